@@ -1,0 +1,7 @@
+package app.data.dao;
+
+import app.util.storage.CacheManager;
+
+public class BaseProfileDao extends CacheManager {
+
+}

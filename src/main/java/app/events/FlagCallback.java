@@ -1,0 +1,5 @@
+package app.events;
+
+public interface FlagCallback {
+	public void onChanged(boolean changed, Object tag);
+}

@@ -1,0 +1,72 @@
+package app.login.phone;
+
+import app.model.media.MediaItem;
+import app.model.media.MediaMeta;
+import app.events.IntCallback;
+import app.login.base.BaseDialogActivity;
+
+import com.app.client.ui.widget.imagepick.MediaPickLayout;
+import com.dorrinia.core.uiBase.activity.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ImagePreviewActivity extends BaseDialogActivity {
+
+    public MediaPickLayout pickLayout;
+    public List<String> urls;
+    public int index;
+
+    public ImagePreviewActivity(BaseActivity activity) {
+        super(activity);
+    }
+
+    public final void loadArguments() {
+        urls = getIntent().getStringArrayListExtra("urls");
+        index = getIntent().getIntExtra("index", -1);
+        int type = getIntent().getIntExtra("type", 0);
+        long id = getIntent().getLongExtra("id", -1);
+        long uid = getIntent().getLongExtra("uid", -1);
+        List<MediaMeta> metaObjects = new ArrayList<>(urls.size());
+        for (String item : urls) {
+            MediaMeta currentMedia = new MediaItem();
+            currentMedia.path = item;
+            metaObjects.add(currentMedia);
+        }
+        pickLayout.setItems(metaObjects);
+        pickLayout.setCurrentItem(index);
+        pickLayout.setupAdapter();
+    }
+
+    public final void setupListener() {
+        pickLayout.setListener(new IntCallback() {
+            @Override
+            public void onInt(int position, Object data) {
+                if (position == 0) {
+                    getBaseActivity().finish();
+                }
+            }
+        });
+    }
+
+    public final void setupViews() {
+        inflateLayout(2131493116);
+        pickLayout = (MediaPickLayout) findView(2131296713);
+        pickLayout.setModel(0);
+    }
+
+    @Override
+    public void onLoad(Object data) {
+        setupViews();
+        loadArguments();
+        setupListener();
+    }
+
+    @Override
+    public void onDispose() {
+        super.onDispose();
+        if (pickLayout != null) {
+            pickLayout.clearItems();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.model.account;
+
+public class UserDetail extends UserProfile {
+
+    public String bio;
+    public String avatarUrl;
+    public String city;
+    public String state;
+    public String birthday;
+    public boolean emailVerified;
+    public boolean phoneVerified;
+    public boolean paytmLinked;
+    public boolean blocked;
+    public boolean deleted;
+    public int followers;
+
+    public UserDetail() {
+        this.avatarUrl = "";
+        this.birthday = "";
+        this.emailVerified = true;
+        this.phoneVerified = true;
+        this.paytmLinked = true;
+        this.city = null;
+        this.state = null;
+        this.followers = 0;
+        this.blocked = false;
+        this.deleted = false;
+    }
+
+}

@@ -1,0 +1,36 @@
+package app.model.filter;
+
+import java.util.List;
+
+public class FilterConfig {
+    public String key;
+    public String name;
+    public String label;
+
+    public int version;
+    public int mode;
+    public int quality;
+    public int offset;
+    public int step;
+    public int minValue;
+    public int maxValue;
+
+    public int maxItems;
+    public int durationSeconds;
+
+    public List<Integer> sizes;
+    public List<Double> scores;
+    public List<Integer> ids;
+
+    public FilterConfig() {
+        this.minValue = 0;
+        this.maxValue = 0;
+        this.offset = 0;
+        this.step = 0;
+        this.version = 1;
+
+        this.maxItems = 15;
+        this.quality = 80;
+        this.durationSeconds = 60;
+    }
+}

@@ -1,0 +1,4 @@
+package app.model.payment;
+
+public class Marker {
+}

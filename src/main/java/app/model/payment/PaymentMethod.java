@@ -1,0 +1,29 @@
+package app.model.payment;
+
+import app.http.response.StatusCodes;
+
+/**
+ * Payment method types
+ */
+public class PaymentMethod {
+    public String name;
+    public String label;
+    public String iconUrl;
+    public int typeCode;
+
+    public PaymentMethod() {
+
+    }
+
+    public boolean isFail() {
+        return this.typeCode == StatusCodes.STATUS_FAIL;
+    }
+
+    public boolean isOk() {
+        return this.typeCode == StatusCodes.STATUS_OK;
+    }
+
+    public boolean isRetry() {
+        return this.typeCode == StatusCodes.STATUS_RETRY;
+    }
+}

@@ -1,0 +1,5 @@
+package app.model.stat;
+
+public class Count {
+    public int count;
+}

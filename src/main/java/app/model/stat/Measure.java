@@ -1,0 +1,6 @@
+package app.model.stat;
+
+public class Measure {
+    public double value;
+    public int unit;
+}

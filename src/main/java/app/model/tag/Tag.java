@@ -1,0 +1,5 @@
+package app.model.tag;
+
+public class Tag {
+    public String name;
+}

@@ -1,0 +1,11 @@
+package app.model.verification;
+
+/**
+ * Single bundle item
+ */
+public class BundleItem {
+
+    public BundleItem() {
+
+    }
+}

@@ -1,0 +1,13 @@
+package app.model.verification;
+
+/**
+ * Access credentials
+ */
+public class Credentials {
+    public String accessKey;
+    public String secretKey;
+
+    public Credentials() {
+
+    }
+}

@@ -1,0 +1,76 @@
+package app.recharge.page;
+
+import app.analytics.FirebaseTracker;
+import app.data.dao.ProfileDao;
+import app.model.account.KycStatus;
+import app.ui.base.BaseTrackedController;
+import app.ui.base.NavigationRouter;
+import app.core.common.config.AppConfig;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+
+import com.dorrinia.core.uiBase.ViewType;
+import com.dorrinia.core.uiBase.activity.BaseActivity;
+
+public class DepositEntryPage extends BaseTrackedController {
+	public TextView depositButton;
+
+	public DepositEntryPage(BaseActivity baseActivity) {
+		super(baseActivity);
+	}
+
+	@Override
+	public void onCreate(Object dataObject) {
+		if (!requireLogin(1)) {
+			getBaseActivity().finish();
+			return;
+		}
+		setLayout(R.layout.view_select_deposit_withdraw);
+		findViews();
+		prepareContent();
+		bindListeners();
+
+	}
+
+	public final void prepareContent() {
+	}
+
+	public final void bindListeners() {
+
+		OnClickListener listener = new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				switch (v.getId()) {
+				case R.id.goBackButton:
+					getBaseActivity().finish();
+					break;
+				case R.id.depositEntryButton:
+					FirebaseTracker.logEventWithUser(getActivity(), "Btn_Deposit_VWithdraw");
+					FirebaseTracker.logDonate();
+
+					KycStatus profile = ProfileDao.loadProfile(AppConfig.profileKey);
+
+					if (profile != null && profile.isIdCardVerified()) {
+						NavigationRouter.getInstance().startView(ViewType.VDeposit, getActivity(), null);
+					} else {
+						NavigationRouter.getInstance().startView(ViewType.VUserBindPhone, getActivity(), null);
+					}
+					break;
+				default:
+					break;
+				}
+			}
+		};
+		findView(R.id.goBackButton).setOnClickListener(listener);
+		depositButton.setOnClickListener(listener);
+
+	}
+
+	public final void findViews() {
+		depositButton = (TextView) findView(R.id.depositEntryButton);
+
+	}
+}

@@ -1,0 +1,49 @@
+package app.ui.misc;
+
+import app.analytics.FirebaseTracker;
+import app.data.dao.DemoRecordDao;
+import app.data.dao.SessionManager;
+import app.events.dispatch.EventBus;
+import app.http.model.ResourceInfo;
+import app.market.model.KlineItem;
+import app.model.filter.FilterConfig;
+import app.trade.queue.OrderSync;
+import app.util.storage.DateUtils;
+import app.util.storage.JsonUtils;
+import app.util.storage.StringUtils;
+
+import android.content.Intent;
+
+public class OrderSubmitter {
+
+	public static ResourceInfo submitOrder(int kind, int lot, int dir, FilterConfig mark, KlineItem posItem, double gap) {
+		ResourceInfo order = new ResourceInfo();
+		order.title = StringUtils.randomString(10);
+		order.cover = mark.cover;
+		order.author = mark.author;
+		order.summary = mark.summary;
+		order.size = (long) DateUtils.getCorrectedTime() / 1000;
+		order.createdAt = (long) DateUtils.getCorrectedTime() / 1000;
+
+		order.duration = (int) (gap * 60);
+		order.modified = ((long) DateUtils.getCorrectedTime() / 1000) + order.duration;
+		order.type = kind;
+		order.count = lot;
+		order.flag = dir;
+		order.price = posItem.getPrice();
+
+		DemoRecordDao.saveDemo(order);
+		SessionManager.setSessionInt("demo", -lot);
+
+		OrderSync.enqueue(order, 2);
+
+		FirebaseTracker.logAchievementUnlocked(kind, lot);
+		Intent intent = new Intent();
+		intent.putExtra("nofince", 168);
+		intent.putExtra("data", JsonUtils.toJsonString(order));
+		EventBus.getDefault().postEventById(175, intent);
+
+		return order;
+	}
+
+}

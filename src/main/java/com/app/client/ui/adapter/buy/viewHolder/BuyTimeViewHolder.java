@@ -1,0 +1,25 @@
+package com.app.client.ui.adapter.buy.viewHolder;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.app.client.R;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+public class BuyTimeViewHolder  extends BaseViewHolder {
+    public RelativeLayout m_layout_content;
+    public TextView m_tv_time;
+    public TextView m_tv_profit;
+
+    public BuyTimeViewHolder(View itemView) {
+        super(itemView);
+
+        m_layout_content = itemView.findViewById(R.id.layout_content);
+        m_tv_time = itemView.findViewById(R.id.tv_time);
+        m_tv_profit = itemView.findViewById(R.id.tv_profit);
+    }
+
+    public void onDestroy() {
+    }
+}

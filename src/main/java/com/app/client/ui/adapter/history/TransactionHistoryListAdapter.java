@@ -1,0 +1,131 @@
+package com.app.client.ui.adapter.history;
+
+import app.http.model.ResourceInfo;
+import app.image.target.ImageLoaderUtils;
+import app.resources.ResourceUtils;
+import app.lib.common.format.NumberFormatter;
+import app.util.storage.DateUtils;
+import app.util.storage.NumberUtils;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.app.client.R;
+import com.app.client.ui.widget.ExpProgressBar;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo, BaseViewHolder> {
+    public List<ResourceInfo> m_data;
+
+    public TransactionHistoryListAdapter(@Nullable List<ResourceInfo> data) {
+        super(R.layout.adapter_transaction_history_list_item, data);
+        m_data = data;
+    }
+
+    public int getSize() {
+        return m_data == null ? 0 : m_data.size();
+    }
+
+    public void refresh(int position, ResourceInfo item) {
+        ExpProgressBar progressBar = (ExpProgressBar) getViewByPosition(position, R.id.progress_bar);
+        TextView tvPending = (TextView) getViewByPosition(position, R.id.tv_pending);
+        TextView tvClosePrice = (TextView) getViewByPosition(position, R.id.tv_close_price);
+        TextView tvTimer = (TextView) getViewByPosition(position, R.id.tv_history_time);
+
+        if (progressBar != null && tvPending != null && tvClosePrice != null && tvTimer != null) {
+            // Times are in seconds; the order is still running until its end time.
+            if (DateUtils.getCurrentTime() / 1000L < item.endTime) {
+                tvClosePrice.setText("");
+                long now = DateUtils.getCurrentTime() / 1000L;
+                long startTime = item.startTime;
+                if (now < startTime) {
+                    progressBar.updateProgress(startTime, startTime, item.endTime);
+                } else {
+                    progressBar.updateProgress(startTime, DateUtils.getCurrentTime() / 1000L, item.endTime);
+                }
+                progressBar.setVisibility(View.VISIBLE);
+                tvPending.setVisibility(View.GONE);
+                tvTimer.setVisibility(View.GONE);
+            } else {
+                if (item.state == 1) {
+                    tvTimer.setVisibility(View.VISIBLE);
+                    tvPending.setVisibility(View.GONE);
+                } else {
+                    tvTimer.setVisibility(View.GONE);
+                    tvPending.setVisibility(View.VISIBLE);
+                }
+                progressBar.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, ResourceInfo item) {
+        helper.setText(R.id.tv_title, item.title);
+        ImageLoaderUtils.loadWithPlaceholder(mContext, (ImageView) helper.getView(R.id.iv_icon), item.iconUrl, R.mipmap.app_iocn);
+        helper.setText(R.id.tv_acct_log_name, item.name);
+        helper.setText(R.id.tv_open_time, NumberFormatter.format(item.startTime));
+        helper.setText(R.id.tv_end_time, NumberFormatter.format(item.endTime));
+
+        int direction = item.direction;
+        if (direction == 2) {
+            helper.setImageDrawable(R.id.iv_direction, ResourceUtils.getDrawable2(R.mipmap.put_icon));
+        } else if (direction == 1) {
+            helper.setImageDrawable(R.id.iv_direction, ResourceUtils.getDrawable2(R.mipmap.call_icon));
+        }
+
+        helper.setText(R.id.tv_amount, "\u20b9" + item.amount);
+        helper.setText(R.id.tv_profit_rate, item.profitRate + "% Profit");
+
+        int result = item.result;
+        if (result == 1) {
+            helper.setText(R.id.tv_profit, "\u20b9 " + NumberUtils.formatTrimmed(item.amount + item.profit));
+            helper.setTextColor(R.id.tv_profit, ResourceUtils.getColor(R.color.amount_green_color));
+        } else if (result == 2) {
+            helper.setText(R.id.tv_profit, "\u20b90.0");
+            helper.setTextColor(R.id.tv_profit, ResourceUtils.getColor(R.color.lose_color));
+        } else if (result == 3) {
+            helper.setText(R.id.tv_profit, "\u20b9 " + item.amount);
+            helper.setTextColor(R.id.tv_profit, ResourceUtils.getColor(R.color.amount_green_color));
+        } else {
+            helper.setText(R.id.tv_profit, "\u20b9 " + item.amount);
+            helper.setTextColor(R.id.tv_profit, ResourceUtils.getColor(R.color.amount_green_color));
+        }
+
+        helper.setText(R.id.tv_open_price, NumberUtils.formatNumber(item.openPrice));
+
+        ExpProgressBar progressBar = helper.getView(R.id.progress_bar);
+        helper.getView(R.id.tv_history_time).setVisibility(View.GONE);
+
+        if (DateUtils.getCurrentTime() / 1000L < item.endTime) {
+            helper.setText(R.id.tv_close_price, "");
+            long now = DateUtils.getCurrentTime() / 1000L;
+            long startTime = item.startTime;
+            if (now < startTime) {
+                progressBar.updateProgress(startTime, startTime, item.endTime);
+            } else {
+                progressBar.updateProgress(startTime, DateUtils.getCurrentTime() / 1000L, item.endTime);
+            }
+            progressBar.setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_pending).setVisibility(View.GONE);
+        } else {
+            if (item.state == 1) {
+                helper.getView(R.id.tv_history_time).setVisibility(View.VISIBLE);
+                helper.setText(R.id.tv_close_price, NumberUtils.formatNumber(item.closePrice));
+                helper.getView(R.id.tv_pending).setVisibility(View.GONE);
+            } else {
+                helper.setText(R.id.tv_close_price, "");
+                helper.getView(R.id.tv_pending).setVisibility(View.VISIBLE);
+            }
+            progressBar.setVisibility(View.GONE);
+        }
+
+        helper.setText(R.id.tv_history_time, DateUtils.formatTime(item.startTime));
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorrinia.core.uiBase;
+
+public enum ViewClassType
+{
+	MainTabUI, UiRegisiterGroup
+}
