@@ -24,7 +24,7 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import com.dorrinia.core.R;
+import com.app.client.R;
 import com.dorrinia.platform.enums.DialogPick;
 import com.dorrinia.platform.enums.DialogType;
 import com.dorrinia.platform.tools.AppLogs;

@@ -2,7 +2,7 @@ package app.model;
 
 import android.view.View;
 
-import com.dorrinia.core.R;
+import com.app.client.R;
 import com.dorrinia.core.tools.appNewTip.AppNewTipType;
 
 import app.resources.ResourceUtils;

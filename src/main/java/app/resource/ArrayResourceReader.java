@@ -2,7 +2,7 @@ package app.resource;
 
 import app.resources.ResourceUtils;
 
-import com.dorrinia.core.R;
+import com.app.client.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -32,7 +32,7 @@ import app.websocket.WebSocketManager;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dorrinia.core.R;
+import com.app.client.R;
 import com.dorrinia.platform.tools.AppLogs;
 
 public class AccountSessionApi extends AccountVerifier {

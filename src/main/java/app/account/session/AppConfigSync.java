@@ -29,7 +29,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dorrinia.core.R;
+import com.app.client.R;
 import com.dorrinia.core.model.overt.ClientShieldInfo;
 import com.dorrinia.core.model.overt.ClientUpgrateInfo;
 import com.dorrinia.core.websocket.JWebSocketClientService;

@@ -41,7 +41,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dorrinia.core.R;
+import com.app.client.R;
 import com.dorrinia.platform.tools.AppLogs;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import app.util.storage.TextEncoder;
 import android.content.Context;
 import android.os.Build;
 
-import com.dorrinia.core.R;
+import com.app.client.R;
 import com.dorrinia.core.tools.TextTagContext.ServerTag;
 import com.dorrinia.platform.tools.AppLogs;
 import com.dorrinia.platform.tools.MediaManager;

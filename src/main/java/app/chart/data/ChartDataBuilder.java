@@ -15,7 +15,7 @@ import app.http.model.ResourceInfo;
 import app.trade.queue.OrderQueue;
 import app.trade.queue.OrderTask;
 
-import com.dorrinia.core.R;
+import com.app.client.R;
 import com.braretro.charting.components.YAxis;
 import com.braretro.charting.data.Entry;
 import com.braretro.charting.data.LineDataSet;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dorrinia.core.R;
+import com.app.client.R;
 import com.dorrinia.platform.tools.AppLogs;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;

@@ -25,7 +25,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dorrinia.core.R;
+import com.app.client.R;
 import com.dorrinia.core.tools.TextTagContext.ServerTag;
 import com.dorrinia.platform.tools.AppLogs;
 import com.dorrinia.platform.tools.MediaManager;

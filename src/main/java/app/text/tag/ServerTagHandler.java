@@ -12,7 +12,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
-import com.dorrinia.core.R;
+import com.app.client.R;
 import com.dorrinia.core.tools.TextTagContext.ServerTag;
 
 import java.lang.reflect.Field;

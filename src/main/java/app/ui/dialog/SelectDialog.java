@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorrinia.core.R;
+import com.app.client.R;
 import com.dorrinia.platform.enums.DialogPick;
 import com.dorrinia.platform.enums.DialogType;
 import com.dorrinia.platform.enums.DialogsIco;

@@ -12,7 +12,7 @@ import app.resources.ResourceUtils;
 import app.ui.dialog.IconLoader;
 import app.ui.dialog.SelectDialog;
 
-import com.dorrinia.core.R;
+import com.app.client.R;
 import com.dorrinia.platform.enums.DialogPick;
 import com.dorrinia.platform.enums.DialogType;
 import com.dorrinia.platform.enums.DialogsIco;

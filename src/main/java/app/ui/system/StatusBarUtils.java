@@ -25,7 +25,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.ColorInt;
 
-import com.dorrinia.core.R;
+import com.app.client.R;
 import com.dorrinia.platform.tools.AppLogs;
 
 import java.lang.reflect.Field;

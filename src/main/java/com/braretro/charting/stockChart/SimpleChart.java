@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.dorrinia.core.R;
+import com.app.client.R;
 import com.braretro.charting.components.XAxis;
 import com.braretro.charting.components.YAxis;
 import com.braretro.charting.stockChart.charts.SimpleLineChart;

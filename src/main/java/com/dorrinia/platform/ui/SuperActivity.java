@@ -27,7 +27,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.dorrinia.core.R;
+import com.app.client.R;
 import com.dorrinia.core.uiBase.ViewType;
 import com.dorrinia.platform.enums.ActivityStatus;
 import com.dorrinia.platform.tools.AppLogs;

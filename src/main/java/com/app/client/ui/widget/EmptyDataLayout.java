@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.dorrinia.packet.R;
+import com.app.client.R;
 
 public class EmptyDataLayout extends LinearLayout {
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorrinia.packet.R;
+import com.app.client.R;
 
 import java.text.DecimalFormat;
 

@@ -12,7 +12,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dorrinia.packet.R;
+import com.app.client.R;
 
 /**
  * 自定义进度条

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrinia.packet.R;
+import com.app.client.R;
 
 import java.util.ArrayList;
 import java.util.List;

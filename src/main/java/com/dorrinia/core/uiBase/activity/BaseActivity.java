@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
-import com.dorrinia.core.R$drawable;
+import com.app.client.R;
 import com.dorrinia.platform.enums.ActivityStatus;
 import com.dorrinia.platform.tools.AppLogs;
 import com.dorrinia.platform.ui.SuperActivity;
@@ -150,7 +150,7 @@ public class BaseActivity extends SuperActivity
 
 	public void SetActivityBackBound(View target)
 	{
-		SetActivityBackBound(R$drawable.main_activity_bg, target);
+		SetActivityBackBound(R.drawable.main_activity_bg, target);
 	}
 
 	@Override
