@@ -228,7 +228,7 @@ public class FirebaseTracker {
                 firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             }
             if (firebaseAnalytics != null) {
-                firebaseAnalytics.setUserId(AppConfig.getUserIdString());
+                firebaseAnalytics.setUserId(AppConfig.getCurrentUserKey());
                 UserProfile profile = ConfigManager.getInstance().getUser(AppConfig.userId, false);
                 if (profile != null) {
                     // classify the user by time since registration
@@ -274,7 +274,7 @@ public class FirebaseTracker {
                 firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             }
             if (firebaseAnalytics != null) {
-                firebaseAnalytics.setUserId(AppConfig.getUserIdString());
+                firebaseAnalytics.setUserId(AppConfig.getCurrentUserKey());
                 UserProfile profile = ConfigManager.getInstance().getUser(AppConfig.userId, false);
                 if (profile != null) {
                     if (profile.registerTime > 0) {

@@ -10,7 +10,7 @@ import app.ui.base.ScreenUtil;
 import app.ui.dialog.SelectDialog;
 import app.ui.nav.NavigationHandler;
 
-import app.base.AppHostHolder;
+import app.config.AppHostHolder;
 import app.base.runtime.ActivityStackBase;
 
 import android.content.Context;
@@ -106,7 +106,7 @@ public class AppInitializer {
 
         AppState.getInstance().setListener(new AppSettings());
 
-        debugMode = AppState.getInstance().appConfig.debugMode;
+        debugMode = AppState.getInstance().listener.debugMode;
 
         AppState.getInstance().setDebugMode(debugMode, null);
 

@@ -3,13 +3,13 @@ package app.state;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 
-import app.core.base.holder.SettingsHolder;
+import app.holder.ConfigManager;
 import app.json.parse.ShieldParser;
 import app.target.ViewActionHandler;
 import app.util.storage.DateUtils;
 import app.util.storage.StringUtils;
 
-import app.core.base.AppBaseConfig;
+import app.base.AppBaseConfig;
 
 import com.dorrinia.core.model.overt.ClientShieldInfo;
 
@@ -26,11 +26,12 @@ public class AppState {
     public Application application;
 
     public static String lastKey;
+    public static String appName;
     public static long cacheTimestamp = 0;
 
     public static AppState instance;
 
-    public SettingsHolder settings = null;
+    public ConfigManager settings = null;
 
     public boolean debug = false;
 
@@ -68,7 +69,7 @@ public class AppState {
 
     public static int getVersionCode(){
         if(getInstance().versionCode == 0){
-            int vc = app.core.base.data.dao.ConfigManager.getStoredVersionCode();
+            int vc = app.data.dao.ConfigManager.getStoredVersionCode();
             if(vc == -1){
                 getInstance().versionUnknown = true;
             }
@@ -104,7 +105,7 @@ public class AppState {
         }
 
         if(getInstance().installTime == -1){
-            getInstance().installTime = app.core.base.data.dao.ConfigManager.getInstallTime();
+            getInstance().installTime = app.data.dao.ConfigManager.getInstallTime();
         }
 
         //A stored time on another day than now invalidates the cache
@@ -142,7 +143,7 @@ public class AppState {
         this.connector = connector;
     }
 
-    public void setDebug(boolean debug, String location){
+    public void setDebugMode(boolean debug, String location){
         this.debug = debug;
     }
 

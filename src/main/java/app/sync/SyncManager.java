@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.base.runtime.SessionHolder;
+import app.config.AppConfig;
 import app.analytics.FirebaseTracker;
 import app.data.dao.AccountDao;
 import app.api.request.LoginManager2;
@@ -226,7 +226,7 @@ public class SyncManager {
                 try {
                     session = AccountDao.findByAccount(null);
                     if (session != null) {
-                        SessionHolder.saveSession(session);
+                        AppConfig.setUserDetail(session);
 
                         if (!LoginManager2.create(true, callback).loginWithPassword(session.account
                                 , session.password, true, true, session.authType, session.authToken, true))

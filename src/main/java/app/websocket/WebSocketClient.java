@@ -1,7 +1,7 @@
 package app.websocket;
 
 import app.net.http.NetworkUtils;
-import app.lib.core.feature.FeatureSwitch;
+import app.feature.FeatureSwitch;
 import app.kline.ws.KlineSocketHandler;
 
 import com.dorrinia.core.websocket.JWebSocketClientService;

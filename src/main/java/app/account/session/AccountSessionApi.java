@@ -288,7 +288,7 @@ public class AccountSessionApi extends AccountVerifier {
                 try {
                     UserDetail detail = new UserDetail();
                     JSONObject json = result.getResult();
-                    detail.uid = JsonUtils.getLongOrDefault(json, "uid", 0L);
+                    detail.userId = JsonUtils.getLongOrDefault(json, "uid", 0L);
                     detail.authName = JsonUtils.getString(json, "authName");
                     detail.token = JsonUtils.getString(json, "token");
                     detail.authToken = JsonUtils.getString(json, "authToken");
@@ -453,7 +453,7 @@ public class AccountSessionApi extends AccountVerifier {
                     } else {
                         detail.authName = authName;
                     }
-                    detail.uid = JsonUtils.getLongOrDefault(json, "uid", 0L);
+                    detail.userId = JsonUtils.getLongOrDefault(json, "uid", 0L);
                     detail.token = JsonUtils.getString(json, "token");
                     detail.regStep = JsonUtils.getIntegerOrDefault(json, "regStep", 0);
                     detail.invCode = JsonUtils.getString(json, "invCode");
@@ -473,7 +473,7 @@ public class AccountSessionApi extends AccountVerifier {
                         AccountDao.updateStatus(2);
                     } else {
                         AccountDao.save(detail);
-                        FlagTable.ensureRecord(detail.uid);
+                        FlagTable.ensureRecord(detail.userId);
                         UserInfoPrefs.hasInterimMedia(null);
                     }
                     WebSocketManager.getInstance().heartbeat();

@@ -1,6 +1,6 @@
 package app.api.request;
 
-import app.AppHostHolder;
+import app.config.AppHostHolder;
 import app.account.session.AccountSessionApi;
 import app.config.AppConfig;
 import app.config.FeatureFlags;
@@ -88,7 +88,7 @@ public class HttpClient extends BaseHttpClient {
                     result.message = ResourceUtils.getString2(R.string.http_network_userlogin);
                     return 2;
                 }
-                Job loginJob = AccountSessionApi.loginWithPassword(AppConfig.loginName, AppConfig.loginPassword);
+                Job loginJob = AccountSessionApi.loginWithPassword(AppConfig.userName, AppConfig.password);
                 if ((Boolean) loginJob.getOutput()) {
                     return 1;
                 }
@@ -294,7 +294,7 @@ public class HttpClient extends BaseHttpClient {
 
     @Override // app.net.http.BaseHttpClient
     public void initHosts(boolean force) {
-        setHosts(AppHostHolder.getHost(force), AppHostHolder.getHost(force));
+        setHosts(AppHostHolder.getApiHost(force), AppHostHolder.getApiHost(force));
     }
 
 

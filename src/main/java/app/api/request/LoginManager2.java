@@ -1,7 +1,7 @@
 package app.api.request;
 
 import app.account.session.AccountSessionApi;
-import app.config.ActivityStackBase;
+import app.base.runtime.ActivityStackBase;
 import app.config.AppConfig;
 import app.data.dao.AccountDao;
 import app.data.dao.ExtraTable;
@@ -183,7 +183,7 @@ public class LoginManager2 {
         CacheManager.releaseCaches();
         AppConfig.setLoginState(2);
         AppConfig.setSessionActive(true);
-        ActivityStackBase.getInstance().setEnabled(false);
+        ActivityStackBase.getInstance().finishAll(false);
 
         OrderQueue.reset();
 

@@ -314,7 +314,7 @@ public class ChartDataBuilder
         boolean hasMarker = false;
         int newIndex = 0;
         KlineItem candle = getCandles().get(currentIndex);
-        List<OrderTask> tasks = (AppConfig.isShowCompleted()) ?
+        List<OrderTask> tasks = (AppConfig.isDemoAccount()) ?
             OrderQueue.findCompletedByCode(symbol) :
             OrderQueue.findPendingByCode(symbol);
 

@@ -35,7 +35,7 @@ public class DemoRecordDao extends CacheManager {
 		ContentValues insert = new ContentValues();
 		insert.put("data1", JsonUtils.toJsonString(info));
 		insert.put("int2", info.title);
-		insert.put("int1", AppConfig.getCurrentKey());
+		insert.put("int1", AppConfig.getCurrentUserKey());
 		insert.put("int3", DateUtils.getCorrectedTime() / 1000);
 		return getSecondaryCache().insert2("dtable1_8", insert) > 0;
 	}
@@ -83,7 +83,7 @@ public class DemoRecordDao extends CacheManager {
 
 	public static List<ResourceInfo> getRecords(int limitCount) {
 		List<ResourceInfo> rlt = new ArrayList<ResourceInfo>();
-		String userId = AppConfig.getCurrentKey();
+		String userId = AppConfig.getCurrentUserKey();
 		// escape quotes so the key cannot break out of the SQL literal
 		String escapedUserId = String.valueOf(userId).replace("'", "''");
 		Cursor c = getSecondaryCache().rawQuery(

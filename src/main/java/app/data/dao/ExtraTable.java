@@ -34,7 +34,7 @@ public class ExtraTable extends TypedRecordDao {
 
     public static String getSettingJson(int contact) {
         String result = null;
-        Cursor cursor = queryByTypeAndName(1, String.valueOf(AppConfig.currentUserId));
+        Cursor cursor = queryByTypeAndName(1, String.valueOf(AppConfig.userId));
 
         try {
             if (cursor != null) {
@@ -59,7 +59,7 @@ public class ExtraTable extends TypedRecordDao {
     }
 
     public static String getBio() {
-        Cursor cursor = queryByTypeAndName(1, String.valueOf(AppConfig.currentUserId));
+        Cursor cursor = queryByTypeAndName(1, String.valueOf(AppConfig.userId));
 
         String value = "";
         try {
@@ -78,7 +78,7 @@ public class ExtraTable extends TypedRecordDao {
     }
 
     public static String getTag() {
-        Cursor cursor = queryByTypeAndName(1, String.valueOf(AppConfig.currentUserId));
+        Cursor cursor = queryByTypeAndName(1, String.valueOf(AppConfig.userId));
 
         String value = "";
         try {
@@ -97,7 +97,7 @@ public class ExtraTable extends TypedRecordDao {
     }
 
     public static String getEmail() {
-        Cursor cursor = queryByTypeAndName(1, String.valueOf(AppConfig.currentUserId));
+        Cursor cursor = queryByTypeAndName(1, String.valueOf(AppConfig.userId));
         String value = null;
         try {
             if (cursor != null) {

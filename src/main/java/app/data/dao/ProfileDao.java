@@ -164,7 +164,7 @@ public class ProfileDao extends BaseProfileDao{
                 values.put("data5", metadata);
                 break;
         }
-        long l = getSecondaryCache().update2("dtable1_6", values, "data1=?", new String[]{AppConfig.getUserIdText()});
+        long l = getSecondaryCache().update2("dtable1_6", values, "data1=?", new String[]{AppConfig.getCurrentUserKey()});
         return l > 0;
     }
 
@@ -173,7 +173,7 @@ public class ProfileDao extends BaseProfileDao{
         values.put("int5", Integer.valueOf(1));
         values.put("int11", realName);
         values.put("data3", realName);
-        long l = getSecondaryCache().update2("dtable1_6", values, "data1=?", new String[]{AppConfig.getUserIdText()});
+        long l = getSecondaryCache().update2("dtable1_6", values, "data1=?", new String[]{AppConfig.getCurrentUserKey()});
         return l > 0;
     }
 
@@ -189,7 +189,7 @@ public class ProfileDao extends BaseProfileDao{
                 values.put("data14", paymentMethod.tertiary);
                 break;
         }
-        long l = getSecondaryCache().update2("dtable1_6", values, "data1=?", new String[]{AppConfig.getUserIdText()});
+        long l = getSecondaryCache().update2("dtable1_6", values, "data1=?", new String[]{AppConfig.getCurrentUserKey()});
         return l > 0;
     }
 

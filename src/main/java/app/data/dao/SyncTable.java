@@ -14,7 +14,7 @@ public class SyncTable extends TypedRecordDao {
 
         long value = 0;
 
-        Cursor cursor = queryByTypeAndName(2, String.valueOf(AppConfig.currentUserId));
+        Cursor cursor = queryByTypeAndName(2, String.valueOf(AppConfig.userId));
         try {
             if (cursor != null) {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {

@@ -61,7 +61,7 @@ public class UserTable extends CacheManager {
                 fillBasicRecord(c, item);
 
                 //about me
-                if (userId == AppConfig.currentUserId)
+                if (userId == AppConfig.userId)
                     item.profile = ProfileDao.loadProfile(userId);
                 else
                     item.profile = ProfileDao.loadProfileBasic(userId);
@@ -117,7 +117,7 @@ public class UserTable extends CacheManager {
 
                 //about me
                 if (withAvatar) {
-                    if (userId == AppConfig.currentUserId)
+                    if (userId == AppConfig.userId)
                         item.profile = ProfileDao.loadProfile(userId);
                     else
                         item.profile = ProfileDao.loadProfileBasic(userId);
@@ -136,7 +136,7 @@ public class UserTable extends CacheManager {
         ContentValues cv = new ContentValues();
         cv.put("int1", status);
         return getSecondaryCache().update2("dtable1_3", cv, "data1=?",
-                new String[]{String.valueOf(AppConfig.currentUserId)})
+                new String[]{String.valueOf(AppConfig.userId)})
                 > 0;
     }
 

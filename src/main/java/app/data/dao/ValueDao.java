@@ -15,7 +15,7 @@ public class ValueDao extends CacheManager {
 			int keyType) {
 		boolean rlt = false;
 		ContentValues userValues = new ContentValues();
-		String userId = AppConfig.getCurrentKey();
+		String userId = AppConfig.getCurrentUserKey();
 		userValues.put("data1", userId);
 		userValues.put("data2", key);
 		userValues.put("data3", value);

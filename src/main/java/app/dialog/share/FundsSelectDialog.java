@@ -69,7 +69,7 @@ public class FundsSelectDialog extends BaseDialog
 				{
 				case R.id.btn_cancel:
 					FirebaseTracker.logEventWithUser(getContext(), EventNames.SELECT_REAL_ACCOUNT);
-					if (!AppConfig.requireLogin(AppInitializer.mainTab, true, true, 3))
+					if (!AppConfig.checkLogin(AppInitializer.mainTab, true, true, 3))
 					{
 						break;
 					}
@@ -91,7 +91,7 @@ public class FundsSelectDialog extends BaseDialog
 				case R.id.link_noti_btn2:
 					FirebaseTracker.logEventWithUser(getContext(), "Btn_Deposit_MainTrade_SelectAccount");
 					FirebaseTracker.logDonate();
-					if (!AppConfig.requireLogin(AppInitializer.mainTab, true, true, 3))
+					if (!AppConfig.checkLogin(AppInitializer.mainTab, true, true, 3))
 					{
 						break;
 					}
@@ -209,7 +209,7 @@ public class FundsSelectDialog extends BaseDialog
 
 		window.setWindowAnimations(R.style.dialog_bottom_animation);
 
-		if (AppConfig.isPracticeAccount())
+		if (AppConfig.isDemoAccount())
 		{
 			selectOption(2);
 		}

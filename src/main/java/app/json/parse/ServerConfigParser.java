@@ -2,7 +2,7 @@ package app.json.parse;
 
 import app.data.dao.ConfigStore;
 import app.events.dispatch.EventBus;
-import app.host.AppHostHolder;
+import app.config.AppHostHolder;
 import app.login.token.TokenCache;
 import app.model.StringListWrapper;
 import app.model.verification.AppShareInfo;
@@ -81,7 +81,7 @@ public class ServerConfigParser {
         }
         JSONArray array = JsonUtils.getJsonArray(configData, "apHosts");
         List<String> hosts = new ArrayList<>();
-        String old0 =  CryptoUtils.getNativeString(AppHostHolder.getHost());
+        String old0 =  CryptoUtils.getNativeString(AppHostHolder.getAppKey());
         String hlh0 = CryptoUtils.decryptClient(old0);
         hosts.add(hlh0);
 

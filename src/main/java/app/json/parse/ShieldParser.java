@@ -66,18 +66,18 @@ public class ShieldParser {
             JSONObject object = JsonUtils.getJsonObjectAt(array, i);
             product.pid = JsonUtils.getIntegerOrDefault(object, "pid", 0);
             int childId = JsonUtils.getIntegerOrDefault(object, "cid", 0);
-            product.title = JsonUtils.getString(object, "title");
+            product.name = JsonUtils.getString(object, "title");
             String content = JsonUtils.getString(object, "content");
-            product.iconUrl = JsonUtils.getString(object, "icoUrl");
-            product.proCode = JsonUtils.getString(object, "procode");
-            product.isOpen = JsonUtils.getIntegerOrDefault(object, "isopen", 0);
-            product.minPrice = JsonUtils.getIntegerOrDefault(object, "minPrice", 0);
-            product.maxPrice = JsonUtils.getIntegerOrDefault(object, "maxPrice", 0);
+            product.label = JsonUtils.getString(object, "icoUrl");
+            product.key = JsonUtils.getString(object, "procode");
+            product.mode = JsonUtils.getIntegerOrDefault(object, "isopen", 0);
+            product.minValue = JsonUtils.getIntegerOrDefault(object, "minPrice", 0);
+            product.maxValue = JsonUtils.getIntegerOrDefault(object, "maxPrice", 0);
 
-            product.lineDis = JsonUtils.getIntegerOrDefault(object, "linedis", 1);
-            product.lineCheck = JsonUtils.getIntegerOrDefault(object, "linecheck", 15);
-            product.lineCut = JsonUtils.getIntegerOrDefault(object, "linecut", 80);
-            product.lineNum = JsonUtils.getIntegerOrDefault(object, "linenum", 60);
+            product.version = JsonUtils.getIntegerOrDefault(object, "linedis", 1);
+            product.maxItems = JsonUtils.getIntegerOrDefault(object, "linecheck", 15);
+            product.quality = JsonUtils.getIntegerOrDefault(object, "linecut", 80);
+            product.durationSeconds = JsonUtils.getIntegerOrDefault(object, "linenum", 60);
             product.pwMoney = JsonUtils.getIntegerOrDefault(object, "pwmoney", 0);
             if (product.pwMoney > 0 && product.pwMoney < 1000) {
                 product.pwMoney = 1000;
@@ -86,30 +86,30 @@ public class ShieldParser {
             String period = JsonUtils.getString(object, "protime");
             if (!StringUtils.isEmpty(period)) {
                 String[] s1 = period.split(",");
-                product.periods = new ArrayList<Double>();
+                product.scores = new ArrayList<Double>();
                 for (int kk = 0; kk < s1.length; kk++) {
-                    product.periods.add(StringUtils.toDouble(s1[kk], 0.0));
+                    product.scores.add(StringUtils.toDouble(s1[kk], 0.0));
                 }
             }
 
             String scale = JsonUtils.getString(object, "proscale");
             if (!StringUtils.isEmpty(scale)) {
                 String[] s1 = scale.split(",");
-                product.scales = new ArrayList<Integer>();
+                product.sizes = new ArrayList<Integer>();
                 for (int kk = 0; kk < s1.length; kk++) {
-                    product.scales.add(StringUtils.toIntegerOr(s1[kk], 0));
+                    product.sizes.add(StringUtils.toIntegerOr(s1[kk], 0));
                 }
             }
 
             // trim the longer of periods / scales to the length of the shorter one
-            if (product.periods != null && product.scales != null) {
-                if (product.periods.size() > product.scales.size()) {
-                    for (int kk = product.scales.size(); kk < product.periods.size(); kk++) {
-                        product.periods.remove(product.scales.size());
+            if (product.scores != null && product.sizes != null) {
+                if (product.scores.size() > product.sizes.size()) {
+                    for (int kk = product.sizes.size(); kk < product.scores.size(); kk++) {
+                        product.scores.remove(product.sizes.size());
                     }
-                } else if (product.periods.size() < product.scales.size()) {
-                    for (int kk = product.periods.size(); kk < product.scales.size(); kk++) {
-                        product.scales.remove(product.periods.size());
+                } else if (product.scores.size() < product.sizes.size()) {
+                    for (int kk = product.scores.size(); kk < product.sizes.size(); kk++) {
+                        product.sizes.remove(product.scores.size());
                     }
                 }
             }
@@ -118,38 +118,38 @@ public class ShieldParser {
             if (!StringUtils.isEmpty(investVal)) {
                 String[] array2 = investVal.split("\\|");
                 if (array2.length > 0) {
-                    product.investValues = new ArrayList<Integer>();
+                    product.ids = new ArrayList<Integer>();
                     for (int k = 0; k < array2.length; k++) {
-                        product.investValues.add(StringUtils.toIntegerOr(array2[k], 0));
+                        product.ids.add(StringUtils.toIntegerOr(array2[k], 0));
                     }
                 }
             }
 
             // clamp the invest values to the range [minPrice, maxPrice]
-            if (product.investValues != null && product.investValues.size() > 0) {
-                if (product.investValues.get(0) < product.minPrice) {
-                    Iterator<Integer> iterator = product.investValues.iterator();
+            if (product.ids != null && product.ids.size() > 0) {
+                if (product.ids.get(0) < product.minValue) {
+                    Iterator<Integer> iterator = product.ids.iterator();
                     while (iterator.hasNext()) {
                         Integer value = iterator.next();
-                        if (value <= product.minPrice) {
+                        if (value <= product.minValue) {
                             iterator.remove();
                         }
                     }
-                    product.investValues.add(0, product.minPrice);
+                    product.ids.add(0, product.minValue);
                 }
-                if (product.investValues.get(product.investValues.size() - 1) > product.maxPrice) {
+                if (product.ids.get(product.ids.size() - 1) > product.maxValue) {
                     int position = -1;
-                    for (int k = 0; k < product.investValues.size(); k++) {
-                        if (product.investValues.get(k) >= product.maxPrice) {
+                    for (int k = 0; k < product.ids.size(); k++) {
+                        if (product.ids.get(k) >= product.maxValue) {
                             position = k;
                             break;
                         }
                     }
                     if (position >= 0) {
-                        for (int k = position, the_end = product.investValues.size(); k < the_end; k++) {
-                            product.investValues.remove(position);
+                        for (int k = position, the_end = product.ids.size(); k < the_end; k++) {
+                            product.ids.remove(position);
                         }
-                        product.investValues.add(product.maxPrice);
+                        product.ids.add(product.maxValue);
                     }
                 }
             }
@@ -161,9 +161,9 @@ public class ShieldParser {
             Collections.sort(products, new Comparator<FilterConfig>() {
                 @Override
                 public int compare(FilterConfig p1, FilterConfig p2) {
-                    if (p1.isOpen > p2.isOpen) {
+                    if (p1.mode > p2.mode) {
                         return -1;
-                    } else if (p1.isOpen == p2.isOpen) {
+                    } else if (p1.mode == p2.mode) {
                         return 0;
                     } else {
                         return 1;

@@ -15,7 +15,7 @@ public class UserParser {
         userInfo.isLoggedIn = false;
 
         userInfo.userState = JsonUtils.getIntegerOrDefault(object, "userState", -10);
-        userInfo.uid = JsonUtils.getLongOrDefault(object, "uid", 0L);
+        userInfo.userId = JsonUtils.getLongOrDefault(object, "uid", 0L);
         userInfo.nickName = JsonUtils.getStringOrDefault(object, "nickName", "").trim();
         userInfo.headerUrl = JsonUtils.getStringOrDefault(object, "headerUrl", "");
         userInfo.sex = JsonUtils.getIntegerOrDefault(object, "sex", 0);

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorrinia.core.websocket.dataUtil.WSSendTypeEnum;
 
 import app.api.request.ApiRequests;
-import app.lib.core.config.AppConfig;
+import app.config.AppConfig;
 
 /**
  * Builds the JSON frames sent over the websocket.

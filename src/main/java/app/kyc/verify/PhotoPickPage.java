@@ -141,7 +141,7 @@ public class PhotoPickPage extends BaseDialogActivity {
                     if (msg.obj != null)
                         DialogUtils.showToast(getActivity(), msg.obj.toString());
                     else
-                        DialogUtils.showToast(getActivity(), ResourceUtils.getString(R.string.message_alert_206));
+                        DialogUtils.showToast(getActivity(), ResourceUtils.getString2(R.string.message_alert_206));
 
                     getActivity().finish();
                     break;

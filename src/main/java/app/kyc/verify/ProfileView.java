@@ -68,7 +68,7 @@ public class ProfileView extends BaseTrackedController {
 
     /** Loads initial user info data. */
     private void loadInitialData() {
-        userInfo = UserTable.findRecordWithAvatar(AppConfig.currentUserId, true);
+        userInfo = UserTable.findRecordWithAvatar(AppConfig.userId, true);
         basicInfoList.checkedEnabled = false;
         basicInfoList.onItemClickListener = itemClickListener;
         securityList.checkedEnabled = false;
@@ -157,7 +157,7 @@ public class ProfileView extends BaseTrackedController {
             avatarView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.logoico));
             return;
         }
-        userInfo = UserTable.findBasicRecord(AppConfig.currentUserId);
+        userInfo = UserTable.findBasicRecord(AppConfig.userId);
         if (userInfo != null) {
             ImageLoaderUtils.loadImage(getBaseActivity(), 2, avatarView, userInfo.avatarUrl);
             basicInfoList.updateItemContent(1, userInfo.nickname);
@@ -179,7 +179,7 @@ public class ProfileView extends BaseTrackedController {
 
     /** Ensures login state before showing profile content. */
     public boolean checkPermission(boolean forceRefresh) {
-        return AppConfig.checkPermission(getBaseActivity(), true, forceRefresh, 2);
+        return AppConfig.checkLogin(getBaseActivity(), true, forceRefresh, 2);
     }
 
     /** Subscribes to view result events and refreshes the matching parts. */
@@ -200,7 +200,7 @@ public class ProfileView extends BaseTrackedController {
                             loadWithdrawTypes();
                             break;
                         case 175:
-                            userInfo.kycStatus = ProfileDao.loadProfile(AppConfig.currentUserId);
+                            userInfo.kycStatus = ProfileDao.loadProfile(AppConfig.userId);
                             fillSecurityItems();
                             break;
                         case 173:
@@ -218,7 +218,7 @@ public class ProfileView extends BaseTrackedController {
         @Override
         public void onResult(Job params) {
             if (!params.posting) {
-                Job jobitem = AccountSessionApi.getUserDetail(AppConfig.currentUserId);
+                Job jobitem = AccountSessionApi.getUserDetail(AppConfig.userId);
                 if (jobitem.getTarget() != null) {
                     params.getOwner().pushQueued(jobitem);
                     params.getOwner().postHandlerMessage();
@@ -303,7 +303,7 @@ public class ProfileView extends BaseTrackedController {
                 }
             }
         }
-        KycStatus kycStatus = ProfileDao.loadProfile(AppConfig.currentUserId);
+        KycStatus kycStatus = ProfileDao.loadProfile(AppConfig.userId);
         if (kycStatus == null || !kycStatus.isIdCardVerified()) {
             dataSet_KYC_IF.add(new ButtonStyle(8, getResources2().getString(R.string.age_and_name_de), R.drawable.auth_24dp, false));
         }

@@ -123,7 +123,7 @@ public class ApiRequest extends BaseHttpRequest {
                                 res=2;
                                 break;
                             }
-                            Job job=AccountSessionApi.loginWithPassword(AppConfig.username, AppConfig.password);
+                            Job job=AccountSessionApi.loginWithPassword(AppConfig.userName, AppConfig.password);
                             if((Boolean) job.getOutput()){
                                 res=1;
                             }else{
@@ -151,7 +151,7 @@ public class ApiRequest extends BaseHttpRequest {
                     res=2;
                     break;
                 }
-                Job job=AccountSessionApi.loginWithPassword(AppConfig.username, AppConfig.password);
+                Job job=AccountSessionApi.loginWithPassword(AppConfig.userName, AppConfig.password);
                 if((Boolean) job.getOutput()){
                     res=1;
                 }else{

@@ -122,7 +122,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 tipsBubble.setAnimType(0);
                 tipsBubble.setTextSize(16.0F);
                 tipsBubble.setTextColor(2131099694);
-                tipsBubble.setHaveColorContent(ResourceUtils.getString(2131820591));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString2(2131820591));
                 tipsBubble.setBgColor(2131100066);
                 tipsBubble.setStartPoint((float) (SCREEN_WIDTH * 0.4));
                 tipsBubble.showWithArrow(2);
@@ -343,7 +343,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 params.rightMargin = scaleInt(15);
                 tipsBubble.setLayoutParams(params);
 
-                tipsBubble.setTextWithIcon(2131624069, ResourceUtils.getString(2131820592));
+                tipsBubble.setTextWithIcon(2131624069, ResourceUtils.getString2(2131820592));
                 tipsBubble.setStartPoint((float) (SCREEN_WIDTH * 0.33));
                 tipsBubble.showWithArrow(2);
                 break;
@@ -371,7 +371,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 tipsBubble.setLayoutParams(params);
 
                 tipsBubble.setStartPoint((float) (SCREEN_WIDTH * 0.1));
-                tipsBubble.setHaveColorContent(ResourceUtils.getString(2131820593));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString2(2131820593));
                 tipsBubble.showWithArrow(4);
 
                 animateStepChange(1);
@@ -399,7 +399,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 guideView.invalidate();
 
                 tipsBubble.setStartPoint((float) (SCREEN_WIDTH * 0.6));
-                tipsBubble.setHaveColorContent(ResourceUtils.getString(2131820594));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString2(2131820594));
                 animateStepChange(3);
                 break;
             case 6:
@@ -436,7 +436,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 tipsBubble.setLayoutParams(params);
 
                 tipsBubble.setStartPoint((float) (SCREEN_WIDTH * 0.5));
-                tipsBubble.setHaveColorContent(ResourceUtils.getString(2131820595));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString2(2131820595));
                 tipsBubble.showWithArrow(2);
                 break;
             case 8:
@@ -454,7 +454,7 @@ public class TaskGuideActivity extends BaseTrackedController {
 
                 guideImage.setImageDrawable(getDrawable2(2131624067));
 
-                tipsBubble.setHaveColorContent(ResourceUtils.getString(2131820596));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString2(2131820596));
                 tipsBubble.showWithArrow(4);
                 break;
             case 9:
@@ -467,7 +467,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 hintImage.setVisibility(View.GONE);
                 guideImage.setImageDrawable(getDrawable2(2131624068));
 
-                tipsBubble.setHaveColorContent(ResourceUtils.getString(2131820597));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString2(2131820597));
                 tipsBubble.showWithArrow(2);
                 break;
             default:

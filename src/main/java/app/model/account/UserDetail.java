@@ -2,6 +2,20 @@ package app.model.account;
 
 public class UserDetail extends UserProfile {
 
+    public String accountName;
+    public String password;
+    public String token;
+    public String authToken;
+    public String invCode;
+    public String phoneNumber;
+    public String email;
+    public String createdAt;
+    public boolean active;
+    public boolean vip;
+    public boolean notifyEnabled;
+    public boolean lockEnabled;
+    public boolean needsSetup;
+
     public String bio;
     public String avatarUrl;
     public String city;

@@ -6,6 +6,8 @@ public class FilterConfig {
     public String key;
     public String name;
     public String label;
+    public int pid;
+    public int pwMoney;
 
     public int version;
     public int mode;

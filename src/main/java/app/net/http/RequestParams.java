@@ -1,6 +1,6 @@
 package app.net.http;
 
-import app.core.main.config.AppConfig;
+import app.config.AppConfig;
 import app.image.file.ImageLimits;
 import app.util.storage.CryptoUtils;
 import app.util.storage.StringUtils;
@@ -21,7 +21,7 @@ public class RequestParams {
         StringBuilder strTemp = new StringBuilder();
 
         // 传后台的uid,token
-        String uid = StringUtils.isEmpty(AppConfig.getUserId()) ? "0" : AppConfig.getUserId();
+        String uid = StringUtils.isEmpty(AppConfig.getCurrentUserKey()) ? "0" : AppConfig.getCurrentUserKey();
         String tkn = AppConfig.token;
         if (tkn == null || tkn == "null") {
             tkn = "";

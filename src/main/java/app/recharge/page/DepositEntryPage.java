@@ -5,7 +5,7 @@ import app.data.dao.ProfileDao;
 import app.model.account.KycStatus;
 import app.ui.base.BaseTrackedController;
 import app.ui.base.NavigationRouter;
-import app.core.common.config.AppConfig;
+import app.config.AppConfig;
 
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -51,7 +51,7 @@ public class DepositEntryPage extends BaseTrackedController {
 					FirebaseTracker.logEventWithUser(getActivity(), "Btn_Deposit_VWithdraw");
 					FirebaseTracker.logDonate();
 
-					KycStatus profile = ProfileDao.loadProfile(AppConfig.profileKey);
+					KycStatus profile = ProfileDao.loadProfile(AppConfig.userId);
 
 					if (profile != null && profile.isIdCardVerified()) {
 						NavigationRouter.getInstance().startView(ViewType.VDeposit, getActivity(), null);

@@ -27,7 +27,7 @@ import app.ui.system.DialogUtils;
 import app.analytics.EventNames;
 import app.analytics.FirebaseTracker;
 import app.net.http.NetworkUtils;
-import app.core.common.config.FeatureFlags;
+import app.config.FeatureFlags;
 import app.core.common.tools.guard.LoginGuard;
 import app.image.file.FileUtils;
 

@@ -89,9 +89,9 @@ public class RechargeTabPage extends BaseTrackedController
 					case R.id.rechargeRecordLayout:
 						FirebaseTracker.logEventWithUser(getContext(), "Btn_Deposit_HistoryView");
 						FirebaseTracker.logDonate();
-						if (AppConfig.canOpen(AppState.mainTab, true, true, 3))
+						if (AppConfig.checkLogin(AppState.mainTab, true, true, 3))
 						{
-							KycStatus profile = ProfileDao.loadProfile(AppConfig.currentUserId);
+							KycStatus profile = ProfileDao.loadProfile(AppConfig.userId);
 							if (profile != null && profile.isIdCardVerified())
 								NavigationRouter.getInstance().startView(ViewType.VDeposit, getContext(), null);
 							else

@@ -1,6 +1,6 @@
 package app.text.tag;
 
-import app.activity.ActivityStackBase;
+import app.base.runtime.ActivityStackBase;
 import app.analytics.AnalyticsTracker;
 import app.analytics.EventNames;
 import app.events.IntCallback;
@@ -37,7 +37,7 @@ public class AppLinks {
 	public static void applyTagEffect(Context context, ServerTag tag) {
 		int iAction = getActionCode(tag);
 		AppState.getInstance().connector.navigate(context, iAction);
-		ActivityStackBase.getInstance().popToRoot(false);
+		ActivityStackBase.getInstance().finishAll(false);
 	}
 
 
@@ -82,13 +82,13 @@ public class AppLinks {
 			break;
 		}
 		case 4: {
-			ActivityStackBase.getInstance().finishCurrent();
+			ActivityStackBase.getInstance().finishTop();
 			break;
 		}
 		case 7:
 		case 8: {
 			Intent intent = (extra == null || !(extra instanceof Intent)) ? null : (Intent) extra;
-			if (!AppState.getInstance().connector.isShowing(ActivityStackBase.getInstance().getCurrentActivity(), ViewClassType.UiRegisiterGroup)){
+			if (!AppState.getInstance().connector.isShowing(ActivityStackBase.getInstance().getTopActivity(), ViewClassType.UiRegisiterGroup)){
 			    NavigationRouter.getInstance().startActivityForResult(AppState.getInstance().connector.getActivityClass(ViewClassType.UiRegisiterGroup)
 					, (Activity)context, intent, 0);
 			}
@@ -158,7 +158,7 @@ public class AppLinks {
 					intent.setData(uri);
 					context.startActivity(intent);
 					if (close == 1) {
-						ActivityStackBase.getInstance().finishCurrent();
+						ActivityStackBase.getInstance().finishTop();
 					}
 				}
 			} catch (Exception ex) {}

@@ -130,7 +130,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
                         } else {
                             emptyLayout.showState(1, false);
                             if (job.getTarget() == null) {
-                                emptyLayout.setMessage(ResourceUtils.getString(2131820893));
+                                emptyLayout.setMessage(ResourceUtils.getString2(2131820893));
                             } else {
                                 emptyLayout.setMessage(job.getTarget().toString());
                             }
@@ -294,7 +294,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
         if (isLocal) {
             if (adapter.getSize() < 1) {
                 emptyLayout.showState(4, false);
-                emptyLayout.setMessage(ResourceUtils.getString(2131821053));
+                emptyLayout.setMessage(ResourceUtils.getString2(2131821053));
                 emptyLayout.setMessage2("");
                 emptyLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
@@ -305,8 +305,8 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
         } else {
             if (adapter.getSize() < 1) {
                 emptyLayout.showState(4, false);
-                emptyLayout.setMessage(ResourceUtils.getString(2131821054));
-                emptyLayout.setMessage2(ResourceUtils.getString(2131821000));
+                emptyLayout.setMessage(ResourceUtils.getString2(2131821054));
+                emptyLayout.setMessage2(ResourceUtils.getString2(2131821000));
                 emptyLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {

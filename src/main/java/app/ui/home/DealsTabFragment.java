@@ -64,7 +64,7 @@ public class DealsTabFragment extends BaseTrackedController {
             pagerAdapter.setItems(pages);
         }
 
-        if (AppConfig.shouldOpenSecondTab()) {
+        if (AppConfig.isDemoAccount()) {
             secondPage.ensureInitialized();
             secondPage.setRefreshLayout(refreshLayout);
             viewPager.setCurrentItem(0);
@@ -87,7 +87,7 @@ public class DealsTabFragment extends BaseTrackedController {
     public void onRunning() {
         super.onRunning();
         // Select configured default tab on show
-        if (AppConfig.shouldOpenSecondTab()) {
+        if (AppConfig.isDemoAccount()) {
             if (secondPage != null) {
                 secondPage.ensureInitialized();
                 secondPage.setRefreshLayout(refreshLayout);

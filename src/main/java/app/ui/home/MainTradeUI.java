@@ -47,7 +47,7 @@ import app.util.storage.StringUtils;
 import app.websocket.WebSocketManager;
 import app.analytics.EventNames;
 import app.analytics.FirebaseTracker;
-import app.startup.AppConfig;
+import app.config.AppConfig;
 import app.startup.KlineConfig;
 
 import android.content.Intent;
@@ -210,7 +210,7 @@ public class MainTradeUI extends BaseDialogActivity {
         if (productList != null && productList.size() > 0) {
             selectProduct();
         }
-        realBalance = AppConfig.getBalanceView(false);
+        realBalance = AppConfig.getViewConfig(false);
         demoBalance = SessionManager.getAccountView("demo");
         refreshBalance();
         tabAdapter = new TabCardPaperAdapter(getBaseActivity(), 1);
@@ -429,8 +429,8 @@ public class MainTradeUI extends BaseDialogActivity {
                     case R.id.depositText:
                         FirebaseTracker.logEventWithUser(getContext(), "Btn_Deposit_MainTrade");
                         FirebaseTracker.logDonate();
-                        if (AppConfig.checkAccess(AppInitializer.mainTab, true, true, 3)) {
-                            KycStatus profile = ProfileDao.loadProfile(AppConfig.accountId);
+                        if (AppConfig.checkLogin(AppInitializer.mainTab, true, true, 3)) {
+                            KycStatus profile = ProfileDao.loadProfile(AppConfig.userId);
                             if (profile != null && profile.isIdCardVerified()) {
                                 ViewType viewType = ViewType.VDeposit;
                                 NavigationRouter.getInstance().startView(viewType, MainTradeUI.this.getContext(), null);
@@ -526,7 +526,7 @@ public class MainTradeUI extends BaseDialogActivity {
                     accountMode = (Integer) obj;
                     switch (accountMode) {
                         case 1:
-                            realBalance = AppConfig.getBalanceView(false);
+                            realBalance = AppConfig.getViewConfig(false);
                             if (realBalance != null) {
                                 applyBalanceText(realBalance.scaleX);
                             }
@@ -562,7 +562,7 @@ public class MainTradeUI extends BaseDialogActivity {
             @Override
             public void onQuad(int what, Object obj1, Object obj2, Object obj3) {
                 if (what == 1) {
-                    realBalance = AppConfig.getBalanceView(false);
+                    realBalance = AppConfig.getViewConfig(false);
                     long time = (Long) obj3;
                     setChartTime(time);
                     refreshCurrentChart();
@@ -851,7 +851,7 @@ public class MainTradeUI extends BaseDialogActivity {
                     Intent balanceIntent = (Intent) obj2;
                     int eventId = balanceIntent.getIntExtra("nofince", -1);
                     if (eventId == 170 || eventId == 171) {
-                        realBalance = AppConfig.getBalanceView(false);
+                        realBalance = AppConfig.getViewConfig(false);
                         refreshBalance();
                     } else if (eventId == 173) {
                         demoBalance = SessionManager.getAccountView("demo");
@@ -887,7 +887,7 @@ public class MainTradeUI extends BaseDialogActivity {
                     if (eventCode != 169 && eventCode != 170) return;
                     String orderJson = orderIntent.getStringExtra("data");
                     if (StringUtils.isEmpty(orderJson)) return;
-                    realBalance = AppConfig.getBalanceView(false);
+                    realBalance = AppConfig.getViewConfig(false);
                     demoBalance = SessionManager.getAccountView("demo");
                     refreshBalance();
                     ResourceInfo order = JsonUtils.parseObjectAs(orderJson, ResourceInfo.class);
@@ -1255,7 +1255,7 @@ public class MainTradeUI extends BaseDialogActivity {
                 }
             }
         }
-        if (AppConfig.accountId > 0L) {
+        if (AppConfig.userId > 0L) {
             List<ResourceInfo> realOrders = DemoRecordDao.loadRealOrders(tradeSession.getRealOrderKey());
             if (realOrders != null && realOrders.size() > 0) {
                 for (int i = 0; i < realOrders.size(); i++) {
@@ -1366,7 +1366,7 @@ public class MainTradeUI extends BaseDialogActivity {
                 }
             }
         } else {
-            if (!AppConfig.checkAccess(AppInitializer.mainTab, true, true, 3)) {
+            if (!AppConfig.checkLogin(AppInitializer.mainTab, true, true, 3)) {
                 orderCompleted = true;
                 return;
             }
@@ -1444,7 +1444,7 @@ public class MainTradeUI extends BaseDialogActivity {
                 }
             }
         } else {
-            if (!AppConfig.checkAccess(AppInitializer.mainTab, true, true, 3)) {
+            if (!AppConfig.checkLogin(AppInitializer.mainTab, true, true, 3)) {
                 orderCompleted = true;
                 return;
             }

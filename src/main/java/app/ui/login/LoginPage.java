@@ -248,7 +248,7 @@ public class LoginPage extends BaseDialogActivity {
             facebookLayout.setVisibility(View.GONE);
         }
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(ResourceUtils.getString(2131821034))
+                .requestIdToken(ResourceUtils.getString2(2131821034))
                 .requestEmail()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(getBaseActivity(), gso);
@@ -256,18 +256,18 @@ public class LoginPage extends BaseDialogActivity {
         ArrayList<PermissionData> mADBannerItemList = new ArrayList<>();
 
         PermissionData item1 = new PermissionData();
-        item1.name = (ResourceUtils.getString(2131821056));
-        item1.value = (ResourceUtils.getString(2131820910));
+        item1.name = (ResourceUtils.getString2(2131821056));
+        item1.value = (ResourceUtils.getString2(2131820910));
         mADBannerItemList.add(item1);
 
         PermissionData item2 = new PermissionData();
-        item2.name = (ResourceUtils.getString(2131821057));
-        item2.value = (ResourceUtils.getString(2131820911));
+        item2.name = (ResourceUtils.getString2(2131821057));
+        item2.value = (ResourceUtils.getString2(2131820911));
         mADBannerItemList.add(item2);
 
         PermissionData item3 = new PermissionData();
         item3.name = "Easy To Use";
-        item3.value = (ResourceUtils.getString(2131820912));
+        item3.value = (ResourceUtils.getString2(2131820912));
         mADBannerItemList.add(item3);
         adBanner.setItems(mADBannerItemList, false);
     }
@@ -297,7 +297,7 @@ public class LoginPage extends BaseDialogActivity {
                                 if (loginResult != null) {
                                     AccessToken token = loginResult.getAccessToken();
                                     if (token != null) {
-                                        showProgress(ResourceUtils.getString(2131821067));
+                                        showProgress(ResourceUtils.getString2(2131821067));
                                         setUserInfo(new SignInRequest());
                                         getUserInfo().reset();
                                         getUserInfo().begin();
@@ -416,7 +416,7 @@ public class LoginPage extends BaseDialogActivity {
         try {
             GoogleSignInAccount account = task.getResult(ApiException.class);
             if (account != null) {
-                showProgress(ResourceUtils.getString(2131821067));
+                showProgress(ResourceUtils.getString2(2131821067));
                 userInfo = new SignInRequest();
                 userInfo.reset();
                 userInfo.markGoogleLogin();

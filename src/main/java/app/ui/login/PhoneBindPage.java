@@ -148,10 +148,10 @@ public class PhoneBindPage extends BaseDialogActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s != null && !"".equals(s.toString())) {
                     if (s.length() == 10) {
-                        getConfirmButton().setBackground(ResourceUtils.getDrawable(2131230870));
+                        getConfirmButton().setBackground(ResourceUtils.getDrawable2(2131230870));
                         getConfirmButton().setEnabled(true);
                     } else {
-                        getConfirmButton().setBackground(ResourceUtils.getDrawable(2131231067));
+                        getConfirmButton().setBackground(ResourceUtils.getDrawable2(2131231067));
                         getConfirmButton().setEnabled(false);
                     }
                     getClearButton().setVisibility(View.VISIBLE);

@@ -1,7 +1,7 @@
 package app.ui.misc;
 
 import app.chat.ChatHelper;
-import app.core.AppConfig;
+import app.config.AppConfig;
 import app.data.dao.ConfigManager;
 import app.data.dao.ProfileDao;
 import app.data.dao.UserTable;

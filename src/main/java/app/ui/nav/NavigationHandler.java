@@ -1,6 +1,6 @@
 package app.ui.nav;
 
-import app.core.ActivityStackBase;
+import app.base.runtime.ActivityStackBase;
 import app.dialog.share.AutoDismissNoticeDialog;
 import app.dialog.share.InviteDialog;
 import app.dialog.share.MessageDialog;
@@ -111,7 +111,7 @@ public class NavigationHandler implements ViewActionHandler {
 				AppInitializer.mainTab.getMainMainBar().tabListener.onSelected(tabIndex, null);
 			}
 		}
-		ActivityStackBase.getInstance().setBottomBarVisible(false);
+		ActivityStackBase.getInstance().finishAll(false);
 	}
 
 	@Override

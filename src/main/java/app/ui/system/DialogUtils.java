@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
-import app.core.FeatureSwitch;
+import app.feature.FeatureSwitch;
 import app.events.IntCallback;
 import app.resources.ResourceUtils;
 import app.ui.dialog.IconLoader;

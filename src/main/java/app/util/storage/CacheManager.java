@@ -1,6 +1,6 @@
 package app.util.storage;
 
-import app.core.data.config.AppConfig;
+import app.config.AppConfig;
 import app.data.dao.AccountDao;
 import app.data.dao.DatabaseManager;
 import app.state.AppState;

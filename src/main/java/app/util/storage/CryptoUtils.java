@@ -1,6 +1,6 @@
 package app.util.storage;
 
-import app.core.data.config.AppConfig;
+import app.config.AppConfig;
 
 import com.dorrinia.core.natives.WorkFactory;
 import com.dorrinia.platform.tools.AppLogs;

@@ -97,7 +97,7 @@ public class DateUtils {
     }
 
     public static long getCorrectedTime(){
-    	return System.currentTimeMillis()+AppState.serverTimeOffset;
+    	return System.currentTimeMillis()+AppState.cacheTimestamp;
     }
     
     public static String getTimeZoneOffset() {

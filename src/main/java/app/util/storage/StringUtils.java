@@ -318,10 +318,10 @@ public class StringUtils {
      * @return
      */
     public static String getUserAgent() {
-        String brand = "Brand/" + FeatureFlags.isDebug();
+        String brand = "Brand/" + FeatureFlags.getBrand();
         String version = "Version/" + AppState.getVersionName();
         String channel = "Channel/" + AppConfig.getChannel();
-        return TextEncoder.encode(brand + "; " + version + "; " + channel);
+        return CryptoUtils.encodeOnly(brand + "; " + version + "; " + channel);
     }
 
 

@@ -10,7 +10,7 @@ import app.sync.SyncManager;
 import app.util.storage.CacheManager;
 import app.util.storage.DateUtils;
 import app.util.storage.StringUtils;
-import app.common.ui.callbacks.FeatureSwitch;
+import app.feature.FeatureSwitch;
 
 import android.app.AlarmManager;
 import android.app.Application;

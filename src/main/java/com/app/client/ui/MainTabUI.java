@@ -1,8 +1,8 @@
 package com.app.client.ui;
 
-import app.framework.core.config.AppConfig;
-import app.framework.core.config.ActivityStackBase;
-import app.framework.core.config.FeatureFlags;
+import app.config.AppConfig;
+import app.base.runtime.ActivityStackBase;
+import app.config.FeatureFlags;
 import app.chat.ChatHelper;
 import app.data.dao.ConfigManager;
 import app.device.PermissionRequester;
@@ -231,7 +231,7 @@ public class MainTabUI extends BaseActivity {
 			Context con =null;
 			switch (msg.what){
 				case 1:
-					Object cont = ActivityStackBase.getInstance().getTopContext();
+					Object cont = ActivityStackBase.getInstance().getTopActivity();
 					if(cont != null)
 						con = (Context)cont;
 					else
@@ -405,7 +405,7 @@ public class MainTabUI extends BaseActivity {
 	public boolean m_mainSplashStatus = false;// splash是否
 
 	private void startLoginReg() {
-		AppConfig.startLogin(AppInitializer.mainTab,true,true,3);
+		AppConfig.checkLogin(AppInitializer.mainTab,true,true,3);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.dorrinia.core.platform;
 
-import app.common.main.AppHostHolder;
+import app.config.AppHostHolder;
 import app.state.AppState;
 
 import android.content.BroadcastReceiver;

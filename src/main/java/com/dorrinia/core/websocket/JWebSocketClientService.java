@@ -1,6 +1,6 @@
 package com.dorrinia.core.websocket;
 
-import app.common.base.feature.FeatureSwitch;
+import app.feature.FeatureSwitch;
 import app.market.chart.kline.entity.KlineItem;
 import app.kline.ws.WebSocketMessages;
 import app.net.http.NetworkUtils;

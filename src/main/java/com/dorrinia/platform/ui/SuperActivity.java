@@ -1,6 +1,6 @@
 package com.dorrinia.platform.ui;
 
-import lib.common.platform.activity.ActivityStackManager;
+import app.base.runtime.ActivityStackBase;
 import app.device.PermissionRequester;
 import lib.common.platform.router.ViewRouter;
 import lib.common.platform.util.StatusBarUtil;
@@ -284,7 +284,7 @@ public class SuperActivity extends AppCompatActivity {
         ActivityIsRuning = ActivityStatus.Killed;
         finishAllBaseView();
         unRegisterEvent();
-        ActivityStackManager.getInstance().removeActivity(this);
+        ActivityStackBase.getInstance().contains(this);
 
         try {
             super.onDestroy();

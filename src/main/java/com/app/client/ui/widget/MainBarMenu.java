@@ -1,9 +1,9 @@
 package com.app.client.ui.widget;
 
 import app.analytics.FirebaseTracker;
-import app.core.client.config.ActivityStackBase;
-import app.core.client.config.AppConfig;
-import app.core.client.config.FeatureFlags;
+import app.base.runtime.ActivityStackBase;
+import app.config.AppConfig;
+import app.config.FeatureFlags;
 import app.events.IntCallback;
 import app.lifecycle.AppInitializer;
 import app.resources.ResourceUtils;
@@ -220,7 +220,7 @@ public class MainBarMenu extends LinearLayout
             setTabStyle(index, (index == 0 && inMainTab));
         } else { // finish current page
             if (activity != null) {
-                ActivityStackBase.getInstance().removeActivity(activity);
+                ActivityStackBase.getInstance().contains(activity);
                 activity.finish();
             }
 

@@ -1,6 +1,6 @@
 package com.dorrinia.core.uiBase.activity;
 
-import app.common.base.activity.ActivityStackBase;
+import app.base.runtime.ActivityStackBase;
 import app.analytics.FirebaseTracker;
 import app.image.file.BitmapUtils;
 import app.ui.base.ScreenUtil;

@@ -1,7 +1,7 @@
 package com.app.client.ui.adapter.viewGroupPaper;
 
 import app.resources.ResourceUtils;
-import app.core.client.config.FeatureFlags;
+import app.config.FeatureFlags;
 
 import android.content.Context;
 import android.view.View;

@@ -1,0 +1,9 @@
+package app.model.verification;
+
+/** The app-share settings of the server's share config. */
+public class AppShareInfo {
+    public String url;
+    public String title;
+    public String content;
+    public String imgUrl;
+}

@@ -1,0 +1,6 @@
+package com.dorrinia.platform.enums;
+
+/** The button the user picked in a dialog. */
+public enum DialogPick {
+    ok, cancel
+}
