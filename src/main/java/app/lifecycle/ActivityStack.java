@@ -35,7 +35,7 @@ public class ActivityStack extends ActivityStackBase {
 
         try {
             if (as != null) {
-                for (Map.Entry entry : as.entries()) {
+                for (Map.Entry<Integer, Object> entry : as.entries()) {
                     try {
 
                         if (entry.getValue() instanceof BaseActivity) {
@@ -96,7 +96,7 @@ public class ActivityStack extends ActivityStackBase {
 
     @Override
     public Boolean contains(Object argAct) {
-        if (argAct != null) {
+        if (argAct != null && activityStack != null) {
             boolean ret = null != activityStack.remove(argAct.hashCode());
             if (ret)
                 return Boolean.TRUE;

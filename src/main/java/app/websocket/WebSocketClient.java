@@ -6,23 +6,22 @@ import app.kline.ws.KlineSocketHandler;
 
 import com.dorrinia.core.websocket.JWebSocketClientService;
 
-import g.b.f.a_2;
-import g.b.g.b_2;
-import g.b.j.h_2;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 
 /**
  * WebSocket client that reconnects after an abnormal close.
  */
-public class WebSocketClient extends a_2 {
+public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
 
     public WebSocketClient(URI serverUri) {
-       super(serverUri, new b_2());
+       super(serverUri, new Draft_6455());
     }
 
     @Override
-    public void P(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         if (code != 1000) {
             JWebSocketClientService.counter += 1;
             if (FeatureSwitch.isEnabled()) {
@@ -43,17 +42,17 @@ public class WebSocketClient extends a_2 {
     }
 
     @Override
-    public void S(Exception e) {
+    public void onError(Exception e) {
 
     }
 
     @Override
-    public void T(String message) {
+    public void onMessage(String message) {
         KlineSocketHandler.onMessage(message);
     }
 
     @Override
-    public void V(h_2 handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         JWebSocketClientService.closingLock = false;
         JWebSocketClientService.sendKeepAlive();
     }

@@ -2,6 +2,7 @@ package app.ui.compose;
 
 import app.ui.base.BaseTrackedController;
 
+import com.app.client.R;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
 
 public class PlaceholderPage extends BaseTrackedController {

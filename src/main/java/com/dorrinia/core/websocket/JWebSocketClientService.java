@@ -7,7 +7,7 @@ import app.net.http.NetworkUtils;
 import app.prefs.AppInfoPrefs;
 import app.util.storage.CryptoUtils;
 import app.util.storage.StringUtils;
-import app.common.base.websocket.JWebSocketClient;
+import app.websocket.WebSocketClient;
 
 import android.app.Service;
 import android.content.Intent;
@@ -30,9 +30,9 @@ public class JWebSocketClientService extends Service {
 
     public JWebSocketClientService(){ WebSocketBinder binder = new WebSocketBinder(); }
 
-    public static JWebSocketClient client;
+    public static WebSocketClient client;
 
-    public static JWebSocketClient getClient() {
+    public static WebSocketClient getClient() {
         return client;
     }
 
@@ -232,7 +232,7 @@ public class JWebSocketClientService extends Service {
 
     public static void closeClient() {
         if (client != null) {
-            client.G();
+            client.close();
             client = null;
         }
     }
@@ -296,16 +296,16 @@ public class JWebSocketClientService extends Service {
 
         if (!StringUtils.isEmpty(currentUrl)) {
             URI uri = URI.create(CryptoUtils.encryptClientWithFlag(currentUrl, !useBackupUrl ? 1 : 0));
-            JWebSocketClientService.client = new JWebSocketClient(uri);
-            client.w(0);
-            client.y(true);
+            JWebSocketClientService.client = new WebSocketClient(uri);
+            client.setConnectionLostTimeout(0);
+            client.setTcpNoDelay(true);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         if (JWebSocketClientService.getClient() != null) {
-                            JWebSocketClientService.getClient().I();
-                            JWebSocketClientService.getClient().K().setSoTimeout(20000);
+                            JWebSocketClientService.getClient().connect();
+                            JWebSocketClientService.getClient().getSocket().setSoTimeout(20000);
                         }
                     } catch (Exception e) {
                     }
@@ -325,7 +325,7 @@ public class JWebSocketClientService extends Service {
 
         canSendInit = true;
         if (JWebSocketClientService.client != null) {
-            JWebSocketClientService.client.G();
+            JWebSocketClientService.client.close();
             JWebSocketClientService.client = null;
             JWebSocketClientService.connected = false;
             loadUrls();
@@ -335,16 +335,16 @@ public class JWebSocketClientService extends Service {
 
             if (!StringUtils.isEmpty(currentUrl)) {
                 URI uri = URI.create(CryptoUtils.encryptClientWithFlag(currentUrl, !useBackupUrl ? 1 : 0));
-                JWebSocketClientService.client = new JWebSocketClient(uri);
-                client.w(0);
-                client.y(true);
+                JWebSocketClientService.client = new WebSocketClient(uri);
+                client.setConnectionLostTimeout(0);
+                client.setTcpNoDelay(true);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             if (JWebSocketClientService.getClient() != null) {
-                                JWebSocketClientService.getClient().I();
-                                JWebSocketClientService.getClient().K().setSoTimeout(20000);
+                                JWebSocketClientService.getClient().connect();
+                                JWebSocketClientService.getClient().getSocket().setSoTimeout(20000);
                             }
                         } catch (Exception e) {
                         }
@@ -360,17 +360,17 @@ public class JWebSocketClientService extends Service {
 
             if (!StringUtils.isEmpty(currentUrl)) {
                 URI uri = URI.create(CryptoUtils.encryptClientWithFlag(currentUrl, !useBackupUrl ? 1 : 0));
-                JWebSocketClientService.client = new JWebSocketClient(uri);
-                client.w(0);
-                client.y(true);
+                JWebSocketClientService.client = new WebSocketClient(uri);
+                client.setConnectionLostTimeout(0);
+                client.setTcpNoDelay(true);
 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             if (JWebSocketClientService.getClient() != null) {
-                                JWebSocketClientService.getClient().I();
-                                JWebSocketClientService.getClient().K().setSoTimeout(20000);
+                                JWebSocketClientService.getClient().connect();
+                                JWebSocketClientService.getClient().getSocket().setSoTimeout(20000);
                             }
                         } catch (Exception e) {
                         }
@@ -382,9 +382,9 @@ public class JWebSocketClientService extends Service {
 
     public static synchronized void sendKeepAlive() {
         try {
-            if (JWebSocketClientService.client != null && JWebSocketClientService.client.O() && !JWebSocketClientService.connected) {
+            if (JWebSocketClientService.client != null && JWebSocketClientService.client.isOpen() && !JWebSocketClientService.connected) {
                 String data = WebSocketMessages.buildAuthMessage();
-                JWebSocketClientService.client.W(data);
+                JWebSocketClientService.client.send(data);
             }
         } catch (Exception e) {
         }
@@ -394,10 +394,10 @@ public class JWebSocketClientService extends Service {
     public static synchronized void sendHeartbeat() {
         if (NetworkUtils.isConnected()) {
             try {
-                if (JWebSocketClientService.client != null && JWebSocketClientService.client.O()) {
-                    JWebSocketClientService.client.Y();
+                if (JWebSocketClientService.client != null && JWebSocketClientService.client.isOpen()) {
+                    JWebSocketClientService.client.sendPing();
                     String data = WebSocketMessages.buildPingMessage();
-                    JWebSocketClientService.client.W(data);
+                    JWebSocketClientService.client.send(data);
                 }
             } catch (Exception e) {
             }
@@ -414,8 +414,8 @@ public class JWebSocketClientService extends Service {
             while(iter.hasNext()) {
                 String data = iter.next();
                 try {
-                    if (JWebSocketClientService.client != null && JWebSocketClientService.client.O()) {
-                        JWebSocketClientService.client.W(data);
+                    if (JWebSocketClientService.client != null && JWebSocketClientService.client.isOpen()) {
+                        JWebSocketClientService.client.send(data);
                         iter.remove();
                     }
                 } catch (Exception e) {
@@ -433,11 +433,11 @@ public class JWebSocketClientService extends Service {
                 }
             }
 
-            if (NetworkUtils.isConnected() && JWebSocketClientService.client != null && JWebSocketClientService.client.O()) {
+            if (NetworkUtils.isConnected() && JWebSocketClientService.client != null && JWebSocketClientService.client.isOpen()) {
                 String data = WebSocketMessages.buildMessage(type, content, count);
 
                 if (JWebSocketClientService.connected) {
-                    JWebSocketClientService.client.W(data);
+                    JWebSocketClientService.client.send(data);
                 } else {
                     JWebSocketClientService.pendindMessages.add(data);
                 }
@@ -453,9 +453,9 @@ public class JWebSocketClientService extends Service {
     public static synchronized void sendPingOrReconnect() {
         if (NetworkUtils.isConnected()) {
             try {
-                if (JWebSocketClientService.client != null && JWebSocketClientService.client.O()) {
+                if (JWebSocketClientService.client != null && JWebSocketClientService.client.isOpen()) {
                     String data = WebSocketMessages.buildLogoutMessage();
-                    JWebSocketClientService.client.W(data);
+                    JWebSocketClientService.client.send(data);
                     return;
                 }
             } catch (Exception e) {
@@ -474,9 +474,9 @@ public class JWebSocketClientService extends Service {
                 }
             }
 
-            if (NetworkUtils.isConnected() && JWebSocketClientService.client != null && JWebSocketClientService.client.O() && JWebSocketClientService.canSendInit) {
+            if (NetworkUtils.isConnected() && JWebSocketClientService.client != null && JWebSocketClientService.client.isOpen() && JWebSocketClientService.canSendInit) {
                 String data = WebSocketMessages.buildMessage(WSSendTypeEnum.mk0, content, count);
-                JWebSocketClientService.client.W(data);
+                JWebSocketClientService.client.send(data);
                 JWebSocketClientService.canSendInit = false;
             }
         } catch (Exception e) {

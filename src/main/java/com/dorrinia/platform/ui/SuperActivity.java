@@ -2,13 +2,13 @@ package com.dorrinia.platform.ui;
 
 import app.base.runtime.ActivityStackBase;
 import app.device.PermissionRequester;
-import lib.common.platform.router.ViewRouter;
-import lib.common.platform.util.StatusBarUtil;
+import app.ui.base.NavigationRouter;
+import app.ui.system.StatusBarUtils;
+import app.events.dispatch.EventBus;
+import app.events.dispatch.SubscriberRegistry;
+import app.resources.ResourceUtils;
+import app.pager.BasePage;
 import lib.common.platform.util.share.ShareManager;
-import lib.common.core.event.pipe.EventPipeBus;
-import lib.common.core.event.pipe.EventPipeTask;
-import lib.common.core.resource.ResourceHelper;
-import lib.common.core.view.BaseView;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -44,10 +44,10 @@ public class SuperActivity extends AppCompatActivity {
     public ShareManager m_shareManager = null;
 
     public SuperActivity() {
-        m_SuperViewList = new ArrayList<BaseView>(2);
+        m_SuperViewList = new ArrayList<BasePage>(2);
     }
 
-    public ArrayList<BaseView> m_SuperViewList;
+    public ArrayList<BasePage> m_SuperViewList;
 
     public Boolean firstActivity = false;
 
@@ -56,7 +56,7 @@ public class SuperActivity extends AppCompatActivity {
     /**
      * 订阅事件过滤器对象
      */
-    public EventPipeTask m_eventPipTask = null;
+    public SubscriberRegistry m_eventPipTask = null;
 
     /**
      * 记录 Activity的运行状态
@@ -80,7 +80,7 @@ public class SuperActivity extends AppCompatActivity {
             if (actionBar != null) {
                 actionBar.hide();
             }
-            StatusBarUtil.setStatusBarStyle(activity);
+            StatusBarUtils.setDefaultStatusBar(activity);
         }
     }
 
@@ -88,7 +88,7 @@ public class SuperActivity extends AppCompatActivity {
      * 保存自定义View<br />
      * Save Custom View<br />
      */
-    public boolean addBaseView(BaseView baseView) {
+    public boolean addBasePage(BasePage baseView) {
         return m_SuperViewList.add(baseView);
     }
 
@@ -195,7 +195,7 @@ public class SuperActivity extends AppCompatActivity {
         }
         this.onFinishStatus = true;
         ActivityIsRuning = ActivityStatus.Finish;
-        finishAllBaseView(false);
+        finishAllBasePage(false);
         super.finish();
     }
 
@@ -203,8 +203,8 @@ public class SuperActivity extends AppCompatActivity {
      * 关闭所有的View<br />
      * Close all Views<br />
      */
-    public void finishAllBaseView() {
-        finishAllBaseView(true);
+    public void finishAllBasePage() {
+        finishAllBasePage(true);
     }
 
     /**
@@ -212,7 +212,7 @@ public class SuperActivity extends AppCompatActivity {
      *
      * @param index
      */
-    public BaseView getBaseView(int index) {
+    public BasePage getBasePage(int index) {
         if (index >= 0 && index < m_SuperViewList.size()) {
             return m_SuperViewList.get(index);
         }
@@ -242,14 +242,14 @@ public class SuperActivity extends AppCompatActivity {
             if (2377 == requestCode && m_shareManager != null) {
                 m_shareManager.onActivityResult(
                         requestCode, resultCode, intent);
-                throw null;
+                return;
             }
             if (m_requestPermession != null
                     && 10010 == requestCode) {
                 m_requestPermession.onActivityResult(requestCode, resultCode, intent);
             } else {
                 goback = true;
-                for (BaseView item : m_SuperViewList) {
+                for (BasePage item : m_SuperViewList) {
                     if (item.status != ActivityStatus.Hidden) {
                         item.onActivityResult(requestCode, resultCode, intent);
                         goback = false;
@@ -270,7 +270,7 @@ public class SuperActivity extends AppCompatActivity {
                 if (mainView == null) {
                     return;
                 }
-                int statusBar = StatusBarUtil.getStatusBarHeight(this);
+                int statusBar = StatusBarUtils.getStatusBarHeight(this);
                 if (statusBar > 0) {
                     mainView.setPadding(mainView.getPaddingLeft(), mainView.getPaddingTop() + statusBar,
                             mainView.getPaddingRight(), mainView.getPaddingBottom());
@@ -282,7 +282,7 @@ public class SuperActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         ActivityIsRuning = ActivityStatus.Killed;
-        finishAllBaseView();
+        finishAllBasePage();
         unRegisterEvent();
         ActivityStackBase.getInstance().contains(this);
 
@@ -296,8 +296,8 @@ public class SuperActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Boolean back = false;
-        for (BaseView baseView : m_SuperViewList) {
-            if (baseView.isActive()) {
+        for (BasePage baseView : m_SuperViewList) {
+            if ((baseView.status == ActivityStatus.Runing)) {
                 if (baseView.onKeyDown(keyCode, event)) {
                     back = true;
                 }
@@ -314,7 +314,7 @@ public class SuperActivity extends AppCompatActivity {
         ActivityIsRuning = ActivityStatus.Paused;
         super.onPause();
         try {
-            for (BaseView item : m_SuperViewList) {
+            for (BasePage item : m_SuperViewList) {
                 if (item.status != ActivityStatus.Hidden) {
                     item.onPause();
                 }
@@ -329,9 +329,9 @@ public class SuperActivity extends AppCompatActivity {
         ActivityIsRuning = ActivityStatus.Runing;
         super.onRestart();
         try {
-            for (BaseView item : m_SuperViewList) {
+            for (BasePage item : m_SuperViewList) {
                 if (item.status != ActivityStatus.Hidden) {
-                    item.onRestart();
+                    item.onRunning();
                 }
             }
         } catch (Exception ex) {
@@ -343,7 +343,7 @@ public class SuperActivity extends AppCompatActivity {
     public void onResume() {
         ActivityIsRuning = ActivityStatus.Runing;
         try {
-            for (BaseView item : m_SuperViewList) {
+            for (BasePage item : m_SuperViewList) {
                 if (item.status != ActivityStatus.Hidden) {
                     item.onResume();
                 }
@@ -358,7 +358,7 @@ public class SuperActivity extends AppCompatActivity {
     public void onStop() {
         ActivityIsRuning = ActivityStatus.Stoped;
         try {
-            for (BaseView item : m_SuperViewList) {
+            for (BasePage item : m_SuperViewList) {
                 if (item.status != ActivityStatus.Hidden) {
                     item.onStop();
                 }
@@ -378,9 +378,9 @@ public class SuperActivity extends AppCompatActivity {
         FrameLayout currentView = null;
         try {
             if (m_SuperViewList.size() > 0) {
-                for (BaseView item : m_SuperViewList) {
+                for (BasePage item : m_SuperViewList) {
                     if (item.status == ActivityStatus.Runing) {
-                        currentView = item.getRootLayout();
+                        currentView = item.getContainer();
                     }
                 }
                 if (currentView == null) {
@@ -411,9 +411,9 @@ public class SuperActivity extends AppCompatActivity {
         FrameLayout currentView = null;
         try {
             if (m_SuperViewList.size() > 0) {
-                for (BaseView item : m_SuperViewList) {
+                for (BasePage item : m_SuperViewList) {
                     if (item.status == ActivityStatus.Runing) {
-                        currentView = item.getRootLayout();
+                        currentView = item.getContainer();
                     }
                 }
                 if (currentView == null) {
@@ -437,14 +437,14 @@ public class SuperActivity extends AppCompatActivity {
         return false;
     }
 
-    public synchronized void registerEvent(EventPipeTask pipTask) {
+    public synchronized void registerEvent(SubscriberRegistry pipTask) {
         if (m_eventPipTask == null) {
             m_eventPipTask = pipTask;
-            EventPipeBus.getInstance().register(m_eventPipTask);
+            EventBus.getDefault().registerSubscribers(m_eventPipTask);
         }
     }
 
-    public boolean removeBaseView(BaseView baseView) {
+    public boolean removeBasePage(BasePage baseView) {
         return m_SuperViewList.remove(baseView);
     }
 
@@ -487,12 +487,12 @@ public class SuperActivity extends AppCompatActivity {
      */
     public void setContentViewByTag(String tagName) {
         if (tagName != null && tagName != "" && m_SuperViewList.size() > 0) {
-            for (BaseView baseView : m_SuperViewList) {
-                if (tagName.equals(baseView.getPageTag())) {
-                    this.setContentView(baseView.getRootLayout());
-                    baseView.onRestart();
+            for (BasePage baseView : m_SuperViewList) {
+                if (tagName.equals(baseView.getTitle())) {
+                    this.setContentView(baseView.getContainer());
+                    baseView.onRunning();
                 } else {
-                    baseView.onHide();
+                    baseView.onHidden();
                 }
             }
         }
@@ -502,11 +502,11 @@ public class SuperActivity extends AppCompatActivity {
      * 强制View背景不能为NULL <br />
      * @param baseView 当前需要处理View
      */
-    public void setDefaultActivityBackground(BaseView baseView) {
+    public void setDefaultActivityBackground(BasePage baseView) {
         if (baseView != null) {
-            View content = baseView.getContentView();
+            View content = baseView.getChildView();
             if (content != null && content.getBackground() == null){
-                content.setBackgroundColor(ResourceHelper.getColor(R.color.window_background));
+                content.setBackgroundColor(ResourceUtils.getColor(R.color.window_background));
             }
         }
     }
@@ -548,7 +548,7 @@ public class SuperActivity extends AppCompatActivity {
      * Show an Activity<br />
      */
     public void startActivity(ViewType activType, Intent intent) {
-        ViewRouter.getInstance().startActivity(activType,this, intent);
+        NavigationRouter.getInstance().startView(activType,this, intent);
     }
 
     /**
@@ -556,12 +556,12 @@ public class SuperActivity extends AppCompatActivity {
      *
      */
     public void startActivityForResult(ViewType activType, Intent intent, int requestCode) {
-        ViewRouter.getInstance().startActivityForResult(activType, this ,intent, requestCode);
+        NavigationRouter.getInstance().startViewForResult(activType, this ,intent, requestCode);
     }
 
     public synchronized void unRegisterEvent() {
         if (m_eventPipTask != null) {
-            EventPipeBus.getInstance().unregister(m_eventPipTask);
+            EventBus.getDefault().unregisterSubscribers(m_eventPipTask);
             m_eventPipTask = null;
         }
     }
@@ -571,11 +571,11 @@ public class SuperActivity extends AppCompatActivity {
      * Called all View destruction functions<br />
      *
      */
-    public void finishAllBaseView(boolean recycle) {
+    public void finishAllBasePage(boolean recycle) {
         try {
-            for (BaseView baseView : m_SuperViewList) {
+            for (BasePage baseView : m_SuperViewList) {
                 if (recycle) {
-                    baseView.onDestroy();
+                    baseView.onDispose();
                 } else {
                     baseView.onFinish();
                 }
@@ -588,10 +588,10 @@ public class SuperActivity extends AppCompatActivity {
         }
     }
 
-    public BaseView getBaseView(String pageTag) {
+    public BasePage getBasePage(String pageTag) {
         if (pageTag != null && pageTag != "" && m_SuperViewList.size() > 0) {
-            for (BaseView baseView : m_SuperViewList) {
-                if (pageTag.equals(baseView.getPageTag())) {
+            for (BasePage baseView : m_SuperViewList) {
+                if (pageTag.equals(baseView.getTitle())) {
                     return baseView;
                 }
             }

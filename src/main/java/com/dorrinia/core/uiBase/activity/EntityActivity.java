@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.dorrinia.core.R$color;
+import com.app.client.R;
 import com.dorrinia.core.uiBase.ViewType;
 import com.dorrinia.platform.enums.ActivityStatus;
 import com.dorrinia.platform.tools.AppLogs;
@@ -119,7 +119,7 @@ public class EntityActivity extends BaseActivity
 		m_viewTarModel = NavigationRouter.getInstance().getRequestCode(ContainerViewTag);
 		if (m_viewTarModel != 0)
 		{
-			int color = R$color.window_background;
+			int color = R.color.window_background;
 			StatusBarUtils.setStatusBarColorAndMode(EntityActivity.this, color, false);
 		}
 

@@ -1,0 +1,58 @@
+package app.pages;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import app.ui.base.NavigationRouter;
+import app.ui.compose.PlaceholderPage;
+
+import com.app.client.R;
+import com.app.client.ui.activity.UiShowData;
+import com.dorrinia.core.uiBase.ViewType;
+import com.dorrinia.core.uiBase.activity.EntityActivity;
+import com.dorrinia.platform.ui.SuperActivity;
+
+/**
+ * Opens every ViewType screen in UiShowData and builds the screen's page there.
+ */
+public class PageDispatcher extends NavigationRouter {
+
+    public static void init() {
+        instance = new PageDispatcher();
+    }
+
+    /** Display mode of the host (EntityActivity.m_viewTarModel): 0 on screen for every screen. */
+    @Override
+    public int getRequestCode(ViewType viewId) {
+        return 0;
+    }
+
+    /** Background colour of the host's root in mode 1. */
+    @Override
+    public int getResultCode(ViewType viewId) {
+        return R.color.window_background;
+    }
+
+    @Override
+    public Intent buildIntent(ViewType viewId, Context context, Intent args) {
+        Intent intent = args != null ? args : new Intent();
+        intent.setClass(context, UiShowData.class);
+        intent.putExtra(SuperActivity.ViewCreateKey, viewId.name());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    @Override
+    public Object buildActivity(ViewType viewId, EntityActivity activity, Intent args) {
+        switch (viewId) {
+            case TESTVIEW:
+                return new PlaceholderPage(activity);
+            default:
+                activity.finish();
+                return null;
+        }
+    }
+}
