@@ -66,6 +66,7 @@ public class PermissionRequester {
 
         if (context instanceof SuperActivity) {
             requester.superActivity = (SuperActivity) context;
+            requester.superActivity.bindPermissionManager(requester);
         } else if (context instanceof Activity) {
             requester.activity = (Activity) context;
         } else {
@@ -239,7 +240,7 @@ public class PermissionRequester {
         dialog.setCancelable(false);
         dialog.setCallbackOnCancel(true);
         dialog.setButtonTextRes(R.string.permission_resume, R.string.dialog_cancel);
-        dialog.setPickListener(DialogType.ok_cancel, new SelectDialog.OnPickListener() {
+        dialog.applyDialogType(DialogType.ok_cancel, new SelectDialog.OnPickListener() {
             @Override
             public void onPick(final DialogPick pick, SelectDialog selectDialog, Object arg3, Object arg4) {
                 if (pick == DialogPick.ok) {
@@ -263,7 +264,7 @@ public class PermissionRequester {
         dialog.setCallbackOnCancel(true);
         dialog.setButtonTextRes(R.string.permission_resume, R.string.dialog_cancel);
 
-        dialog.setPickListener(DialogType.ok_cancel, new SelectDialog.OnPickListener() {
+        dialog.applyDialogType(DialogType.ok_cancel, new SelectDialog.OnPickListener() {
             @Override
             public void onPick(final DialogPick pick, SelectDialog selectDialog, Object arg3, Object arg4) {
                 if (pick == DialogPick.ok) {

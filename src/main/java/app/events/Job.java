@@ -15,7 +15,8 @@ public class Job{
 	}
 	
 	public Job(Object out){
-		this(0, out, null, null);
+		this();
+		output = out;
 	}
 	
 	public Job(Object in, Object out){

@@ -26,7 +26,7 @@ public class TaskRunner {
 		@Override
 		public void onResult(Job job) {
 			restartPending = true;
-			pushPending(job); dispatch();
+			pushQueued(job); dispatch();
 		}
 		
 	};
@@ -66,7 +66,7 @@ public class TaskRunner {
 					if((msg.what != handlerWhat) || (resultListener == null)){
 						return;
 					}
-					Job pending = popPending();
+					Job pending = popQueued();
 					if(pending == null){
 						pending = new Job();
 					}
@@ -183,7 +183,7 @@ public class TaskRunner {
 				if(resultListener == null){ return;	}
 				Job job = popPending();
 				
-				if (pendingJobs == null || pendingJobs.isEmpty())
+				if (job == null)
 					job = new Job();
 
 				job.posting = false;
@@ -206,7 +206,7 @@ public class TaskRunner {
 				if (defaultListener == null)
 					return;
 				
-				Job job = popQueued();
+				Job job = popPending();
 				if (job == null)
 					job = new Job();
 			

@@ -82,7 +82,7 @@ public class AppInitializer {
         screenFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
-        screenFilter.addAction(BRExt.globalAction);
+        screenFilter.addAction(BRExt.GLOAD_RECEIVER_NAME);
         app.registerReceiver(app.mediaReceiver, screenFilter);
 
         registerCrashHandler();
@@ -131,7 +131,7 @@ public class AppInitializer {
         dialog.setTitle(R.string.session_expired);
         dialog.setMessageRes(R.string.restart_app);
         dialog.setCancelable(true);
-        dialog.setButtons(DialogType.ok_cancel, (action, sc, event, tag) -> {
+        dialog.applyDialogType(DialogType.ok_cancel, (action, sc, event, tag) -> {
             if (action.equals(DialogPick.ok)) {
                 ActivityStackBase.getInstance().finishAll(true);
                 app.exit();

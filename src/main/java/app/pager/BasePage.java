@@ -63,8 +63,8 @@ public abstract class BasePage {
         this.intent = intent;
     }
 
-    public View findViewById(int id) {
-        return (this.view != null) ? this.view.findViewById(id) : null;
+    public <T extends View> T findViewById(int id) {
+        return (this.view != null) ? this.view.<T>findViewById(id) : null;
     }
 
     /**

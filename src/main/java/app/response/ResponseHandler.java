@@ -39,7 +39,7 @@ public class ResponseHandler {
      * Parses the tag content and handles it by its type.
      */
     public static boolean handleResponse(final Tag tag) {
-        JSONObject jsonObject = JsonUtils.parseJsonObject(tag.content);
+        JSONObject jsonObject = JsonUtils.parseJsonObject(tag.value);
 
         if (jsonObject != null) {
             JSONObject result = JsonUtils.getJsonObject(jsonObject, "result");
@@ -66,7 +66,7 @@ public class ResponseHandler {
                 if (!StringUtils.isEmpty(orderSn)) {
                     int statusCode = JsonUtils.getIntegerOrDefault(result, "status", 0);
 
-                    if (OrderStatusText.getStatusCategory(statusCode).equals("Success")) {
+                    if (OrderStatusText.getStatusCategory(statusCode) == 1) {
 
                         int nofinceCount = OrderNotificationStore.getNotifyCount(orderSn);
                         if (nofinceCount > 0 && null != AppState.getApplication()) {
@@ -157,7 +157,7 @@ public class ResponseHandler {
                 if (!StringUtils.isEmpty(orderSn)) {
                     int statusCode = JsonUtils.getIntegerOrDefault(result, "status", 0);
 
-                    int statusState = OrderStatusText.getStatusState(statusCode);
+                    int statusState = OrderStatusText.getStatusCategory(statusCode);
 
                     //最后一次记录的值
                     int current_status = Int3Dao.getInt3(orderSn);
@@ -201,7 +201,7 @@ public class ResponseHandler {
 
             case 100060: {
                 if (result != null) {
-                    TaskDispatcher.dispatchWithData(4, false, false, true, false, result);
+                    TaskDispatcher.dispatchWithPayload(4, false, false, true, false, result);
                 }
                 return false;
             }

@@ -69,8 +69,8 @@ public class SyncManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             String act = intent.getAction();
-            if (BRExt.localAction.equals(act)) {
-                if (!BRExt.isValid(intent))
+            if (BRExt.APP_SERVICE_NAME.equals(act)) {
+                if (!BRExt.isAuthentic(intent))
                     return;
                 int no = intent.getIntExtra("nofince", -1);
                 switch (no) {
@@ -78,7 +78,7 @@ public class SyncManager {
                         loaded = intent.getBooleanExtra("check", false);
                         break;
                     case 170:
-                        if (!intent.getBooleanExtra("boot", false) && !NetworkUtils.isNetworkAvailable()) {
+                        if (!intent.getBooleanExtra("boot", false) && !NetworkUtils.isConnected()) {
                             WebSocketManager.getInstance().heartbeat();
                             return;
                         }
@@ -244,7 +244,7 @@ public class SyncManager {
         if (receiver == null) {
             receiver = new BsReceiver();
             IntentFilter filter = new IntentFilter();
-            filter.addAction(BRExt.localAction);
+            filter.addAction(BRExt.APP_SERVICE_NAME);
             c.registerReceiver(receiver, filter);
             loaded = false;
             state = 2;

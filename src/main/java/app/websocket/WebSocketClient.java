@@ -25,7 +25,7 @@ public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
         if (code != 1000) {
             JWebSocketClientService.counter += 1;
             if (FeatureSwitch.isEnabled()) {
-                if (NetworkUtils.isNetworkAvailable()) {
+                if (NetworkUtils.isConnected()) {
                     JWebSocketClientService.connectCount += 1;
                 }
             }

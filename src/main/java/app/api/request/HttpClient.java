@@ -137,7 +137,7 @@ public class HttpClient extends BaseHttpClient {
     @Override // app.net.http.BaseHttpClient
     public HttpResult parseResponse(String url, Object httpUrlConnection) {
         HttpResult result = new HttpResult();
-        if (httpUrlConnection == null || !NetworkUtils.isNetworkAvailable()) {
+        if (httpUrlConnection == null || !NetworkUtils.isConnected()) {
             result.message = ResourceUtils.getString2(R.string.http_network_start_response);
         }else if (httpUrlConnection.getClass() == String.class) {
             result.success = false;

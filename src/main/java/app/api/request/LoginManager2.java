@@ -50,7 +50,7 @@ public class LoginManager2 {
         instance.callback=payload;
         if(broadcast && instance.resultReceiver==null){
             instance.resultReceiver=new LoginResultReceiver();
-            IntentFilter intentFilter = new IntentFilter(BRExt.ACTION);
+            IntentFilter intentFilter = new IntentFilter(BRExt.LOGIN_RECEIVER_NAME);
             intentFilter.setPriority(100);
             AppState.getApplication().registerReceiver(instance.resultReceiver, intentFilter);
         }
@@ -232,12 +232,12 @@ public class LoginManager2 {
         }
 
         if (broadcastMode) {
-            Intent intent=new Intent(BRExt.ACTION);
+            Intent intent=new Intent(BRExt.LOGIN_RECEIVER_NAME);
             intent.putExtra("nofince", ret);
             if(msg!=null){
                 intent.putExtra("msg", msg);
             }
-            BRExt.sendBroadcast(AppState.getApplication(),intent);
+            BRExt.sendAuthBroadcast(AppState.getApplication(),intent);
         } else if (callback != null) {
             callback.onInt(ret, msg);
         }

@@ -250,7 +250,7 @@ public class AmountKeypadDialog extends BaseDialog {
       params.alpha = 1.0F;
       params.x = 0;
       params.gravity = Gravity.BOTTOM;
-      this.setWindowAttributes(params);
+      this.applyAttributes(params);
       this.window.setWindowAnimations(2131886907);
       super.show();
    }

@@ -138,7 +138,7 @@ public class AgeCheckScreen extends BaseDialogActivity
                             DialogUtils.showToast(getBaseActivity(), getResources2().getString(R.string.s0935));
                             getBaseActivity().finish();
                         } else {
-                            if (NetworkUtils.isNetworkAvailable()) {
+                            if (NetworkUtils.isConnected()) {
                                 main();
                             } else {
                                 DialogUtils.showNetworkDialog(getBaseActivity());
@@ -201,7 +201,7 @@ public class AgeCheckScreen extends BaseDialogActivity
         {
             loadingDialog = new IconLoader(getBaseActivity(), false);
             loadingDialog.setIcon(DialogsIco.LoadIng);
-            loadingDialog.setText(getResources2().getString(R.string.s6503));
+            loadingDialog.setMessage(getResources2().getString(R.string.s6503));
         }
         loadingDialog.show();
     }

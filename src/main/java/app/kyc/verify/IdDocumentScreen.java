@@ -298,7 +298,7 @@ public class IdDocumentScreen extends BaseDialogActivity
 
                     case R.id.btnSubmit:
 
-                        if (NetworkUtils.isNetworkAvailable()) {
+                        if (NetworkUtils.isConnected()) {
                             if (isFormValid()) {
                                 submitButton.setEnabled(false);
                                 typeOneTab.setEnabled(false);

@@ -49,10 +49,10 @@ public class NameEditPage extends BaseDialogActivity {
         @Override
         public void onResult(Job event) {
 
-            if (!event.isPosting) {//发送
+            if (!event.posting) {//发送
                 Job result = AccountSessionApi.unbindAccount(FaceUtil.toCodedText(nameInput.getText()));
                 event.getOwner().pushQueued(result);
-                event.getOwner().dispatch();
+                event.getOwner().postHandlerMessage();
             } else {//安卓接受
                 progressDialog4.dismiss();
 
@@ -60,7 +60,7 @@ public class NameEditPage extends BaseDialogActivity {
                     if (event.getOutput().equals(false)) {
                         DialogUtils.showToast(getActivity(), event.getTarget().toString());
                     } else if (event.getOutput().equals(true)) {
-                        DialogUtils.showToast(getActivity(), getResources().getString(R.string.message_alert_206));
+                        DialogUtils.showToast(getActivity(), getResources2().getString(R.string.message_alert_206));
                         getActivity().finish();
                     }
                 }
@@ -89,7 +89,7 @@ public class NameEditPage extends BaseDialogActivity {
         }
 
         if (postData.length() <= 0) {
-            DialogUtils.showToast(getActivity(), getResources().getString(R.string.message_alert_222));
+            DialogUtils.showToast(getActivity(), getResources2().getString(R.string.message_alert_222));
             nameInput.requestFocus();
             return;
         }
@@ -104,7 +104,7 @@ public class NameEditPage extends BaseDialogActivity {
             return;
         }
         if (postData.length() < 2) {
-            DialogUtils.showToast(getActivity(), getResources().getString(R.string.message_alert_218));
+            DialogUtils.showToast(getActivity(), getResources2().getString(R.string.message_alert_218));
             nameInput.requestFocus();
             return;
         }
@@ -134,7 +134,7 @@ public class NameEditPage extends BaseDialogActivity {
                         getActivity().finish();
                         break;
                     case R.id.title_right:
-                        if (NetworkUtils.isNetworkAvailable()) {
+                        if (NetworkUtils.isConnected()) {
                             submitFromStatic(NameEditPage.this);
                         } else {
                             DialogUtils.showNetworkDialog(getActivity());
@@ -161,7 +161,7 @@ public class NameEditPage extends BaseDialogActivity {
             progressDialog4 = new IconLoader(getActivity(), false);
             progressDialog4.setIcon(DialogsIco.LoadIng);
 
-            progressDialog4.setMessage(getResources().getString(R.string.common_wait_message));
+            progressDialog4.setMessage(getResources2().getString(R.string.common_wait_message));
         }
         progressDialog4.show();
     }

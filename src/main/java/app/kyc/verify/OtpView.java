@@ -10,7 +10,7 @@ import app.events.ResultListener;
 import app.events.TaskRunner;
 import app.events.dispatch.EventBus;
 import app.login.base.BaseDialogActivity;
-import app.login.dialog.LoadingDialog;
+import app.login.loading.LoadingDialog;
 import app.model.payment.VerificationCode;
 import app.net.http.NetworkUtils;
 import app.resources.ResourceUtils;
@@ -209,7 +209,7 @@ public class OtpView extends BaseDialogActivity {
         if (!validateInputs()) {
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isConnected()) {
             DialogUtils.showNetworkDialog(getBaseActivity());
             return;
         }

@@ -2,7 +2,7 @@ package app.kyc.verify;
 
 import app.ui.misc.SdkInitializer;
 import app.login.base.BaseDialogActivity;
-import app.client.main.ui.widget.dialog.LoadingDialog;
+import app.login.loading.LoadingDialog;
 import app.account.session.AccountSessionApi;
 import app.config.AppConfig;
 import app.data.dao.ProfileDao;
@@ -73,7 +73,7 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
         if (!super.requireLogin(1)){
             return;
         }
-        setLayout(R.layout.payment_details);
+        inflateLayout(R.layout.payment_details);
         findViews();
         loadData();
         setupClickListeners();
@@ -288,12 +288,12 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
                     } else if (job.getOutput().equals(true)) {
                         if (job.getTarget() != null && job.getTarget() instanceof String) {
                             if (StringUtils.isEmpty(job.getTarget().toString())){
-                                DialogUtils.showToast(getActivity(), getResources().getString(R.string.msg_update_success));
+                                DialogUtils.showToast(getActivity(), getResources2().getString(R.string.msg_update_success));
                             } else {
                                 DialogUtils.showToast(getActivity(), job.getTarget().toString());
                             }
                         } else {
-                            DialogUtils.showToast(getActivity(), getResources().getString(R.string.msg_update_success));
+                            DialogUtils.showToast(getActivity(), getResources2().getString(R.string.msg_update_success));
                         }
                         TaskDispatcher.dispatchNow(3, true);
                         Intent intent = new Intent();

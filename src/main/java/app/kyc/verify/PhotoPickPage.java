@@ -11,7 +11,7 @@ import app.image.file.ImageCompressor;
 import app.image.target.ImageLoaderUtils;
 import app.kyc.gallery.ImagePickerUtils;
 import app.kyc.gallery.ImageGallery;
-import app.kyc.loading.LoadingDialog;
+import app.login.loading.LoadingDialog;
 import app.login.base.BaseDialogActivity;
 import app.model.media.MediaDetail;
 import app.model.payment.PaymentStatus;
@@ -79,7 +79,7 @@ public class PhotoPickPage extends BaseDialogActivity {
 
         @Override
         public void onResult(Job evt) {
-            if (evt.isPosting) return;
+            if (evt.posting) return;
             Job job;
             if (!request.isReady()) {
                 request.setStatusCode(1);
@@ -176,7 +176,7 @@ public class PhotoPickPage extends BaseDialogActivity {
                         break;
                     case R.id.next_btn:
                         if (hasImage) {
-                            if (NetworkUtils.isNetworkAvailable()) {
+                            if (NetworkUtils.isConnected()) {
                                 startUpload();
                             } else {
                                 DialogUtils.showNetworkDialog(getActivity());
@@ -220,7 +220,7 @@ public class PhotoPickPage extends BaseDialogActivity {
                     if (alertDialog2 == null) {
                         alertDialog2 = new SelectDialog(getActivity());
                         alertDialog2.setMessageRes(R.string.common_warning_message_element);
-                        alertDialog2.setOnPickListener(DialogType.ok_cancel, new SelectDialog.OnPickListener() {
+                        alertDialog2.applyDialogType(DialogType.ok_cancel, new SelectDialog.OnPickListener() {
                             @Override
                             public void onPick(DialogPick select, SelectDialog dialog, Object pick, Object target) {
 

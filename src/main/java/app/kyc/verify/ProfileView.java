@@ -80,7 +80,7 @@ public class ProfileView extends BaseTrackedController {
         loadWithdrawTypes();
         buildSecurityList();
         ArrayResourceReader reader = new ArrayResourceReader();
-        options.addAll(reader.readItems());
+        options.addAll(reader.getAgeItems());
         fillSecurityItems();
         TaskRunner runner = new TaskRunner();
         runner.setListeners(loadUserInfoCallback, loadUserInfoCallback);

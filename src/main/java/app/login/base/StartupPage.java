@@ -390,7 +390,7 @@ public class StartupPage extends BaseTrackedController {
     public void showUpgradeDialog(final int startupType) {
         SelectDialog dialog = new SelectDialog(getBaseActivity());
         dialog.setCancelable(false);
-        dialog.configure(DialogType.ok_cancel, new SelectDialog.OnPickListener() {
+        dialog.applyDialogType(DialogType.ok_cancel, new SelectDialog.OnPickListener() {
             @Override
             public void onPick(DialogPick result, SelectDialog sender, Object extra, Object ex) {
                 if (result == DialogPick.ok) {
@@ -465,7 +465,7 @@ public class StartupPage extends BaseTrackedController {
         if (StatusBarUtils.isMiui()) {
             SelectDialog dialog = new SelectDialog(getBaseActivity());
             dialog.setCancelable(false);
-            dialog.configure(DialogType.ok_cancel, new SelectDialog.OnPickListener() {
+            dialog.applyDialogType(DialogType.ok_cancel, new SelectDialog.OnPickListener() {
                 @Override
                 public void onPick(DialogPick result, SelectDialog sender, Object extra, Object ex) {
                     if (result == DialogPick.ok) {

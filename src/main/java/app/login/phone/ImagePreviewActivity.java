@@ -51,7 +51,7 @@ public class ImagePreviewActivity extends BaseDialogActivity {
 
     public final void setupViews() {
         inflateLayout(2131493116);
-        pickLayout = (MediaPickLayout) findView(2131296713);
+        pickLayout = (MediaPickLayout) findViewById(2131296713);
         pickLayout.setModel(0);
     }
 

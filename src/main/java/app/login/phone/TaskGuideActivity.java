@@ -178,37 +178,37 @@ public class TaskGuideActivity extends BaseTrackedController {
 
     public final void bindViews() {
 
-        rootLayout = (RelativeLayout) findView(2131296801);
+        rootLayout = (RelativeLayout) findViewById(2131296801);
 
-        anchorImage = (ImageView) findView(2131296772);
+        anchorImage = (ImageView) findViewById(2131296772);
 
-        overlay = findView(2131297206);
+        overlay = findViewById(2131297206);
 
-        guideImage = (ImageView) findView(2131296752);
-        hintImage = (ImageView) findView(2131296753);
+        guideImage = (ImageView) findViewById(2131296752);
+        hintImage = (ImageView) findViewById(2131296753);
 
-        counterLayout = (LinearLayout) findView(2131296786);
+        counterLayout = (LinearLayout) findViewById(2131296786);
 
-        doneText = (TextView) findView(2131297099);
-        increaseText = (TextView) findView(2131297095);
-        closeText = (TextView) findView(2131297100);
+        doneText = (TextView) findViewById(2131297099);
+        increaseText = (TextView) findViewById(2131297095);
+        closeText = (TextView) findViewById(2131297100);
 
-        tipsBubble = (TipsBubbleLayout) findView(2131297068);
+        tipsBubble = (TipsBubbleLayout) findViewById(2131297068);
 
-        startPanel = (LinearLayout) findView(2131296817);
-        minusIcon = (ImageView) findView(2131296755);
-        plusIcon = (ImageView) findView(2131296754);
-        amountText = (TextView) findView(2131297140);
+        startPanel = (LinearLayout) findViewById(2131296817);
+        minusIcon = (ImageView) findViewById(2131296755);
+        plusIcon = (ImageView) findViewById(2131296754);
+        amountText = (TextView) findViewById(2131297140);
 
-        endPanel = (LinearLayout) findView(2131296831);
-        countdownIconA = (ImageView) findView(2131296761);
-        countdownIconB = (ImageView) findView(2131296760);
-        durationText = (TextView) findView(2131297165);
+        endPanel = (LinearLayout) findViewById(2131296831);
+        countdownIconA = (ImageView) findViewById(2131296761);
+        countdownIconB = (ImageView) findViewById(2131296760);
+        durationText = (TextView) findViewById(2131297165);
 
-        leftBottomPanel = (LinearLayout) findView(2131296805);
-        rightBottomPanel = (LinearLayout) findView(2131296806);
+        leftBottomPanel = (LinearLayout) findViewById(2131296805);
+        rightBottomPanel = (LinearLayout) findViewById(2131296806);
 
-        nextButtonLayout = (LinearLayout) findView(2131296794);
+        nextButtonLayout = (LinearLayout) findViewById(2131296794);
     }
 
     @Override

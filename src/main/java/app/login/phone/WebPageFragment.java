@@ -147,7 +147,7 @@ public class WebPageFragment extends BaseTrackedController {
 
 	private void loadUrl(final String uri) {
 		url = uri;
-		if (!NetworkUtils.isNetworkConnected(false)) {
+		if (!NetworkUtils.isConnected()) {
 			showWebView();
 			showErrorPage();
 			DialogUtils.showNetworkDialog(getBaseActivity());
@@ -337,7 +337,7 @@ public class WebPageFragment extends BaseTrackedController {
 	}
 
 	public void showErrorToast() {
-		boolean netWorkError = NetworkUtils.isNetworkError();
+		boolean netWorkError = NetworkUtils.isConnected();
 		if (netWorkError) {
 			DialogUtils.showMessageById(getBaseActivity(), R.string.str_common_sys_refresh_timeout);
 		} else
@@ -456,7 +456,7 @@ public class WebPageFragment extends BaseTrackedController {
 					return true;
 				}
 
-				if (!NetworkUtils.isNetworkConnected(false)) {
+				if (!NetworkUtils.isConnected()) {
 					DialogUtils.showNetworkDialog(getBaseActivity());
 					return true;
 				}
@@ -574,7 +574,7 @@ public class WebPageFragment extends BaseTrackedController {
 		try {
 			if (webView == null)
 				return;
-			if (!NetworkUtils.isNetworkConnected(false)) {
+			if (!NetworkUtils.isConnected()) {
 				DialogUtils.showNetworkDialog(getBaseActivity());
 				return;
 			}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.client.R;
 import com.app.client.ui.widget.layout.DividerItemDecoration;
 import com.app.client.ui.widget.permission.PermissionItemAdapter;
 
@@ -93,7 +94,7 @@ public class PermissionDialog extends BaseDialog {
 			@Override
 			public void onQuad(int result, Object o, Object o1, Object o2) {
 				if (result == 1) {
-					AppInitializer.app.onPermissionsGranted();
+					AppInitializer.app.startBackgroundTasks();
 
 					// 首次引导时显示引导弹窗
 					if (AppInfoPrefs.isFirstGuide()) {
@@ -105,7 +106,7 @@ public class PermissionDialog extends BaseDialog {
 		});
 		requester.requestPermissions();
 
-		AppInfoPrefs.markPermissionTipsShown();
+		AppInfoPrefs.setFirstPermissionTips();
 		super.cancel();
 	}
 

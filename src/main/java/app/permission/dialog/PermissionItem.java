@@ -2,6 +2,8 @@ package app.permission.dialog;
 
 import app.resources.ResourceUtils;
 
+import com.app.client.R;
+
 public class PermissionItem {
 
 	public static final int PERMISSION_TYPE_LOCATION = 1;

@@ -22,12 +22,12 @@ public class DepositEntryPage extends BaseTrackedController {
 	}
 
 	@Override
-	public void onCreate(Object dataObject) {
+	public void onLoad(Object dataObject) {
 		if (!requireLogin(1)) {
 			getBaseActivity().finish();
 			return;
 		}
-		setLayout(R.layout.view_select_deposit_withdraw);
+		inflateLayout(R.layout.view_select_deposit_withdraw);
 		findViews();
 		prepareContent();
 		bindListeners();
@@ -64,13 +64,13 @@ public class DepositEntryPage extends BaseTrackedController {
 				}
 			}
 		};
-		findView(R.id.goBackButton).setOnClickListener(listener);
+		findViewById(R.id.goBackButton).setOnClickListener(listener);
 		depositButton.setOnClickListener(listener);
 
 	}
 
 	public final void findViews() {
-		depositButton = (TextView) findView(R.id.depositEntryButton);
+		depositButton = (TextView) findViewById(R.id.depositEntryButton);
 
 	}
 }

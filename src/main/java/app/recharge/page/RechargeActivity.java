@@ -324,8 +324,8 @@ public class RechargeActivity extends BaseDialogActivity {
                 }
             }
         };
-        findView(R.id.ivBack).setOnClickListener(listener);
-        findView(R.id.ivInstrcution).setOnClickListener(listener);
+        findViewById(R.id.ivBack).setOnClickListener(listener);
+        findViewById(R.id.ivInstrcution).setOnClickListener(listener);
         payButton.setOnClickListener(listener);
         confirmButton.setOnClickListener(listener);
         goodsAdapter.m_simpleCallBack = new IntCallback() {
@@ -455,12 +455,12 @@ public class RechargeActivity extends BaseDialogActivity {
     }
 
     public final void initViews() {
-        amountInput = (EditText) findView(R.id.etAmount);
-        confirmButton = (TextView) findView(R.id.tvSubmit);
-        payButton = (LinearLayout) findView(R.id.llpayButton);
+        amountInput = (EditText) findViewById(R.id.etAmount);
+        confirmButton = (TextView) findViewById(R.id.tvSubmit);
+        payButton = (LinearLayout) findViewById(R.id.llpayButton);
         // goods recycleview
-        emptyLayout = (EmptyDataLayout) findView(R.id.ltError);
-        goodsList = (RecyclerView) findView(R.id.gvItems);
+        emptyLayout = (EmptyDataLayout) findViewById(R.id.ltError);
+        goodsList = (RecyclerView) findViewById(R.id.gvItems);
         GridLayoutManager gLayout = new GridLayoutManager(getActivity(), 3);
         goodsList.setLayoutManager(gLayout);
         emptyLayout.setAttachedView(goodsList);
@@ -469,7 +469,7 @@ public class RechargeActivity extends BaseDialogActivity {
         emptyLayout.reset();
 
         // gateway recycleview
-        gatewayList = (RecyclerView) findView(R.id.method_list);
+        gatewayList = (RecyclerView) findViewById(R.id.method_list);
         gatewayAdapter = new PayGatewayAdapter(getActivity());
         gatewayList.setAdapter(gatewayAdapter);
         GridLayoutManager gatewayLayout = new GridLayoutManager(getActivity(), 2);
@@ -486,16 +486,16 @@ public class RechargeActivity extends BaseDialogActivity {
         gatewayList.setLayoutManager(gatewayLayout);
 
         // deposit widget
-        depositWidget = (Widget_User_Deposit) findView(R.id.payWidget);
+        depositWidget = (Widget_User_Deposit) findViewById(R.id.payWidget);
     }
 
     @Override
     public void onLoad(Object obj) {
-        if (!isReady(1)) {
+        if (!requireLogin(1)) {
             getActivity().finish();
             return;
         }
-        setContentLayout(R.layout.activity_moneyrechange);
+        inflateLayout(R.layout.activity_moneyrechange);
         initViews();
         loadData();
         initListeners();
@@ -576,7 +576,7 @@ public class RechargeActivity extends BaseDialogActivity {
             }
         });
 
-        addSubscribers(group);
+        subscribe(group);
     }
 
     public final void startPayment(boolean verifyToken) {

@@ -220,12 +220,12 @@ public class RechargeTabPage extends BaseTrackedController
 			pageViews = new ArrayList<ViewGroup>();
 
 			rechargeHistoryPage = new TradeHistoryPage(getBaseActivity(), 2);
-			pageViews.add(rechargeHistoryPage.getPageView());
+			pageViews.add(rechargeHistoryPage.getContainer());
 
 			if (FeatureFlags.isTabOneEnabled())
 			{
 				tradeHistoryPage = new TradeHistoryPage(getBaseActivity(), 1);
-				pageViews.add(tradeHistoryPage.getPageView());
+				pageViews.add(tradeHistoryPage.getContainer());
 			}
 
 			tabAdapter.setItems(pageViews);

@@ -365,7 +365,7 @@ public class RechargeWebPage extends BaseTrackedController
 		{
 			if (webView != null)
 			{
-				if (NetworkUtils.isAvailable(false) == false)
+				if (NetworkUtils.isConnected() == false)
 				{
 					DialogUtils.showNetworkDialog(getBaseActivity());
 					return;
@@ -455,7 +455,7 @@ public class RechargeWebPage extends BaseTrackedController
 					return true;
 				}
 
-				if (NetworkUtils.isAvailable(false) == false)
+				if (NetworkUtils.isConnected() == false)
 				{
 					DialogUtils.showNetworkDialog(getBaseActivity());
 					return true;
@@ -492,7 +492,7 @@ public class RechargeWebPage extends BaseTrackedController
 	public final void loadUrl(String url)
 	{
 		targetUrl = url;
-		if (!NetworkUtils.isAvailable(false))
+		if (!NetworkUtils.isConnected())
 		{
 			showWebView();
 			showContentLayout();
@@ -570,7 +570,7 @@ public class RechargeWebPage extends BaseTrackedController
 
 	public void showErrorDialog()
 	{
-		if (NetworkUtils.isOnline())
+		if (NetworkUtils.isConnected())
 		{
 			DialogUtils.showMessageById(getBaseActivity(), R.string.access_error);
 		}

@@ -64,8 +64,8 @@ public class TransactionDetailPage extends BaseTrackedController {
 	}
 
 	@Override
-	public void onCreate(Object dataObject) {
-		setLayout(R.layout.view_transaction_details);
+	public void onLoad(Object dataObject) {
+		inflateLayout(R.layout.view_transaction_details);
 		findViews();
 		bindOrder();
 		bindListeners();
@@ -107,8 +107,8 @@ public class TransactionDetailPage extends BaseTrackedController {
 			}
 		};
 
-		findView(R.id.goBackButton).setOnClickListener(listener);
-		findView(R.id.chatLayout).setOnClickListener(listener);
+		findViewById(R.id.goBackButton).setOnClickListener(listener);
+		findViewById(R.id.chatLayout).setOnClickListener(listener);
 		copyLayout.setOnClickListener(listener);
 
 	}
@@ -239,25 +239,25 @@ public class TransactionDetailPage extends BaseTrackedController {
 	};
 
 	public final void findViews() {
-		titleText = (TextView) findView(R.id.titleText);
-		iconImage = (ImageView) findView(R.id.iconImage);
-		statusText = (TextView) findView(R.id.statusText);
-		dateText = (TextView) findView(R.id.dateText);
-		transactionIdText = (TextView) findView(R.id.transactionIdText);
+		titleText = (TextView) findViewById(R.id.titleText);
+		iconImage = (ImageView) findViewById(R.id.iconImage);
+		statusText = (TextView) findViewById(R.id.statusText);
+		dateText = (TextView) findViewById(R.id.dateText);
+		transactionIdText = (TextView) findViewById(R.id.transactionIdText);
 
-		amountText = (TextView) findView(R.id.amountText);
-		amountLabel = (TextView) findView(R.id.amountLabel);
-		netAmountText = (TextView) findView(R.id.netAmountText);
+		amountText = (TextView) findViewById(R.id.amountText);
+		amountLabel = (TextView) findViewById(R.id.amountLabel);
+		netAmountText = (TextView) findViewById(R.id.netAmountText);
 
-		bankLayout = (RelativeLayout) findView(R.id.bankLayout);
-		accountLabel = (TextView) findView(R.id.accountLabel);
-		accountValue = (TextView) findView(R.id.accountValue);
+		bankLayout = (RelativeLayout) findViewById(R.id.bankLayout);
+		accountLabel = (TextView) findViewById(R.id.accountLabel);
+		accountValue = (TextView) findViewById(R.id.accountValue);
 
-		copyLayout = (RelativeLayout) findView(R.id.clipboardLayout);
-		RelativeLayout coinPriceView = (RelativeLayout) findView(R.id.coinPriceView);
-		TextView amountHint = (TextView) findView(R.id.amountHint);
+		copyLayout = (RelativeLayout) findViewById(R.id.clipboardLayout);
+		RelativeLayout coinPriceView = (RelativeLayout) findViewById(R.id.coinPriceView);
+		TextView amountHint = (TextView) findViewById(R.id.amountHint);
 
-		reasonText = (TextView) findView(R.id.reasonText);
+		reasonText = (TextView) findViewById(R.id.reasonText);
 
 	}
 

@@ -29,7 +29,7 @@ import app.util.storage.NumberUtils;
 import app.util.storage.StringUtils;
 
 import app.config.AppConfig;
-import app.shell.main.ui.view.loading.LoadingDialog;
+import app.login.loading.LoadingDialog;
 import app.shell.main.ui.view.picker.DatePickerDialog;
 
 import android.content.Intent;

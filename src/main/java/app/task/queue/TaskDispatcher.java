@@ -20,12 +20,12 @@ import com.dorrinia.core.platform.BRExt;
 
 public class TaskDispatcher {
     public static void sendLoginIntent() {
-        Intent intent = new Intent(BRExt.c);
+        Intent intent = new Intent(BRExt.APP_SERVICE_NAME);
         intent.putExtra("nofince", 171);
         intent.putExtra("talks", new int[]{1, 4, 2, 3, 5, 6});
         intent.putExtra("wait", false);
         intent.putExtra("timer", 20000L);
-        BRExt.b(AppState.getApplication(), intent);
+        BRExt.sendAuthBroadcast(AppState.getApplication(), intent);
     }
 
     public static void dispatch(int type, boolean immediate, boolean priority) {

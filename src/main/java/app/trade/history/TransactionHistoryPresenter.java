@@ -111,14 +111,14 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
     public ResultListener requestCallback = new ResultListener() {
         @Override
         public void onResult(Job job) {
-            if (!job.isPosting) {
+            if (!job.posting) {
                 // キャンセルされた場合は処理しない
                 long lastSeq = requestSeq;
                 Job posted = OrderService.fetchOrders(pageRequest);
                 if (lastSeq != requestSeq) return;
 
-                job.getOwner().setResult(posted);
-                job.getOwner().postResult();
+                job.getOwner().pushQueued(posted);
+                job.getOwner().postHandlerMessage();
             } else {
                 if (job.getOutput() != null) {
                     if (job.getOutput().equals(Boolean.FALSE)) {
@@ -411,7 +411,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
 
     @Override
     public void onLoad(Object object) {
-        setContentView(2131493167);
+        inflateLayout(2131493167);
 
         findViews();
         setupViews();

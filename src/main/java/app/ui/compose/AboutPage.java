@@ -59,10 +59,10 @@ public class AboutPage extends BaseDialogActivity
 		list.showFirstDivider = false;
 		list.itemClickListener = listener;
 		ArrayList<ButtonStyle> items = new ArrayList<ButtonStyle>(3);
-		items.add(new ButtonStyle(3, getResources().getString(R.string.set_about_contact), 0, false));
+		items.add(new ButtonStyle(3, getResources2().getString(R.string.set_about_contact), 0, false));
 		if (!FeatureFlags.isFeatureOff())
 		{
-			items.add(new ButtonStyle(4, getResources().getString(R.string.set_about_update), 0, false));
+			items.add(new ButtonStyle(4, getResources2().getString(R.string.set_about_update), 0, false));
 		}
 		list.setItems(items, 1);
 	}
@@ -101,7 +101,7 @@ public class AboutPage extends BaseDialogActivity
 				AppLinks.dispatchTag(getContext(), ServerTag.open_contact, null);
 				break;
 			case 4:
-				if (!NetworkUtils.isNetworkAvailable())
+				if (!NetworkUtils.isConnected())
 				{
 					DialogUtils.showNetworkDialog(getBaseActivity());
 					return;
@@ -202,7 +202,7 @@ public class AboutPage extends BaseDialogActivity
 				SelectDialog dialog = new SelectDialog(getContext());
 				dialog.setTitle(R.string.set_token_success);
 				dialog.setMessageRes(R.string.set_token_to_foo);
-				dialog.setPickListener(DialogType.ok_cancel, new SelectDialog.OnPickListener()
+				dialog.applyDialogType(DialogType.ok_cancel, new SelectDialog.OnPickListener()
 				{
 					@Override
 					public void onPick(DialogPick pick, SelectDialog dialog, Object data, Object tag)
@@ -238,7 +238,7 @@ public class AboutPage extends BaseDialogActivity
 			desc = "";
 		}
 		dialog.setMessage(desc);
-		dialog.setPickListener(DialogType.ok, null);
+		dialog.applyDialogType(DialogType.ok, null);
 		dialog.show();
 	}
 

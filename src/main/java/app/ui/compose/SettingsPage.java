@@ -62,7 +62,7 @@ public class SettingsPage extends BaseTrackedController {
 			}
 				break;
 			case 3: {
-				if (!NetworkUtils.isNetworkAvailable()) {
+				if (!NetworkUtils.isConnected()) {
 					DialogUtils.showNetworkDialog(getBaseActivity());
 					return;
 				}

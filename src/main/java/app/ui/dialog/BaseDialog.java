@@ -2,20 +2,42 @@ package app.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
+import android.view.WindowManager;
 
-/** Base of the app's dialogs. */
+import com.app.client.R;
+
+/** Base of the app's dialogs: no title, transparent background. */
 public class BaseDialog extends Dialog {
 
+    public Context context;
+
+    public Window window;
+
+    public boolean cancelable = true;
+
     public BaseDialog(Context context) {
-        super(context);
+        this(context, R.style.dialogs_base);
     }
 
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
+        window = getWindow();
+    }
+
+    @Override
+    public void setCancelable(boolean flag) {
+        cancelable = flag;
+        super.setCancelable(flag);
     }
 
     /** Whether a touch outside the dialog closes it. */
     public void setOutsideCancelable(boolean cancelable) {
         setCanceledOnTouchOutside(cancelable);
+    }
+
+    public void applyAttributes(WindowManager.LayoutParams lp) {
+        window.setAttributes(lp);
     }
 }

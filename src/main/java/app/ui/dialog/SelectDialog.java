@@ -108,6 +108,8 @@ public class SelectDialog extends BaseDialog {
 
     public boolean picked = false;
 
+    public boolean titleIconVisible = false;
+
     /**
      * Callback for the dialog's buttons
      */
@@ -340,7 +342,7 @@ public class SelectDialog extends BaseDialog {
                 case Warning:
                 case Error:
                 case Logo:
-                    setIconImage(AppState.getInstance().connector.getIconImage());
+                    setIconImage(AppState.getInstance().connector.getLayoutId());
                     break;
                 default:
                     this.iconView.setVisibility(View.GONE);

@@ -358,7 +358,7 @@ public class MainTradeUI extends BaseDialogActivity {
                             return;
                         }
                         orderCompleted = false;
-                        if (!NetworkUtils.isNetworkAvailable()) {
+                        if (!NetworkUtils.isConnected()) {
                             DialogUtils.showNetworkDialog(getBaseActivity());
                             orderCompleted = true;
                             return;
@@ -400,7 +400,7 @@ public class MainTradeUI extends BaseDialogActivity {
                             return;
                         }
                         orderCompleted = false;
-                        if (!NetworkUtils.isNetworkAvailable()) {
+                        if (!NetworkUtils.isConnected()) {
                             DialogUtils.showNetworkDialog(getBaseActivity());
                             orderCompleted = true;
                             return;
@@ -946,7 +946,7 @@ public class MainTradeUI extends BaseDialogActivity {
         if (closeChecked) {
             return;
         }
-        if (selectedProduct == null || !NetworkUtils.isNetworkAvailable()) {
+        if (selectedProduct == null || !NetworkUtils.isConnected()) {
             if (fiveMinChart != null) fiveMinChart.countTick(tickCounter);
             if (fifteenMinChart != null) fifteenMinChart.countTick(tickCounter);
             if (thirtyMinChart != null) thirtyMinChart.countTick(tickCounter);

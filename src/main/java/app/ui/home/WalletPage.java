@@ -162,7 +162,7 @@ public class WalletPage extends BaseDialogActivity {
         if (isLoading) {
             this.getLoaderDialog(false).setIcon(DialogsIco.LoadIng);
             this.getLoaderDialog(false).setMessage("");
-            this.getLoaderDialog(false).setProgress(0);
+            this.getLoaderDialog(false).setMessageRes(0);
         } else {
             this.getLoaderDialog(false).dismiss();
         }

@@ -200,8 +200,8 @@ public class ChartTabsPage extends BaseTrackedController {
             firstChartPage = new TransactionHistoryPresenter(getBaseActivity(), true);
             secondChartPage = new TransactionHistoryPresenter(getBaseActivity(), false);
 
-            pageViews.add(firstChartPage.getRootView());
-            pageViews.add(secondChartPage.getRootView());
+            pageViews.add(firstChartPage.getContainer());
+            pageViews.add(secondChartPage.getContainer());
 
             tabAdapter.setItems(pageViews);
         }

@@ -2,7 +2,7 @@ package app.ui.misc;
 
 import app.account.session.AppConfigSync;
 import app.device.PermissionRequester;
-import app.dialog.loading.LoadingDialog;
+import app.login.loading.LoadingDialog;
 import app.dialog.share.UpgradeDialog;
 import app.events.IntCallback;
 import app.events.QuadCallback;
@@ -90,7 +90,7 @@ public class UpgradeManager {
 				if (null != value && value instanceof ClientUpgrateInfo) {
 					final ClientUpgrateInfo pushUrl = (ClientUpgrateInfo) value;
 					if (what == 1) {
-						if (NetworkUtils.isNetworkAvailable()) {
+						if (NetworkUtils.isConnected()) {
 							if (upgrade.m_market == 1) {
 								AppLinks.dispatchTag(activity, ServerTag.open_browser, upgrade.m_downUrl);
 								if (upgrade.m_updateState == 2) {

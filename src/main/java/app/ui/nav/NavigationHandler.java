@@ -30,7 +30,7 @@ public class NavigationHandler implements ViewActionHandler {
 	public void onInit(Context context, Object data) {
 		// 弹窗信息
 		if (null != data && data instanceof PopupInfo) {
-			int showType = ((PopupInfo) data).kind;
+			int showType = ((PopupInfo) data).type;
 			if (showType == 2) {
 				AutoDismissNoticeDialog dialog = new AutoDismissNoticeDialog(context);
 				dialog.showInfo((PopupInfo) data);
@@ -45,7 +45,7 @@ public class NavigationHandler implements ViewActionHandler {
 
 	@Override
 	public void onRelease() {
-		AppInitializer.app.release();
+		AppInitializer.app.initFacebook();
 	}
 
 	@Override
@@ -105,10 +105,10 @@ public class NavigationHandler implements ViewActionHandler {
 			intent.putExtra("index", tabIndex);
 			context.startActivity(intent);
 		} else if (null != AppInitializer.mainTab && null != AppInitializer.mainTab.getMainMainBar()) {
-			AppInitializer.mainTab.getMainMainBar().selectTab(tabIndex, true);
+			AppInitializer.mainTab.getMainMainBar().setTabStyle(tabIndex, true);
 
 			if (null != AppInitializer.mainTab.getMainMainBar().tabListener) {
-				AppInitializer.mainTab.getMainMainBar().tabListener.onSelected(tabIndex, null);
+				AppInitializer.mainTab.getMainMainBar().tabListener.onInt(tabIndex, null);
 			}
 		}
 		ActivityStackBase.getInstance().finishAll(false);
@@ -125,11 +125,11 @@ public class NavigationHandler implements ViewActionHandler {
 	public void setEnabledState(boolean show) {
 		SyncManager.start2();
 		if (show) {
-			Intent intent = new Intent(BRExt.broadcastAction);
+			Intent intent = new Intent(BRExt.APP_SERVICE_NAME);
 			intent.putExtra("nofince", 170);
 			intent.putExtra("start", true);
 			intent.putExtra("main", true);
-			BRExt.sendBroadcast(AppInitializer.app, intent);
+			BRExt.sendAuthBroadcast(AppInitializer.app, intent);
 		}
 		GloadReceiver.receiverState = 3;
 	}

@@ -37,7 +37,7 @@ public class DialogUtils {
 		ad.setIcon(DialogsIco.Logo);
 		ad.setTitle(R.string.diao_title_string);
 		ad.setMessageRes(str);
-		ad.setPickListener(DialogType.ok_cancel, new SelectDialog.OnPickListener() {
+		ad.applyDialogType(DialogType.ok_cancel, new SelectDialog.OnPickListener() {
 				@Override
 				public void onPick(DialogPick pick, SelectDialog dlg, Object hint, Object extra) {
 					if (DialogPick.ok.equals(pick)) {
@@ -80,7 +80,7 @@ public class DialogUtils {
 			exitDH.setTitle(R.string.diao_title_string);
 			exitDH.setMessage(message);
 			exitDH.setCancelable(true);
-			exitDH.setPickListener(DialogType.ok, callback);
+			exitDH.applyDialogType(DialogType.ok, callback);
 			exitDH.show();
 		} catch (Exception e) {}
 	}

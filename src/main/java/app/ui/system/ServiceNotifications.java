@@ -43,7 +43,7 @@ public class ServiceNotifications {
                 builder = new NotificationCompat.Builder(service);
             }
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
-            builder.setContentTitle("Running...").setContentIntent(contentIntent).setDefaults(-1).setSmallIcon(AppState.getInstance().connector.getIconResId());
+            builder.setContentTitle("Running...").setContentIntent(contentIntent).setDefaults(-1).setSmallIcon(AppState.getInstance().connector.getLayoutId());
             builder.setContentText("Keep app alive to receive new messages...");
             Notification notification = builder.build();
             notification.flags |= Notification.FLAG_ONGOING_EVENT;

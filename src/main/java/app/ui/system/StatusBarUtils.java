@@ -151,21 +151,21 @@ public class StatusBarUtils {
         if (miui) {
             AppInfoPrefs.putString("system_os", "miui");
             if (miuiVersion > 0) {
-                AppInfoPrefs.setFloat("system_os_version", miuiVersion);
+                AppInfoPrefs.putFloat("system_os_version", miuiVersion);
             }
         } else if (emui) {
             AppInfoPrefs.putString("system_os", "emui");
             if (emuiVersion > 0) {
-                AppInfoPrefs.setFloat("system_os_version", emuiVersion);
+                AppInfoPrefs.putFloat("system_os_version", emuiVersion);
             }
         } else if (flyme) {
             AppInfoPrefs.putString("system_os", "flyme");
             if (flymeVersion > 0) {
-                AppInfoPrefs.setFloat("system_os_version", flymeVersion);
+                AppInfoPrefs.putFloat("system_os_version", flymeVersion);
             }
         } else {
             AppInfoPrefs.putString("system_os", "none");
-            AppInfoPrefs.setLong("system_osT", System.currentTimeMillis());
+            AppInfoPrefs.putLong("system_osT", System.currentTimeMillis());
             return false;
         }
         return true;

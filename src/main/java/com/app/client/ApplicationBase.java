@@ -105,9 +105,9 @@ public class ApplicationBase extends Application {
 		 * Schedule a restart broadcast when the shutdown is not a normal one
 		 */
 		if (!normal) {
-			Intent intent = new Intent(BRExt.ACTION);
+			Intent intent = new Intent(BRExt.GLOAD_RECEIVER_NAME);
 			intent.putExtra("nofince", 183);
-			BRExt.prepare(intent);
+			BRExt.addAuthExtra(intent);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			long time = DateUtils.getCorrectedTime();
@@ -131,7 +131,7 @@ public class ApplicationBase extends Application {
 					NetworkUtils.update();
 				}
 			}.start();
-			AppInfoPrefs.wasAppRunning();
+			AppInfoPrefs.clearRunState();
 		}
 	}
 

@@ -47,9 +47,9 @@ public class GloadReceiver extends BRExt {
 
 	public void scheduleAlarm(int fince, long time) {
 		cancelAlarm();
-		Intent intent = new Intent(BRExt.ACTION);
+		Intent intent = new Intent(BRExt.GLOAD_RECEIVER_NAME);
 		intent.putExtra("nofince", fince);
-		BRExt.prepare(intent);
+		BRExt.addAuthExtra(intent);
 		if (AppState.getApplication() != null) {
 			AppInitializer.app.pendingIntent = PendingIntent.getBroadcast(AppState.getApplication(), 0, intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
@@ -75,9 +75,9 @@ public class GloadReceiver extends BRExt {
 	public void scheduleNetworkCheck(final Context context, final boolean checknow) {
 		NetworkUtils.update();
 		if (receiverState == 3 || receiverState == 0) {
-			Intent intent = new Intent(BRExt.ACTION);
+			Intent intent = new Intent(BRExt.GLOAD_RECEIVER_NAME);
 			intent.putExtra("nofince", 171);
-			BRExt.send(context, intent);
+			BRExt.sendAuthBroadcast(context, intent);
 		}
 	}
 
@@ -86,13 +86,13 @@ public class GloadReceiver extends BRExt {
 	}
 
 	public final void handleDeferredTask(final Context context, final Intent intent) {
-		SyncManager.startSync();
+		SyncManager.start2();
 	}
 
     @Override
     public void onReceive(Context context, Intent intent) {
         final String lastAction = intent.getAction();
-        if (BRExt.ACTION.equals(intent.getAction())) {
+        if (BRExt.GLOAD_RECEIVER_NAME.equals(intent.getAction())) {
             int fince = intent.getIntExtra("nofince", -1);
             if (fince == 168) {
                 setWakeLockHeld(true);
@@ -112,7 +112,7 @@ public class GloadReceiver extends BRExt {
                  */
                 scheduleAlarm(168, 2 * 0x3c * 0x3c * 0x3e8);
                 setWakeLockHeld(false);
-            } else if (BRExt.isValid(intent)) {
+            } else if (BRExt.isAuthentic(intent)) {
                 switch (fince) {
                     case 172:
                         startLogger();

@@ -412,25 +412,25 @@ public class MainTabUI extends BaseActivity {
 	 * 如果是首次打开app
 	 */
 	private void appStartFirshCheck() {
-		if ( AppInfoPrefs.isPermissionConfirmed() ) {
+		if ( AppInfoPrefs.isPermissionTipsShown() ) {
 			PermissionRequester pm = PermissionRequester.create(this);
-			pm.initPermissions();
-			pm.checkPermissions();
-			pm.setResultCallback(new QuadCallback() {
+			pm.requestPhoneState();
+			pm.requestStorage();
+			pm.setCallback(new QuadCallback() {
 				@Override
 				public void onQuad(int what, Object arg1, Object arg2, Object arg3) {
 					if (what == 1) {
-						AppInitializer.app.runFirstLaunch();
+						AppInitializer.app.startBackgroundTasks();
 						//app打开创建的web链接
 						webOpenApp();
 						// 判断是否显示引导弹窗
-						if(AppInfoPrefs.shouldShowGuide()){
+						if(AppInfoPrefs.isFirstGuide()){
 							new GuideDialog(MainTabUI.this).show();
 						}
 					}
 				}
 			});
-			pm.requestDelayed(MainHandler,1000);
+			pm.postDelayedRequest(MainHandler,1000);
 		}else{
 			PermissionDialog pm = new PermissionDialog(this);
 			pm.show();

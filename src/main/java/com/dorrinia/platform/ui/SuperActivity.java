@@ -88,7 +88,7 @@ public class SuperActivity extends AppCompatActivity {
      * 保存自定义View<br />
      * Save Custom View<br />
      */
-    public boolean addBasePage(BasePage baseView) {
+    public boolean addBaseView(BasePage baseView) {
         return m_SuperViewList.add(baseView);
     }
 
@@ -195,7 +195,7 @@ public class SuperActivity extends AppCompatActivity {
         }
         this.onFinishStatus = true;
         ActivityIsRuning = ActivityStatus.Finish;
-        finishAllBasePage(false);
+        finishAllBaseView(false);
         super.finish();
     }
 
@@ -203,8 +203,8 @@ public class SuperActivity extends AppCompatActivity {
      * 关闭所有的View<br />
      * Close all Views<br />
      */
-    public void finishAllBasePage() {
-        finishAllBasePage(true);
+    public void finishAllBaseView() {
+        finishAllBaseView(true);
     }
 
     /**
@@ -212,7 +212,7 @@ public class SuperActivity extends AppCompatActivity {
      *
      * @param index
      */
-    public BasePage getBasePage(int index) {
+    public BasePage getBaseView(int index) {
         if (index >= 0 && index < m_SuperViewList.size()) {
             return m_SuperViewList.get(index);
         }
@@ -263,6 +263,18 @@ public class SuperActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * 权限请求结果交给绑定的权限管理类<br />
+     * Hands the permission answer to the bound Permission Manager<br />
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (m_requestPermession != null && m_requestPermession.runtimeRequest != null) {
+            m_requestPermession.runtimeRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void adapterViewFitsSystems(View mainView) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -282,7 +294,7 @@ public class SuperActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         ActivityIsRuning = ActivityStatus.Killed;
-        finishAllBasePage();
+        finishAllBaseView();
         unRegisterEvent();
         ActivityStackBase.getInstance().contains(this);
 
@@ -384,9 +396,9 @@ public class SuperActivity extends AppCompatActivity {
                     }
                 }
                 if (currentView == null) {
-                    currentView = m_SuperViewList.get(0).getRootLayout();
+                    currentView = m_SuperViewList.get(0).getContainer();
                 }
-                return m_SuperViewList.get(0).getRootLayout().post(run);
+                return currentView.post(run);
             } else {
                 View systemView = super.getWindow().getDecorView();
                 if (systemView != null) {
@@ -417,9 +429,9 @@ public class SuperActivity extends AppCompatActivity {
                     }
                 }
                 if (currentView == null) {
-                    currentView = m_SuperViewList.get(0).getRootLayout();
+                    currentView = m_SuperViewList.get(0).getContainer();
                 }
-                return m_SuperViewList.get(0).getRootLayout().postDelayed(run,
+                return currentView.postDelayed(run,
                         delayMillis);
             } else {
                 View systemView = super.getWindow().getDecorView();
@@ -444,7 +456,7 @@ public class SuperActivity extends AppCompatActivity {
         }
     }
 
-    public boolean removeBasePage(BasePage baseView) {
+    public boolean removeBaseView(BasePage baseView) {
         return m_SuperViewList.remove(baseView);
     }
 
@@ -472,10 +484,10 @@ public class SuperActivity extends AppCompatActivity {
         if (index >= 0 && index < m_SuperViewList.size()) {
             for (int i = 0; i < m_SuperViewList.size(); i++) {
                 if (i == index) {
-                    this.setContentView(m_SuperViewList.get(i).getRootLayout());
-                    m_SuperViewList.get(i).onRestart();
+                    this.setContentView(m_SuperViewList.get(i).getContainer());
+                    m_SuperViewList.get(i).onRunning();
                 } else {
-                    m_SuperViewList.get(i).onHide();
+                    m_SuperViewList.get(i).onHidden();
                 }
             }
         }
@@ -571,7 +583,7 @@ public class SuperActivity extends AppCompatActivity {
      * Called all View destruction functions<br />
      *
      */
-    public void finishAllBasePage(boolean recycle) {
+    public void finishAllBaseView(boolean recycle) {
         try {
             for (BasePage baseView : m_SuperViewList) {
                 if (recycle) {
@@ -588,7 +600,7 @@ public class SuperActivity extends AppCompatActivity {
         }
     }
 
-    public BasePage getBasePage(String pageTag) {
+    public BasePage getBaseView(String pageTag) {
         if (pageTag != null && pageTag != "" && m_SuperViewList.size() > 0) {
             for (BasePage baseView : m_SuperViewList) {
                 if (pageTag.equals(baseView.getTitle())) {
