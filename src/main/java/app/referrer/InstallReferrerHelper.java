@@ -48,14 +48,14 @@ public class InstallReferrerHelper {
 
     public void disconnect() {
         if (referrerClient != null) {
-            referrerClient.a();
+            referrerClient.endConnection();
             referrerClient = null;
         }
     }
 
     public final void fetchReferrer() {
         try {
-            final String result = referrerClient.getInstallReferrer().a();
+            final String result = referrerClient.getInstallReferrer().getInstallReferrer();
             if (!StringUtils.isEmpty(result)) {
                 this.sendReferrer(result);
             }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.app.client.ui.activity.UiRegisiterGroup;
 import com.dorrinia.platform.tools.MediaManager;
-import com.facebook.R;
+import com.app.client.R;
 
 public class PhoneBindPage extends BaseDialogActivity {
 
