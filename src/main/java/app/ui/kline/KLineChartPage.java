@@ -82,7 +82,7 @@ public class KLineChartPage extends BaseTrackedController {
     public final void setupChart() {
         chart = (SimpleChart) findViewById(R.id.simple_chart);
         chart.setHeight(chartHeight);
-        chart.e(false);
+        chart.setup(false);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, chartHeight);
         chart.setLayoutParams(layoutParams);
     }
@@ -179,17 +179,17 @@ public class KLineChartPage extends BaseTrackedController {
             }
             chartData.load(candles, candles.get(0).date, false);
             if (period == 5) {
-                chart.p = KlineConfig.fivePeriodCount;
-                chart.o = true;
+                chart.minCount = KlineConfig.fivePeriodCount;
+                chart.needsAxisSetup = true;
             } else if (period == 3) {
-                chart.p = KlineConfig.threePeriodCount;
-                chart.o = true;
+                chart.minCount = KlineConfig.threePeriodCount;
+                chart.needsAxisSetup = true;
             }
             chart.setDataToChart(chartData);
             dataReady = true;
             if (running) {
                 chartData.refresh();
-                chart.d();
+                chart.resetChart();
             }
         } catch (Exception error) {
             error.printStackTrace();
@@ -201,7 +201,7 @@ public class KLineChartPage extends BaseTrackedController {
      */
     public void clearChart() {
         if (chart != null) {
-            chart.g();
+            chart.clearChart();
         }
     }
 
@@ -229,7 +229,7 @@ public class KLineChartPage extends BaseTrackedController {
         }
         if (chartData != null && chartData.getCandles() != null && chartData.getCandles().size() > 1 ) {
             chartData.refresh();
-            chart.d();
+            chart.resetChart();
         }
     }
 
@@ -276,7 +276,7 @@ public class KLineChartPage extends BaseTrackedController {
             currentCandle.setLabel(previousCandle.getLabel());
             String temp = String.valueOf(newCandle.getClose());
             int precision = temp.length() - (temp.indexOf(".") + 1);
-            chart.h(precision);
+            chart.setPrecisionIfHigher(precision);
 
             // Determine if we should add a new candle or update the last one
             if (period == 5) {
@@ -336,7 +336,7 @@ public class KLineChartPage extends BaseTrackedController {
         // Refresh display if chart is running
         if (running && FeatureSwitch.isEnabled()) {
             chartData.refresh();
-            chart.d();
+            chart.resetChart();
         }
     }
 
@@ -415,7 +415,7 @@ public class KLineChartPage extends BaseTrackedController {
         // Refresh display if chart is running
         if (running) {
             chartData.refresh();
-            chart.d();
+            chart.resetChart();
         }
     }
 
@@ -431,7 +431,7 @@ public class KLineChartPage extends BaseTrackedController {
             chartData.refresh();
         }
         if (chart != null) {
-            chart.d();
+            chart.resetChart();
         }
     }
 

@@ -1,12 +1,12 @@
 package com.braretro.charting.stockChart;
 
-import a.d.a.c.a_2;
-import a.d.a.d.i;
-import a.d.a.d.j;
-import a.d.a.e.e_2;
-import app.chart.data.b_2;
-import a.d.a.k.d.c_2;
-import a.d.a.l.h_2;
+import com.braretro.charting.components.AxisBase;
+import com.braretro.charting.data.CombinedData;
+import com.braretro.charting.data.LineData;
+import com.braretro.charting.formatter.ValueFormatter;
+import app.chart.data.ChartDataBuilder;
+import app.chart.util.DensityUtils;
+import com.braretro.charting.utils.NumberUtils;
 
 import android.content.Context;
 import android.os.Handler;
@@ -33,7 +33,7 @@ public class SimpleChart extends BaseChart {
     public YAxis rightAxis;
     public YAxis leftAxis;
     public GifImageView loadingView;
-    public b_2 dataBuilder;
+    public ChartDataBuilder dataBuilder;
 
     public boolean needsAxisSetup = true;
     public int minCount = 60;
@@ -41,7 +41,7 @@ public class SimpleChart extends BaseChart {
 
     public void resetChart() {
         chart.setAutoScaleMinMaxEnabled(true);
-        chart.v();
+        chart.notifyDataSetChanged();
         chart.invalidate();
     }
 
@@ -65,54 +65,54 @@ public class SimpleChart extends BaseChart {
         chart.setScaleXEnabled(false);// 是否允许水平方向上伸缩
         chart.setScaleYEnabled(false);// 竖直方向上是否允许伸缩
         chart.setHardwareAccelerationEnabled(true);
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
         chart.setDoubleTapToZoomEnabled(false);
         chart.setNoDataText("");
         loadingView.setVisibility(VISIBLE);
 
         xAxis = chart.getXAxis();
 
-        xAxis.J(true);
+        xAxis.setDrawLabels(true);
         xAxis.setLabelCount(5, true);
-        xAxis.I(true);
-        xAxis.H(false);
-        xAxis.j(
-                a.d.a.l.b_2.a(context, 4f),
-                a.d.a.l.b_2.a(context, 3f),
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(false);
+        xAxis.enableGridDashedLine(
+                DensityUtils.dpToPx(context, 4f),
+                DensityUtils.dpToPx(context, 3f),
                 0);
-        xAxis.M(ContextCompat.getColor(context, R.color.highLight_Color));
-        xAxis.L(ContextCompat.getColor(context, R.color.line_color));
-        xAxis.h(ContextCompat.getColor(context, R.color.xy_text_color));
+        xAxis.setAxisLineColor(ContextCompat.getColor(context, R.color.highLight_Color));
+        xAxis.setGridColor(ContextCompat.getColor(context, R.color.line_color));
+        xAxis.setTextColor(ContextCompat.getColor(context, R.color.xy_text_color));
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.V(true);
-        xAxis.K(true);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setDrawLimitLinesBehindData(true);
 
         rightAxis = chart.getAxisRight();
-        rightAxis.I(true);
-        rightAxis.H(false);
-        rightAxis.J(true);
+        rightAxis.setDrawGridLines(true);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setDrawLabels(true);
         rightAxis.setLabelCount(7, true);
-        rightAxis.j(
-                a.d.a.l.b_2.a(context, 4f),
-                a.d.a.l.b_2.a(context, 3f),
+        rightAxis.enableGridDashedLine(
+                DensityUtils.dpToPx(context, 4f),
+                DensityUtils.dpToPx(context, 3f),
                 0);
-        rightAxis.h(ContextCompat.getColor(context, R.color.xy_text_color));
-        rightAxis.L(ContextCompat.getColor(context, R.color.line_color));
-        rightAxis.l0(true);
-        rightAxis.j0(false);
+        rightAxis.setTextColor(ContextCompat.getColor(context, R.color.xy_text_color));
+        rightAxis.setGridColor(ContextCompat.getColor(context, R.color.line_color));
+        rightAxis.setValueLineInside(true);
+        rightAxis.setDrawTopBottomGridLine(false);
         rightAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        rightAxis.R(new e_2() {
+        rightAxis.setValueFormatter(new ValueFormatter() {
 
             @Override
-            public String a(float value, a_2 axis) {
-                return h_2.b(value, SimpleChart.this.decimalPlaces);
+            public String getAxisLabel(float value, AxisBase axis) {
+                return NumberUtils.keepPrecision(value, SimpleChart.this.decimalPlaces);
             }
         });
 
         leftAxis = chart.getAxisLeft();
-        leftAxis.J(false);
-        leftAxis.I(false);
-        leftAxis.H(false);
+        leftAxis.setDrawLabels(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawAxisLine(false);
         leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
         requestRefresh();
     }
@@ -130,7 +130,7 @@ public class SimpleChart extends BaseChart {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                chart.v();
+                chart.notifyDataSetChanged();
                 chart.invalidate();
                 handler.removeMessages(0);
                 handler.sendEmptyMessageDelayed(0, 50);
@@ -141,7 +141,7 @@ public class SimpleChart extends BaseChart {
 
     public void clearChart() {
         dataBuilder = null;
-        chart.h();
+        chart.clear();
         chart.setNoDataText("");
         loadingView.setVisibility(VISIBLE);
         chart.invalidate();
@@ -159,83 +159,83 @@ public class SimpleChart extends BaseChart {
         if (listener != null) {
             listener.onSelect(dataBuilder, index, byUser);
         }
-        chart.w();
+        chart.fitScreen();
     }
 
     public void setDataPrecision(int p) {
         setPrecision((int) (Math.random() * 5));
     }
 
-    public void setDataToChart(final b_2 dataBuilder) {
+    public void setDataToChart(final ChartDataBuilder dataBuilder) {
         this.dataBuilder = dataBuilder;
         loadingView.setVisibility(GONE);
 
-        if (this.dataBuilder == null || this.dataBuilder.b().size() < minCount) {
-            chart.h();
+        if (this.dataBuilder == null || this.dataBuilder.getCandles().size() < minCount) {
+            chart.clear();
             chart.setNoDataText(getResources().getString(R.string.no_data));
             chart.invalidate();
             return;
         }
 
-        String s = String.valueOf(((c_2) dataBuilder.b().get(0)).i());
+        String s = String.valueOf(dataBuilder.getCandles().get(0).getClose());
         precision = s.length() - (s.indexOf(".") + 1);
         setPrecision(precision);
 
-        i lineData = new i();
+        CombinedData lineData = new CombinedData();
 
-        lineData.A(new j(dataBuilder.d()));
+        lineData.setData(new LineData(dataBuilder.getDataSets()));
         chart.setData(lineData);
 
         if (needsAxisSetup) {
             int maxleftPadding = (int) (minCount / 0.75) - 1;
 
-            xAxis.R(new e_2() {
+            xAxis.setValueFormatter(new ValueFormatter() {
                 @Override
-                public String a(float value, a_2 axis) {
+                public String getAxisLabel(float value, AxisBase axis) {
                     if (SimpleChart.this.dataBuilder == null) return "";
-                    int index = (int) (value - SimpleChart.this.dataBuilder.f());
-                    if (index >= 0 && index < SimpleChart.this.dataBuilder.h().size()) {
-                        return (String) SimpleChart.this.dataBuilder.h().get(index);
+                    int index = (int) (value - SimpleChart.this.dataBuilder.getXOffset());
+                    if (index >= 0 && index < SimpleChart.this.dataBuilder.getLabels().size()) {
+                        return (String) SimpleChart.this.dataBuilder.getLabels().get(index);
                     }
                     return "";
                 }
             });
-            chart.V(
-                    a.d.a.l.b_2.a(context, 0),
+            chart.setViewPortOffsets(
+                    DensityUtils.dpToPx(context, 0),
                     0,
-                    a.d.a.l.b_2.a(context, 0),
-                    a.d.a.l.b_2.a(context, 15));
+                    DensityUtils.dpToPx(context, 0),
+                    DensityUtils.dpToPx(context, 15));
 
             setMarkerView(this.dataBuilder);
-            selectIndex(this.dataBuilder.b().size() - 2, false);
+            selectIndex(this.dataBuilder.getCandles().size() - 2, false);
 
-            chart.getViewPortHandler().O(50);
+            chart.getViewPortHandler().setMaximumScaleX(50);
 
-            chart.getXAxis().G(lineData.m() - 0.5f);
+            chart.getXAxis().setAxisMinimum(lineData.getXMin() - 0.5f);
 
             float maxX;
             // 数据点少于maxleftPadding时，X轴最大值固定为maxleftPadding，折线可短于图表宽度
-            if (this.dataBuilder.b().size() < maxleftPadding) {
+            if (this.dataBuilder.getCandles().size() < maxleftPadding) {
                 maxX = maxleftPadding;
             } else {
                 // 否则在数据最大值后留出0.5的空白
-                maxX = lineData.l() + 0.5f;
+                maxX = lineData.getXMax() + 0.5f;
             }
 
-            chart.getXAxis().F(maxX);
+            chart.getXAxis().setAxisMaximum(maxX);
             needsAxisSetup = false;
         }
     }
 
 
     public void setHeight(int height) {
-        int size = a.c.a.n.b_2.a_4 / 9 * 2;
+        int size = app.ui.base.ScreenUtil.screenWidth / 9 * 2;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         loadingView.setLayoutParams(params);
     }
 
-    public void setMarkerView(b_2 dataBuilder) {
+    public void setMarkerView(ChartDataBuilder dataBuilder) {
         chart.setMarker(dataBuilder);
     }
 
