@@ -243,7 +243,7 @@ public class FirebaseTracker {
                         }
                     }
 
-                    if (profile.depositCount > 0) {
+                    if (profile.counter > 0) {
                         firebaseAnalytics.setUserProperty("usertype", "paid");
                     } else {
                         firebaseAnalytics.setUserProperty("usertype", "free");
@@ -288,7 +288,7 @@ public class FirebaseTracker {
                         }
                     }
 
-                    if (profile.depositCount > 0) {
+                    if (profile.counter > 0) {
                         firebaseAnalytics.setUserProperty("usertype", "paid");
                     } else {
                         firebaseAnalytics.setUserProperty("usertype", "free");

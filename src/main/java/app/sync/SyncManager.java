@@ -228,7 +228,7 @@ public class SyncManager {
                     if (session != null) {
                         AppConfig.setUserDetail(session);
 
-                        if (!LoginManager2.create(true, callback).loginWithPassword(session.account
+                        if (!LoginManager2.create(true, callback).loginWithPassword(session.accountName
                                 , session.password, true, true, session.authType, session.authToken, true))
                             pending = Boolean.FALSE;
                     }

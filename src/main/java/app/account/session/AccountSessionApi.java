@@ -160,9 +160,9 @@ public class AccountSessionApi extends AccountVerifier {
                         UserProfile profile = new UserProfile();
                         profile.userId = userId == 0 ? AppConfig.userId : userId;
                         UserParser.fillUserInfo(profile, json);
-                        profile.regTime = JsonUtils.getLongOrDefault(json, "regAt", 0L);
-                        if (profile.regTime == 0) {
-                            profile.regTime = UserInfoPrefs.getUserRegTime();
+                        profile.registerTime = JsonUtils.getLongOrDefault(json, "regAt", 0L);
+                        if (profile.registerTime == 0) {
+                            profile.registerTime = UserInfoPrefs.getUserRegTime();
                         }
                         profile.address = JsonUtils.getString(json, "address");
                         profile.userQuality = JsonUtils.getIntegerOrDefault(json, "userQuality", -1);
@@ -233,11 +233,11 @@ public class AccountSessionApi extends AccountVerifier {
             job.setOutput(Boolean.FALSE);
         } else {
             if (result.isSuccess()) {
-                if (receivable.isTypeB()) {
-                    ProfileDao.updateProfileField(1, 1, receivable.value, null);
-                } else if (receivable.isTypeC()) {
+                if (receivable.isOk()) {
+                    ProfileDao.updateProfileField(1, 1, receivable.authCode, null);
+                } else if (receivable.isRetry()) {
                     ProfileDao.updateProfileExtra(1, receivable);
-                } else if (receivable.isTypeA()) {
+                } else if (receivable.isFail()) {
                     ProfileDao.updateProfileExtra(2, receivable);
                 }
                 job.setTarget(result.getMsg());
@@ -289,7 +289,7 @@ public class AccountSessionApi extends AccountVerifier {
                     UserDetail detail = new UserDetail();
                     JSONObject json = result.getResult();
                     detail.userId = JsonUtils.getLongOrDefault(json, "uid", 0L);
-                    detail.authName = JsonUtils.getString(json, "authName");
+                    detail.accountName = JsonUtils.getString(json, "authName");
                     detail.token = JsonUtils.getString(json, "token");
                     detail.authToken = JsonUtils.getString(json, "authToken");
                     detail.invCode = JsonUtils.getString(json, "invCode");
@@ -449,9 +449,9 @@ public class AccountSessionApi extends AccountVerifier {
                     JSONObject json = result.getResult();
                     String authName = JsonUtils.getString(json, "authName");
                     if (StringUtils.isEmpty(authName)) {
-                        detail.authName = account;
+                        detail.accountName = account;
                     } else {
-                        detail.authName = authName;
+                        detail.accountName = authName;
                     }
                     detail.userId = JsonUtils.getLongOrDefault(json, "uid", 0L);
                     detail.token = JsonUtils.getString(json, "token");

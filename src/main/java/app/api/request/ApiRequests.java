@@ -418,13 +418,13 @@ public class ApiRequests {
         ApiRequest request = new ApiRequest();
         RequestParams params = new RequestParams();
         addBaseParams(params);
-        if (method.isPaytm()) {
+        if (method.isOk()) {
             params.putParam("paytmAuthCode", CryptoUtils.decodeForCurrentUserWithMode(method.authCode, 1));
             params.putParam("apiMethod", "safe/setSaftPaytmReceivable");
-        } else if (method.isUpi()) {
+        } else if (method.isRetry()) {
             params.putParam("upiCode", CryptoUtils.decodeForCurrentUserWithMode(method.authCode, 1));
             params.putParam("apiMethod", "safe/setSaftUpiReceivable");
-        } else if (method.isBank()) {
+        } else if (method.isFail()) {
             params.putParam("bankCode", CryptoUtils.decodeForCurrentUserWithMode(method.authCode, 1));
             params.putParam("bankSwift", CryptoUtils.decodeForCurrentUserWithMode(method.swift, 1));
             params.putParam("bankName", CryptoUtils.decodeForCurrentUserWithMode(method.bankName, 1));

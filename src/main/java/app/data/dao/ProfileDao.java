@@ -13,26 +13,26 @@ public class ProfileDao extends BaseProfileDao{
     public static void fillProfile(Cursor cursor, KycStatus profile) {
         if (cursor == null || profile == null) return;
         profile.userId = StringUtils.toLongOr(cursor.getString(cursor.getColumnIndex("data2")), 0L);
-        profile.realName = cursor.getString(cursor.getColumnIndex("data3"));
-        profile.idNumber = cursor.getString(cursor.getColumnIndex("data4"));
-        profile.frontImage = cursor.getString(cursor.getColumnIndex("data5"));
-        profile.backImage = cursor.getString(cursor.getColumnIndex("data6"));
-        profile.status = StringUtils.toIntegerOr(cursor.getString(cursor.getColumnIndex("int2")), 0);
-        profile.contact = cursor.getString(cursor.getColumnIndex("data7"));
-        profile.level = StringUtils.toIntegerOr(cursor.getString(cursor.getColumnIndex("int3")), 0);
-        profile.remark = cursor.getString(cursor.getColumnIndex("data8"));
-        profile.reviewStatus = StringUtils.toIntegerOr(cursor.getString(cursor.getColumnIndex("int4")), 0);
-        profile.faceStatus = StringUtils.toIntegerOr(cursor.getString(cursor.getColumnIndex("int5")), 0);
-        profile.docStatus = StringUtils.toIntegerOr(cursor.getString(cursor.getColumnIndex("int6")), 0);
-        profile.riskLevel = StringUtils.toIntegerOr(cursor.getString(cursor.getColumnIndex("int8")), 0);
-        profile.extraInfo = cursor.getString(cursor.getColumnIndex("data10"));
-        profile.priority = StringUtils.toIntegerOr(cursor.getString(cursor.getColumnIndex("int10")), 0);
-        profile.nickname = cursor.getString(cursor.getColumnIndex("int11"));
+        profile.userPhone = cursor.getString(cursor.getColumnIndex("data3"));
+        profile.userEmail = cursor.getString(cursor.getColumnIndex("data4"));
+        profile.fullName = cursor.getString(cursor.getColumnIndex("data5"));
+        profile.panNumber = cursor.getString(cursor.getColumnIndex("data6"));
+        profile.idCardStatus = StringUtils.toIntegerOr(cursor.getString(cursor.getColumnIndex("int2")), 0);
+        profile.aadhaarNumber = cursor.getString(cursor.getColumnIndex("data7"));
+        profile.idCardStatus2 = StringUtils.toIntegerOr(cursor.getString(cursor.getColumnIndex("int3")), 0);
+        profile.facebookCode = cursor.getString(cursor.getColumnIndex("data8"));
+        profile.facebookBindStatus = StringUtils.toIntegerOr(cursor.getString(cursor.getColumnIndex("int4")), 0);
+        profile.phoneStatus = StringUtils.toIntegerOr(cursor.getString(cursor.getColumnIndex("int5")), 0);
+        profile.emailStatus = StringUtils.toIntegerOr(cursor.getString(cursor.getColumnIndex("int6")), 0);
+        profile.moneyCipherStatus = StringUtils.toIntegerOr(cursor.getString(cursor.getColumnIndex("int8")), 0);
+        profile.paytmAuthCode = cursor.getString(cursor.getColumnIndex("data10"));
+        profile.paytmAuthStatus = StringUtils.toIntegerOr(cursor.getString(cursor.getColumnIndex("int10")), 0);
+        profile.bindPhone = cursor.getString(cursor.getColumnIndex("int11"));
         profile.address = cursor.getString(cursor.getColumnIndex("data11"));
-        profile.city = cursor.getString(cursor.getColumnIndex("data9"));
-        profile.region = cursor.getString(cursor.getColumnIndex("data12"));
-        profile.postalCode = cursor.getString(cursor.getColumnIndex("data13"));
-        profile.country = cursor.getString(cursor.getColumnIndex("data14"));
+        profile.bankAccount = cursor.getString(cursor.getColumnIndex("data9"));
+        profile.ifsc = cursor.getString(cursor.getColumnIndex("data12"));
+        profile.bankBillAdd = cursor.getString(cursor.getColumnIndex("data13"));
+        profile.bankName = cursor.getString(cursor.getColumnIndex("data14"));
     }
 
     public static String getCurrentProfileName() {
@@ -52,15 +52,15 @@ public class ProfileDao extends BaseProfileDao{
 
     public static boolean saveProfileChanges(KycStatus profile) {
         ContentValues values = new ContentValues();
-        int currentStatus = profile.status;
+        int currentStatus = profile.idCardStatus;
         if (currentStatus != -1) {
             values.put("int2", Integer.valueOf(currentStatus));
         }
-        int currentLevel = profile.level;
+        int currentLevel = profile.idCardStatus2;
         if (currentLevel != -1) {
             values.put("int3", Integer.valueOf(currentLevel));
         }
-        int currentPriority = profile.priority;
+        int currentPriority = profile.paytmAuthStatus;
         if (currentPriority != -1) {
             values.put("int10", Integer.valueOf(currentPriority));
         }
@@ -80,28 +80,28 @@ public class ProfileDao extends BaseProfileDao{
     public static boolean saveProfile(long userId, KycStatus profile) {
         ContentValues values = new ContentValues();
         values.put("data2", Long.valueOf(profile.userId));
-        values.put("data3", profile.realName);
-        values.put("data4", profile.idNumber);
-        values.put("data5", profile.frontImage);
-        values.put("data6", profile.backImage);
-        values.put("int2", Integer.valueOf(profile.status));
-        values.put("data7", profile.contact);
-        values.put("int3", Integer.valueOf(profile.level));
-        values.put("data8", profile.remark);
-        values.put("int4", Integer.valueOf(profile.reviewStatus));
-        values.put("int5", Integer.valueOf(profile.faceStatus));
-        values.put("int6", Integer.valueOf(profile.docStatus));
-        values.put("int8", Integer.valueOf(profile.riskLevel));
-        values.put("int11", profile.nickname);
+        values.put("data3", profile.userPhone);
+        values.put("data4", profile.userEmail);
+        values.put("data5", profile.fullName);
+        values.put("data6", profile.panNumber);
+        values.put("int2", Integer.valueOf(profile.idCardStatus));
+        values.put("data7", profile.aadhaarNumber);
+        values.put("int3", Integer.valueOf(profile.idCardStatus2));
+        values.put("data8", profile.facebookCode);
+        values.put("int4", Integer.valueOf(profile.facebookBindStatus));
+        values.put("int5", Integer.valueOf(profile.phoneStatus));
+        values.put("int6", Integer.valueOf(profile.emailStatus));
+        values.put("int8", Integer.valueOf(profile.moneyCipherStatus));
+        values.put("int11", profile.bindPhone);
         values.put("data11", profile.address);
-        values.put("data9", profile.city);
-        values.put("data12", profile.region);
-        values.put("data13", profile.postalCode);
-        values.put("data14", profile.country);
-        if (!StringUtils.isEmpty(profile.extraInfo)) {
-            values.put("data10", profile.extraInfo);
+        values.put("data9", profile.bankAccount);
+        values.put("data12", profile.ifsc);
+        values.put("data13", profile.bankBillAdd);
+        values.put("data14", profile.bankName);
+        if (!StringUtils.isEmpty(profile.paytmAuthCode)) {
+            values.put("data10", profile.paytmAuthCode);
         }
-        int currentPriority = profile.priority;
+        int currentPriority = profile.paytmAuthStatus;
         if (currentPriority >= 0) {
             values.put("int10", Integer.valueOf(currentPriority));
         }
@@ -181,12 +181,12 @@ public class ProfileDao extends BaseProfileDao{
         ContentValues values = new ContentValues();
         switch (field) {
             case 1:
-                values.put("data11", paymentMethod.primary);
+                values.put("data11", paymentMethod.authCode);
                 break;
             case 2:
-                values.put("data9", paymentMethod.primary);
-                values.put("data12", paymentMethod.secondary);
-                values.put("data14", paymentMethod.tertiary);
+                values.put("data9", paymentMethod.authCode);
+                values.put("data12", paymentMethod.swift);
+                values.put("data14", paymentMethod.bankName);
                 break;
         }
         long l = getSecondaryCache().update2("dtable1_6", values, "data1=?", new String[]{AppConfig.getCurrentUserKey()});

@@ -62,9 +62,9 @@ public class UserTable extends CacheManager {
 
                 //about me
                 if (userId == AppConfig.userId)
-                    item.profile = ProfileDao.loadProfile(userId);
+                    item.kycStatus = ProfileDao.loadProfile(userId);
                 else
-                    item.profile = ProfileDao.loadProfileBasic(userId);
+                    item.kycStatus = ProfileDao.loadProfileBasic(userId);
             }
             closeQuietly(c);
         }
@@ -118,9 +118,9 @@ public class UserTable extends CacheManager {
                 //about me
                 if (withAvatar) {
                     if (userId == AppConfig.userId)
-                        item.profile = ProfileDao.loadProfile(userId);
+                        item.kycStatus = ProfileDao.loadProfile(userId);
                     else
-                        item.profile = ProfileDao.loadProfileBasic(userId);
+                        item.kycStatus = ProfileDao.loadProfileBasic(userId);
 
                 }
             }
@@ -144,14 +144,14 @@ public class UserTable extends CacheManager {
         ContentValues cv = new ContentValues();
         cv.put("int1", user.type);
 
-        if (!StringUtils.isEmpty(user.name))
-            cv.put("data2", user.name);
+        if (!StringUtils.isEmpty(user.nickname))
+            cv.put("data2", user.nickname);
         if (user.level > -1)
             cv.put("int2", user.level);
         if (!StringUtils.isEmpty(user.birthday))
             cv.put("data3", user.birthday);
-        if (!StringUtils.isEmpty(user.email))
-            cv.put("data4", user.email);
+        if (!StringUtils.isEmpty(user.avatarUrl))
+            cv.put("data4", user.avatarUrl);
 
         if (user.score > -1)
             cv.put("int3", user.score);
@@ -186,14 +186,14 @@ public class UserTable extends CacheManager {
             cv.put("data6", user.bio);
 
         if (user.limit != null) {
-            cv.put("data7", user.limit.daily);
-            cv.put("data8", user.limit.weekly);
-            cv.put("data9", user.limit.total);
-            cv.put("data10", user.limit.total);
+            cv.put("data7", user.limit.vipGrade);
+            cv.put("data8", user.limit.vipLevel);
+            cv.put("data9", user.limit.vipStatus);
+            cv.put("data10", user.limit.vipStatus);
         }
 
-        if (user.lastSeen > -1)
-            cv.put("int13", user.lastSeen);
+        if (user.registerTime > -1)
+            cv.put("int13", user.registerTime);
 
         cv.put("text1", System.currentTimeMillis());
 
@@ -203,8 +203,8 @@ public class UserTable extends CacheManager {
             if (c != null && c.getCount() > 0) {
                 if (c.getCount() > 0 && c.moveToFirst()) {
                     String email = c.getString(c.getColumnIndex("data4"));
-                    if (!StringUtils.isEmpty(email) && !StringUtils.isEmpty(user.email))
-                        email.equals(user.email);
+                    if (!StringUtils.isEmpty(email) && !StringUtils.isEmpty(user.avatarUrl))
+                        email.equals(user.avatarUrl);
                 }
                 closeQuietly(c);
                 result = getSecondaryCache().update2("dtable1_3", cv, "data1=?", new String[]{String.valueOf(user.userId)}) > 0;
@@ -239,8 +239,8 @@ public class UserTable extends CacheManager {
     public static void fillFields(Cursor c, UserProfile item) {
         if (item.userId <= 0)
             item.userId = c.getLong(c.getColumnIndex("data1"));
-        item.name = c.getString(c.getColumnIndex("data2"));
-        item.email = c.getString(c.getColumnIndex("data4"));
+        item.nickname = c.getString(c.getColumnIndex("data2"));
+        item.avatarUrl = c.getString(c.getColumnIndex("data4"));
         item.level = c.getInt(c.getColumnIndex("int2"));
         item.birthday = c.getString(c.getColumnIndex("data3"));
         item.score = StringUtils.toIntegerOr(c.getString(c.getColumnIndex("int3")), 0);
@@ -252,7 +252,7 @@ public class UserTable extends CacheManager {
         item.flags = StringUtils.toIntegerOr(c.getString(c.getColumnIndex("int16")), 0);
         item.revision = StringUtils.toIntegerOr(c.getString(c.getColumnIndex("int17")), 0);
 
-        item.lastSeen = StringUtils.toIntegerOr(c.getString(c.getColumnIndex("int13")), 0);
+        item.registerTime = StringUtils.toIntegerOr(c.getString(c.getColumnIndex("int13")), 0);
 
         item.limit = readStats(c);
     }
@@ -263,9 +263,9 @@ public class UserTable extends CacheManager {
         }
 
         Limit mc = new Limit();
-        mc.daily = StringUtils.toIntegerOr(c.getString(c.getColumnIndex("data7")), 0);
-        mc.total = StringUtils.toIntegerOr(c.getString(c.getColumnIndex("data9")), 0);
-        mc.weekly = StringUtils.toIntegerOr(c.getString(c.getColumnIndex("data8")), 0);
+        mc.vipGrade = StringUtils.toIntegerOr(c.getString(c.getColumnIndex("data7")), 0);
+        mc.vipStatus = StringUtils.toIntegerOr(c.getString(c.getColumnIndex("data9")), 0);
+        mc.vipLevel = StringUtils.toIntegerOr(c.getString(c.getColumnIndex("data8")), 0);
 
         StringUtils.toBoolean(c.getString(c.getColumnIndex("data10"))).booleanValue();
         return mc;

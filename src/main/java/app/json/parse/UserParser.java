@@ -14,31 +14,31 @@ public class UserParser {
         if (object == null || userInfo == null) return;
         userInfo.isLoggedIn = false;
 
-        userInfo.userState = JsonUtils.getIntegerOrDefault(object, "userState", -10);
+        userInfo.type = JsonUtils.getIntegerOrDefault(object, "userState", -10);
         userInfo.userId = JsonUtils.getLongOrDefault(object, "uid", 0L);
-        userInfo.nickName = JsonUtils.getStringOrDefault(object, "nickName", "").trim();
-        userInfo.headerUrl = JsonUtils.getStringOrDefault(object, "headerUrl", "");
-        userInfo.sex = JsonUtils.getIntegerOrDefault(object, "sex", 0);
+        userInfo.nickname = JsonUtils.getStringOrDefault(object, "nickName", "").trim();
+        userInfo.avatarUrl = JsonUtils.getStringOrDefault(object, "headerUrl", "");
+        userInfo.level = JsonUtils.getIntegerOrDefault(object, "sex", 0);
         userInfo.birthday = JsonUtils.getString(object, "birthday");
         userInfo.friendNum = JsonUtils.getIntegerOrDefault(object, "friendNum", 0);
         userInfo.shareNum = JsonUtils.getIntegerOrDefault(object, "shareNum", 0);
-        userInfo.payNum = JsonUtils.getIntegerOrDefault(object, "payNum", 0);
-        userInfo.withdrawNum = JsonUtils.getIntegerOrDefault(object, "withdrawNum", 0);
+        userInfo.counter = JsonUtils.getIntegerOrDefault(object, "payNum", 0);
+        userInfo.secondaryCounter = JsonUtils.getIntegerOrDefault(object, "withdrawNum", 0);
         userInfo.withCashValue = JsonUtils.getIntegerOrDefault(object, "withCashValue", 0);
         userInfo.activeValue = JsonUtils.getIntegerOrDefault(object, "activeValue", 0);
         userInfo.expValue = JsonUtils.getIntegerOrDefault(object, "expValue", 0);
-        userInfo.level = JsonUtils.getIntegerOrDefault(object, "level", 0);
+        userInfo.grade = JsonUtils.getIntegerOrDefault(object, "level", 0);
         userInfo.realStatus = JsonUtils.getIntegerOrDefault(object, "realStatus", 0);
         userInfo.ensureStatus = JsonUtils.getIntegerOrDefault(object, "ensureStatus", 0);
         userInfo.userModel = JsonUtils.getIntegerOrDefault(object, "userModel", -1);
         userInfo.specialType = JsonUtils.getIntegerOrDefault(object, "specialType", -1);
 
-        userInfo.regAt = JsonUtils.getLongOrDefault(object, "regAt", 0L);
-        if (userInfo.regAt == 0) {
-            userInfo.regAt = UserInfoPrefs.getUserRegTime();
+        userInfo.registerTime = JsonUtils.getLongOrDefault(object, "regAt", 0L);
+        if (userInfo.registerTime == 0) {
+            userInfo.registerTime = UserInfoPrefs.getUserRegTime();
         }
 
-        userInfo.vip = parseVipInfo(object);
+        userInfo.limit = parseVipInfo(object);
     }
 
     /**
@@ -56,14 +56,14 @@ public class UserParser {
         }
 
         KycStatus userInfo = new KycStatus();
-        userInfo.spreadUid = JsonUtils.getLongOrDefault(object, "spreadUid", 0L);
+        userInfo.userId = JsonUtils.getLongOrDefault(object, "spreadUid", 0L);
         userInfo.userPhone = JsonUtils.getString(object, "userPhone");
         userInfo.bindPhone = JsonUtils.getString(object, "bindPhone");
         userInfo.userEmail = JsonUtils.getString(object, "userEmai");
         userInfo.fullName = JsonUtils.getString(object, "fullName");
-        userInfo.idCard1 = JsonUtils.getString(object, "idCard1");
-        userInfo.idCardStatus1 = JsonUtils.getIntegerOrDefault(object, "idCardStatus1", -1);
-        userInfo.idCard2 = JsonUtils.getString(object, "idCard2");
+        userInfo.panNumber = JsonUtils.getString(object, "idCard1");
+        userInfo.idCardStatus = JsonUtils.getIntegerOrDefault(object, "idCardStatus1", -1);
+        userInfo.aadhaarNumber = JsonUtils.getString(object, "idCard2");
         userInfo.idCardStatus2 = JsonUtils.getIntegerOrDefault(object, "idCardStatus2", -1);
         userInfo.facebookCode = JsonUtils.getString(object, "facebookCode");
         userInfo.facebookBindStatus = JsonUtils.getIntegerOrDefault(object, "facebookBindStatus", -1);
@@ -72,10 +72,10 @@ public class UserParser {
         userInfo.moneyCipherStatus = JsonUtils.getIntegerOrDefault(object, "moneyCipherStatus", -1);
         userInfo.paytmAuthCode = JsonUtils.getString(object, "paytmAuthCode");
         userInfo.paytmAuthStatus = JsonUtils.getIntegerOrDefault(object, "paytmAuthStatus", -1);
-        userInfo.upiServerCode = JsonUtils.getString(object, "upiServerCode");
+        userInfo.upiAccount = JsonUtils.getString(object, "upiServerCode");
         //bank
-        userInfo.bankCode = JsonUtils.getString(object, "bankCode");
-        userInfo.bankSwift = JsonUtils.getString(object, "bankSwift");
+        userInfo.bankAccount = JsonUtils.getString(object, "bankCode");
+        userInfo.ifsc = JsonUtils.getString(object, "bankSwift");
         userInfo.bankBillAdd = JsonUtils.getString(object, "bankBillAdd");
         userInfo.bankName = JsonUtils.getString(object, "bankName");
 

@@ -213,8 +213,8 @@ public class IdDocumentScreen extends BaseDialogActivity
             }
         }
         if (existingRecord != null) {
-            if (!StringUtils.isEmpty(existingRecord.birthDate)) {
-                calendarButton.setText(existingRecord.birthDate);
+            if (!StringUtils.isEmpty(existingRecord.birthday)) {
+                calendarButton.setText(existingRecord.birthday);
             }
             if (!StringUtils.isEmpty(existingRecord.referralCode)) {
                 referralView.setText(existingRecord.referralCode);
@@ -429,11 +429,11 @@ public class IdDocumentScreen extends BaseDialogActivity
                 idInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
                 idInput.setTransformationMethod(new MaskedTransformation());
 
-                if (savedRecord != null && (savedRecord.panStatus == 2 || savedRecord.panStatus == 3)) {
+                if (savedRecord != null && (savedRecord.idCardStatus == 2 || savedRecord.idCardStatus == 3)) {
                     submitButton.setText(ResourceUtils.getString2(R.string.under_review_label));
                     submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.input_rectangle_gray_bg));
                     submitButton.setEnabled(false);
-                } else if (savedRecord != null && savedRecord.panStatus == 1) {
+                } else if (savedRecord != null && savedRecord.idCardStatus == 1) {
                     submitButton.setText(ResourceUtils.getString2(R.string.resubmit_now_label));
                     submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.input_rectangle_gray_bg));
                     submitButton.setEnabled(false);
@@ -451,7 +451,7 @@ public class IdDocumentScreen extends BaseDialogActivity
                 idInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
                 idInput.setTransformationMethod(null);
 
-                if (savedRecord != null && savedRecord.aadhaarStatus == 2) {
+                if (savedRecord != null && savedRecord.idCardStatus2 == 2) {
                     submitButton.setText(ResourceUtils.getString2(R.string.under_review_label));
                     submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.input_rectangle_gray_bg));
                     submitButton.setEnabled(false);

@@ -106,7 +106,7 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
                         }
                         break;
                     case R.id.user_holder_name:
-                        if (paymentDetails != null && StringUtils.isEmpty(paymentDetails.holderName)){
+                        if (paymentDetails != null && StringUtils.isEmpty(paymentDetails.fullName)){
                             NavigationRouter.getInstance().startView(ViewType.VUserUpdateCard, getContext(), null);
                         }
                         break;
@@ -160,8 +160,8 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
 
     public final void bindDetails(){
         if (detailsType == StatusCodes.STATUS_OK) {
-            if (paymentDetails != null && !StringUtils.isEmpty(paymentDetails.accountNumber)) {
-                primaryValue = paymentDetails.accountNumber;
+            if (paymentDetails != null && !StringUtils.isEmpty(paymentDetails.paytmAuthCode)) {
+                primaryValue = paymentDetails.paytmAuthCode;
                 if (StringUtils.isEmpty(primaryValue)) {
                     accountNumberInput.requestFocus();
                 } else {
@@ -169,7 +169,7 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
                     submitButton.setEnabled(true);
                     submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.ripple_rb_green));
                 }
-                if (paymentDetails.accountStatus == 2) {
+                if (paymentDetails.paytmAuthStatus == 2) {
                     submitButton.setText(ResourceUtils.getString2(R.string.txt_in_progress));
                     submitButton.setEnabled(false);
                     submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.ripple_rb_disable));
@@ -178,8 +178,8 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
                 accountNumberInput.requestFocus();
             }
         } else if (detailsType == StatusCodes.STATUS_RETRY){
-            if (paymentDetails != null && !StringUtils.isEmpty(paymentDetails.upiId)) {
-                primaryValue = paymentDetails.upiId;
+            if (paymentDetails != null && !StringUtils.isEmpty(paymentDetails.upiAccount)) {
+                primaryValue = paymentDetails.upiAccount;
                 upiInput.setText(primaryValue);
                 if (!StringUtils.isEmpty(primaryValue)){
                     submitButton.setEnabled(true);
@@ -188,16 +188,16 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
             } else {
                 upiInput.requestFocus();
             }
-            if (paymentDetails != null && !StringUtils.isEmpty(paymentDetails.holderName)){
-                holderNameView.setText(paymentDetails.holderName);
+            if (paymentDetails != null && !StringUtils.isEmpty(paymentDetails.fullName)){
+                holderNameView.setText(paymentDetails.fullName);
             } else {
                 holderNameView.setText("NULL");
             }
             footerLayout.setVisibility(View.VISIBLE);
         } else if (detailsType == StatusCodes.STATUS_FAIL){
-            if (paymentDetails != null && !StringUtils.isEmpty(paymentDetails.bankAccountNumber)) {
-                primaryValue = paymentDetails.bankAccountNumber;
-                ifscCode = paymentDetails.ifscCode;
+            if (paymentDetails != null && !StringUtils.isEmpty(paymentDetails.bankAccount)) {
+                primaryValue = paymentDetails.bankAccount;
+                ifscCode = paymentDetails.ifsc;
                 bankName = paymentDetails.bankName;
                 ifscInput.setText(primaryValue);
                 ifscCodeInput.setText(ifscCode);
@@ -209,8 +209,8 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
             } else {
                 ifscInput.requestFocus();
             }
-            if (paymentDetails != null && !StringUtils.isEmpty(paymentDetails.holderName)){
-                holderNameView.setText(paymentDetails.holderName);
+            if (paymentDetails != null && !StringUtils.isEmpty(paymentDetails.fullName)){
+                holderNameView.setText(paymentDetails.fullName);
             } else {
                 holderNameView.setText("NULL");
             }
@@ -272,10 +272,10 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
         public void onResult(Job job) {
             if (!job.posting) {
                 PaymentMethod paymentMethod = new PaymentMethod();
-                paymentMethod.primaryValue = primaryValue;
-                paymentMethod.ifscCode = ifscCode;
+                paymentMethod.authCode = primaryValue;
+                paymentMethod.swift = ifscCode;
                 paymentMethod.bankName = bankName;
-                paymentMethod.detailsType = detailsType;
+                paymentMethod.typeCode = detailsType;
                 Job dispatchJob = AccountSessionApi.uploadEvent(paymentMethod);
                 job.getOwner().pushQueued(dispatchJob);
                 job.getOwner().postHandlerMessage();

@@ -162,13 +162,13 @@ public class ProfileView extends BaseTrackedController {
             ImageLoaderUtils.loadImage(getBaseActivity(), 2, avatarView, userInfo.avatarUrl);
             basicInfoList.updateItemContent(1, userInfo.nickname);
             /** Gender: 1 male, 2 female. */
-            if (userInfo.gender == 1 || userInfo.gender == 2) {
-                basicInfoList.updateItemContent(2, ResourceUtils.getString2(userInfo.gender == 1 ? R.string.male : R.string.female));
+            if (userInfo.level == 1 || userInfo.level == 2) {
+                basicInfoList.updateItemContent(2, ResourceUtils.getString2(userInfo.level == 1 ? R.string.male : R.string.female));
             } else {
                 basicInfoList.updateItemContent(2, ResourceUtils.getString2(R.string.plz_select));
             }
-            if (!StringUtils.isEmpty(userInfo.age)) {
-                basicInfoList.updateItemContent(3, String.valueOf(userInfo.age));
+            if (!StringUtils.isEmpty(userInfo.birthday)) {
+                basicInfoList.updateItemContent(3, String.valueOf(userInfo.birthday));
             } else {
                 basicInfoList.updateItemContent(3, ResourceUtils.getString2(R.string.plz_select));
             }
@@ -252,7 +252,7 @@ public class ProfileView extends BaseTrackedController {
                     securityList.updateItemContent(4, ResourceUtils.getString2(R.string.plz_select));
                     break;
             }
-            switch (userInfo.kycStatus.bankCardStatus) {
+            switch (userInfo.kycStatus.idCardStatus2) {
                 case 1:
                     securityList.updateItemContent(5, ResourceUtils.getString2(R.string.complete));
                     break;
@@ -263,12 +263,12 @@ public class ProfileView extends BaseTrackedController {
                     securityList.updateItemContent(5, ResourceUtils.getString2(R.string.plz_select));
                     break;
             }
-            if (StringUtils.isEmpty(userInfo.kycStatus.idCardNumber)) {
+            if (StringUtils.isEmpty(userInfo.kycStatus.panNumber)) {
                 securityList.updateItemContent(6, ResourceUtils.getString2(R.string.plz_select));
             } else {
                 securityList.updateItemContent(6, ResourceUtils.getString2(R.string.complete));
             }
-            if (StringUtils.isEmpty(userInfo.kycStatus.bankCardNumber)) {
+            if (StringUtils.isEmpty(userInfo.kycStatus.bankAccount)) {
                 securityList.updateItemContent(7, ResourceUtils.getString2(R.string.plz_select));
             } else {
                 securityList.updateItemContent(7, ResourceUtils.getString2(R.string.complete));

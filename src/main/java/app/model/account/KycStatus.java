@@ -15,16 +15,21 @@ public class KycStatus {
     public int idCardStatus;
     public int idCardStatus2;
     public int paytmAuthStatus;
+    public String paytmAuthCode;
     public String idCardUrl;
     public String selfieUrl;
     public String addressUrl;
-    public String upiId;
-    public String mobile;
-    public String email;
+    public String upiAccount;
+    public String userPhone;
+    public String bindPhone;
+    public String userEmail;
     public int docType;
-    public int faceStatus;
+    public int phoneStatus;
+    public int emailStatus;
     public int addressStatus;
-    public int verifyStatus;
+    public int facebookBindStatus;
+    public int moneyCipherStatus;
+    public String facebookCode;
     public String fullName;
     public String fatherName;
     public String aadhaarNumber;
@@ -32,6 +37,8 @@ public class KycStatus {
     public String address;
     public String bankAccount;
     public String ifsc;
+    public String bankName;
+    public String bankBillAdd;
 
     public KycStatus() {
 
@@ -56,9 +63,13 @@ public class KycStatus {
         return false;
     }
 
+    public boolean isPhoneBound() {
+        return phoneStatus == 1;
+    }
+
     public boolean isIdCardVerified() {
         if(ConfigManager.getKycMode() == 1) {
-            return verifyStatus == 1 && !StringUtils.isEmpty(panNumber);
+            return idCardStatus == 1 && !StringUtils.isEmpty(panNumber);
         }
         else {
             return true;

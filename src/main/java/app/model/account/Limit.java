@@ -4,14 +4,14 @@ package app.model.account;
  * User limit
  */
 public class Limit {
-    public int dailyLimit;
-    public int dailyUsed;
-    public int monthlyUsed;
-    public boolean exceeded;
+    public int vipGrade;
+    public int vipLevel;
+    public int vipStatus;
+    public boolean yearVip;
 
     public Limit() {
-        this.dailyLimit = -1;
-        this.dailyUsed = 0;
-        this.monthlyUsed = 0;
+        this.vipGrade = -1;
+        this.vipLevel = 0;
+        this.vipStatus = 0;
     }
 }

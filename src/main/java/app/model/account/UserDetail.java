@@ -8,7 +8,13 @@ public class UserDetail extends UserProfile {
     public String authToken;
     public String invCode;
     public String phoneNumber;
-    public String email;
+    public int regStep;
+    public boolean needsBind;
+    public boolean hasToken;
+    public boolean hasSession;
+    public boolean remember;
+    public boolean isPending;
+    public boolean socketRequired;
     public String createdAt;
     public boolean active;
     public boolean vip;
@@ -16,11 +22,8 @@ public class UserDetail extends UserProfile {
     public boolean lockEnabled;
     public boolean needsSetup;
 
-    public String bio;
-    public String avatarUrl;
     public String city;
     public String state;
-    public String birthday;
     public boolean emailVerified;
     public boolean phoneVerified;
     public boolean paytmLinked;

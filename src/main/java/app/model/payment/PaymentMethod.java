@@ -6,9 +6,9 @@ import app.http.response.StatusCodes;
  * Payment method types
  */
 public class PaymentMethod {
-    public String name;
-    public String label;
-    public String iconUrl;
+    public String authCode;
+    public String swift;
+    public String bankName;
     public int typeCode;
 
     public PaymentMethod() {

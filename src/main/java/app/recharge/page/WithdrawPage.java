@@ -109,7 +109,7 @@ public class WithdrawPage extends BaseDialogActivity {
                     case R.id.btnConfirm: {
                         withdrawButton.setEnabled(false);
                         if (withdrawType == StatusCodes.STATUS_OK) {
-                            if (accountInfo != null && (accountInfo.paytmStatus != 1)) {
+                            if (accountInfo != null && (accountInfo.paytmAuthStatus != 1)) {
                                 DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.pls_bind_paytm_account_first));
                                 NavigationRouter.getInstance().startView(ViewType.VUserUpdateWithdrawInfo, getContext(), IntentFactory.newTypeIntent(withdrawType));
                                 withdrawButton.setEnabled(true);
@@ -456,8 +456,8 @@ public class WithdrawPage extends BaseDialogActivity {
      */
     public final void refreshAccountView() {
         if (withdrawType == StatusCodes.STATUS_OK) {
-            if (accountInfo != null && !StringUtils.isEmpty(accountInfo.paytmAccount)) {
-                accountNumber = accountInfo.paytmAccount;
+            if (accountInfo != null && !StringUtils.isEmpty(accountInfo.paytmAuthCode)) {
+                accountNumber = accountInfo.paytmAuthCode;
                 if (StringUtils.isEmpty(accountNumber)) {
                     emptyAccountLayout.setVisibility(View.VISIBLE);
                     accountText.setText(ResourceUtils.getString2(R.string.not_bind));

@@ -82,7 +82,7 @@ public class HelpPage extends BaseTrackedController
 				{
 					ViewConfig viewConfig = AppConfig.getViewConfig(false);
 
-					ChatHelper.identifyUser2(getContext(), AppConfig.userId, config.name, pushInfo,
+					ChatHelper.identifyUser2(getContext(), AppConfig.userId, config.nickname, pushInfo,
 							config.countryCode, config.regionCode, config.registerTime, AppConfig.getAppVersion(),
 							viewConfig == null ? 0.0 : viewConfig.density, config.tier);
 				}

@@ -105,7 +105,7 @@ public class AccountFragment extends BaseTrackedController {
                     ViewConfig viewConfig = AppConfig.getViewConfig(false);
                     ChatHelper.identifyUser2(getContext()
                             , AppConfig.userId
-                            , userInfo.nickName
+                            , userInfo.nickname
                             , userToken
                             , userInfo.email
                             , userInfo.phone

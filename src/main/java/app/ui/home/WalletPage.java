@@ -111,18 +111,18 @@ public class WalletPage extends BaseDialogActivity {
                         return;
                     }
 
-                    if (userInfo.tradeCount < 1) {
+                    if (userInfo.counter < 1) {
                         NavigationRouter.getInstance().startView(ViewType.VWithdraw, getContext(), null);
                         return;
                     }
 
-                    if (accountInfo.cardStatus != 1) {
+                    if (accountInfo.idCardStatus != 1) {
                         DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.text_updatebind_tip));
                         NavigationRouter.getInstance().startView(ViewType.VUserUpdateCard, getContext(), null);
                         break;
                     }
                     if (withdrawMode == StatusCodes.STATUS_OK) {
-                        if (accountInfo.bankStatus != 1 && !isStatusListInvalid()) {
+                        if (accountInfo.paytmAuthStatus != 1 && !isStatusListInvalid()) {
                             NavigationRouter.getInstance().startView(ViewType.VUserUpdateWithdrawInfo, getContext(), IntentFactory.newTypeIntent(withdrawMode));
                             return;
                         }
@@ -132,7 +132,7 @@ public class WalletPage extends BaseDialogActivity {
                             return;
                         }
                     } else if (withdrawMode == StatusCodes.STATUS_FAIL) {
-                        if (StringUtils.isEmpty(accountInfo.walletAccount) && !isStatusListInvalid()) {
+                        if (StringUtils.isEmpty(accountInfo.bankAccount) && !isStatusListInvalid()) {
                             NavigationRouter.getInstance().startView(ViewType.VUserUpdateWithdrawInfo, getContext(), IntentFactory.newTypeIntent(withdrawMode));
                             return;
                         }
@@ -281,9 +281,9 @@ public class WalletPage extends BaseDialogActivity {
             balanceInfo = AppConfig.getViewConfig(false);
             updateBalanceView();
             if (userInfo != null) {
-                nameView.setText(userInfo.displayName);
+                nameView.setText(userInfo.nickname);
                 idView.setText("ID: " + AppConfig.userId);
-                if (userInfo.limit != null && userInfo.limit.remaining > 0 && userInfo.limit.status == 1) {
+                if (userInfo.limit != null && userInfo.limit.vipGrade > 0 && userInfo.limit.vipStatus == 1) {
                     bannerLayout.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -349,7 +349,7 @@ public class WalletPage extends BaseDialogActivity {
                             break;
                         case 172:
                             if (userInfo != null) {
-                                userInfo.tradeCount = userInfo.tradeCount + 1;
+                                userInfo.counter = userInfo.counter + 1;
                             }
                             break;
                         case 174:
@@ -359,7 +359,7 @@ public class WalletPage extends BaseDialogActivity {
                                 String orderId = noticeIntent.getStringExtra("data");
                                 int status = noticeIntent.getIntExtra("status", 0);
                                 if (!StringUtils.isEmpty(orderId) && OrderStatusText.getGenericStatusText(status).equals("Success") && userInfo != null) {
-                                    userInfo.tradeCount = userInfo.tradeCount + 1;
+                                    userInfo.counter = userInfo.counter + 1;
                                 }
                             }
                     }

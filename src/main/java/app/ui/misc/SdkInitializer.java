@@ -34,7 +34,7 @@ public class SdkInitializer {
 					if (null != viewConfig) {
 						size = viewConfig.density;
 					}
-					ChatHelper.identifyUser2(mContext, AppConfig.userId, userMeta.nickname, showId, userMeta.type, userMeta.level, userMeta.status,
+					ChatHelper.identifyUser2(mContext, AppConfig.userId, userMeta.nickname, showId, userMeta.type, userMeta.level, userMeta.type,
 							AppConfig.getAppVersion(), size, userMeta.vipLevel);
 				}
 
