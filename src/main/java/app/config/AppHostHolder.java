@@ -27,4 +27,9 @@ public class AppHostHolder {
     public static String getAppName() {
         return AppState.appName;
     }
+
+    /** The system build's tags, for the User-Agent. */
+    public static String getBuildTag() {
+        return android.os.Build.TAGS;
+    }
 }

@@ -44,6 +44,10 @@ public class FeatureFlags {
         return true;
     }
 
+    public static boolean isTab0Enabled() {
+        return true;
+    }
+
     /** The "Brand/" field of the User-Agent. */
     public static String getBrand() {
         return Build.BRAND;

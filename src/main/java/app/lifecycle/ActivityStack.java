@@ -42,6 +42,8 @@ public class ActivityStack extends ActivityStackBase {
                             SuperActivity activity = (BaseActivity) entry.getValue();
                             if (logout || !activity.firstActivity) {
                                 activity.finish();
+                            } else {
+                                activityStack.putWithResult(entry.getKey(), entry.getValue());
                             }
                             continue;
                         }

@@ -199,4 +199,22 @@ public class AppInfoPrefs extends Preferences {
     public static boolean clearRunState() {
         return putBoolean("appRunState", false);
     }
+
+    /** The User-Agent the last config sync ran with. */
+    public static boolean setUserAgent(String userAgent) {
+        return putString("app_user_agent", userAgent);
+    }
+
+    public static String getSavedUserAgent() {
+        return getString("app_user_agent", "");
+    }
+
+    /** Referral text ("areg...") found on the clipboard at start. */
+    public static boolean saveClipData(String clip) {
+        return putString("app_clip_data", clip);
+    }
+
+    public static boolean resetWebState() {
+        return putString("app_web_state", "");
+    }
 }

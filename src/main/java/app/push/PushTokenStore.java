@@ -28,7 +28,7 @@ public class PushTokenStore {
     }
 
     public static void saveBindToken(boolean bindStatus, String token) {
-        AppInfoPrefs.readBooleanValue("push_bind_flag", bindStatus);
+        AppInfoPrefs.putBoolean("push_bind_flag", bindStatus);
         if (!bindStatus) {
             return;
         }

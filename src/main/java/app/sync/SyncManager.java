@@ -5,7 +5,7 @@ import app.analytics.FirebaseTracker;
 import app.data.dao.AccountDao;
 import app.api.request.LoginManager2;
 import app.events.IntCallback;
-import app.events.dispatch.EventDispatcher;
+import app.events.dispatch.EventBus;
 import app.lifecycle.AppInitializer;
 import app.model.account.UserDetail;
 import app.net.http.NetworkUtils;
@@ -190,7 +190,7 @@ public class SyncManager {
                     if(mode != 0) {
                         Intent intent = new Intent();
                         intent.putExtra("nofince", 172);
-                        EventDispatcher.getDefault().postEventById(169, intent);
+                        EventBus.getDefault().postEventById(169, intent);
                     }
                     System.gc();
 
@@ -264,7 +264,7 @@ public class SyncManager {
                 if (argAction == 4) {
                     Intent intent = new Intent();
                     intent.putExtra("nofince", 170);
-                    EventDispatcher.getDefault().postEventById(169, intent);
+                    EventBus.getDefault().postEventById(169, intent);
                 }
                 break;
             default:

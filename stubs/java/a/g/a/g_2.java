@@ -78,17 +78,11 @@ public class g_2 implements h_2 {
         report(deniedPermissions());
     }
 
+    /** The answer (an interrupted request comes with empty arrays): reports what is still denied. */
     public void onRequestPermissionsResult(int requestCode, String[] asked, int[] results) {
-        if (requestCode != REQUEST_CODE) {
-            return;
+        if (requestCode == REQUEST_CODE) {
+            report(deniedPermissions());
         }
-        List<String> missing = new ArrayList<>();
-        for (int i = 0; i < asked.length; i++) {
-            if (i >= results.length || results[i] != PackageManager.PERMISSION_GRANTED) {
-                missing.add(asked[i]);
-            }
-        }
-        report(missing);
     }
 
     public List<String> deniedPermissions() {

@@ -474,7 +474,7 @@ public class AccountSessionApi extends AccountVerifier {
                     } else {
                         AccountDao.save(detail);
                         FlagTable.ensureRecord(detail.userId);
-                        UserInfoPrefs.hasInterimMedia(null);
+                        UserInfoPrefs.saveInterimMedia(null);
                     }
                     WebSocketManager.getInstance().heartbeat();
                     job.setOutput(Boolean.TRUE);

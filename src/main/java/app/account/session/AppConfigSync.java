@@ -331,7 +331,7 @@ public class AppConfigSync extends AccountVerifier {
                     String support = JsonUtils.getStringOrDefault(mainMap, "serviceEmail", "");
                     AppInfoPrefs.setServiceEmail(support);
                     int statuses = JsonUtils.getIntegerOrDefault(mainMap, "openStatuses", 0);
-                    AppInfoPrefs.checkOpenStatus(statuses);
+                    AppInfoPrefs.setOpenStatus(statuses);
 
                     String surl = JsonUtils.getString(mainMap, "shareAppUrl");
                     int extra = JsonUtils.getIntegerOrDefault(mainMap, "openOtpVal", 1);

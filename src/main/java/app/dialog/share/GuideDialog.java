@@ -51,7 +51,7 @@ public class GuideDialog extends BaseDialog {
          FirebaseTracker.logTutorialCompletion("", 0);
       }
 
-      AppInfoPrefs.isFirstGuideDone();
+      AppInfoPrefs.setFirstGuideDone();
       super.cancel();
    }
 

@@ -89,7 +89,7 @@ public class InviteDialog extends BaseDialog {
         if (mode == 1) {
             ConfigManager.setCancelTime(DateUtils.getCorrectedTime());
         } else {
-            UserInfoPrefs.isWinShareTipsShown();
+            UserInfoPrefs.enableWinShareTips();
         }
         RequestQueue.getInstance().wakeWorker();
         super.cancel();

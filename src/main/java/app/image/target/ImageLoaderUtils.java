@@ -204,7 +204,7 @@ public class ImageLoaderUtils {
             if (type == -1) {
                 builder = ImageLoaderUtils.buildRequest(context, networkUrlPath);
             } else {
-                builder = ImageLoaderUtils.buildRequest(context, ImageSizeProvider.getHeaderImageSize().getSizedUrl(type, networkUrlPath.toString()));
+                builder = ImageLoaderUtils.buildRequest(context, ImageSizeProvider.getHeaderImageSize().buildImageUrl(type, networkUrlPath.toString()));
             }
         }
 

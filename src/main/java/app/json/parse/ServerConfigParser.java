@@ -56,7 +56,7 @@ public class ServerConfigParser {
         AppInfoPrefs.setFbKey(fbkey);
         AppInfoPrefs.setFbOpen(JsonUtils.getIntegerOrDefault(data, "fbopen", 0) == 1);
         if(StringUtils.isEmpty(oldFbKey) && !StringUtils.isEmpty(fbkey)){
-            AppState.getInstance().connector.refresh();
+            AppState.getInstance().connector.onRelease();
         }
         String ord_lift_region = JsonUtils.getString(data, "ord_lift_region");
         if(ord_lift_region != null){
@@ -182,7 +182,7 @@ public class ServerConfigParser {
                 AppInfoPrefs.setFbKey(fbKey);
             }
             if(StringUtils.isEmpty(AppInfoPrefs.getFbKey()) && !"a".equals(fbKey)){
-                AppState.getInstance().connector.refresh();
+                AppState.getInstance().connector.onRelease();
             }
             String ord_lift_region = JsonUtils.getString(data, "ord_lift_region");
             if(ord_lift_region != null){

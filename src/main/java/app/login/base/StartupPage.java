@@ -283,7 +283,7 @@ public class StartupPage extends BaseTrackedController {
 
         if (createShortcut && !AppInfoPrefs.readBoolean("shortcut", false)) {
             setupShortcut();
-            AppInfoPrefs.readBooleanValue("shortcut", true);
+            AppInfoPrefs.putBoolean("shortcut", true);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.login.phone;
 
-import static app.ui.base.ScreenUtil.SCREEN_WIDTH;
+import static app.ui.base.ScreenUtil.screenWidth;
 import static app.ui.base.ScreenUtil.scaleInt;
 import static app.resources.ResourceUtils.getDrawable2;
 
@@ -83,7 +83,7 @@ public class TaskGuideActivity extends BaseTrackedController {
 
                 RelativeLayout.LayoutParams params;
 
-                params = new RelativeLayout.LayoutParams(SCREEN_WIDTH, (int) (containerHeight * 0.09));
+                params = new RelativeLayout.LayoutParams(screenWidth, (int) (containerHeight * 0.09));
                 params.topMargin = 0;
                 params.leftMargin = 0;
                 overlay.setLayoutParams(params);
@@ -124,7 +124,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 tipsBubble.setTextColor(2131099694);
                 tipsBubble.setHaveColorContent(ResourceUtils.getString2(2131820591));
                 tipsBubble.setBgColor(2131100066);
-                tipsBubble.setStartPoint((float) (SCREEN_WIDTH * 0.4));
+                tipsBubble.setStartPoint((float) (screenWidth * 0.4));
                 tipsBubble.showWithArrow(2);
             }
         });
@@ -330,7 +330,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 params.leftMargin = (int) (containerWidth * 0.33);
                 guideImage.setLayoutParams(params);
 
-                params = new RelativeLayout.LayoutParams(SCREEN_WIDTH, (int) (containerHeight * 0.08));
+                params = new RelativeLayout.LayoutParams(screenWidth, (int) (containerHeight * 0.08));
                 params.topMargin = (int) (containerHeight * 0.11);
                 params.leftMargin = 0;
                 overlay.setLayoutParams(params);
@@ -344,7 +344,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 tipsBubble.setLayoutParams(params);
 
                 tipsBubble.setTextWithIcon(2131624069, ResourceUtils.getString2(2131820592));
-                tipsBubble.setStartPoint((float) (SCREEN_WIDTH * 0.33));
+                tipsBubble.setStartPoint((float) (screenWidth * 0.33));
                 tipsBubble.showWithArrow(2);
                 break;
             case 3:
@@ -355,7 +355,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 params.leftMargin = (int) (containerWidth * 0.18);
                 guideImage.setLayoutParams(params);
 
-                int halfWidth = SCREEN_WIDTH / 2;
+                int halfWidth = screenWidth / 2;
                 params = new RelativeLayout.LayoutParams(halfWidth, (int) (containerHeight * 0.076));
                 params.topMargin = (int) (containerHeight * 0.71);
                 params.leftMargin = 0;
@@ -370,7 +370,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 params.rightMargin = scaleInt(15);
                 tipsBubble.setLayoutParams(params);
 
-                tipsBubble.setStartPoint((float) (SCREEN_WIDTH * 0.1));
+                tipsBubble.setStartPoint((float) (screenWidth * 0.1));
                 tipsBubble.setHaveColorContent(ResourceUtils.getString2(2131820593));
                 tipsBubble.showWithArrow(4);
 
@@ -390,15 +390,15 @@ public class TaskGuideActivity extends BaseTrackedController {
                 params.leftMargin = (int) (containerWidth * 0.67);
                 guideImage.setLayoutParams(params);
 
-                halfWidth = SCREEN_WIDTH / 2;
+                halfWidth = screenWidth / 2;
                 params = new RelativeLayout.LayoutParams(halfWidth, (int) (containerHeight * 0.076));
                 params.topMargin = (int) (containerHeight * 0.71);
-                params.leftMargin = SCREEN_WIDTH / 2;
+                params.leftMargin = screenWidth / 2;
                 overlay.setLayoutParams(params);
 
                 guideView.invalidate();
 
-                tipsBubble.setStartPoint((float) (SCREEN_WIDTH * 0.6));
+                tipsBubble.setStartPoint((float) (screenWidth * 0.6));
                 tipsBubble.setHaveColorContent(ResourceUtils.getString2(2131820594));
                 animateStepChange(3);
                 break;
@@ -418,7 +418,7 @@ public class TaskGuideActivity extends BaseTrackedController {
 
                 guideImage.setImageDrawable(getDrawable2(2131624066));
 
-                params = new RelativeLayout.LayoutParams(SCREEN_WIDTH, SCREEN_WIDTH);
+                params = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
                 params.topMargin = (int) (containerHeight * 0.164);
                 guideImage.setLayoutParams(params);
 
@@ -435,7 +435,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 params.rightMargin = scaleInt(15);
                 tipsBubble.setLayoutParams(params);
 
-                tipsBubble.setStartPoint((float) (SCREEN_WIDTH * 0.5));
+                tipsBubble.setStartPoint((float) (screenWidth * 0.5));
                 tipsBubble.setHaveColorContent(ResourceUtils.getString2(2131820595));
                 tipsBubble.showWithArrow(2);
                 break;

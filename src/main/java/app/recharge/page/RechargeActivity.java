@@ -170,7 +170,7 @@ public class RechargeActivity extends BaseDialogActivity {
     }
 
     public final boolean checkAmount() {
-        int amount = StringUtils.toInt(amountInput.getText().toString());
+        int amount = StringUtils.toInteger(amountInput.getText().toString());
         if (amount < minAmount && selectedGoodsId < 1L) {
             DialogUtils.showMessage(getContext(), "Minimum deposit amount is Rs." + minAmount + ",Please Try Again");
             return false;
@@ -287,7 +287,7 @@ public class RechargeActivity extends BaseDialogActivity {
                                 return;
                             }
                         } else {
-                            DialogUtils.showNetworkError(getActivity());
+                            DialogUtils.showNetworkDialog(getActivity());
                         }
                         payButton.setEnabled(true);
                         break;
@@ -303,7 +303,7 @@ public class RechargeActivity extends BaseDialogActivity {
                         FirebaseTracker.logEventWithUser(getContext(), EventNames.depositUserStart);
                         if (NetworkUtils.isConnected()) {
                             payInProgress = true;
-                            int value = StringUtils.toInt(amountInput.getText().toString());
+                            int value = StringUtils.toInteger(amountInput.getText().toString());
                             if (value < minAmount) {
                                 DialogUtils.showMessage(getContext(), "Minimum "
                                         + "deposit "
@@ -315,7 +315,7 @@ public class RechargeActivity extends BaseDialogActivity {
                             FirebaseTracker.logAddToCart(value);
                             depositWidget.startDeposit(selectedGoodsId, amount, ErrorCodes.CODE_SERVER_ERROR, 0);
                         } else {
-                            DialogUtils.showNetworkError(getActivity());
+                            DialogUtils.showNetworkDialog(getActivity());
                             payButton.setEnabled(true);
                         }
                         break;

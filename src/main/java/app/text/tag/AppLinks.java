@@ -36,7 +36,7 @@ import java.util.Set;
 public class AppLinks {
 	public static void applyTagEffect(Context context, ServerTag tag) {
 		int iAction = getActionCode(tag);
-		AppState.getInstance().connector.navigate(context, iAction);
+		AppState.getInstance().connector.onStatusChange(context, iAction);
 		ActivityStackBase.getInstance().finishAll(false);
 	}
 
@@ -88,8 +88,8 @@ public class AppLinks {
 		case 7:
 		case 8: {
 			Intent intent = (extra == null || !(extra instanceof Intent)) ? null : (Intent) extra;
-			if (!AppState.getInstance().connector.isShowing(ActivityStackBase.getInstance().getTopActivity(), ViewClassType.UiRegisiterGroup)){
-			    NavigationRouter.getInstance().startActivityForResult(AppState.getInstance().connector.getActivityClass(ViewClassType.UiRegisiterGroup)
+			if (!AppState.getInstance().connector.canHandle(ActivityStackBase.getInstance().getTopActivity(), ViewClassType.UiRegisiterGroup)){
+			    NavigationRouter.getInstance().startActivityForResult(AppState.getInstance().connector.getViewClass(ViewClassType.UiRegisiterGroup)
 					, (Activity)context, intent, 0);
 			}
 			break;
@@ -196,7 +196,7 @@ public class AppLinks {
 		case 44: {
 			try {
 				AnalyticsTracker.logEvent(context, EventNames.btnClickContactUs);
-				String url = AppInfoPrefs.getWhatsAppCustomerServiceUrl();
+				String url = AppInfoPrefs.getWhatsAppHelpUrl();
 
 				if (extra != null) {
 					Intent intentExtra = null;

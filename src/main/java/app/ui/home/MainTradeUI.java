@@ -1349,7 +1349,7 @@ public class MainTradeUI extends BaseDialogActivity {
                 if (demoBalance.scaleX >= amount) {
                     if (firstOrderFlag) {
                         FirebaseTracker.logEventWithUser(getContext(), EventNames.practiceFirstClick);
-                        AppInfoPrefs.isDemoUserTradeFirstCountSet();
+                        AppInfoPrefs.isDemoUserTradeFirstCount();
                         firstOrderFlag = false;
                     } else {
                         FirebaseTracker.logEventWithUser(getContext(), EventNames.practiceTradeClick);
@@ -1427,7 +1427,7 @@ public class MainTradeUI extends BaseDialogActivity {
                 if (demoBalance.scaleX >= amount) {
                     if (firstOrderFlag) {
                         FirebaseTracker.logEventWithUser(getContext(), EventNames.practiceFirstClick);
-                        AppInfoPrefs.isDemoUserTradeFirstCountSet();
+                        AppInfoPrefs.isDemoUserTradeFirstCount();
                         firstOrderFlag = false;
                     } else {
                         FirebaseTracker.logEventWithUser(getContext(), EventNames.practiceTradeClick);

@@ -109,7 +109,7 @@ public class LoginPage extends BaseDialogActivity {
                     alert.setTitle(2131820720);
                     alert.setIcon(DialogsIco.Logo);
                     alert.setCancelable(true);
-                    alert.setButtonAction(DialogType.ok, null);
+                    alert.applyDialogType(DialogType.ok, null);
                     alert.setMessageRes(2131820897);
                     alert.show();
                 }
@@ -124,7 +124,7 @@ public class LoginPage extends BaseDialogActivity {
                     alert.setTitle(2131820720);
                     alert.setIcon(DialogsIco.Logo);
                     alert.setCancelable(true);
-                    alert.setButtonAction(DialogType.ok, null);
+                    alert.applyDialogType(DialogType.ok, null);
                     alert.setMessage(obj.toString());
                     alert.show();
                     break;

@@ -92,7 +92,7 @@ public class GuideOverlayHelper {
 				tvProfit.setText(maxProfit);
 				mTradeRoot.removeView(layout);
 				guideView.dismiss();
-				UserInfoPrefs.isTradeAddTipsShown();
+				UserInfoPrefs.disableTradeAddTips();
 				for (int i = 0; i < mTradeRoot.getChildCount(); i++) {
 					Object obj = mTradeRoot.getChildAt(i).getTag();
 					if (obj != null && obj instanceof String) {

@@ -175,7 +175,7 @@ public class UpgradeManager {
 
 						getDownloadDialog(UpgradeManager.this).setTitle(2131820653);
 						getDownloadDialog(UpgradeManager.this).setMessageRes(messageRes);
-						getDownloadDialog(UpgradeManager.this).setupButtons(DialogType.ok, new SelectDialog.OnPickListener() {
+						getDownloadDialog(UpgradeManager.this).applyDialogType(DialogType.ok, new SelectDialog.OnPickListener() {
 
 							@Override
 							public void onPick(DialogPick pick, SelectDialog dialog, Object arg1, Object arg2) {

@@ -49,7 +49,7 @@ public class ContentWebVew extends FrameLayout {
         public void onPageFinished(WebView view, String url) {
             if (!pageLoaded) {
                 if (checkPageUrl(url)) {
-                    AppInfoPrefs.isFirstLogin(getContext());
+                    AppInfoPrefs.clearFirstLogin(getContext());
                 }
             }
             if (pageError) return;

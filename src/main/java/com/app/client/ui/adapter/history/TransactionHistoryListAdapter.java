@@ -40,14 +40,14 @@ public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo
 
         if (progressBar != null && tvPending != null && tvClosePrice != null && tvTimer != null) {
             // Times are in seconds; the order is still running until its end time.
-            if (DateUtils.getCurrentTime() / 1000L < item.endTime) {
+            if (DateUtils.getCorrectedTime() / 1000L < item.endTime) {
                 tvClosePrice.setText("");
-                long now = DateUtils.getCurrentTime() / 1000L;
+                long now = DateUtils.getCorrectedTime() / 1000L;
                 long startTime = item.startTime;
                 if (now < startTime) {
                     progressBar.updateProgress(startTime, startTime, item.endTime);
                 } else {
-                    progressBar.updateProgress(startTime, DateUtils.getCurrentTime() / 1000L, item.endTime);
+                    progressBar.updateProgress(startTime, DateUtils.getCorrectedTime() / 1000L, item.endTime);
                 }
                 progressBar.setVisibility(View.VISIBLE);
                 tvPending.setVisibility(View.GONE);
@@ -103,14 +103,14 @@ public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo
         ExpProgressBar progressBar = helper.getView(R.id.progress_bar);
         helper.getView(R.id.tv_history_time).setVisibility(View.GONE);
 
-        if (DateUtils.getCurrentTime() / 1000L < item.endTime) {
+        if (DateUtils.getCorrectedTime() / 1000L < item.endTime) {
             helper.setText(R.id.tv_close_price, "");
-            long now = DateUtils.getCurrentTime() / 1000L;
+            long now = DateUtils.getCorrectedTime() / 1000L;
             long startTime = item.startTime;
             if (now < startTime) {
                 progressBar.updateProgress(startTime, startTime, item.endTime);
             } else {
-                progressBar.updateProgress(startTime, DateUtils.getCurrentTime() / 1000L, item.endTime);
+                progressBar.updateProgress(startTime, DateUtils.getCorrectedTime() / 1000L, item.endTime);
             }
             progressBar.setVisibility(View.VISIBLE);
             helper.getView(R.id.tv_pending).setVisibility(View.GONE);
