@@ -39,7 +39,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.app.client.ui.widget.layout.BigSettingListView;
 import com.dorrinia.core.uiBase.ViewType;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
-import com.dorrinia.core.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.dorrinia.platform.enums.DialogsIco;
 
 import java.util.ArrayList;

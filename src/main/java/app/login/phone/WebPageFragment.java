@@ -1,6 +1,6 @@
 package app.login.phone;
 
-import app.ui.misc.StatusBarUtils;
+import app.ui.system.StatusBarUtils;
 import app.events.IntCallback;
 import app.util.storage.JsonUtils;
 import app.util.storage.StringUtils;

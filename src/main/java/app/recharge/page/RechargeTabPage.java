@@ -7,7 +7,7 @@ import app.data.dao.ProfileDao;
 import app.model.account.KycStatus;
 import app.http.model.RequestStats;
 import app.trade.history.TradeHistoryPage;
-import app.ui.AppState;
+import app.lifecycle.AppInitializer;
 import app.ui.base.BaseTrackedController;
 import app.ui.base.NavigationRouter;
 import app.ui.misc.SdkInitializer;
@@ -89,7 +89,7 @@ public class RechargeTabPage extends BaseTrackedController
 					case R.id.rechargeRecordLayout:
 						FirebaseTracker.logEventWithUser(getContext(), "Btn_Deposit_HistoryView");
 						FirebaseTracker.logDonate();
-						if (AppConfig.checkLogin(AppState.mainTab, true, true, 3))
+						if (AppConfig.checkLogin(AppInitializer.mainTab, true, true, 3))
 						{
 							KycStatus profile = ProfileDao.loadProfile(AppConfig.userId);
 							if (profile != null && profile.isIdCardVerified())

@@ -4,7 +4,7 @@ import app.dialog.share.RechargeResultDialog;
 import app.dialog.share.ThreeTextDialog;
 import app.data.dao.UserTable;
 import app.ui.base.BaseTrackedController;
-import app.ui.misc.StatusBarUtils;
+import app.ui.system.StatusBarUtils;
 import app.ui.system.DialogUtils;
 import app.ui.system.OrderStatusText;
 import app.text.tag.AppLinks;

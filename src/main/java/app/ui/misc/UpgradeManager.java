@@ -10,7 +10,6 @@ import app.lifecycle.AppInitializer;
 import app.net.http.MediaUploader;
 import app.net.http.NetworkUtils;
 import app.resources.ResourceUtils;
-import app.resources.ToastUtils;
 import app.text.tag.AppLinks;
 import app.ui.dialog.SelectDialog;
 import app.ui.system.DialogUtils;
@@ -159,7 +158,7 @@ public class UpgradeManager {
 					}
 						break;
 					case 10002:
-						ToastUtils.show(activity, (String) msg.obj);
+						DialogUtils.showToast(activity, (String) msg.obj);
 						break;
 					case 10003: {
 						getUpgradeDialog(UpgradeManager.this).cancel();

@@ -384,6 +384,11 @@ public class StatusBarUtils {
         saveRomType();
     }
 
+    /** The status bar in the colour darkened by alpha/255 (web pages set their title bar colour here). */
+    public static void setStatusBarColor(Activity activity, int color, int alpha) {
+        applyStatusBarColor(activity, blendColor(color, alpha));
+    }
+
     public static void applyStatusBarColor(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= 21) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

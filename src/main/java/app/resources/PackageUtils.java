@@ -1,0 +1,19 @@
+package app.resources;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Installed-app lookups (the share dialogs check for WhatsApp).
+ */
+public class PackageUtils {
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
