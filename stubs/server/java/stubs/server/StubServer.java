@@ -61,6 +61,18 @@ public final class StubServer implements AutoCloseable {
         }
     }
 
+    private static StubServer shared;
+
+    /** The one server of this JVM for the app's tests, on a free port; the app's host setting (the system
+     *  property app.api.host that the native stand-in answers with) points at it. */
+    public static synchronized StubServer shared() throws IOException {
+        if (shared == null) {
+            shared = start(0);
+            System.setProperty("app.api.host", shared.apiHost());
+        }
+        return shared;
+    }
+
     public static void main(String[] args) throws Exception {
         String setting = System.getProperty("stub.port", System.getenv("STUB_PORT"));
         int port = setting == null || setting.isBlank() ? 8443 : Integer.parseInt(setting.trim());
