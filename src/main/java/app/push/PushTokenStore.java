@@ -49,6 +49,6 @@ public class PushTokenStore {
     public static void saveSpushToken(String token) {
         String key = "spushT" + String.valueOf(AppConfig.userId);
         //写入
-        AppInfoPrefs.putString(key, token);
+        UserInfoPrefs.setUserString(key, token);
     }
 }
