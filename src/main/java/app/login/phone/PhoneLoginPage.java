@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.app.client.R;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
 
 import app.lifecycle.AppInitializer;
