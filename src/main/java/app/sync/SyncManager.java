@@ -5,7 +5,7 @@ import app.analytics.FirebaseTracker;
 import app.data.dao.AccountDao;
 import app.api.request.LoginManager2;
 import app.events.IntCallback;
-import app.events.dispatch.EventDispatcher;
+import app.events.dispatch.EventBus;
 import app.lifecycle.AppInitializer;
 import app.model.account.UserDetail;
 import app.net.http.NetworkUtils;
@@ -69,8 +69,8 @@ public class SyncManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             String act = intent.getAction();
-            if (BRExt.localAction.equals(act)) {
-                if (!BRExt.isValid(intent))
+            if (BRExt.APP_SERVICE_NAME.equals(act)) {
+                if (!BRExt.isAuthentic(intent))
                     return;
                 int no = intent.getIntExtra("nofince", -1);
                 switch (no) {
@@ -78,7 +78,7 @@ public class SyncManager {
                         loaded = intent.getBooleanExtra("check", false);
                         break;
                     case 170:
-                        if (!intent.getBooleanExtra("boot", false) && !NetworkUtils.isNetworkAvailable()) {
+                        if (!intent.getBooleanExtra("boot", false) && !NetworkUtils.isConnected()) {
                             WebSocketManager.getInstance().heartbeat();
                             return;
                         }
@@ -190,7 +190,7 @@ public class SyncManager {
                     if(mode != 0) {
                         Intent intent = new Intent();
                         intent.putExtra("nofince", 172);
-                        EventDispatcher.getDefault().postEventById(169, intent);
+                        EventBus.getDefault().postEventById(169, intent);
                     }
                     System.gc();
 
@@ -244,7 +244,7 @@ public class SyncManager {
         if (receiver == null) {
             receiver = new BsReceiver();
             IntentFilter filter = new IntentFilter();
-            filter.addAction(BRExt.localAction);
+            filter.addAction(BRExt.APP_SERVICE_NAME);
             c.registerReceiver(receiver, filter);
             loaded = false;
             state = 2;
@@ -264,7 +264,7 @@ public class SyncManager {
                 if (argAction == 4) {
                     Intent intent = new Intent();
                     intent.putExtra("nofince", 170);
-                    EventDispatcher.getDefault().postEventById(169, intent);
+                    EventBus.getDefault().postEventById(169, intent);
                 }
                 break;
             default:
