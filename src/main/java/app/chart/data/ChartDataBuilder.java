@@ -3,8 +3,8 @@ package app.chart.data;
 import app.config.AppConfig;
 import app.config.KlineConfig;
 import app.chart.core.ChartDataSet;
-import app.chart.kline.KlineItem;
-import app.chart.util.DensityUtils;
+import app.market.chart.kline.entity.KlineItem;
+import app.ui.base.ScreenUtil;
 import app.chart.util.NumberFormatter;
 
 import android.content.Context;
@@ -239,7 +239,7 @@ public class ChartDataBuilder
         LineDataSet set = new LineDataSet(entries, "");
         set.c1(false);
         set.a1(false);
-        set.p1(DensityUtils.dpToPx(context, 3f), DensityUtils.dpToPx(context, 5f), 0f);
+        set.p1(ScreenUtil.dpToPx(3f), ScreenUtil.dpToPx(5f), 0f);
 
         set.Z0(ContextCompat.getColor(context, R.color.highLight_Color));
         set.m1(false);
@@ -406,8 +406,8 @@ public class ChartDataBuilder
                     if (candle.getTime() > data.endTime) continue;
 
                     if (!usedKeys.contains(data.title) &&
-                            ((mode == 3) ? data.endTime - candle.getTime() < KlineConfig.dayPeriod
-                                    : data.endTime - candle.getTime() < KlineConfig.weekPeriod))
+                            ((mode == 3) ? data.endTime - candle.getTime() < KlineConfig.KLINE_STEP_3
+                                    : data.endTime - candle.getTime() < KlineConfig.KLINE_STEP_5))
                     {
                         if (data.direction == 1)
                         {
@@ -415,7 +415,7 @@ public class ChartDataBuilder
 
                             ArrayList<Entry> uptext_et = new ArrayList<>();
 
-                            int hitTime = currentIndex + ((mode == 3) ? data.barCount / KlineConfig.dayPeriod : data.barCount / KlineConfig.weekPeriod);
+                            int hitTime = currentIndex + ((mode == 3) ? data.barCount / KlineConfig.KLINE_STEP_3 : data.barCount / KlineConfig.KLINE_STEP_5);
                             int fix = (hitTime + 1 > lastIndex) ? lastIndex : hitTime + 1;
 
                             if (!hasMarker)
@@ -445,7 +445,7 @@ public class ChartDataBuilder
                             ArrayList<Entry> uDEntries = new ArrayList<>();
                             ArrayList<Entry> downtext_et = new ArrayList<>();
 
-                            int hitTime = currentIndex + ((mode == 3) ? data.barCount / KlineConfig.dayPeriod : data.barCount / KlineConfig.weekPeriod);
+                            int hitTime = currentIndex + ((mode == 3) ? data.barCount / KlineConfig.KLINE_STEP_3 : data.barCount / KlineConfig.KLINE_STEP_5);
                             int fix = (hitTime + 1 > lastIndex) ? lastIndex : hitTime + 1;
 
                             if (!hasMarker)

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.analytics.FirebaseTracker;
 import app.events.QuadCallback;
 import app.format.NumberFormatter2;
-import app.kline.KlineItem;
+import app.market.chart.kline.entity.KlineItem;
 import app.model.filter.FilterConfig;
 import app.prefs.UserInfoPrefs;
 import app.resources.ResourceUtils;

@@ -11,7 +11,7 @@ import app.events.TaskRunner;
 import app.events.dispatch.EventBus;
 import app.http.model.ResourceInfo;
 import app.manager.ConfigManager;
-import app.market.kline.KlineItem;
+import app.market.chart.kline.entity.KlineItem;
 import app.model.account.AccountInfo;
 import app.request.queue.QueueUtil;
 import app.state.AppState;

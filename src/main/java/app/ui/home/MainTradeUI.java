@@ -31,8 +31,8 @@ import app.model.payment.PaymentOrder;
 import app.net.http.NetworkUtils;
 import app.prefs.AppInfoPrefs;
 import app.prefs.UserInfoPrefs;
-import app.quote.model.KlineBatch;
-import app.quote.model.KlineItem;
+import app.chart.kline.model.entity.KlineBatch;
+import app.market.chart.kline.entity.KlineItem;
 import app.resources.ResourceUtils;
 import app.trade.queue.PendingOrderTracker;
 import app.ui.base.NavigationRouter;
@@ -48,7 +48,7 @@ import app.websocket.WebSocketManager;
 import app.analytics.EventNames;
 import app.analytics.FirebaseTracker;
 import app.config.AppConfig;
-import app.startup.KlineConfig;
+import app.config.KlineConfig;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -244,8 +244,8 @@ public class MainTradeUI extends BaseDialogActivity {
                                         FirebaseTracker.logCustomizeProduct();
                                     }
                                     selectedProduct = (FilterConfig) obj;
-                                    KlineConfig.barStep = selectedProduct.barSize;
-                                    KlineConfig.barDivisor = 300 / selectedProduct.barSize;
+                                    KlineConfig.KLINE_COUNT_5 = selectedProduct.barSize;
+                                    KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.barSize;
                                     periodIndex = 0;
                                     if (selectedProduct.presetAmounts != null && selectedProduct.presetAmounts.size() > 0) {
                                         amount = selectedProduct.presetAmounts.get(0);
@@ -726,7 +726,7 @@ public class MainTradeUI extends BaseDialogActivity {
                                 String klineJson = dataIntent.getStringExtra("data");
                                 if (!StringUtils.isEmpty(klineJson)) {
                                     KlineBatch batch = JsonUtils.parseObjectAs(klineJson, KlineBatch.class);
-                                    if (selectedProduct != null && !StringUtils.isEmpty(selectedProduct.productCode) && batch.items.get(0).productCode.equals(selectedProduct.productCode)) {
+                                    if (selectedProduct != null && !StringUtils.isEmpty(selectedProduct.productCode) && batch.items.get(0).code.equals(selectedProduct.productCode)) {
                                         chartsReset = false;
                                         switch (seconds) {
                                             case 5:
@@ -734,7 +734,7 @@ public class MainTradeUI extends BaseDialogActivity {
                                                     if (batch.items != null) {
                                                         fiveMinChart.setChartData(batch.items);
                                                         tickCounter = 0;
-                                                        lastQuoteTime = batch.items.get(KlineConfig.barStep - 1).getTimestamp();
+                                                        lastQuoteTime = batch.items.get(KlineConfig.KLINE_COUNT_5 - 1).getTime();
                                                         handler.removeMessages(3);
                                                         handler.sendEmptyMessageDelayed(3, 1000);
                                                     }
@@ -956,7 +956,7 @@ public class MainTradeUI extends BaseDialogActivity {
         KlineItem item2 = JWebSocketClientService.findMainEntry(selectedProduct.productCode);
         KlineItem item1 = JWebSocketClientService.findSubEntry(selectedProduct.productCode);
         // reload the charts when the local tick clock drifts from the quote stream
-        if (lastQuoteTime > 0 && item1 != null && FeatureSwitch.isEnabled() && !closeChecked && Math.abs(lastQuoteTime - item1.getTimestamp()) > 19L) {
+        if (lastQuoteTime > 0 && item1 != null && FeatureSwitch.isEnabled() && !closeChecked && Math.abs(lastQuoteTime - item1.getTime()) > 19L) {
             oneHourEnabled = true;
             thirtyMinEnabled = true;
             fifteenMinEnabled = true;
@@ -990,7 +990,7 @@ public class MainTradeUI extends BaseDialogActivity {
             closeChecked = true;
             return;
         }
-        if (item1 == null || item2 == null || !item1.productCode.equals(selectedProduct.productCode) || !item2.productCode.equals(selectedProduct.productCode)) {
+        if (item1 == null || item2 == null || !item1.code.equals(selectedProduct.productCode) || !item2.code.equals(selectedProduct.productCode)) {
             if (fiveMinChart != null && item1 != null && item2 != null) {
                 fiveMinChart.refreshLastTick(tickCounter);
             }
@@ -1047,8 +1047,8 @@ public class MainTradeUI extends BaseDialogActivity {
             for (int i = 0; i < productList.size(); i++) {
                 if (productList.get(i).state == 1) {
                     selectedProduct = productList.get(i);
-                    KlineConfig.barStep = selectedProduct.barSize;
-                    KlineConfig.barDivisor = 300 / selectedProduct.barSize;
+                    KlineConfig.KLINE_COUNT_5 = selectedProduct.barSize;
+                    KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.barSize;
                     expiry = selectedProduct.scores.get(periodIndex);
                     if (selectedProduct.presetAmounts != null && selectedProduct.presetAmounts.size() > 0) {
                         amount = selectedProduct.presetAmounts.get(0);
@@ -1069,8 +1069,8 @@ public class MainTradeUI extends BaseDialogActivity {
             for (int i = 0; i < productList.size(); i++) {
                 if (productList.get(i).productCode.equals(selectedProduct.productCode) && productList.get(i).state == 1) {
                     selectedProduct = productList.get(i);
-                    KlineConfig.barStep = selectedProduct.barSize;
-                    KlineConfig.barDivisor = 300 / selectedProduct.barSize;
+                    KlineConfig.KLINE_COUNT_5 = selectedProduct.barSize;
+                    KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.barSize;
                     if (amount > selectedProduct.maxAmount || amount < selectedProduct.minAmount) {
                         amount = selectedProduct.minAmount;
                         amountText.setText("₹" + amount);
@@ -1321,11 +1321,11 @@ public class MainTradeUI extends BaseDialogActivity {
         order.setName(String.valueOf(selectedProduct.productId));
         order.setQuantity(type);
         order.setPrice(amount);
-        order.setCode(item.getCode());
+        order.setCode(item.getTs());
         order.setUnit(selectedProduct.productCode);
         order.setDiscount(expiry);
-        order.setTime(item.getTimestamp());
-        order.setTax(item.getFee());
+        order.setTime(item.getTime());
+        order.setTax(item.getPrice());
         order.profitPercent = profitPercent;
         order.productName = selectedProduct.displayName;
         order.productLogo = selectedProduct.logoUrl;
@@ -1334,13 +1334,13 @@ public class MainTradeUI extends BaseDialogActivity {
 
     public final void placeUpOrder() {
         KlineItem item = JWebSocketClientService.findMainEntry(selectedProduct.productCode);
-        if (item == null || !item.productCode.equals(selectedProduct.productCode)) {
+        if (item == null || !item.code.equals(selectedProduct.productCode)) {
             DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.product_not_found_try_again));
             orderCompleted = true;
             return;
         }
         if (AppConfig.isDemoAccount()) {
-            if (item != null && selectedProduct != null && item.productCode.equals(selectedProduct.productCode)) {
+            if (item != null && selectedProduct != null && item.code.equals(selectedProduct.productCode)) {
                 vibrator.vibrate(30);
                 if (!tradeSession.checkLimit()) {
                     orderCompleted = true;
@@ -1354,7 +1354,7 @@ public class MainTradeUI extends BaseDialogActivity {
                     } else {
                         FirebaseTracker.logEventWithUser(getContext(), EventNames.practiceTradeClick);
                     }
-                    setChartTime(item.getTimestamp());
+                    setChartTime(item.getTime());
                     OrderSubmitter.submitOrder(1, amount, profitPercent, selectedProduct, item, expiry);
                     demoBalance.scaleX = demoBalance.scaleX - amount;
                     applyBalanceText(demoBalance.scaleX);
@@ -1378,7 +1378,7 @@ public class MainTradeUI extends BaseDialogActivity {
                 orderCompleted = true;
                 return;
             }
-            if (item != null && selectedProduct != null && item.productCode.equals(selectedProduct.productCode) && !StringUtils.isEmpty(item.getCode())) {
+            if (item != null && selectedProduct != null && item.code.equals(selectedProduct.productCode) && !StringUtils.isEmpty(item.getTs())) {
                 if (realBalance != null && realBalance.scaleX >= amount) {
                     vibrator.vibrate(30);
                     FirebaseTracker.logEventWithUser(getContext(), EventNames.realTradeClick);
@@ -1402,7 +1402,7 @@ public class MainTradeUI extends BaseDialogActivity {
                     dialog.show();
                 }
             } else {
-                if (!StringUtils.isEmpty(item.getCode())) {
+                if (!StringUtils.isEmpty(item.getTs())) {
                     DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.product_not_found_try_again));
                 }
             }
@@ -1412,13 +1412,13 @@ public class MainTradeUI extends BaseDialogActivity {
 
     public final void placeDownOrder() {
         KlineItem item = JWebSocketClientService.findMainEntry(selectedProduct.productCode);
-        if (item == null || !item.productCode.equals(selectedProduct.productCode)) {
+        if (item == null || !item.code.equals(selectedProduct.productCode)) {
             DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.product_not_found_try_again));
             orderCompleted = true;
             return;
         }
         if (AppConfig.isDemoAccount()) {
-            if (item != null && selectedProduct != null && item.productCode.equals(selectedProduct.productCode)) {
+            if (item != null && selectedProduct != null && item.code.equals(selectedProduct.productCode)) {
                 vibrator.vibrate(30);
                 if (!tradeSession.checkLimit()) {
                     orderCompleted = true;
@@ -1432,7 +1432,7 @@ public class MainTradeUI extends BaseDialogActivity {
                     } else {
                         FirebaseTracker.logEventWithUser(getContext(), EventNames.practiceTradeClick);
                     }
-                    setChartTime(item.getTimestamp());
+                    setChartTime(item.getTime());
                     OrderSubmitter.submitOrder(2, amount, profitPercent, selectedProduct, item, expiry);
                     demoBalance.scaleX = demoBalance.scaleX - amount;
                     applyBalanceText(demoBalance.scaleX);
@@ -1456,7 +1456,7 @@ public class MainTradeUI extends BaseDialogActivity {
                 orderCompleted = true;
                 return;
             }
-            if (item != null && selectedProduct != null && item.productCode.equals(selectedProduct.productCode) && !StringUtils.isEmpty(item.getCode())) {
+            if (item != null && selectedProduct != null && item.code.equals(selectedProduct.productCode) && !StringUtils.isEmpty(item.getTs())) {
                 if (realBalance != null && realBalance.scaleX >= amount) {
                     vibrator.vibrate(30);
                     FirebaseTracker.logEventWithUser(getContext(), EventNames.realTradeClick);
@@ -1481,7 +1481,7 @@ public class MainTradeUI extends BaseDialogActivity {
 
                 }
             } else {
-                if (!StringUtils.isEmpty(item.getCode())) {
+                if (!StringUtils.isEmpty(item.getTs())) {
                     DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.product_not_found_try_again));
                 }
             }
@@ -1509,7 +1509,7 @@ public class MainTradeUI extends BaseDialogActivity {
         if (selectedProduct != null && !updateEnabled) {
             KlineItem item1 = JWebSocketClientService.findSubEntry(selectedProduct.productCode);
             if (FeatureSwitch.isEnabled()) {
-                if (lastQuoteTime > 0 && item1 != null && !closeChecked && Math.abs(lastQuoteTime - item1.getTimestamp()) > 19L ||
+                if (lastQuoteTime > 0 && item1 != null && !closeChecked && Math.abs(lastQuoteTime - item1.getTime()) > 19L ||
                         JWebSocketClientService.counter > 4) {
                     oneHourEnabled = true;
                     thirtyMinEnabled = true;

@@ -1,7 +1,7 @@
 package app.ui.kline;
 
 import app.chart.data.ChartDataBuilder;
-import app.chart.model.KlineItem;
+import app.market.chart.kline.entity.KlineItem;
 import app.config.KlineConfig;
 import app.events.dispatch.EventBus;
 import app.feature.FeatureSwitch;
@@ -168,21 +168,21 @@ public class KLineChartPage extends BaseTrackedController {
                chartData.mode = period;
             }
             if (period == 5) {
-                chartData.setCount(KlineConfig.fivePeriodCount);
+                chartData.setCount(KlineConfig.KLINE_COUNT_5);
             }else if (period == 3) {
-                chartData.setCount(KlineConfig.threePeriodCount);
+                chartData.setCount(KlineConfig.KLINE_COUNT_3);
             }
             if (stockInfo != null) {
                 chartData.style = stockInfo.style;
                 chartData.percent = stockInfo.percent;
                 chartData.shrinkPercent = stockInfo.shrinkPercent;
             }
-            chartData.load(candles, candles.get(0).date, false);
+            chartData.load(candles, candles.get(0).code, false);
             if (period == 5) {
-                chart.minCount = KlineConfig.fivePeriodCount;
+                chart.minCount = KlineConfig.KLINE_COUNT_5;
                 chart.needsAxisSetup = true;
             } else if (period == 3) {
-                chart.minCount = KlineConfig.threePeriodCount;
+                chart.minCount = KlineConfig.KLINE_COUNT_3;
                 chart.needsAxisSetup = true;
             }
             chart.setDataToChart(chartData);
@@ -211,7 +211,7 @@ public class KLineChartPage extends BaseTrackedController {
      */
     public void countTick(int currentTime) {
         if (period == 5) {
-            if (currentTime % (KlineConfig.fivePeriodStep) == 0) {
+            if (currentTime % (KlineConfig.KLINE_STEP_5) == 0) {
                 tickCounter++;
             }
         } else if (currentTime % period == 0) {
@@ -254,13 +254,13 @@ public class KLineChartPage extends BaseTrackedController {
 
         if (secondLastCandle != null && currentCandle != null) {
             // Create new candle object with updated data from WebSocket
-            int tick = KlineConfig.fivePeriodStep;
-            int count = KlineConfig.fivePeriodCount;
+            int tick = KlineConfig.KLINE_STEP_5;
+            int count = KlineConfig.KLINE_COUNT_5;
 
             KlineItem updatedCandle = new KlineItem();
             updatedCandle.closed = newCandle.closed;
             updatedCandle.key = newCandle.key;
-            updatedCandle.date = newCandle.date;
+            updatedCandle.code = newCandle.code;
             updatedCandle.setOpen(newCandle.getOpen());
             updatedCandle.setHigh(newCandle.getHigh());
             updatedCandle.setLow(newCandle.getLow());
@@ -270,10 +270,10 @@ public class KLineChartPage extends BaseTrackedController {
             updatedCandle.setAmplitude(newCandle.getAmplitude());
             updatedCandle.setClose(newCandle.getClose());
             updatedCandle.setRatio(newCandle.getRatio());
-            updatedCandle.setLabel(newCandle.getLabel());
+            updatedCandle.setTs(newCandle.getTs());
 
             currentCandle.setClose(previousCandle.getClose());
-            currentCandle.setLabel(previousCandle.getLabel());
+            currentCandle.setTs(previousCandle.getTs());
             String temp = String.valueOf(newCandle.getClose());
             int precision = temp.length() - (temp.indexOf(".") + 1);
             chart.setPrecisionIfHigher(precision);
@@ -283,31 +283,31 @@ public class KLineChartPage extends BaseTrackedController {
                 if (currentTime % tick != 0 && !secondLastCandle.closed) {
                     // Update existing candle with latest price
                     secondLastCandle.setClose(updatedCandle.getClose());
-                    secondLastCandle.setLabel(updatedCandle.getLabel());
+                    secondLastCandle.setTs(updatedCandle.getTs());
                 } else {
                     // Add a new candle
-                    if (secondLastCandle.getTimestamp() > 0 && (DateUtils.getCorrectedTime() / 1000 - secondLastCandle.getTimestamp()) > 4) {
-                        if (DateUtils.getCorrectedTime() / 1000 - secondLastCandle.getTimestamp() > 60) {
+                    if (secondLastCandle.getTime() > 0 && (DateUtils.getCorrectedTime() / 1000 - secondLastCandle.getTime()) > 4) {
+                        if (DateUtils.getCorrectedTime() / 1000 - secondLastCandle.getTime() > 60) {
                             // Gap longer than 60: broadcast code 172 on event 174
                             Intent intent = new Intent();
                             intent.putExtra("nofince", 172);
                             EventBus.getDefault().postEventById(174, intent);
                         }
-                        updatedCandle.setTimestamp(secondLastCandle.getTimestamp() + (DateUtils.getCorrectedTime() / 1000 - secondLastCandle.getTimestamp()));
+                        updatedCandle.setTime(secondLastCandle.getTime() + (DateUtils.getCorrectedTime() / 1000 - secondLastCandle.getTime()));
                     } else {
-                        updatedCandle.setTimestamp(secondLastCandle.getTimestamp() + (tick) * tickCounter);
+                        updatedCandle.setTime(secondLastCandle.getTime() + (tick) * tickCounter);
                     }
                     tickCounter = 1;
                     chartData.getCandles().remove(0);
                     chartData.getCandles().add(chartData.getCandles().size() - 1, updatedCandle);
                 }
             } else if (period == 3) {
-                if ((currentTime % KlineConfig.threePeriodStep == 0 || secondLastCandle.closed)) {
+                if ((currentTime % KlineConfig.KLINE_STEP_3 == 0 || secondLastCandle.closed)) {
                     // Add a new candle
-                    if (secondLastCandle.getTimestamp() > 0 && (DateUtils.getCorrectedTime() / 1000 - secondLastCandle.getTimestamp()) > 4) {
-                        updatedCandle.setTimestamp(secondLastCandle.getTimestamp() + (DateUtils.getCorrectedTime() / 1000 - secondLastCandle.getTimestamp()));
+                    if (secondLastCandle.getTime() > 0 && (DateUtils.getCorrectedTime() / 1000 - secondLastCandle.getTime()) > 4) {
+                        updatedCandle.setTime(secondLastCandle.getTime() + (DateUtils.getCorrectedTime() / 1000 - secondLastCandle.getTime()));
                     } else {
-                        updatedCandle.setTimestamp(secondLastCandle.getTimestamp() + (KlineConfig.threePeriodStep) * tickCounter);
+                        updatedCandle.setTime(secondLastCandle.getTime() + (KlineConfig.KLINE_STEP_3) * tickCounter);
                     }
                     tickCounter = 1;
                     chartData.getCandles().remove(0);
@@ -315,20 +315,20 @@ public class KLineChartPage extends BaseTrackedController {
                 } else {
                     // Update existing candle with latest price
                     secondLastCandle.setClose(updatedCandle.getClose());
-                    secondLastCandle.setLabel(updatedCandle.getLabel());
+                    secondLastCandle.setTs(updatedCandle.getTs());
                 }
             } else {
                 // Other periods: add new candle every 'period' ticks
                 if (currentTime % period == 0 || secondLastCandle.closed) {
                     // Add a new candle
-                    updatedCandle.setTimestamp(secondLastCandle.getTimestamp() + (period) * tickCounter);
+                    updatedCandle.setTime(secondLastCandle.getTime() + (period) * tickCounter);
                     tickCounter = 1;
                     chartData.getCandles().remove(0);
                     chartData.getCandles().add(59, updatedCandle);
                 } else {
                     // Update existing candle with latest price
                     secondLastCandle.setClose(updatedCandle.getClose());
-                    secondLastCandle.setLabel(updatedCandle.getLabel());
+                    secondLastCandle.setTs(updatedCandle.getTs());
                 }
             }
         }
@@ -355,12 +355,12 @@ public class KLineChartPage extends BaseTrackedController {
         KlineItem lastCandle = chartData.getPreviousCandle();
 
         // Create new candle object with same data as last candle
-        int tick = KlineConfig.fivePeriodStep;
+        int tick = KlineConfig.KLINE_STEP_5;
 
         KlineItem newCandle = new KlineItem();
         newCandle.closed = lastCandle.closed;
         newCandle.key = lastCandle.key;
-        newCandle.date = lastCandle.date;
+        newCandle.code = lastCandle.code;
         newCandle.setOpen(lastCandle.getOpen());
         newCandle.setHigh(lastCandle.getHigh());
         newCandle.setLow(lastCandle.getLow());
@@ -370,45 +370,45 @@ public class KLineChartPage extends BaseTrackedController {
         newCandle.setAmplitude(lastCandle.getAmplitude());
         newCandle.setClose(lastCandle.getClose());
         newCandle.setRatio(lastCandle.getRatio());
-        newCandle.setLabel(lastCandle.getLabel());
+        newCandle.setTs(lastCandle.getTs());
 
         // Determine if we should add a new candle or update the last one
         if (period == 5) {
             if (currentTime % tick != 0 && !lastCandle.closed) {
                 // Update existing candle with latest price
                 lastCandle.setClose(newCandle.getClose());
-                lastCandle.setLabel(newCandle.getLabel());
+                lastCandle.setTs(newCandle.getTs());
             } else {
                 // Add a new candle
-                newCandle.setTimestamp(lastCandle.getTimestamp() + (tick) * tickCounter);
+                newCandle.setTime(lastCandle.getTime() + (tick) * tickCounter);
                 tickCounter = 1;
                 chartData.getCandles().remove(0);
                 chartData.getCandles().add(newCandle);
             }
         } else if (period == 3) {
-            if (currentTime % KlineConfig.threePeriodStep == 0 || lastCandle.closed) {
+            if (currentTime % KlineConfig.KLINE_STEP_3 == 0 || lastCandle.closed) {
                 // Add a new candle
-                newCandle.setTimestamp(lastCandle.getTimestamp() + (KlineConfig.threePeriodStep) * tickCounter);
+                newCandle.setTime(lastCandle.getTime() + (KlineConfig.KLINE_STEP_3) * tickCounter);
                 tickCounter = 1;
                 chartData.getCandles().remove(0);
                 chartData.getCandles().add(newCandle);
             } else {
                 // Update existing candle with latest price
                 lastCandle.setClose(newCandle.getClose());
-                lastCandle.setLabel(newCandle.getLabel());
+                lastCandle.setTs(newCandle.getTs());
             }
         } else {
             // Other periods: add new candle every 'period' ticks
             if (currentTime % period == 0 || lastCandle.closed) {
                 // Add a new candle
-                newCandle.setTimestamp(lastCandle.getTimestamp() + (period) * tickCounter);
+                newCandle.setTime(lastCandle.getTime() + (period) * tickCounter);
                 tickCounter = 1;
                 chartData.getCandles().remove(0);
                 chartData.getCandles().add(newCandle);
             } else {
                 // Update existing candle with latest price
                 lastCandle.setClose(newCandle.getClose());
-                lastCandle.setLabel(newCandle.getLabel());
+                lastCandle.setTs(newCandle.getTs());
             }
         }
 

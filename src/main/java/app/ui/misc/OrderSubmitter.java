@@ -5,7 +5,7 @@ import app.data.dao.DemoRecordDao;
 import app.data.dao.SessionManager;
 import app.events.dispatch.EventBus;
 import app.http.model.ResourceInfo;
-import app.market.model.KlineItem;
+import app.market.chart.kline.entity.KlineItem;
 import app.model.filter.FilterConfig;
 import app.trade.queue.OrderSync;
 import app.util.storage.DateUtils;

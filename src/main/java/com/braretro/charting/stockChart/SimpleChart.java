@@ -5,7 +5,7 @@ import com.braretro.charting.data.CombinedData;
 import com.braretro.charting.data.LineData;
 import com.braretro.charting.formatter.ValueFormatter;
 import app.chart.data.ChartDataBuilder;
-import app.chart.util.DensityUtils;
+import app.ui.base.ScreenUtil;
 import com.braretro.charting.utils.NumberUtils;
 
 import android.content.Context;
@@ -77,8 +77,8 @@ public class SimpleChart extends BaseChart {
         xAxis.setDrawGridLines(true);
         xAxis.setDrawAxisLine(false);
         xAxis.enableGridDashedLine(
-                DensityUtils.dpToPx(context, 4f),
-                DensityUtils.dpToPx(context, 3f),
+                ScreenUtil.dpToPx(4f),
+                ScreenUtil.dpToPx(3f),
                 0);
         xAxis.setAxisLineColor(ContextCompat.getColor(context, R.color.highLight_Color));
         xAxis.setGridColor(ContextCompat.getColor(context, R.color.line_color));
@@ -93,8 +93,8 @@ public class SimpleChart extends BaseChart {
         rightAxis.setDrawLabels(true);
         rightAxis.setLabelCount(7, true);
         rightAxis.enableGridDashedLine(
-                DensityUtils.dpToPx(context, 4f),
-                DensityUtils.dpToPx(context, 3f),
+                ScreenUtil.dpToPx(4f),
+                ScreenUtil.dpToPx(3f),
                 0);
         rightAxis.setTextColor(ContextCompat.getColor(context, R.color.xy_text_color));
         rightAxis.setGridColor(ContextCompat.getColor(context, R.color.line_color));
@@ -201,10 +201,10 @@ public class SimpleChart extends BaseChart {
                 }
             });
             chart.setViewPortOffsets(
-                    DensityUtils.dpToPx(context, 0),
+                    ScreenUtil.dpToPx(0),
                     0,
-                    DensityUtils.dpToPx(context, 0),
-                    DensityUtils.dpToPx(context, 15));
+                    ScreenUtil.dpToPx(0),
+                    ScreenUtil.dpToPx(15));
 
             setMarkerView(this.dataBuilder);
             selectIndex(this.dataBuilder.getCandles().size() - 2, false);

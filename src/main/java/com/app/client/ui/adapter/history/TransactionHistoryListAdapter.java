@@ -3,7 +3,7 @@ package com.app.client.ui.adapter.history;
 import app.http.model.ResourceInfo;
 import app.image.target.ImageLoaderUtils;
 import app.resources.ResourceUtils;
-import app.lib.common.format.NumberFormatter;
+import app.chart.util.NumberFormatter;
 import app.util.storage.DateUtils;
 import app.util.storage.NumberUtils;
 
