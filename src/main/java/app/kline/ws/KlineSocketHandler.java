@@ -6,8 +6,8 @@ import app.model.tag.Tag;
 import app.util.storage.DateUtils;
 import app.util.storage.JsonUtils;
 import app.chart.kline.model.entity.KlineBatch;
-import app.chart.kline.model.entity.KlineItem;
-import app.kline.KlineConfig;
+import app.market.chart.kline.entity.KlineItem;
+import app.config.KlineConfig;
 
 import android.content.Intent;
 
@@ -68,6 +68,7 @@ public class KlineSocketHandler {
             case auth:
                 JWebSocketClientService.connected = true;
                 JWebSocketClientService.flushPending();
+                JWebSocketClientService.sendHeartbeat();
                 break;
             case mk1:    //1分钟
             case mk5:    //5分钟
@@ -138,7 +139,7 @@ public class KlineSocketHandler {
         item0.setTime(d_temp);
         //实际时间戳 = d[i]的原始值 + 时间戳差值（手机时间戳 - 后端数据时间戳）
         long timeOffset = DateUtils.getCorrectedTime() / 1000 - d_temp;
-        item0.setAdjustedTime(d_temp + timeOffset);
+        item0.setTime(d_temp + timeOffset);
         if (o_json != null && o_json.size() > 0) {
             item0.setOpen(o_json.getDoubleValue(0));
         }
@@ -261,7 +262,7 @@ public class KlineSocketHandler {
 
         // 为前60条数据重新编排时间
         for (int i = 0; i < 60; i++) {
-            items.get(i).setAdjustedTime(time - 60 * 15 + (i + 1) * 15 + timeOffset);
+            items.get(i).setTime(time - 60 * 15 + (i + 1) * 15 + timeOffset);
         }
 
         JWebSocketClientService.mergeEntry(items.get(items.size() - 1), item0);
@@ -295,7 +296,7 @@ public class KlineSocketHandler {
             p_temp = p.getDoubleValue(i);
             time = d.getLongValue(i);
             item.setTime(time);
-            item.setAdjustedTime(time); // 60m 无时间偏差
+            item.setTime(time); // 60m 无时间偏差
             close = 0d;
             if (o_json != null && o_json.size() > 0) {
                 open = o_json.getDoubleValue(i);
@@ -349,7 +350,7 @@ public class KlineSocketHandler {
         item0.setTime(d_temp);
         //实际时间戳 = d[i]的原始值 + 时间戳差值（手机时间戳 - 后端数据时间戳）
         long timeOffset = DateUtils.getCorrectedTime() / 1000 - d_temp;
-        item0.setAdjustedTime(d_temp + timeOffset);
+        item0.setTime(d_temp + timeOffset);
         if (o_json != null && o_json.size() > 0) {
             item0.setOpen(o_json.getDoubleValue(0));
         }
@@ -472,7 +473,7 @@ public class KlineSocketHandler {
 
         // 为前60条数据重新编排时间
         for (int i = 0; i < 60; i++) {
-            items.get(i).setAdjustedTime(time - 60 * 30 + (i + 1) * 30 + timeOffset);
+            items.get(i).setTime(time - 60 * 30 + (i + 1) * 30 + timeOffset);
         }
 
         JWebSocketClientService.mergeEntry(items.get(items.size() - 1), item0);
@@ -505,7 +506,7 @@ public class KlineSocketHandler {
         item0.setTime(d_temp);
         //实际时间戳 = d[i]的原始值 + 时间戳差值（手机时间戳 - 后端数据时间戳）
         long timeOffset = DateUtils.getCorrectedTime() / 1000 - d_temp;
-        item0.setAdjustedTime(d_temp + timeOffset);
+        item0.setTime(d_temp + timeOffset);
         if (o_json != null && o_json.size() > 0) {
             item0.setOpen(o_json.getDoubleValue(0));
         }
@@ -628,7 +629,7 @@ public class KlineSocketHandler {
 
         // 为前设定条数的数据重新编排时间
         for (int i = 0; i < KlineConfig.KLINE_COUNT_3; i++) {
-            items.get(i).setAdjustedTime(time - 60 * 3 + KlineConfig.KLINE_STEP_3 * (i + 1) + timeOffset);
+            items.get(i).setTime(time - 60 * 3 + KlineConfig.KLINE_STEP_3 * (i + 1) + timeOffset);
         }
 
         JWebSocketClientService.mergeEntry(items.get(items.size() - 1), item0);
@@ -665,7 +666,7 @@ public class KlineSocketHandler {
         item0.setTime(d_temp);
         //实际时间戳 = d[i]的原始值 + 时间戳差值（手机时间戳 - 后端数据时间戳）
         long timeOffset = DateUtils.getCorrectedTime() / 1000 - d_temp;
-        item0.setAdjustedTime(d_temp + timeOffset);
+        item0.setTime(d_temp + timeOffset);
         if (o_json != null && o_json.size() > 0) {
             item0.setOpen(o_json.getDoubleValue(0));
         }
@@ -788,7 +789,7 @@ public class KlineSocketHandler {
 
         // 为前设定条数的数据重新编排时间
         for (int i = 0; i < KlineConfig.KLINE_COUNT_5; i++) {
-            items.get(i).setAdjustedTime(time - 60 * 5 + KlineConfig.KLINE_STEP_5 * (i + 1) + timeOffset);
+            items.get(i).setTime(time - 60 * 5 + KlineConfig.KLINE_STEP_5 * (i + 1) + timeOffset);
         }
 
         JWebSocketClientService.mergeEntry(items.get(items.size() - 1), item0);

@@ -28,7 +28,9 @@ import java.util.List;
 
 public class JWebSocketClientService extends Service {
 
-    public JWebSocketClientService(){ WebSocketBinder binder = new WebSocketBinder(); }
+    public WebSocketBinder binder;
+
+    public JWebSocketClientService(){ binder = new WebSocketBinder(); }
 
     public static WebSocketClient client;
 
@@ -510,7 +512,7 @@ public void onDestroy() {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return binder;
     }
 
     @Override
