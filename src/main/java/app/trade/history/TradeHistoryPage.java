@@ -19,8 +19,8 @@ import app.util.storage.DateUtils;
 import app.util.storage.JsonUtils;
 import app.util.storage.StringUtils;
 
-import a.e.a.a.a.l;
-import a.e.a.a.d.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import android.content.Intent;
 import android.view.View;
@@ -35,6 +35,8 @@ import com.app.client.ui.widget.ViewPagerSwipeRefreshLayout;
 import com.dorrinia.core.uiBase.ViewType;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -133,7 +135,7 @@ public class TradeHistoryPage extends BaseTrackedController {
                     if (prepareLoad(-1)) {
                         requestPage();
                     } else if (refreshLayout != null)
-                        refreshLayout.finishRefresh_2();
+                        refreshLayout.finishRefresh();
                 }
             }
         });
@@ -169,7 +171,7 @@ public class TradeHistoryPage extends BaseTrackedController {
     // 标记加载更多失败
     public final void markLoadMoreFail() {
         if (adapter != null) {
-            adapter.loadMoreFail();
+            adapter.getLoadMoreModule().loadMoreFail();
         }
     }
 
@@ -182,7 +184,7 @@ public class TradeHistoryPage extends BaseTrackedController {
                 historyData.items.addAll(response.items);
             }
             adapter.setNewData(historyData.items);
-            adapter.loadMoreComplete();
+            adapter.getLoadMoreModule().loadMoreComplete();
         }
     }
 
@@ -192,7 +194,7 @@ public class TradeHistoryPage extends BaseTrackedController {
         if (historyData.header.total >= 0 && response.items != null) {
             adapter.addData(0, response.items);
         }
-        adapter.loadMoreComplete();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     // 计算加载类型并设置请求参数，无效类型返回false
@@ -256,17 +258,17 @@ public class TradeHistoryPage extends BaseTrackedController {
         historyData.items = new ArrayList<>();
 
         adapter = new TradeHistoryItemAdapter(historyData.items);
-        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMoreRequested() {
+            public void onLoadMore() {
                 if (prepareLoad(LoadType_AtBottom)) {
                     requestPage();
                 } else {
-                    adapter.loadMoreEnd(true);
+                    adapter.getLoadMoreModule().loadMoreEnd(true);
                 }
             }
-        }, recyclerView);
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        });
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (historyData != null &&
@@ -304,16 +306,16 @@ public class TradeHistoryPage extends BaseTrackedController {
 
     public void setRefreshLayout(ViewPagerSwipeRefreshLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
-        refreshLayout.setOnRefreshListener_2(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
     }
 
-    public c_2 refreshListener = new c_2() {
+    public OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void f(l layout) {
+        public void onRefresh(RefreshLayout layout) {
             if (prepareLoad(LoadType_AtFirst)) {
                 requestPage();
             } else if (refreshLayout != null) {
-                refreshLayout.finishRefresh_2();
+                refreshLayout.finishRefresh();
             }
             if (DateUtils.getCorrectedTime() - lastRefreshTime > 30 * 1000) {
                 TaskDispatcher.dispatchNow(2, true);
@@ -337,7 +339,7 @@ public class TradeHistoryPage extends BaseTrackedController {
         if (historyData.header.total > 0 && data.items != null) {
             adapter.addData(data.items);
         }
-        adapter.loadMoreComplete();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     public void initIfNeeded() {
@@ -384,7 +386,7 @@ public class TradeHistoryPage extends BaseTrackedController {
                     }
                 }
                 if (refreshLayout != null)
-                    refreshLayout.finishRefresh_2();
+                    refreshLayout.finishRefresh();
             } else {
                 // 请求结果仅在请求号未变时投递
                 long checkpoint = requestId;
@@ -426,7 +428,7 @@ public class TradeHistoryPage extends BaseTrackedController {
                     }
                 }
                 if (refreshLayout != null)
-                    refreshLayout.finishRefresh_2();
+                    refreshLayout.finishRefresh();
             } else {
                 long checkpoint = requestId;
                 Job job = OrderService.fetchProducts(requestParams);

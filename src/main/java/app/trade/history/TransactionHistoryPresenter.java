@@ -18,8 +18,8 @@ import app.ui.base.NavigationRouter;
 import app.ui.system.DialogUtils;
 import app.util.storage.DateUtils;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import android.os.Handler;
 import android.os.Message;
@@ -33,7 +33,7 @@ import com.app.client.ui.widget.EmptyDataLayout;
 import com.app.client.ui.widget.ViewPagerSwipeRefreshLayout;
 import com.dorrinia.core.uiBase.ViewType;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -184,7 +184,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
         if (historyData != null && historyData.items != null) {
             historyData.items.clear();
             adapter.notifyDataSetChanged();
-            adapter.loadMoreComplete();
+            adapter.getLoadMoreModule().loadMoreComplete();
 
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
     }
 
     public final void failLoadMore() {
-        if (adapter != null) adapter.loadMoreFail();
+        if (adapter != null) adapter.getLoadMoreModule().loadMoreFail();
     }
 
     public final synchronized void replaceData(StatsResponse result) {
@@ -328,7 +328,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
         }
 
         adapter.setNewData(historyData.items);
-        adapter.loadMoreComplete();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     public final boolean prepareRequest(int position) {
@@ -378,20 +378,20 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
         if (adapter == null) {
             adapter = new TransactionHistoryListAdapter(historyData.items);
             if (!isLocal) {
-                adapter.setOnLoadMoreListener(
-                        new BaseQuickAdapter.RequestLoadMoreListener() {
+                adapter.getLoadMoreModule().setOnLoadMoreListener(
+                        new OnLoadMoreListener() {
                             @Override
-                            public void onLoadMoreRequested() {
+                            public void onLoadMore() {
                                 if (prepareRequest(ON_REFRESH_RECORD)) {
                                     startLoad();
                                 } else {
-                                    adapter.loadMoreEnd(true);
+                                    adapter.getLoadMoreModule().loadMoreEnd(true);
                                 }
                             }
                         });
             }
             //bind
-            adapter.bindToRecyclerView(recyclerView);
+            recyclerView.setAdapter(adapter);
             if (isLocal) {
                 if (adapter.getSize() < 1) {
                     emptyLayout.showState(4, false);
@@ -456,7 +456,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
             adapter.addData(result.items);
         }
 
-        adapter.loadMoreComplete();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     public void ensureInitialized() {

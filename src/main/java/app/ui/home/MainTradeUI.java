@@ -992,16 +992,16 @@ public class MainTradeUI extends BaseDialogActivity {
         }
         if (item1 == null || item2 == null || !item1.code.equals(selectedProduct.productCode) || !item2.code.equals(selectedProduct.productCode)) {
             if (fiveMinChart != null && item1 != null && item2 != null) {
-                fiveMinChart.refreshLastTick(tickCounter);
+                fiveMinChart.appendKLine(tickCounter);
             }
             if (fifteenMinChart != null && item1 != null && item2 != null) {
-                fifteenMinChart.refreshLastTick(tickCounter);
+                fifteenMinChart.appendKLine(tickCounter);
             }
             if (thirtyMinChart != null && item1 != null && item2 != null) {
-                thirtyMinChart.refreshLastTick(tickCounter);
+                thirtyMinChart.appendKLine(tickCounter);
             }
             if (oneHourChart != null && item1 != null && item2 != null) {
-                oneHourChart.refreshLastTick(tickCounter);
+                oneHourChart.appendKLine(tickCounter);
             }
             return;
         }
@@ -1274,13 +1274,13 @@ public class MainTradeUI extends BaseDialogActivity {
             if (chartViews == null) {
                 chartViews = new ArrayList<>();
                 oneHourChart = new KLineChartPage(getBaseActivity(), 60, h);
-                chartViews.add(oneHourChart.getChartView());
+                chartViews.add(oneHourChart.getContainer());
                 thirtyMinChart = new KLineChartPage(getBaseActivity(), 30, h);
-                chartViews.add(thirtyMinChart.getChartView());
+                chartViews.add(thirtyMinChart.getContainer());
                 fifteenMinChart = new KLineChartPage(getBaseActivity(), 15, h);
-                chartViews.add(fifteenMinChart.getChartView());
+                chartViews.add(fifteenMinChart.getContainer());
                 fiveMinChart = new KLineChartPage(getBaseActivity(), 5, h);
-                chartViews.add(fiveMinChart.getChartView());
+                chartViews.add(fiveMinChart.getContainer());
                 tabAdapter.setItems(chartViews);
                 tabsInitialized = true;
             }

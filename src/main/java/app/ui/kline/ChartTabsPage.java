@@ -60,7 +60,7 @@ public class ChartTabsPage extends BaseTrackedController {
     public final void initViews() {
         viewPager = (NoTouchScrollViewpager) findViewById(R.id.vp_kline_tabs);
         refreshLayout = (ViewPagerSwipeRefreshLayout) findViewById(R.id.kline_push_refresh);
-        refreshLayout.setEnableLoadMore_2(false);
+        refreshLayout.setEnableLoadMore(false);
 
         tabAdapter = new TabCardPaperAdapter(getBaseActivity(), 2);
         viewPager.setAdapter(tabAdapter);

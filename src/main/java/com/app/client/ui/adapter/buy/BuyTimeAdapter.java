@@ -67,7 +67,7 @@ public class BuyTimeAdapter extends BaseQuickAdapter<Measure, BuyTimeViewHolder>
     public void convert(BuyTimeViewHolder helper, Measure item) {
         helper.m_layout_content.setTag(helper.getAdapterPosition());
 
-        helper.m_tv_time.setText("" + item.time);
+        helper.m_tv_time.setText("" + item.unit);
 
         helper.m_tv_profit.setText("收益" + item.value + "%");
 

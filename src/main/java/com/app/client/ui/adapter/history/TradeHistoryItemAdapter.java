@@ -13,12 +13,13 @@ import androidx.annotation.Nullable;
 
 import com.app.client.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TradeHistoryItemAdapter extends BaseQuickAdapter<RequestStats, BaseViewHolder> {
+public class TradeHistoryItemAdapter extends BaseQuickAdapter<RequestStats, BaseViewHolder> implements LoadMoreModule {
     public ArrayList<Integer> m_dateTimerList = null;
     public List<RequestStats> m_data = null;
     public int m_LastShowTimerPostion = -1;

@@ -16,11 +16,12 @@ import androidx.annotation.Nullable;
 import com.app.client.R;
 import com.app.client.ui.widget.ExpProgressBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo, BaseViewHolder> {
+public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo, BaseViewHolder> implements LoadMoreModule {
     public List<ResourceInfo> m_data;
 
     public TransactionHistoryListAdapter(@Nullable List<ResourceInfo> data) {
