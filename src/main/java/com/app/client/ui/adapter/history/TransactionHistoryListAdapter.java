@@ -3,7 +3,7 @@ package com.app.client.ui.adapter.history;
 import app.http.model.ResourceInfo;
 import app.image.target.ImageLoaderUtils;
 import app.resources.ResourceUtils;
-import app.lib.common.format.NumberFormatter;
+import app.chart.util.NumberFormatter;
 import app.util.storage.DateUtils;
 import app.util.storage.NumberUtils;
 
@@ -16,11 +16,12 @@ import androidx.annotation.Nullable;
 import com.app.client.R;
 import com.app.client.ui.widget.ExpProgressBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.util.List;
 
-public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo, BaseViewHolder> {
+public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo, BaseViewHolder> implements LoadMoreModule {
     public List<ResourceInfo> m_data;
 
     public TransactionHistoryListAdapter(@Nullable List<ResourceInfo> data) {
