@@ -30,7 +30,7 @@ import app.util.storage.StringUtils;
 
 import app.config.AppConfig;
 import app.login.loading.LoadingDialog;
-import app.shell.main.ui.view.picker.DatePickerDialog;
+import app.ui.picker.DatePickerDialog;
 
 import android.content.Intent;
 import android.text.Editable;
@@ -226,9 +226,9 @@ public class WithdrawPage extends BaseDialogActivity {
 
     public final void showPicker() {
 
-        DatePickerDialog.Builder builder = new DatePickerDialog.Builder(getContext(), new DatePickerDialog.OnDateSelectListener() {
+        DatePickerDialog.Builder builder = new DatePickerDialog.Builder(getContext(), new DatePickerDialog.OnOptionSelectedListener() {
             @Override
-            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+            public void onOptionSelected(int options1, int options2, int options3, View v) {
 
                 withdrawType = typeCodes.get(options1);
                 refreshAccountView();
@@ -237,12 +237,12 @@ public class WithdrawPage extends BaseDialogActivity {
         });
         builder.setCyclic(true);
         builder.setDividerColor(0xFFBCBDBD);
-        builder.setVisibleCount(21);
+        builder.setTextSize(21);
         builder.setBgColor(0xFFFFFF);
-        builder.setHeaderView(null);
+        builder.setLabel(null);
 
         pickerView = builder.build();
-        pickerView.setPicker(typeNames);
+        pickerView.setItems(typeNames);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.ui.misc;
 
-import app.dialog.picker.ActionPanel;
+import app.ui.picker.ActionPanel;
 import app.util.storage.DateUtils;
 
 import android.content.Context;
