@@ -20,6 +20,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
+import com.app.client.R;
 import com.app.client.ui.widget.layout.SettingListView;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
 import com.dorrinia.platform.enums.DialogsIco;

@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.app.client.R;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
 
 import java.util.ArrayList;

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.client.R;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
 import com.dorrinia.platform.enums.DialogsIco;
 

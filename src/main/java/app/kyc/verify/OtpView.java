@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.client.R;
 import com.dorrinia.core.model.param.VerificationCodeModelEnum;
 import com.dorrinia.core.uiBase.ViewType;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
@@ -111,7 +112,7 @@ public class OtpView extends BaseDialogActivity {
     private void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = getProgressDialog();
-            loadingDialog.setTitle(app.framework.R.string.sending);
+            loadingDialog.setTitle(R.string.sending);
             loadingDialog.setCancelable(true);
             loadingDialog.show();
         }
@@ -128,8 +129,8 @@ public class OtpView extends BaseDialogActivity {
 
     /** Sends the OTP request. */
     private void sendOtpRequest() {
-        sendCodeButton.setText(ResourceUtils.getString2(app.framework.R.string.sending));
-        sendCodeButton.setTextColor(ResourceUtils.getColor(app.framework.R.color.gray));
+        sendCodeButton.setText(ResourceUtils.getString2(R.string.sending));
+        sendCodeButton.setTextColor(ResourceUtils.getColor(R.color.gray));
         TaskRunner runner = new TaskRunner();
         runner.setListeners(sendOtpCallback, sendOtpCallback);
         runner.dispatchDefault();
@@ -191,8 +192,8 @@ public class OtpView extends BaseDialogActivity {
                             DialogUtils.showToast(getBaseActivity(), params.getTarget().toString());
                         }
                     }
-                    sendCodeButton.setText(ResourceUtils.getString2(app.framework.R.string.re_send));
-                    sendCodeButton.setTextColor(ResourceUtils.getColor(app.framework.R.color.text_primary));
+                    sendCodeButton.setText(ResourceUtils.getString2(R.string.re_send));
+                    sendCodeButton.setTextColor(ResourceUtils.getColor(R.color.text_primary));
                     sendCodeButton.setEnabled(true);
                 } else if (params.getOutput().equals(Boolean.TRUE)) {
                     SyncTable.updateSyncTime();
@@ -275,7 +276,7 @@ public class OtpView extends BaseDialogActivity {
             switch (msg.what) {
                 case 0:
                     sendCodeButton.setText(countdown + "s");
-                    sendCodeButton.setTextColor(ResourceUtils.getColor(app.framework.R.color.gray));
+                    sendCodeButton.setTextColor(ResourceUtils.getColor(R.color.gray));
                     removeMessages(1);
                     sendEmptyMessageDelayed(1, 1000);
                     break;
@@ -287,8 +288,8 @@ public class OtpView extends BaseDialogActivity {
                         sendEmptyMessageDelayed(1, 1000);
                     } else {
                         sendCodeButton.setEnabled(true);
-                        sendCodeButton.setText(ResourceUtils.getString2(app.framework.R.string.re_send));
-                        sendCodeButton.setTextColor(ResourceUtils.getColor(app.framework.R.color.text_primary));
+                        sendCodeButton.setText(ResourceUtils.getString2(R.string.re_send));
+                        sendCodeButton.setTextColor(ResourceUtils.getColor(R.color.text_primary));
                         removeMessages(1);
                     }
                     break;

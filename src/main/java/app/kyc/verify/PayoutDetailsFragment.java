@@ -29,6 +29,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.client.R;
 import com.dorrinia.core.uiBase.ViewType;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
 

@@ -29,6 +29,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.app.client.R;
 import com.app.client.ui.activity.ImageSelect.ImageSelectGridActivity;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
 import com.dorrinia.platform.enums.DialogPick;

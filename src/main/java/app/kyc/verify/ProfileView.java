@@ -30,12 +30,13 @@ import app.ui.dialog.IconLoader;
 import app.ui.system.DialogUtils;
 import app.util.storage.JsonUtils;
 import app.util.storage.StringUtils;
-import app.login.picker.DatePickerDialog;
+import app.ui.picker.DatePickerDialog;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
+import com.app.client.R;
 import com.app.client.ui.widget.layout.BigSettingListView;
 import com.dorrinia.core.uiBase.ViewType;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
@@ -75,7 +76,7 @@ public class ProfileView extends BaseTrackedController {
         securityList.onItemClickListener = itemClickListener;
         ArrayList<ButtonStyle> dataSet1 = new ArrayList<ButtonStyle>(8);
         dataSet1.add(new ButtonStyle(1, getResources2().getString(R.string.nick_name), R.drawable.loginmark, false));
-        dataSet1.add(new ButtonStyle(2, getResources2().getString(R.string.age), app.framework.R.drawable.age, false));
+        dataSet1.add(new ButtonStyle(2, getResources2().getString(R.string.age), R.drawable.age, false));
         basicInfoList.setData(dataSet1, 1);
         loadWithdrawTypes();
         buildSecurityList();
@@ -108,7 +109,7 @@ public class ProfileView extends BaseTrackedController {
 
     /** Builds the option picker for the second basic info item. */
     private void showOptionPicker() {
-        DatePickerDialog.Builder builder = new DatePickerDialog.Builder(getContext(), new DatePickerDialog.OptionSelectListener() {
+        DatePickerDialog.Builder builder = new DatePickerDialog.Builder(getContext(), new DatePickerDialog.OnOptionSelectedListener() {
 
             @Override
             public void onOptionSelected(int options1, int option2, int option3, View v) {
@@ -121,12 +122,12 @@ public class ProfileView extends BaseTrackedController {
         });
         builder.setCyclic(true);
         builder.setDividerColor(R.color.text_secondary_black);
-        builder.setItemSize(21);
+        builder.setTextSize(21);
         builder.setSelection(selectedIndex);
-        builder.setBackgroundColor(0xffffff);
+        builder.setBgColor(0xffffff);
         builder.setLabel(null);
         optionPicker = builder.build();
-        optionPicker.setOptions(options);
+        optionPicker.setItems(options);
     }
 
     /** Hook: called when user info page is shown. */
