@@ -8,6 +8,9 @@ public class MediaMeta {
     public String name;
     public int width;
     public int height;
+    public String path;       // the local file picked or made
+    public String localPath;  // the downloaded copy of url
+    public boolean loaded;    // the download of url was tried
 
     public boolean isSound() {
         return "sound".equals(this.mediaType);
