@@ -358,7 +358,7 @@ public class MainTradeUI extends BaseDialogActivity {
                             return;
                         }
                         orderCompleted = false;
-                        if (!NetworkUtils.isNetworkAvailable()) {
+                        if (!NetworkUtils.isConnected()) {
                             DialogUtils.showNetworkDialog(getBaseActivity());
                             orderCompleted = true;
                             return;
@@ -400,7 +400,7 @@ public class MainTradeUI extends BaseDialogActivity {
                             return;
                         }
                         orderCompleted = false;
-                        if (!NetworkUtils.isNetworkAvailable()) {
+                        if (!NetworkUtils.isConnected()) {
                             DialogUtils.showNetworkDialog(getBaseActivity());
                             orderCompleted = true;
                             return;
@@ -946,7 +946,7 @@ public class MainTradeUI extends BaseDialogActivity {
         if (closeChecked) {
             return;
         }
-        if (selectedProduct == null || !NetworkUtils.isNetworkAvailable()) {
+        if (selectedProduct == null || !NetworkUtils.isConnected()) {
             if (fiveMinChart != null) fiveMinChart.countTick(tickCounter);
             if (fifteenMinChart != null) fifteenMinChart.countTick(tickCounter);
             if (thirtyMinChart != null) thirtyMinChart.countTick(tickCounter);
@@ -1349,7 +1349,7 @@ public class MainTradeUI extends BaseDialogActivity {
                 if (demoBalance.scaleX >= amount) {
                     if (firstOrderFlag) {
                         FirebaseTracker.logEventWithUser(getContext(), EventNames.practiceFirstClick);
-                        AppInfoPrefs.isDemoUserTradeFirstCountSet();
+                        AppInfoPrefs.isDemoUserTradeFirstCount();
                         firstOrderFlag = false;
                     } else {
                         FirebaseTracker.logEventWithUser(getContext(), EventNames.practiceTradeClick);
@@ -1427,7 +1427,7 @@ public class MainTradeUI extends BaseDialogActivity {
                 if (demoBalance.scaleX >= amount) {
                     if (firstOrderFlag) {
                         FirebaseTracker.logEventWithUser(getContext(), EventNames.practiceFirstClick);
-                        AppInfoPrefs.isDemoUserTradeFirstCountSet();
+                        AppInfoPrefs.isDemoUserTradeFirstCount();
                         firstOrderFlag = false;
                     } else {
                         FirebaseTracker.logEventWithUser(getContext(), EventNames.practiceTradeClick);
