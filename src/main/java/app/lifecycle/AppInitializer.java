@@ -82,6 +82,7 @@ public class AppInitializer {
         screenFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         screenFilter.addAction(BRExt.GLOAD_RECEIVER_NAME);
         app.registerReceiver(app.mediaReceiver, screenFilter);
 

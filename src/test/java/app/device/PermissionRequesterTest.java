@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import app.base.runtime.ActivityStackBase;
 import app.lifecycle.ActivityStack;
@@ -88,10 +89,17 @@ public class PermissionRequesterTest {
         assertEquals(List.of(1), results);
     }
 
+    /** The user said no; the system will ask again (show) or not (no longer asks: "don't ask again"). */
+    private void deny(boolean systemAsksAgain) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(PHONE, systemAsksAgain);
+        answer(PackageManager.PERMISSION_DENIED);
+    }
+
     @Test
     public void aDenialThenCancelInTheRationaleIsReported() {
         requestPhoneState();
-        answer(PackageManager.PERMISSION_DENIED);
+        deny(true);
         assertEquals(List.of(), results);
 
         SelectDialog rationale = (SelectDialog) ShadowDialog.getLatestDialog();
@@ -102,10 +110,26 @@ public class PermissionRequesterTest {
     @Test
     public void theRationaleAsksAgain() {
         requestPhoneState();
-        answer(PackageManager.PERMISSION_DENIED);
+        deny(true);
 
         ((SelectDialog) ShadowDialog.getLatestDialog()).okLayout.performClick();
         answer(PackageManager.PERMISSION_GRANTED);
+        assertEquals(List.of(1), results);
+    }
+
+    @Test
+    public void whenTheSystemNoLongerAsksTheAppSettingsOpenAndTheirReturnIsChecked() {
+        requestPhoneState();
+        deny(false);
+
+        ((SelectDialog) ShadowDialog.getLatestDialog()).okLayout.performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals(List.of(), results);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PHONE);
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        ((SelectDialog) ShadowDialog.getLatestDialog()).okLayout.performClick();
         assertEquals(List.of(1), results);
     }
 }

@@ -39,9 +39,9 @@ public class g_2 implements h_2 {
         return this;
     }
 
-    /** The executor that asks again. */
+    /** The executor that asks again; null when the system no longer asks for one of the denied permissions. */
     public h_2 d() {
-        return this;
+        return b_2.a(context, deniedPermissions()) ? null : this;
     }
 
     public void start() {

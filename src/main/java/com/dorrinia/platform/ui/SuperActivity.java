@@ -234,7 +234,7 @@ public class SuperActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode,
                                     Intent intent) {
         boolean goback = false;
-        if (m_SuperViewList.size() == 1) {
+        if (m_SuperViewList.size() == 1 && !(m_requestPermession != null && 10010 == requestCode)) {
             m_SuperViewList.get(0).onActivityResult(requestCode, resultCode,
                     intent);
         } else {
