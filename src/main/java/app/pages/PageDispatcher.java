@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import app.chat.ChatHelper;
 import app.ui.base.NavigationRouter;
 import app.ui.compose.PlaceholderPage;
 
@@ -12,6 +13,7 @@ import com.app.client.ui.activity.UiShowData;
 import com.dorrinia.core.uiBase.ViewType;
 import com.dorrinia.core.uiBase.activity.EntityActivity;
 import com.dorrinia.platform.ui.SuperActivity;
+import com.freshchat.consumer.sdk.Freshchat;
 
 /**
  * Opens every ViewType screen in UiShowData and builds the screen's page there.
@@ -50,6 +52,13 @@ public class PageDispatcher extends NavigationRouter {
         switch (viewId) {
             case TESTVIEW:
                 return new PlaceholderPage(activity);
+            case VCustomerSupport:
+                // no page: the support chat's conversation list opens in its own screen
+                if (ChatHelper.isEnabled()) {
+                    Freshchat.showConversations(activity);
+                }
+                activity.finish();
+                return null;
             default:
                 activity.finish();
                 return null;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import app.base.runtime.ActivityStackBase;
+import app.chat.ChatHelper;
 import app.lifecycle.ActivityStack;
 import app.state.AppState;
 import app.ui.base.NavigationRouter;
@@ -18,6 +19,7 @@ import app.ui.compose.PlaceholderPage;
 import com.app.client.ui.activity.UiShowData;
 import com.dorrinia.core.uiBase.ViewType;
 import com.dorrinia.platform.enums.ActivityStatus;
+import com.freshchat.consumer.sdk.Freshchat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,5 +63,14 @@ public class PageDispatcherTest {
     public void aViewTypeWithoutPageClosesItsHost() {
         UiShowData shown = Robolectric.buildActivity(UiShowData.class, startedBy(ViewType.NONE)).setup().get();
         assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void customerSupportOpensTheSupportChatAndClosesItsHost() {
+        ChatHelper.init2(RuntimeEnvironment.getApplication(), "app-id", "app-key");
+        int shown = Freshchat.conversationsShown;
+        UiShowData host = Robolectric.buildActivity(UiShowData.class, startedBy(ViewType.VCustomerSupport)).setup().get();
+        assertEquals(shown + 1, Freshchat.conversationsShown);
+        assertTrue(host.isFinishing());
     }
 }
