@@ -1,7 +1,7 @@
 package app.referrer;
 
 import app.prefs.AppInfoPrefs;
-import app.util.storage.StringEncoder;
+import app.util.storage.CodecUtils;
 import app.util.storage.StringUtils;
 
 import android.content.Context;
@@ -69,7 +69,7 @@ public class InstallReferrerHelper {
     public final void sendReferrer(String refferer) {
         JSONObject jsonObject = parseReferrer(refferer);
         if (jsonObject != null && jsonObject.length() > 0) {
-            String data = StringEncoder.encode(jsonObject.toString(), 2);
+            String data = CodecUtils.encode(jsonObject.toString(), 2);
             if (!StringUtils.isEmpty(data)) {
                 AppInfoPrefs.setInstallReferrer(data);
             }

@@ -68,9 +68,9 @@ public class ResponseHandler {
 
                     if (OrderStatusText.getStatusCategory(statusCode) == 1) {
 
-                        int nofinceCount = OrderNotificationStore.getNotifyCount(orderSn);
+                        int nofinceCount = OrderNotificationStore.getPendingCount(orderSn);
                         if (nofinceCount > 0 && null != AppState.getApplication()) {
-                            OrderNotificationStore.clearNotify(orderSn);
+                            OrderNotificationStore.removePending(orderSn);
 
                             // 记录有效用户入金
                             FirebaseTracker.logEventWithUser(AppState.getApplication(), EventNames.depositUserSuccess);

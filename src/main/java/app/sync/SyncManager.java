@@ -229,7 +229,7 @@ public class SyncManager {
                         AppConfig.setUserDetail(session);
 
                         if (!LoginManager2.create(true, callback).loginWithPassword(session.accountName
-                                , session.password, true, true, session.authType, session.authToken, true))
+                                , session.password, true, true, session.authType, session.remember, true))
                             pending = Boolean.FALSE;
                     }
                 } catch (Exception ex) {

@@ -104,7 +104,7 @@ public class AccountSessionApi extends AccountVerifier {
                         if (!UserTable.saveRecord(profile)) {
                             result.markStale(true);
                         }
-                        ConfigManager.getInstance().cacheUser(profile);
+                        ConfigManager.getInstance().putUser(profile);
                         ConfigManager.getInstance().removeUser(profile.userId);
                         job.setTarget(profile);
                         job.setOutput(Boolean.TRUE);
@@ -255,9 +255,9 @@ public class AccountSessionApi extends AccountVerifier {
         if (result.ok) {
             if (result.isSuccess()) {
                 if (identity.isPan()) {
-                    ProfileDao.updateProfileField(2, 2, identity.value, identity.extra);
+                    ProfileDao.updateProfileField(2, 2, identity.idNumber, identity.name);
                 } else {
-                    ProfileDao.updateProfileField(3, 2, identity.value, identity.extra);
+                    ProfileDao.updateProfileField(3, 2, identity.idNumber, identity.name);
                 }
                 UserTable.saveBirthdayAndBio(identity.birthday, identity.bio);
                 job.setTarget(result.getMsg());
@@ -284,7 +284,7 @@ public class AccountSessionApi extends AccountVerifier {
                 job.setExtra(Boolean.FALSE);
                 job.setOutput(Boolean.FALSE);
             } else {
-                UserInfoPrefs.wasInstallReferrerMarked(request.account);
+                UserInfoPrefs.markInstallReferrer(request.openId);
                 try {
                     UserDetail detail = new UserDetail();
                     JSONObject json = result.getResult();
@@ -292,6 +292,7 @@ public class AccountSessionApi extends AccountVerifier {
                     detail.accountName = JsonUtils.getString(json, "authName");
                     detail.token = JsonUtils.getString(json, "token");
                     detail.authToken = JsonUtils.getString(json, "authToken");
+                    detail.password = detail.authToken; // silent re-login sends authName with authToken
                     detail.invCode = JsonUtils.getString(json, "invCode");
                     int regStep = JsonUtils.getIntegerOrDefault(json, "regStep", -1);
                     JSONObject thirdResult = JsonUtils.getJsonObject(json, "thirdResult");
@@ -337,7 +338,7 @@ public class AccountSessionApi extends AccountVerifier {
                 Intent intent = new Intent();
                 intent.putExtra("nofince", 171);
                 EventBus.getDefault().postEventById(170, intent);
-                job.setTarget(result.getData());
+                job.setTarget(result.getResult());
                 job.setOutput(Boolean.TRUE);
             } else {
                 ResponseParser.handleNothing(result);
@@ -353,7 +354,7 @@ public class AccountSessionApi extends AccountVerifier {
 
     public static Job processNotice(PaymentStatus notice) {
         Job job = new Job(Boolean.FALSE);
-        HttpResult result = ApiRequests.processNotice(notice);
+        HttpResult result = ApiRequests.setHeader(notice);
         if (result.ok) {
             if (result.isSuccess()) {
                 try {
@@ -361,7 +362,7 @@ public class AccountSessionApi extends AccountVerifier {
                     if (json != null) {
                         if (notice.getStatusCode() != 1) {
                             if (notice.getStatusCode() == 2) {
-                                UserTable.saveNickname(AppConfig.userId, notice.nickname);
+                                UserTable.saveNickname(AppConfig.userId, notice.url);
                                 Intent intent = new Intent();
                                 intent.putExtra("nofince", 171);
                                 EventBus.getDefault().postEventById(170, intent);
@@ -399,7 +400,7 @@ public class AccountSessionApi extends AccountVerifier {
                 Intent intent = new Intent();
                 intent.putExtra("nofince", 171);
                 EventBus.getDefault().postEventById(170, intent);
-                job.setTarget(result.getData());
+                job.setTarget(result.getResult());
                 job.setOutput(Boolean.TRUE);
             } else {
                 ResponseParser.handleNothing(result);
@@ -419,7 +420,7 @@ public class AccountSessionApi extends AccountVerifier {
         if (result.ok) {
             if (result.isSuccess()) {
                 UserTable.setLevel(value);
-                job.setTarget(result.getData());
+                job.setTarget(result.getResult());
                 job.setOutput(Boolean.TRUE);
             } else {
                 ResponseParser.handleNothing(result);
@@ -461,6 +462,7 @@ public class AccountSessionApi extends AccountVerifier {
                     detail.hasToken = true;
                     detail.hasSession = true;
                     detail.authToken = JsonUtils.getString(json, "authToken");
+                    detail.password = detail.authToken; // silent re-login sends authName with authToken
                     if (remember) {
                         detail.remember = true;
                     } else {

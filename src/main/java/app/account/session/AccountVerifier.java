@@ -35,7 +35,7 @@ public class AccountVerifier extends SizedNames {
                 res.setTarget(response.getMsg());
             }
         } else {
-            res.setTarget(response.message);
+            res.setTarget(response.msg);
         }
 
         return res;

@@ -54,7 +54,7 @@ public class AppConfigSync extends AccountVerifier {
         } else {
             result = new ClientUpgrateInfo();
             result.m_updateState = -1;
-            result.m_desc = response.message;
+            result.m_desc = response.msg;
         }
         return result;
     }
@@ -285,7 +285,7 @@ public class AppConfigSync extends AccountVerifier {
             }
         } else {
             result.setOutput(false);
-            result.setTarget(response.message);
+            result.setTarget(response.msg);
         }
         return result;
     }
@@ -387,7 +387,7 @@ public class AppConfigSync extends AccountVerifier {
             }
         } else {
             result.setOutput(false);
-            result.setTarget(response.message);
+            result.setTarget(response.msg);
         }
         return result;
     }
@@ -418,7 +418,7 @@ public class AppConfigSync extends AccountVerifier {
                     return result;
                 }
             }
-            result.setTarget(response.message);
+            result.setTarget(response.msg);
             result.setOutput(false);
         } else {
             result.setOutput(false);
@@ -444,7 +444,7 @@ public class AppConfigSync extends AccountVerifier {
             }
         } else {
             response.markUpdated(true);
-            result.setTarget(response.message);
+            result.setTarget(response.msg);
             result.setOutput(false);
         }
         return result;
@@ -456,18 +456,18 @@ public class AppConfigSync extends AccountVerifier {
         if (code.useImage) {
             HttpResult response = ApiRequests.getImageCode(code);
             if (response.ok) {
-                if (ImageTypes.isImageMime(response.mime)) {
+                if (ImageTypes.isImageMime(response.contentType)) {
                     result.setOutput(true);
-                    result.setTarget(response.data);
+                    result.setTarget(response.result);
                 } else {
-                    response.message = FileUtils.readText(response.data);
+                    response.msg = FileUtils.readText(response.result);
                     result.setOutput(false);
                     result.setExtra(response.getCode());
                     result.setTarget(response.getMsg());
                 }
             } else {
                 result.setOutput(false);
-                result.setTarget(response.message);
+                result.setTarget(response.msg);
             }
         } else {
             HttpResult response = ApiRequests.getValidateCode(code);
@@ -482,7 +482,7 @@ public class AppConfigSync extends AccountVerifier {
                 }
             } else {
                 result.setOutput(false);
-                result.setTarget(response.message);
+                result.setTarget(response.msg);
             }
         }
         return result;
@@ -510,7 +510,7 @@ public class AppConfigSync extends AccountVerifier {
                     return res;
                 }
             } else {
-                res.setTarget(response.message);
+                res.setTarget(response.msg);
                 res.setOutput(false);
                 return res;
             }
@@ -577,7 +577,7 @@ public class AppConfigSync extends AccountVerifier {
             ResponseParser.handleNothing(response);
             res.setTarget(response.getMsg());
         } else {
-            res.setTarget(response.message);
+            res.setTarget(response.msg);
         }
         return res;
     }

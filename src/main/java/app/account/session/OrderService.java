@@ -4,9 +4,9 @@ import app.api.request.ApiRequests;
 import app.api.request.HttpResult;
 import app.config.AppConfig;
 import app.data.dao.ConfigManager;
+import app.data.dao.DemoRecordDao;
 import app.data.dao.Int3Dao;
 import app.data.dao.OrderNotificationStore;
-import app.data.dao.OrderRecordDao;
 import app.data.dao.SessionManager;
 import app.data.dao.ValueDao;
 import app.events.Job;
@@ -17,7 +17,6 @@ import app.http.model.RequestStats;
 import app.http.model.ResourceInfo;
 import app.http.response.ListResponse;
 import app.http.response.PageInfo;
-import app.http.response.RechargeGoods;
 import app.http.response.ResultHeader;
 import app.http.response.StatsResponse;
 import app.http.response.TagGroups;
@@ -25,6 +24,7 @@ import app.http.response.ViewConfig;
 import app.image.file.FileUtils;
 import app.json.parse.ResponseParser;
 import app.json.parse.ResponseParser2;
+import app.model.Heartbeat;
 import app.model.payment.Amount;
 import app.model.payment.PaymentOrder;
 import app.prefs.UserInfoPrefs;
@@ -60,12 +60,12 @@ public class OrderService extends AccountVerifier {
                 boolean parseOk = ResponseParser2.fillTradeOrder(tradeOrder, jSONObject);
                 if(parseOk) {
                     if (tradeOrder.id == 1) {
-                        if (tradeOrder.payType == 1) {
+                        if (tradeOrder.state == 1) {
                             AppConfig.adjustBalance(tradeOrder.price + tradeOrder.fee);
                             if(!UserInfoPrefs.isUserWinShareTips()){
                                 QueueUtil.enqueue(4, NumberUtils.formatTrimmed( tradeOrder.price + tradeOrder.fee),false,false);
                             }
-                        } else if (tradeOrder.payType == 3) {
+                        } else if (tradeOrder.state == 3) {
                             AppConfig.adjustBalance(tradeOrder.price);
                         }
                     }
@@ -88,7 +88,7 @@ public class OrderService extends AccountVerifier {
                 if (jSONObject != null) {
                     String uid = JsonUtils.getString(jSONObject, "ordid");
                     Int3Dao.upsertInt3(uid, -3);
-                    ConfigManager.saveEncodedOrderId(CryptoUtils.encodeForCurrentUser(uid, 1));
+                    ConfigManager.setCachedUrl(CryptoUtils.encodeForCurrentUser(uid, 1));
                 }
                 AppConfig.adjustBalance(-price);
                 job.setTarget(httpResult.getMsg());
@@ -121,7 +121,7 @@ public class OrderService extends AccountVerifier {
                         StatsResponse list = new StatsResponse();
                         list.items = new ArrayList<>();
                         JSONObject statsCount = JsonUtils.getJsonObject(jSONObject, "reckon");
-                        ResultHeader indexInfo = ResponseParser.parseOrderConfig(statsCount, true);
+                        Heartbeat indexInfo = ResponseParser.parseOrderConfig(statsCount, true);
                         list.header = indexInfo;
                         JSONArray jSONArray = JsonUtils.getJsonArray(jSONObject, "list");
                         if (jSONArray != null) {
@@ -159,10 +159,10 @@ public class OrderService extends AccountVerifier {
 
     public static Job fetchCategories(String fileName, boolean forceRefresh) {
         Job job = new Job(Boolean.FALSE);
-        HttpResult cloudResult = ApiRequests.getBaseAccounts2(forceRefresh);
+        HttpResult cloudResult = ApiRequests.getRechargeSkuList(forceRefresh);
         if (cloudResult.ok) {
             if (cloudResult.isSuccess()) {
-                ArrayList<RechargeGoods> list = ResponseParser2.parseRechargeGoodsList(cloudResult.getResult());
+                ArrayList<ResultHeader> list = ResponseParser2.parseRechargeGoodsList(cloudResult.getResult());
                 ArrayList<PageInfo> bannerList = ResponseParser2.parsePaymentChannelList(cloudResult.getResult());
                 TagGroups groupItem = ResponseParser2.parseCallbackFilter(cloudResult.getResult());
                 if (list != null) {
@@ -183,7 +183,7 @@ public class OrderService extends AccountVerifier {
             }
         } else {
             job.setTarget(cloudResult.msg);
-            job.setExtra(cloudResult.httpCode != 304);
+            job.setExtra(cloudResult.code != 304);
         }
         return job;
     }
@@ -203,7 +203,7 @@ public class OrderService extends AccountVerifier {
                         ListResponse list = new ListResponse();
                         list.items = new ArrayList<>();
                         JSONObject statsCount = JsonUtils.getJsonObject(jSONObject, "reckon");
-                        ResultHeader indexInfo = ResponseParser.parseOrderConfig(statsCount, true);
+                        Heartbeat indexInfo = ResponseParser.parseOrderConfig(statsCount, true);
                         list.header = indexInfo;
                         JSONArray jSONArray = JsonUtils.getJsonArray(jSONObject, "list");
                         if (jSONArray != null) {
@@ -276,8 +276,8 @@ public class OrderService extends AccountVerifier {
                 }
             } else {
                 // 304: not modified, fall back to the stored account data
-                if (cloudResult.httpCode == 304) {
-                    ViewConfig localConfig = SessionManager.getViewConfigByKey(String.valueOf(AppConfig.userId));
+                if (cloudResult.code == 304) {
+                    ViewConfig localConfig = SessionManager.getAccountView(String.valueOf(AppConfig.userId));
                     if (localConfig != null) {
                         AppConfig.saveViewConfig(localConfig);
                         job.setOutput(Boolean.TRUE);
@@ -292,8 +292,8 @@ public class OrderService extends AccountVerifier {
             }
             job.setTarget(ResourceUtils.getString2(R.string.accout_request_error));
         } else {
-            if (cloudResult.httpCode == 304) {
-                ViewConfig localConfig = SessionManager.getViewConfigByKey(String.valueOf(AppConfig.userId));
+            if (cloudResult.code == 304) {
+                ViewConfig localConfig = SessionManager.getAccountView(String.valueOf(AppConfig.userId));
                 if (localConfig != null) {
                     AppConfig.saveViewConfig(localConfig);
                     job.setOutput(Boolean.TRUE);
@@ -307,7 +307,7 @@ public class OrderService extends AccountVerifier {
             job.setTarget(cloudResult.getMsg());
         }
         if (local) {
-            ViewConfig localConfig = SessionManager.getViewConfigByKey(String.valueOf(AppConfig.userId));
+            ViewConfig localConfig = SessionManager.getAccountView(String.valueOf(AppConfig.userId));
             if (localConfig != null) {
                 AppConfig.saveViewConfig(localConfig);
                 job.setOutput(Boolean.TRUE);
@@ -332,7 +332,7 @@ public class OrderService extends AccountVerifier {
                         ListResponse resourceList = new ListResponse();
                         resourceList.items = new ArrayList<>();
                         JSONObject statistics = JsonUtils.getJsonObject(json, "reckon");
-                        ResultHeader indexInfo = ResponseParser.parseOrderConfig(statistics, true);
+                        Heartbeat indexInfo = ResponseParser.parseOrderConfig(statistics, true);
                         resourceList.header = indexInfo;
                         JSONArray resultArray = JsonUtils.getJsonArray(json, "list");
                         if (resultArray != null) {
@@ -392,7 +392,7 @@ public class OrderService extends AccountVerifier {
 
     public static Job reportPayFailure(String uid) {
         Job job = new Job(Boolean.FALSE);
-        HttpResult cloudResult = ApiRequests.getOrderOutSignStateAlt(uid);
+        HttpResult cloudResult = ApiRequests.getPayOrderState(uid);
         if (!cloudResult.ok || !cloudResult.isSuccess()) {
             job.setOutput(Boolean.FALSE);
         } else {
@@ -425,15 +425,15 @@ public class OrderService extends AccountVerifier {
                     tradeOrder.summary = purchaseRequest.getUnit();
                     tradeOrder.size = JsonUtils.getLongOrDefault(result, "ordSAt", 0L);
                     tradeOrder.modified = JsonUtils.getLongOrDefault(result, "ordEAt", 0L);
-                    tradeOrder.quantity = purchaseRequest.getQuantity();
+                    tradeOrder.direction = purchaseRequest.getQuantity();
                     tradeOrder.price = purchaseRequest.getPrice();
                     tradeOrder.profit = JsonUtils.getDoubleOrDefault(result, "ordProfit", purchaseRequest.profitRate);
                     tradeOrder.title = String.valueOf(JsonUtils.getLongOrDefault(result, "ordid", 0L));
-                    tradeOrder.startAt = tradeOrder.size;
-                    tradeOrder.durationMinutes = (int) (purchaseRequest.getDiscount() * 60.0);
-                    tradeOrder.money = JsonUtils.getDoubleOrDefault(result, "ordMoney", purchaseRequest.getTax());
+                    tradeOrder.size = tradeOrder.size;
+                    tradeOrder.duration = (int) (purchaseRequest.getDiscount() * 60.0);
+                    tradeOrder.limitPrice = JsonUtils.getDoubleOrDefault(result, "ordMoney", purchaseRequest.getTax());
                     AppConfig.adjustBalance(-purchaseRequest.getPrice());
-                    OrderRecordDao.saveRecord(tradeOrder);
+                    DemoRecordDao.saveRecord(tradeOrder);
                     OrderSubmitter.enqueue(tradeOrder, 1);
                     tradeOrder.cover = purchaseRequest.cover;
                     Intent newIntent = new Intent();

@@ -2,7 +2,7 @@ package app.account.session;
 
 import app.api.request.ApiRequests;
 import app.api.request.HttpResult;
-import app.data.dao.PriceListDao;
+import app.data.dao.ProductDao;
 import app.events.Job;
 import app.json.parse.ShieldParser;
 import app.model.filter.FilterConfig;
@@ -27,7 +27,7 @@ public class PriceListLoader {
                         List<FilterConfig> lstProducts = ShieldParser.parseProducts(listArr);
                         if (lstProducts != null && lstProducts.size() > 0) {
                             String priceGain = JsonUtils.getString(mainMap, "priceGain");
-                            PriceListDao.savePriceList(listArr.toJSONString(), priceGain);
+                            ProductDao.savePriceList(listArr.toJSONString(), priceGain);
                             result.setTarget(lstProducts);
                             result.setExtra(priceGain);
                             result.setOutput(true);
@@ -38,7 +38,7 @@ public class PriceListLoader {
             }
             result.setTarget("Data Error");
         } else {
-            result.setTarget(response.message);
+            result.setTarget(response.msg);
         }
         result.setOutput(false);
         return result;

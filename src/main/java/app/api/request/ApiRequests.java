@@ -153,14 +153,14 @@ public class ApiRequests {
         ApiRequest request = new ApiRequest();
         RequestParams params = new RequestParams();
         addBaseParams(params);
-        params.putParam("model", code.model.toString());
-        params.putParam("signName", CryptoUtils.encodeOnlyWithMode(code.key, 0));
+        params.putParam("model", code.type.toString());
+        params.putParam("signName", CryptoUtils.encodeOnlyWithMode(code.code, 0));
         String udid = DeviceInfo.getDeviceId2();
         if (!StringUtils.isEmpty(udid)) {
             params.putParam("udid", udid);
         }
         params.putParam("apiMethod", "core/getValidateCode");
-        addSignWithArg(params, "valid", code.key);
+        addSignWithArg(params, "valid", code.code);
         params.signParams();
         return request.requestWithRetry(getBaseUrl(true), "/apps/api.php", params);
     }
@@ -179,7 +179,7 @@ public class ApiRequests {
      */
     public static String buildSessionQuery(boolean urlEncode, boolean withTime) {
         StringBuilder sids = new StringBuilder();
-        sids.append(HttpClient.userAgent());
+        sids.append(ApiRequest.buildUserAgent());
         sids.append("#");
         sids.append(AppConfig.appId);
         sids.append("#");
@@ -222,7 +222,7 @@ public class ApiRequests {
      * 上传文件
      */
     public static HttpResult uploadFile(PaymentRecord record) {
-        HttpClient request = new HttpClient();
+        ApiRequest request = new ApiRequest();
         RequestParams params = new RequestParams();
         addBaseParams(params);
         if (record.isLocalFile()) {
@@ -237,12 +237,12 @@ public class ApiRequests {
         params.putParam("token", record.token);
         params.putParam("appId", CryptoUtils.decodeForCurrentUserWithMode(String.valueOf(record.getAppId()), 1));
         params.putParam("aut", record.authKey);
-        if (record.isAudio() || record.isVideo()) {
+        if (record.isSound() || record.isVideo()) {
             params.putParam("duration", record.duration);
         }
         addSecureSign(params, "stream");
         params.signParams();
-        return request.fetchRetry("", record.uploadPath, params);
+        return request.requestWithRetry(record.uploadPath, "", params);
     }
 
     /**
@@ -444,9 +444,9 @@ public class ApiRequests {
         ApiRequest request = new ApiRequest();
         RequestParams params = new RequestParams();
         addBaseParams(params);
-        params.putParam("fullName", CryptoUtils.decodeForCurrentUserWithMode(identityType.fullName, 1));
-        params.putParam("cardType", CryptoUtils.decodeForCurrentUserWithMode(identityType.cardType, 1));
-        params.putParam("card", CryptoUtils.decodeForCurrentUserWithMode(identityType.card, 1));
+        params.putParam("fullName", CryptoUtils.decodeForCurrentUserWithMode(identityType.name, 1));
+        params.putParam("cardType", CryptoUtils.decodeForCurrentUserWithMode(identityType.type, 1));
+        params.putParam("card", CryptoUtils.decodeForCurrentUserWithMode(identityType.idNumber, 1));
         params.putParam("address", identityType.address);
         params.putParam("birthday", identityType.birthday);
         params.putParam("apiMethod", "safe/setUserSafeAuth");
@@ -775,7 +775,7 @@ public class ApiRequests {
             params.signParams();
             for (FormParam item : params.getParams()) {
                 if (!item.isFile) {
-                    builder.append(item.name);
+                    builder.append(item.key);
                     builder.append("=");
                     builder.append(CryptoUtils.urlEncode(item.value.toString()));
                     builder.append("&");
@@ -798,7 +798,7 @@ public class ApiRequests {
     }
 
     public static void postJsonBody(String url, String method, JSONObject data) {
-        HttpClient request = new HttpClient();
+        ApiRequest request = new ApiRequest();
         RequestParams params = new RequestParams();
         addBaseParams(params);
         if (data != null && data.size() > 0) {
@@ -808,7 +808,7 @@ public class ApiRequests {
         }
         addSecureSign(params, method);
         params.signParams();
-        request.requestRetry(url, params);
+        request.requestWithRetry(url, "", params);
     }
 
     /**
@@ -850,13 +850,13 @@ public class ApiRequests {
      * 获取图片验证码
      */
     public static HttpResult getImageCode(VerificationCode code) {
-        HttpClient request = new HttpClient();
-        request.skipCache = true;
+        ApiRequest request = new ApiRequest();
+        request.useCompression = true;
         RequestParams params = new RequestParams();
         addBaseParams(params);
-        params.putParam("model", code.model.name());
-        if (code.model.equals(VerificationCodeModelEnum.forget) || code.model.equals(VerificationCodeModelEnum.bindCp)) {
-            params.putParam("key", code.key);
+        params.putParam("model", code.type.name());
+        if (code.type.equals(VerificationCodeModelEnum.forget) || code.type.equals(VerificationCodeModelEnum.bindCp)) {
+            params.putParam("key", code.code);
         }
         if (code.height > 0) {
             params.putParam("height", String.valueOf(code.height));
@@ -866,7 +866,7 @@ public class ApiRequests {
         }
         params.putParam("apiMethod", "core/getImageIdentifyCode");
         addSign(params, "valid");
-        return request.fetchRetry("", buildUrl(getBaseUrl(true) + "/apps/api.php", params, true));
+        return request.requestWithRetry(buildUrl(getBaseUrl(true) + "/apps/api.php", params, true), "", null);
     }
 
     /**

@@ -35,7 +35,7 @@ public class AppLogger {
         try {
             ConfigManager.setPendingLog(str);
             HttpResult sendDebugLog = ApiRequests.sendDebugLog(str);
-            if (sendDebugLog.success && sendDebugLog.isSuccess()) {
+            if (sendDebugLog.ok && sendDebugLog.isSuccess()) {
                 ConfigManager.setPendingLog("");
             }
         } catch (Exception unused) {

@@ -16,7 +16,7 @@ import app.state.AppState;
 import app.text.tag.AppLinks;
 import app.ui.system.DialogUtils;
 import app.util.storage.StringUtils;
-import app.util.storage.TextEncoder;
+import app.util.storage.CodecUtils;
 
 import android.content.Context;
 import android.os.Build;
@@ -138,11 +138,11 @@ public class HttpClient extends BaseHttpClient {
     public HttpResult parseResponse(String url, Object httpUrlConnection) {
         HttpResult result = new HttpResult();
         if (httpUrlConnection == null || !NetworkUtils.isConnected()) {
-            result.message = ResourceUtils.getString2(R.string.http_network_start_response);
+            result.msg = ResourceUtils.getString2(R.string.http_network_start_response);
         }else if (httpUrlConnection.getClass() == String.class) {
-            result.success = false;
-            result.message = ResourceUtils.getString2(R.string.http_network_start_response);
-            result.error = httpUrlConnection.toString();
+            result.ok = false;
+            result.msg = ResourceUtils.getString2(R.string.http_network_start_response);
+            result.detail = httpUrlConnection.toString();
         } else {
             HttpURLConnection urlConnection = null;
             try {
@@ -163,21 +163,21 @@ public class HttpClient extends BaseHttpClient {
                     if (!this.strict) {
                         if (responseCode == 200) {
                             result.code = 200;
-                            result.success = true;
+                            result.ok = true;
                         } else {
-                            result.success = false;
-                            result.message = ResourceUtils.getString2(R.string.http_network_response);
+                            result.ok = false;
+                            result.msg = ResourceUtils.getString2(R.string.http_network_response);
                         }
                     } else {
-                        result.success = false;
+                        result.ok = false;
                         InputStream errorStream = urlConnection.getErrorStream();
 
                         if (errorStream == null && responseCode == 200) {
                             InputStream inputStream = BaseHttpClient.openInputStream(urlConnection);
                             if (inputStream == null) {
-                                result.success = false;
-                                result.message = ResourceUtils.getString2(R.string.http_network_response);
-                                result.error = "Request Entity is empty!";
+                                result.ok = false;
+                                result.msg = ResourceUtils.getString2(R.string.http_network_response);
+                                result.detail = "Request Entity is empty!";
                             } else {
                                 result.code = 200;
                                 if (this.binary) {
@@ -192,31 +192,31 @@ public class HttpClient extends BaseHttpClient {
                                                 int read = inputStream.read(buffer);
                                                 if (read == -1) {
                                                     outputStream.close();
-                                                    result.file = filePath;
+                                                    result.result = filePath;
                                                     break;
                                                 }
                                                 outputStream.write(buffer, 0, read);
                                             }
                                         } else {
                                             result.code = 500;
-                                            result.message = ResourceUtils.getString2(R.string.http_network_downfile);
-                                            result.error = "Http Error Code is :" + result.code;
+                                            result.msg = ResourceUtils.getString2(R.string.http_network_downfile);
+                                            result.detail = "Http Error Code is :" + result.code;
                                             AppLogs.log("http", "save file IOException");
                                         }
                                     } catch (Exception e) {
                                         result.code = 500;
-                                        result.message = ResourceUtils.getString2(R.string.http_network_downfile);
-                                        result.error = "Http Error Code is :" + result.code;
+                                        result.msg = ResourceUtils.getString2(R.string.http_network_downfile);
+                                        result.detail = "Http Error Code is :" + result.code;
                                         AppLogs.log("http", "IOException");
                                     }
                                 } else {
                                     String streamStr = FileUtils.readStream(inputStream);
-                                    result.message = streamStr;
+                                    result.msg = streamStr;
                                     if (streamStr != null && this.decrypt) {
-                                        result.message = decodeResponse(streamStr);
+                                        result.msg = decodeResponse(streamStr);
                                     }
                                 }
-                                result.body = BaseHttpClient.getResponseBody(urlConnection);
+                                result.lastModified = BaseHttpClient.getResponseBody(urlConnection);
                                 if (this.cacheFlag != 0) {
                                     result.setCacheable(false);
                                 }
@@ -224,14 +224,14 @@ public class HttpClient extends BaseHttpClient {
                                     inputStream.close();
                                 } catch (IOException e) {
                                 }
-                                result.success = true;
+                                result.ok = true;
                             }
                         } else if (errorStream == null) {
-                            result.message = ResourceUtils.getString2(R.string.http_network_response);
-                            result.error = "Http Error Code is :" + result.code;
+                            result.msg = ResourceUtils.getString2(R.string.http_network_response);
+                            result.detail = "Http Error Code is :" + result.code;
                         } else {
-                            result.message = ResourceUtils.getString2(R.string.http_network_response);
-                            result.error = FileUtils.readStream(errorStream);
+                            result.msg = ResourceUtils.getString2(R.string.http_network_response);
+                            result.detail = FileUtils.readStream(errorStream);
                             try {
                                 errorStream.close();
                             } catch (IOException e) {
@@ -261,17 +261,17 @@ public class HttpClient extends BaseHttpClient {
     public HttpResult handleException(Exception exc) {
         HttpResult httpResult = new HttpResult();
         httpResult.code = 500;
-        httpResult.success = false;
-        httpResult.error = exc.getMessage();
+        httpResult.ok = false;
+        httpResult.detail = exc.getMessage();
         if (exc.getClass().equals(SocketTimeoutException.class)) {
-            httpResult.message = ResourceUtils.getString2(R.string.http_network_timerout);
-            if (httpResult.error == null) {
-                httpResult.error = "timer out";
+            httpResult.msg = ResourceUtils.getString2(R.string.http_network_timerout);
+            if (httpResult.detail == null) {
+                httpResult.detail = "timer out";
             }
         } else {
-            httpResult.message = ResourceUtils.getString2(R.string.http_network_response);
-            if (httpResult.error == null) {
-                httpResult.error = "unknow error";
+            httpResult.msg = ResourceUtils.getString2(R.string.http_network_response);
+            if (httpResult.detail == null) {
+                httpResult.detail = "unknow error";
             }
         }
         AppLogs.logException(exc);
@@ -287,7 +287,7 @@ public class HttpClient extends BaseHttpClient {
         connection.setRequestProperty("TZONE", AppState.getDeviceId());
         addDefaultHeaders(connection);
         if (!StringUtils.isEmpty(this.authToken)) {
-            connection.setRequestProperty("Authorization", TextEncoder.encode(this.authToken, 0));
+            connection.setRequestProperty("Authorization", CodecUtils.encode(this.authToken, 0));
         }
     }
 

@@ -122,7 +122,7 @@ public class LoginManager2 {
         loginInProgress = true;
         onLoginStart();
 
-        Job job= AccountSessionApi.loginInternal(request);
+        Job job= AccountSessionApi.finishSignIn(request);
 
         if((Boolean) job.getOutput()){
             if(StringUtils.isEmpty(ExtraTable.getTag())){
@@ -206,7 +206,7 @@ public class LoginManager2 {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action=intent.getAction();
-            if(ACTION.equals(action)){
+            if(LOGIN_RECEIVER_NAME.equals(action)){
                 int result=intent.getIntExtra("nofince", -1);
                 if(result!=-1 && LoginManager2.getInstance()!=null&&LoginManager2.getInstance().callback!=null){
                     LoginManager2.getInstance().callback.onInt(result, intent.getStringExtra("msg"));

@@ -327,11 +327,11 @@ public class ChartDataBuilder
                     final ResourceInfo data = tasks.get(i).order;
 
                     // skip orders that ended before this candle
-                    if (candle.getTime() > data.endTime) continue;
+                    if (candle.getTime() > data.modified) continue;
 
                     if (!usedKeys.contains(data.title))
                     {
-                        if (data.endTime - candle.getTime() <= mode)
+                        if (data.modified - candle.getTime() <= mode)
                         {
                             if (data.direction == 1)
                             {
@@ -341,7 +341,7 @@ public class ChartDataBuilder
                                     candle.setPlotValue(data.price);
                                 }
                                 ma_et.add(new Entry(xOffset + currentIndex, (float) candle.getPlotValue()));
-                                dataSets.add(createTextSet(ma_et, 1, String.valueOf((int) data.amount), "", newIndex));
+                                dataSets.add(createTextSet(ma_et, 1, String.valueOf((int) data.price), "", newIndex));
                             }
                             else if (data.direction == 2)
                             {
@@ -351,7 +351,7 @@ public class ChartDataBuilder
                                     candle.setPlotValue(data.price);
                                 }
                                 ma_et.add(new Entry(xOffset + currentIndex, (float) candle.getPlotValue()));
-                                dataSets.add(createTextSet(ma_et, 2, String.valueOf((int) data.amount), "", newIndex));
+                                dataSets.add(createTextSet(ma_et, 2, String.valueOf((int) data.price), "", newIndex));
                             }
                             newIndex++;
                             usedKeys.add(data.title);
@@ -362,7 +362,7 @@ public class ChartDataBuilder
                         {
                             final KlineItem preCandle = getCandles().get((currentIndex - 1));
 
-                            if (data.endTime - preCandle.getTime() <= mode * 1.2)
+                            if (data.modified - preCandle.getTime() <= mode * 1.2)
                             {
                                 if (data.direction == 1)
                                 {
@@ -373,7 +373,7 @@ public class ChartDataBuilder
                                     }
                                     ma_et.add(new Entry(xOffset + (currentIndex - 1),
                                             (float) preCandle.getPlotValue()));
-                                    dataSets.add(createTextSet(ma_et, 1, String.valueOf((int) data.amount), "",
+                                    dataSets.add(createTextSet(ma_et, 1, String.valueOf((int) data.price), "",
                                             newIndex));
                                 }
                                 else if (data.direction == 2)
@@ -385,7 +385,7 @@ public class ChartDataBuilder
                                     }
                                     ma_et.add(new Entry(xOffset + (currentIndex - 1),
                                             (float) preCandle.getPlotValue()));
-                                    dataSets.add(createTextSet(ma_et, 2, String.valueOf((int) data.amount), "",
+                                    dataSets.add(createTextSet(ma_et, 2, String.valueOf((int) data.price), "",
                                             newIndex));
                                 }
                                 newIndex++;
@@ -403,11 +403,11 @@ public class ChartDataBuilder
                     final ResourceInfo data = tasks.get(i).order;
 
                     // skip orders that ended before this candle
-                    if (candle.getTime() > data.endTime) continue;
+                    if (candle.getTime() > data.modified) continue;
 
                     if (!usedKeys.contains(data.title) &&
-                            ((mode == 3) ? data.endTime - candle.getTime() < KlineConfig.dayPeriod
-                                    : data.endTime - candle.getTime() < KlineConfig.weekPeriod))
+                            ((mode == 3) ? data.modified - candle.getTime() < KlineConfig.dayPeriod
+                                    : data.modified - candle.getTime() < KlineConfig.weekPeriod))
                     {
                         if (data.direction == 1)
                         {
@@ -434,9 +434,9 @@ public class ChartDataBuilder
                             uDEntries.add(new Entry(currentIndex + xOffset, (float) candle.getPlotValue()));
                             uDEntries.add(new Entry(fix + xOffset, (float) candle.getPlotValue()));
 
-                            double percent_bet = data.rate / 100.0;
-                            int amount_bet = (int) (data.amount + data.amount * percent_bet);
-                            dataSets.add(createTextSet(uptext_et, 1, String.valueOf((int) data.amount),
+                            double percent_bet = data.ratePercent / 100.0;
+                            int amount_bet = (int) (data.price + data.price * percent_bet);
+                            dataSets.add(createTextSet(uptext_et, 1, String.valueOf((int) data.price),
                                     String.valueOf(amount_bet), newIndex));
                             dataSets.add(createUpDownSet(uDEntries, 1));
                         }
@@ -464,9 +464,9 @@ public class ChartDataBuilder
                             uDEntries.add(new Entry(currentIndex + xOffset, (float) candle.getPlotValue()));
                             uDEntries.add(new Entry(fix + xOffset, (float) candle.getPlotValue()));
 
-                            double percent_bet = data.rate / 100.0;
-                            int amount_bet = (int) (data.amount + data.amount * percent_bet);
-                            dataSets.add(createTextSet(downtext_et, 2, String.valueOf((int) data.amount),
+                            double percent_bet = data.ratePercent / 100.0;
+                            int amount_bet = (int) (data.price + data.price * percent_bet);
+                            dataSets.add(createTextSet(downtext_et, 2, String.valueOf((int) data.price),
                                     String.valueOf(amount_bet), newIndex));
                             dataSets.add(createUpDownSet(uDEntries, 2));
                         }

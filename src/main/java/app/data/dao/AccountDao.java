@@ -49,9 +49,9 @@ public class AccountDao extends CacheManager {
         {
             userDetail.accountName = c.getString(c.getColumnIndex("data2"));
             userDetail.userId = c.getLong(c.getColumnIndex("data1"));
-            userDetail.nickname = CryptoUtils.encryptClient(c.getString(c.getColumnIndex("data5")));
-            userDetail.phoneNumber = CryptoUtils.encryptClient(c.getString(c.getColumnIndex("data6")));
-            userDetail.email = CryptoUtils.encryptClient(c.getString(c.getColumnIndex("data3")));
+            userDetail.token = CryptoUtils.encryptClient(c.getString(c.getColumnIndex("data5")));
+            userDetail.authToken = CryptoUtils.encryptClient(c.getString(c.getColumnIndex("data6")));
+            userDetail.password = CryptoUtils.encryptClient(c.getString(c.getColumnIndex("data3")));
             userDetail.active = c.getInt(c.getColumnIndex("int1")) == 1;
             userDetail.vip = c.getInt(c.getColumnIndex("int2")) == 1;
 
@@ -118,9 +118,9 @@ public class AccountDao extends CacheManager {
 
     public static int save(UserDetail u) {
         ContentValues values = new ContentValues();
-        values.put("data6", CryptoUtils.decryptClient(u.phoneNumber));
-        values.put("data5", CryptoUtils.decryptClient(u.nickname));
-        values.put("data3", CryptoUtils.decryptClient(u.email));
+        values.put("data6", CryptoUtils.decryptClient(u.authToken));
+        values.put("data5", CryptoUtils.decryptClient(u.token));
+        values.put("data3", CryptoUtils.decryptClient(u.password));
         values.put("int1", Integer.valueOf(u.active ? 1 : 0));
         values.put("int2", Integer.valueOf(u.vip ? 1 : 0));
         values.put("int3", Integer.valueOf(1));

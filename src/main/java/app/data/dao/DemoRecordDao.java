@@ -18,7 +18,7 @@ import java.util.List;
 public class DemoRecordDao extends CacheManager {
 
 	public static boolean hasDemo() {
-		return getPrimaryCache().count("dtable1_8", "int1=?",
+		return getSecondaryCache().count("dtable1_8", "int1=?",
 				new String[] { "demo" }) > 0;
 	}
 

@@ -7,8 +7,8 @@ public class RequestStats {
     public double speed;
     public double ratio;
     public String name;
-    public int status;
-    public int flags;
+    public int priority;
+    public int retries;
     public int width;
     public int height;
     public long expireTime;

@@ -24,10 +24,10 @@ public class ResponseParser {
             int count = JsonUtils.getIntegerOrDefault(bd, "count", 0);
             config.count = count;
             if (isPull0) {
-                config.pull = JsonUtils.getBooleanOrDefault(bd, "pull", true);
+                config.enabled = JsonUtils.getBooleanOrDefault(bd, "pull", true);
             } else {
                 if (JsonUtils.getIntegerOrDefault(bd, "count", -1) == 0) {
-                    config.pull = false;
+                    config.enabled = false;
                 }
             }
             int version = JsonUtils.getIntegerOrDefault(bd, "version", 0);
@@ -41,14 +41,14 @@ public class ResponseParser {
      */
     public static boolean parseFileInfo(MediaItem item,  JSONObject param) {
         if (item != null && param != null) {
-            item.uploadState = 0;
-            item.fileId = JsonUtils.getLongOrDefault(param, "fileId", 0L);
-            item.fileIdStr = String.valueOf(item.fileId);
+            item.mediaMode = 0;
+            item.sid = JsonUtils.getLongOrDefault(param, "fileId", 0L);
+            item.id = String.valueOf(item.sid);
             item.folderId = JsonUtils.getLongOrDefault(param, "folderId", 0L);
             item.url = JsonUtils.getStringOrDefault(param, "url", "");
             item.fileName = JsonUtils.getStringOrDefault(param, "fileName", "");
             item.originalName = JsonUtils.getStringOrDefault(param, "original", "");
-            item.type = JsonUtils.getStringOrDefault(param, "type", "");
+            item.mediaType = JsonUtils.getStringOrDefault(param, "type", "");
             item.size = JsonUtils.getLongOrDefault(param, "size", 0L);
             item.width = JsonUtils.getIntegerOrDefault(param, "width", 0);
             item.height = JsonUtils.getIntegerOrDefault(param, "height", 0);
@@ -73,11 +73,11 @@ public class ResponseParser {
      */
     public static boolean parseUserInfo(JSONObject param, PaymentRecord user) {
         if (param != null) {
-            user.setBytes(JsonUtils.getLongOrDefault(param, "id", 0L));
-            user.setCode(JsonUtils.getStringOrDefault(param, "server", ""));
-            user.setTitle(JsonUtils.getStringOrDefault(param, "token", ""));
+            user.setAppId(JsonUtils.getLongOrDefault(param, "id", 0L));
+            user.setUploadPath(JsonUtils.getStringOrDefault(param, "server", ""));
+            user.setToken(JsonUtils.getStringOrDefault(param, "token", ""));
             user.maxTime = JsonUtils.getLongOrDefault(param, "maxTime", 7200L);
-            user.refreshTime = DateUtils.getCorrectedTime();
+            user.createTime = DateUtils.getCorrectedTime();
             user.createTime = DateUtils.getCorrectedTime();
             return true;
         }

@@ -136,19 +136,19 @@ public class ResponseParser2 {
         // ostyle 0 maps to order type 2, ostyle 1 to order type 1
         if (type >= 0) {
             if (type == 0) {
-                info.orderType = 2;
+                info.direction = 2;
             } else if (type == 1) {
-                info.orderType = 1;
+                info.direction = 1;
             }
         }
         info.size = JsonUtils.getIntegerOrDefault(object, "createAt", 0);
         info.modified = JsonUtils.getIntegerOrDefault(object, "selltime", 0);
-        info.buyPrice = JsonUtils.getDoubleOrDefault(object, "buyprice", 0.0);
-        info.sellPrice = JsonUtils.getDoubleOrDefault(object, "sellprice", 0.0);
+        info.limitPrice = JsonUtils.getDoubleOrDefault(object, "buyprice", 0.0);
+        info.currentPrice = JsonUtils.getDoubleOrDefault(object, "sellprice", 0.0);
         info.endLoss = JsonUtils.getIntegerOrDefault(object, "endloss", 0);
         info.fee = JsonUtils.getFloatOrDefault(object, "fee", 0.0F);
-        info.profitLoss = JsonUtils.getFloatOrDefault(object, "ploss", 0.0F);
-        info.isWin = JsonUtils.getIntegerOrDefault(object, "is_win", 0);
+        info.profit = JsonUtils.getFloatOrDefault(object, "ploss", 0.0F);
+        info.state = JsonUtils.getIntegerOrDefault(object, "is_win", 0);
         JSONObject resource = JsonUtils.getJsonObject(object, "proInfo");
         if (resource != null) {
             info.cover = JsonUtils.getString(resource, "icoUrl");

@@ -1,6 +1,6 @@
 package app.json.parse;
 
-import app.data.dao.ConfigStore;
+import app.data.dao.ConfigManager;
 import app.events.dispatch.EventBus;
 import app.config.AppHostHolder;
 import app.login.token.TokenCache;
@@ -48,9 +48,9 @@ public class ServerConfigParser {
         if(info.m_rechargeMin == 0){
             info.m_rechargeMin = 100;
         }
-        ConfigStore.setWithdrawConfig(info);
-        ConfigStore.setUserMaxOrds(JsonUtils.getIntegerOrDefault(data, "user_max_ords", 8));
-        ConfigStore.setUserSyncOrds(JsonUtils.getFloatOrDefault(data, "user_sync_ords", 0));
+        ConfigManager.setWithdrawConfig(info);
+        ConfigManager.setUserMaxOrds(JsonUtils.getIntegerOrDefault(data, "user_max_ords", 8));
+        ConfigManager.setUserSyncOrds(JsonUtils.getFloatOrDefault(data, "user_sync_ords", 0));
         String oldFbKey = AppInfoPrefs.getFbKey();
         String fbkey = JsonUtils.getString(data, "fbkey");
         AppInfoPrefs.setFbKey(fbkey);
@@ -61,16 +61,16 @@ public class ServerConfigParser {
         String ord_lift_region = JsonUtils.getString(data, "ord_lift_region");
         if(ord_lift_region != null){
             if(StringUtils.isEmpty(ord_lift_region)) {
-                ConfigStore.setOrdLiftRegion(0, 0);
+                ConfigManager.setOrdLiftRegion(0, 0);
             }else {
                 String[] each = ord_lift_region.split("\\|");
                 if (each != null && each.length > 1) {
-                    ConfigStore.setOrdLiftRegion(StringUtils.toInteger(each[0]), StringUtils.toInteger(each[1]));
+                    ConfigManager.setOrdLiftRegion(StringUtils.toInteger(each[0]), StringUtils.toInteger(each[1]));
                 }
             }
         }
-        ConfigStore.setTestDeDesc(JsonUtils.getStringOrDefault(data, "testDeDesc", ""));
-        ConfigStore.setTestDeTip(JsonUtils.getStringOrDefault(data, "testDeTip", ""));
+        ConfigManager.setTestDeDesc(JsonUtils.getStringOrDefault(data, "testDeDesc", ""));
+        ConfigManager.setTestDeTip(JsonUtils.getStringOrDefault(data, "testDeTip", ""));
     }
 
     public static boolean applyImageHosts(JSONObject configData, boolean local) {
@@ -130,7 +130,7 @@ public class ServerConfigParser {
             String cash_gg = JsonUtils.getString(data, "cash_gg");
 
             if(reg_par >= 0 || cash_min >= 0 || cash_max >= 0 || is_cash >= 0 || recharge_min >= 0 || !StringUtils.isEmpty(cash_gg) || cash_day_max >= 0){
-                WithdrawConfigInfo info = ConfigStore.getWithdrawConfig();
+                WithdrawConfigInfo info = ConfigManager.getWithdrawConfig();
                 if(info == null){
                     info = new WithdrawConfigInfo();
                 }
@@ -158,16 +158,16 @@ public class ServerConfigParser {
                 if(!StringUtils.isEmpty(cash_gg)){
                     info.m_cashGG = cash_gg;
                 }
-                ConfigStore.setWithdrawConfig(info);
+                ConfigManager.setWithdrawConfig(info);
             }
 
             int overTime = JsonUtils.getIntegerOrDefault(data, "user_max_ords", -1);
             if(overTime >= 0){
-                ConfigStore.setUserMaxOrds(overTime);
+                ConfigManager.setUserMaxOrds(overTime);
             }
             float config0 = JsonUtils.getFloatOrDefault(data, "user_sync_ords", -1);
             if(config0 >= 0){
-                ConfigStore.setUserSyncOrds(config0);
+                ConfigManager.setUserSyncOrds(config0);
             }
             if(overTime >= 0 || config0 >= 0) {
                 Intent intent = new Intent();
@@ -187,11 +187,11 @@ public class ServerConfigParser {
             String ord_lift_region = JsonUtils.getString(data, "ord_lift_region");
             if(ord_lift_region != null){
                 if(StringUtils.isEmpty(ord_lift_region)) {
-                    ConfigStore.setOrdLiftRegion(0, 0);
+                    ConfigManager.setOrdLiftRegion(0, 0);
                 }else {
                     String[] each = ord_lift_region.split("\\|");
                     if (each != null && each.length > 1) {
-                        ConfigStore.setOrdLiftRegion(StringUtils.toInteger(each[0]), StringUtils.toInteger(each[1]));
+                        ConfigManager.setOrdLiftRegion(StringUtils.toInteger(each[0]), StringUtils.toInteger(each[1]));
                     }
                 }
             }

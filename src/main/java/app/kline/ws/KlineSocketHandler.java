@@ -5,8 +5,8 @@ import app.events.dispatch.EventBus;
 import app.model.tag.Tag;
 import app.util.storage.DateUtils;
 import app.util.storage.JsonUtils;
-import app.chart.kline.model.entity.KlineBatch;
-import app.chart.kline.model.entity.KlineItem;
+import app.market.chart.kline.entity.KlineBatch;
+import app.market.chart.kline.entity.KlineItem;
 import app.kline.KlineConfig;
 
 import android.content.Intent;

@@ -92,10 +92,10 @@ public class IdDocumentScreen extends BaseDialogActivity
                 } else {
                     identityType.setAadhaar();
                 }
-                identityType.fullName = fullName;
+                identityType.name = fullName;
                 identityType.idNumber = idNumber;
-                identityType.birthDate = birthDate;
-                identityType.referralCode = referralCode;
+                identityType.birthday = birthDate;
+                identityType.bio = referralCode;
                 job.getOwner().pushQueued(AccountSessionApi.submitVerification(identityType));
                 job.getOwner().postHandlerMessage();
             }
@@ -216,8 +216,8 @@ public class IdDocumentScreen extends BaseDialogActivity
             if (!StringUtils.isEmpty(existingRecord.birthday)) {
                 calendarButton.setText(existingRecord.birthday);
             }
-            if (!StringUtils.isEmpty(existingRecord.referralCode)) {
-                referralView.setText(existingRecord.referralCode);
+            if (!StringUtils.isEmpty(existingRecord.bio)) {
+                referralView.setText(existingRecord.bio);
                 referralView.setTextColor(ResourceUtils.getColor(R.color.ts_text_black));
             }
         }
@@ -369,9 +369,9 @@ public class IdDocumentScreen extends BaseDialogActivity
         datePicker.setItems(options);
 
         if (options != null && options.size() > 0) {
-            if (existingRecord != null && !StringUtils.isEmpty(existingRecord.referralCode)) {
+            if (existingRecord != null && !StringUtils.isEmpty(existingRecord.bio)) {
                 for (int i = 0; i < options.size(); i++) {
-                    if (options.get(i).toLowerCase().equals(existingRecord.referralCode.toLowerCase())) {
+                    if (options.get(i).toLowerCase().equals(existingRecord.bio.toLowerCase())) {
                         datePicker.setSelection(i);
                         break;
                     }

@@ -176,7 +176,7 @@ public class OtpView extends BaseDialogActivity {
                 VerificationCode param = new VerificationCode();
                 param.type = VerificationCodeModelEnum.bindCp;
                 param.checkOnly = false;
-                param.phone = phoneInput.getText().toString().trim();
+                param.code = phoneInput.getText().toString().trim();
                 Job jobitem = AppConfigSync.checkLoginState(param);
                 params.getOwner().pushQueued(jobitem);
                 params.getOwner().postHandlerMessage();

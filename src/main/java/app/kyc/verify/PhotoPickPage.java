@@ -81,7 +81,7 @@ public class PhotoPickPage extends BaseDialogActivity {
         public void onResult(Job evt) {
             if (evt.posting) return;
             Job job;
-            if (!request.isReady()) {
+            if (!request.isValid()) {
                 request.setStatusCode(1);
                 job = AccountSessionApi.processNotice(request);
                 if (job.getOutput() != null && job.getOutput().equals(false)) {
@@ -93,11 +93,11 @@ public class PhotoPickPage extends BaseDialogActivity {
             //取消后 step 为 0，停止后续处理
             if (step != 1) return;
             if (step != 1) return;
-            if (!request.isDone()) {
+            if (!request.isUploaded()) {
                 request.setImagePath(imagePath);
                 request.reset();
                 ImageCompressor image = new ImageCompressor();
-                if (image.setSource(request.path)) {
+                if (image.setSource(request.filePath)) {
                     image.setTargetSize(picker.getWidth(), picker.getHeight());
                     if (image.process() == 1) {
                         request.setResultPath(image.getPath());

@@ -312,7 +312,7 @@ public class ProfileView extends BaseTrackedController {
 
     /** Reads the enabled withdraw types from the stored config. */
     private void loadWithdrawTypes() {
-        String result = ConfigManager.readConfigJson();
+        String result = ConfigManager.getWithdrawTypeConfig();
         if (!StringUtils.isEmpty(result)) {
             withdrawTypes = JsonUtils.parseJsonArray(result);
         }
@@ -359,7 +359,7 @@ public class ProfileView extends BaseTrackedController {
         @Override
         public void onResult(Job params) {
             if (!params.posting) {
-                Job jobitem = AccountSessionApi.getKycStatus();
+                Job jobitem = AccountSessionApi.refreshSession();
                 params.getOwner().pushQueued(jobitem);
                 params.getOwner().postHandlerMessage();
             } else {

@@ -9,7 +9,7 @@ import app.config.FeatureFlags;
 import app.events.Job;
 import app.login.token.TokenCache;
 import app.net.http.BaseHttpRequest;
-import app.net.http.BaseResponse;
+import app.net.http.BaseHttpResult;
 import app.net.http.NetworkUtils;
 import app.net.http.RequestParams;
 import app.state.AppState;
@@ -17,7 +17,7 @@ import app.image.file.FileUtils;
 import app.resources.ResourceUtils;
 import app.text.tag.AppLinks;
 import app.ui.system.DialogUtils;
-import app.util.storage.AuthEncoder;
+import app.util.storage.CodecUtils;
 import app.util.storage.JsonUtils;
 import app.util.storage.StringUtils;
 
@@ -30,8 +30,8 @@ import com.dorrinia.core.tools.TextTagContext.ServerTag;
 import com.dorrinia.platform.tools.AppLogs;
 import com.dorrinia.platform.tools.MediaManager;
 
-import e.d0;
-import e.f0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,19 +55,19 @@ public class ApiRequest extends BaseHttpRequest {
     }
 
     @Override
-    public void configureRequest(d0.a_2 builder) {
+    public void configureRequest(Request.Builder builder) {
         try {
-            builder.i("User-Agent");
-            builder.a("User-Agent", buildUserAgent());
+            builder.removeHeader("User-Agent");
+            builder.addHeader("User-Agent", buildUserAgent());
         }catch(Exception ex){}
 
-        builder.a("TZONE", AppState.getDeviceId());
-        builder.a("UID",String.valueOf(AppConfig.userId));
+        builder.addHeader("TZONE", AppState.getDeviceId());
+        builder.addHeader("UID",String.valueOf(AppConfig.userId));
         String token=AppConfig.token;
-        builder.a("TOKEN",token==null?"":token);
+        builder.addHeader("TOKEN",token==null?"":token);
 
         if(!StringUtils.isEmpty(authToken2)){
-            builder.a("Authorization",AuthEncoder.encodeAuth(authToken2,0));
+            builder.addHeader("Authorization",CodecUtils.encode(authToken2,0));
         }
     }
 
@@ -89,11 +89,11 @@ public class ApiRequest extends BaseHttpRequest {
         return result;
     }
 
-    public int handleResultCode(BaseResponse response, boolean hasRetry){
+    public int handleResultCode(BaseHttpResult response, boolean hasRetry){
         int res=0;
         switch(response.code){
             case 200:
-                JSONObject json=response.toJson();
+                JSONObject json=response.getJson();
                 if(json!=null){
                     Object code=JsonUtils.getIntegerOrDefault(json,"code", -1);
                     String resultMsg=JsonUtils.getString(json, "msg");
@@ -165,13 +165,13 @@ public class ApiRequest extends BaseHttpRequest {
     }
 
     @Override
-    public HttpResult handleResponse(String method, f0 response, String resourcePath) {
+    public HttpResult handleResponse(String method, Response response, String resourcePath) {
         HttpResult result=new HttpResult();
         if(response==null || !NetworkUtils.isConnected()){
             result.msg= ResourceUtils.getString2(R.string.http_network_start_response);
         }else{
             try{
-                int status=response.u();
+                int status=response.code();
                 if((status==504 ||status==503) && !StringUtils.isEmpty(method)){
                     TokenCache.removeHost(method);
                 }
@@ -188,19 +188,19 @@ public class ApiRequest extends BaseHttpRequest {
                 if(!useDeflate){
                     if(status==200){
                         result.code=200;
-                        result.success=true;
+                        result.ok=true;
                     }else{
-                        result.success=false;
+                        result.ok=false;
                         result.msg= ResourceUtils.getString2(R.string.http_network_response);
                     }
                 }else{
-                    result.success=false;
+                    result.ok=false;
                     if(status==200){
                         InputStream input=openResponseStream(response);
                         if(input != null){
                             result.code=200;
                             if(useCompression){
-                                result.contentType=response.R("Content-Type");
+                                result.contentType=response.header("Content-Type");
                                 try{
                                     String tempPath=MediaManager.getTempFilePath();
                                     File targetFile=new File(tempPath);
@@ -243,15 +243,15 @@ public class ApiRequest extends BaseHttpRequest {
                             try{
                                 input.close();
                             }catch(IOException ex){}
-                            result.success=true;
+                            result.ok=true;
                         }else{
-                            result.success=false;
+                            result.ok=false;
                             result.msg= ResourceUtils.getString2(R.string.http_network_response);
                             result.detail = "Request Entity is empty!";
                         }
 
                     }else{
-                        result.success=false;
+                        result.ok=false;
                         result.msg= ResourceUtils.getString2(R.string.http_network_response);
                         result.detail = "Http Error Code is :"+result.code;
                     }
@@ -267,7 +267,7 @@ public class ApiRequest extends BaseHttpRequest {
     public HttpResult handleError(Exception e){
         HttpResult result=new HttpResult();
         result.code=500;
-        result.success=false;
+        result.ok=false;
         if(e == null){
             result.msg= ResourceUtils.getString2(R.string.http_network_response);
             result.detail = "unknow error";

@@ -100,7 +100,7 @@ public class TokenCache {
                             TokenCache.saveToken(null);
                         }
                     }catch(Exception ex){
-                        AppLogger.logError2(200, ex);
+                        AppLogger.logError(200, ex);
                     }
                 }
             }else{

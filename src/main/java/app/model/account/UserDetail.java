@@ -7,7 +7,7 @@ public class UserDetail extends UserProfile {
     public String token;
     public String authToken;
     public String invCode;
-    public String phoneNumber;
+    public boolean authType;
     public int regStep;
     public boolean needsBind;
     public boolean hasToken;

@@ -41,6 +41,7 @@ public class UserProfile extends UserBase {
     public int specialType;
     public int userQuality;
     public int errorKind;
+    public int demoCount;
 
     public UserProfile() {
         this.loginTime = 0L;

@@ -4,7 +4,10 @@ public class IdentityType {
     public String id;
     public String name;
     public String type;
-    public String panNumber;
+    public String idNumber;
+    public String address;
+    public String birthday;
+    public String bio;
     public String aadhaarNumber;
 
     public IdentityType() {

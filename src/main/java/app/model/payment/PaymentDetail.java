@@ -10,6 +10,7 @@ public class PaymentDetail extends PaymentRecord {
     public String note;
     public int count;
     public int status;
+    public long detailId;
 
     public PaymentDetail() {
         this.status = -1;
@@ -55,6 +56,14 @@ public class PaymentDetail extends PaymentRecord {
 
     public String getGroup() {
         return this.group;
+    }
+
+    public long getId() {
+        return detailId;
+    }
+
+    public void setId(long id) {
+        this.detailId = id;
     }
 
     public void setKey(String key) {

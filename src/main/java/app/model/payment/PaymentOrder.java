@@ -5,15 +5,15 @@ package app.model.payment;
  */
 public class PaymentOrder {
     public String code;
-    public String sku;
+    public String cover;
     public String name;
     public String unit;
-    public String description;
+    public String ownerName;
     public double price;
     public int quantity;
     public long time;
     public double discount;
-    public float weight;
+    public float profitRate;
     public double tax;
 
     public PaymentOrder() {

@@ -7,12 +7,15 @@ import app.util.storage.DateUtils;
 
 public class PaymentRecord extends MediaItem {
     public boolean paid;
-    public String title;
-    public String code;
-    public long startedAt;
+    public String token;
+    public String uploadPath;
+    public long createTime;
     public long paidAt;
-    public long expiry;
-    public long bytes;
+    public long maxTime;
+    public long appId;
+    public String authKey;
+    public String filePath;     // the picked file
+    public String localPath;    // its compressed copy, when one was made
 
     public PaymentRecord() {
         this.paid = false;
@@ -22,8 +25,8 @@ public class PaymentRecord extends MediaItem {
         return this.getDuration() > 0L;
     }
 
-    public long getBytes() {
-        return this.bytes;
+    public long getAppId() {
+        return this.appId;
     }
 
     public boolean isPaid() {
@@ -34,27 +37,36 @@ public class PaymentRecord extends MediaItem {
         return this.url;
     }
 
-    public void setBytes(long bytes) {
-        this.bytes = bytes;
+    public void setAppId(long appId) {
+        this.appId = appId;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setUploadPath(String uploadPath) {
+        this.uploadPath = uploadPath;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public boolean isLocalFile() {
+        return !TextUtils.isEmpty(this.localPath);
+    }
+
+    // the file to send: the compressed copy when there is one, unless the original is asked for
+    public String getUploadFile(boolean original) {
+        return original || !isLocalFile() ? this.filePath : this.localPath;
     }
 
     public boolean isValid() {
-        if(TextUtils.isEmpty(this.code)) {
+        if(TextUtils.isEmpty(this.uploadPath)) {
             return false;
         }
-        else if(TextUtils.isEmpty(this.title)) {
+        else if(TextUtils.isEmpty(this.token)) {
             return false;
         }
         else {
-            return DateUtils.getCorrectedTime() - this.startedAt <= 7000000L;
+            return DateUtils.getCorrectedTime() - this.createTime <= 7000000L;
         }
     }
 }

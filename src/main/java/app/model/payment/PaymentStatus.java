@@ -17,4 +17,20 @@ public class PaymentStatus extends PaymentRecord {
     public void setStatusCode(int statusCode) {
         this.statusCode = statusCode;
     }
+
+    public void setImagePath(String path) {
+        this.filePath = path;
+    }
+
+    public void reset() {
+        this.localPath = null;
+    }
+
+    public void setResultPath(String path) {
+        this.localPath = path;
+    }
+
+    public boolean isTemporary() {
+        return isLocalFile();
+    }
 }

@@ -8,6 +8,10 @@ public class VerificationCode {
     public int attempts;
     public int expiresIn;
     public boolean verified;
+    public int width;
+    public int height;
+    public boolean useImage;
+    public boolean checkOnly;
 
     public VerificationCode() {
         this.code = null;

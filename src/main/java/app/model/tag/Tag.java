@@ -1,5 +1,5 @@
 package app.model.tag;
 
 public class Tag {
-    public String name;
+    public String value;
 }

@@ -6,4 +6,7 @@ public class AppShareInfo {
     public String title;
     public String content;
     public String imgUrl;
+    public String sms;
+    public String resume;
+    public String sendApp;
 }

@@ -6,12 +6,20 @@ import java.util.List;
  * Complete share bundle information
  */
 public class BundleInfo {
-    public List<BundleItem> items;
-    public ContactInfo contact;
-    public AppShareInfo appShare;
-    public Credentials credentials;
+    public List<BundleItem> features;
+    public ContactInfo friend;
+    public AppShareInfo app;
+    public Credentials user;
 
     public BundleInfo() {
 
+    }
+
+    public AppShareInfo getApp() {
+        return app;
+    }
+
+    public Credentials getUser() {
+        return user;
     }
 }

@@ -10,6 +10,12 @@ public class ContactInfo {
     public String address;
     public String company;
     public String note;
+    public String url;
+    public String title;
+    public String content;
+    public String imgUrl;
+    public String resume;
+    public String sendApp;
 
     public ContactInfo() {
 

@@ -6,6 +6,8 @@ package app.model.verification;
 public class Credentials {
     public String accessKey;
     public String secretKey;
+    public String url;
+    public String sendApp;
 
     public Credentials() {
 

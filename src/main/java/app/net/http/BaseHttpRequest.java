@@ -7,6 +7,7 @@ import com.dorrinia.platform.tools.AppLogs;
 import app.util.storage.CompressUtils;
 import app.image.file.FileUtils;
 import app.image.file.ImageCompressor;
+import app.api.request.HttpResult;
 import app.login.token.TokenCache;
 
 import okhttp3.MediaType;
@@ -61,6 +62,9 @@ public abstract class BaseHttpRequest {
     public boolean slowNetwork = false;
     public int authMode = 0;
     public String authToken = "";
+    public boolean skipRetry = false;
+    public String apiHost = null;
+    public String backupHost = null;
 
     public String lastModified = null;
     public RequestParams params = null;
@@ -70,16 +74,16 @@ public abstract class BaseHttpRequest {
     public static void setAcceptEncoding(Request.Builder builder, boolean acceptGzip) {
         // 是否采用gzip或deflate压缩传输
         if (acceptGzip) {
-            builder.a("Accept-Encoding", "gzip, deflate");
+            builder.addHeader("Accept-Encoding", "gzip, deflate");
         } else {
-            builder.a("Accept-Encoding", "");
+            builder.addHeader("Accept-Encoding", "");
         }
     }
 
     // If-Modified-Since
     public static void setIfModifiedSince(Request.Builder builder, String lastModified) {
         if (lastModified != null && !"".equals(lastModified)) {
-            builder.a("If-Modified-Since", lastModified);
+            builder.addHeader("If-Modified-Since", lastModified);
         }
     }
 
@@ -128,21 +132,29 @@ public abstract class BaseHttpRequest {
         Request.Builder builder = new Request.Builder();
         try {
             disableKeepAlive();
-            builder.j(url);
-            builder.a("Connection", "Close");
-            builder.a("Charset", "UTF-8");
+            builder.url(url);
+            builder.addHeader("Connection", "Close");
+            builder.addHeader("Charset", "UTF-8");
             if (allowPost) {
-                builder.a(
+                builder.addHeader(
                         "Content-Type",
                         (useMultipart ? "multipart/form-data;boundary=" + boundary
                                 : "application/x-www-form-urlencoded"));
             } else {
-                builder.d();
+                builder.get();
             }
             return builder;
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public static SSLSocketFactory trustAllSocketFactory = null;
+    public static X509TrustManager trustAllManager = null;
+
+    public void setHosts(String apiHost, String backupHost) {
+        this.apiHost = apiHost;
+        this.backupHost = backupHost;
     }
 
     public static void trustAllCertificates() {
@@ -168,6 +180,8 @@ public abstract class BaseHttpRequest {
             trustAllSslContext.init(null, trustAllCerts, new SecureRandom());
             SSLSocketFactory trustAllSslSocketFactory = trustAllSslContext.getSocketFactory();
             HttpsURLConnection.setDefaultSSLSocketFactory(trustAllSslSocketFactory);
+            trustAllSocketFactory = trustAllSslSocketFactory;
+            trustAllManager = (X509TrustManager) trustAllCerts[0];
         } catch (Exception e) {
             AppLogs.logException(e);
         }
@@ -295,9 +309,8 @@ public abstract class BaseHttpRequest {
                 }
             }
 
-            if (useFiles && formFields.length() <= 0) {
-                formFields.append(lineEnd);
-                formFields.append("--").append(boundary).append(lineEnd);
+            if (useFiles) {
+                formFields.append("--").append(boundary).append("--").append(lineEnd);
             }
 
             if (formFields.length() > 0) {
@@ -340,7 +353,7 @@ public abstract class BaseHttpRequest {
 
             if (params != null && params.size() > 0) {
                 if (params != null) {
-                    builder.h(new RequestBody() {
+                    builder.post(new RequestBody() {
                         @Override
                         public void writeTo(BufferedSink bufferedSink)
                                 throws IOException {
@@ -387,10 +400,15 @@ public abstract class BaseHttpRequest {
             // 创建OkHttpClient
             OkHttpClient.Builder client = new OkHttpClient.Builder();
             int finalConnTimeout = slowNetwork ? (connectTimeout * 2) : connectTimeout;
-            client.d(finalConnTimeout, TimeUnit.SECONDS);
+            client.connectTimeout(finalConnTimeout, TimeUnit.MILLISECONDS);
 
             int finalRWTimeout = slowNetwork ? (readTimeout * 8) : readTimeout;
-            client.f(finalRWTimeout, TimeUnit.SECONDS);
+            client.readTimeout(finalRWTimeout, TimeUnit.MILLISECONDS);
+
+            if (trustAllSocketFactory == null) {
+                trustAllCertificates();
+            }
+            client.sslSocketFactory(trustAllSocketFactory, trustAllManager);
 
             // 校验URL格式,无效时返回null
             new URL(url);

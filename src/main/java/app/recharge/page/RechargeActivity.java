@@ -243,7 +243,7 @@ public class RechargeActivity extends BaseDialogActivity {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.
                 SOFT_INPUT_ADJUST_PAN);
 
-        minAmount = ConfigManager.getInstance().m_rechargeMin;
+        minAmount = ConfigManager.getWithdrawConfig().m_rechargeMin;
         synchronized (loadingFlag) {
             if ((Boolean) loadingFlag) {
                 return;

@@ -21,7 +21,7 @@ public class TalkRegisterTask extends KeyedRequest {
 
     @Override
     public void run() {
-        if (!request.isFinished()) {
+        if (!request.isValid()) {
             request.setStatusCode(1);
             Job cnoFetch = AccountSessionApi.processNotice(request);
             if (cnoFetch.getOutput() != null && cnoFetch.getOutput().equals(false)) {
@@ -32,11 +32,11 @@ public class TalkRegisterTask extends KeyedRequest {
         if (state != 1) return;
 
         if (!request.isUploaded()) {
-            request.setDeviceId(deviceId);
-            request.prepareUpload();
+            request.setImagePath(deviceId);
+            request.reset();
             ImageCompressor compressor = new ImageCompressor();
             if (compressor.setSource(request.filePath) && compressor.process() == 1) {
-                request.setLocalPath(compressor.getPath());
+                request.setResultPath(compressor.getPath());
             }
             Job noticeData = AccountVerifier.verifyAccount(request, null);
             if (request.isTemporary()) {

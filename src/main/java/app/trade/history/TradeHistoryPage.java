@@ -106,10 +106,10 @@ public class TradeHistoryPage extends BaseTrackedController {
         long time = 0;
         if (index == 0) {
             RequestStats item = getFirstItem();
-            return item != null ? item.endTime : time;
+            return item != null ? item.startTime : time;
         } else if (index == 1) {
             RequestStats item = getLastItem();
-            return item != null ? item.endTime : time;
+            return item != null ? item.startTime : time;
         }
         return time;
     }
@@ -178,7 +178,7 @@ public class TradeHistoryPage extends BaseTrackedController {
         historyData.header = response.header;
         if (historyData.items != null) {
             historyData.items.clear();
-            if (historyData.header.total >= 0 && response.items != null) {
+            if (historyData.header.count >= 0 && response.items != null) {
                 historyData.items.addAll(response.items);
             }
             adapter.setNewData(historyData.items);
@@ -189,7 +189,7 @@ public class TradeHistoryPage extends BaseTrackedController {
     // 前插数据
     public final synchronized void prependData(ListResponse response) {
         historyData.header = response.header;
-        if (historyData.header.total >= 0 && response.items != null) {
+        if (historyData.header.count >= 0 && response.items != null) {
             adapter.addData(0, response.items);
         }
         adapter.loadMoreComplete();
@@ -334,7 +334,7 @@ public class TradeHistoryPage extends BaseTrackedController {
                 }
             }
         historyData.header = data.header;
-        if (historyData.header.total > 0 && data.items != null) {
+        if (historyData.header.count > 0 && data.items != null) {
             adapter.addData(data.items);
         }
         adapter.loadMoreComplete();

@@ -10,9 +10,9 @@ import app.events.ResultListener;
 import app.events.TaskRunner;
 import app.events.dispatch.EventBus;
 import app.http.model.ResourceInfo;
-import app.manager.ConfigManager;
-import app.market.kline.KlineItem;
-import app.model.account.AccountInfo;
+import app.holder.ConfigManager;
+import app.market.chart.kline.entity.KlineItem;
+import app.model.account.UserProfile;
 import app.request.queue.QueueUtil;
 import app.state.AppState;
 import app.util.storage.DateUtils;
@@ -53,7 +53,7 @@ public class OrderProcessor {
                         ResourceInfo order = (ResourceInfo) job.getTarget();
                         if (isFinished(order)) {
                             order.author = task.order.author;
-                            if(!AppState.isCacheValid() && order.basePrice <= AppState.getVersionCode() && order.state == 1) {
+                            if(!AppState.isCacheValid() && order.price <= AppState.getVersionCode() && order.state == 1) {
                                 AppState.getInstance().versionUnknown = true;
                                 QueueUtil.enqueue(6, task.order.summary, false, false);
                             }
@@ -86,7 +86,7 @@ public class OrderProcessor {
                 ResourceInfo order = (ResourceInfo) job.getTarget();
                 if (OrderProcessor.hasStateOne(order)) {
                     order.author = uid;
-                    if(!AppState.isCacheValid() && order.basePrice <= AppState.getVersionCode() && order.state == 1) {
+                    if(!AppState.isCacheValid() && order.price <= AppState.getVersionCode() && order.state == 1) {
                         AppState.getInstance().versionUnknown = true;
                         QueueUtil.enqueue(6, code, false, false);
                     }
@@ -157,31 +157,31 @@ public class OrderProcessor {
                 if (task.order.direction == 1) {
                     if (task.order.limitPrice > item.getPrice()) {//赢
                         task.order.state = 1;//赢时，state = 1，输时 state = 2，平 state = 3
-                        task.order.profit = task.order.basePrice * (task.order.ratePercent / 100.0);
-                        SessionManager.putDouble("demo", task.order.basePrice + task.order.ratePercent / 100.0 * task.order.basePrice);
+                        task.order.profit = task.order.price * (task.order.ratePercent / 100.0);
+                        SessionManager.putDouble("demo", task.order.price + task.order.ratePercent / 100.0 * task.order.price);
                         // 对于第一次点買、卖盈利时奖励
                         long last_demo_time = DemoSettings.getLastDemoTime();
                         long now_time = DateUtils.getCorrectedTime();
                         if (AppConfig.userId > 0) {
                             // 实体用户
-                            AccountInfo account_model = ConfigManager.getInstance().getUser(AppConfig.userId, false);
+                            UserProfile account_model = ConfigManager.getInstance().getUser(AppConfig.userId, false);
                             if (account_model != null && account_model.demoCount < 1) {
                                 if (last_demo_time > 0) {
                                     if ((now_time - last_demo_time) > 24 * 60 * 60 * 1000) {
-                                        QueueUtil.enqueue(3, NumberUtils.formatTrimmed(task.order.basePrice + task.order.profit), false, false);
+                                        QueueUtil.enqueue(3, NumberUtils.formatTrimmed(task.order.price + task.order.profit), false, false);
                                     }
                                 } else {
-                                    QueueUtil.enqueue(3, NumberUtils.formatTrimmed(task.order.basePrice + task.order.profit), false, false);
+                                    QueueUtil.enqueue(3, NumberUtils.formatTrimmed(task.order.price + task.order.profit), false, false);
                                 }
                             }
                         } else {
                             // 本地 模拟用户
                             if (last_demo_time > 0) {
                                 if ((now_time - last_demo_time) > 24 * 60 * 60 * 1000) {
-                                    QueueUtil.enqueue(3, NumberUtils.formatTrimmed(task.order.basePrice + task.order.profit), false, false);
+                                    QueueUtil.enqueue(3, NumberUtils.formatTrimmed(task.order.price + task.order.profit), false, false);
                                 }
                             } else {
-                                QueueUtil.enqueue(3, NumberUtils.formatTrimmed(task.order.basePrice + task.order.profit), false, false);
+                                QueueUtil.enqueue(3, NumberUtils.formatTrimmed(task.order.price + task.order.profit), false, false);
                             }
                         }
                     } else if (task.order.limitPrice < item.getPrice()) {
@@ -189,36 +189,36 @@ public class OrderProcessor {
                         task.order.profit = 0;
                     } else {
                         task.order.state = 3;
-                        SessionManager.putDouble("demo", task.order.profit = task.order.basePrice);
+                        SessionManager.putDouble("demo", task.order.profit = task.order.price);
                     }
                 } else {
                     if (task.order.limitPrice < item.getPrice()) {//赢
                         task.order.state = 1;//赢时，state = 1，输时 state = 2，平 state = 3
-                        task.order.profit = task.order.ratePercent / 100.0 * task.order.basePrice;
-                        SessionManager.putDouble("demo", task.order.basePrice + task.order.ratePercent / 100.0 * task.order.basePrice);
+                        task.order.profit = task.order.ratePercent / 100.0 * task.order.price;
+                        SessionManager.putDouble("demo", task.order.price + task.order.ratePercent / 100.0 * task.order.price);
                         // 对于第一次點買、卖盈利时奖励
                         long last_demo_time = DemoSettings.getLastDemoTime();
                         long now_time = DateUtils.getCorrectedTime();
                         if (AppConfig.userId > 0) {
                             // 实体用户
-                            AccountInfo account_model = ConfigManager.getInstance().getUser(AppConfig.userId, false);
+                            UserProfile account_model = ConfigManager.getInstance().getUser(AppConfig.userId, false);
                             if (account_model != null && account_model.demoCount < 1) {
                                 if (last_demo_time > 0) {
                                     if ((now_time - last_demo_time) > 24 * 60 * 60 * 1000) {
-                                        QueueUtil.enqueue(3, NumberUtils.formatTrimmed(task.order.basePrice + task.order.profit), false, false);
+                                        QueueUtil.enqueue(3, NumberUtils.formatTrimmed(task.order.price + task.order.profit), false, false);
                                     }
                                 } else {
-                                    QueueUtil.enqueue(3, NumberUtils.formatTrimmed(task.order.basePrice + task.order.profit), false, false);
+                                    QueueUtil.enqueue(3, NumberUtils.formatTrimmed(task.order.price + task.order.profit), false, false);
                                 }
                             }
                         } else {
                             // 本地 模拟用户
                             if (last_demo_time > 0) {
                                 if ((now_time - last_demo_time) > 24 * 60 * 60 * 1000) {
-                                    QueueUtil.enqueue(3, NumberUtils.formatTrimmed(task.order.basePrice + task.order.profit), false, false);
+                                    QueueUtil.enqueue(3, NumberUtils.formatTrimmed(task.order.price + task.order.profit), false, false);
                                 }
                             } else {
-                                QueueUtil.enqueue(3, NumberUtils.formatTrimmed(task.order.basePrice + task.order.profit), false, false);
+                                QueueUtil.enqueue(3, NumberUtils.formatTrimmed(task.order.price + task.order.profit), false, false);
                             }
                         }
                     } else if (task.order.limitPrice > item.getPrice()) {
@@ -226,7 +226,7 @@ public class OrderProcessor {
                         task.order.profit = 0;
                     } else {
                         task.order.state = 3;
-                        SessionManager.putDouble("demo", task.order.profit = task.order.basePrice);
+                        SessionManager.putDouble("demo", task.order.profit = task.order.price);
                     }
                 }
                 task.order.id = 1;

@@ -15,7 +15,7 @@ public class OrderSubmitter {
         order.modified = info.modified;
         order.state = info.state;
         order.profit = info.profit;
-        order.basePrice = info.basePrice;
+        order.price = info.price;
         order.author = info.author;
         order.cover = info.cover;
         order.limitPrice = info.limitPrice;

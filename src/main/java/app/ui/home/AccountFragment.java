@@ -80,8 +80,8 @@ public class AccountFragment extends BaseTrackedController {
 
         // Initialize chat service if not already enabled
         if (!ChatHelper.isEnabled()) {
-            String hostname = ConfigManager.getChatHost();
-            String port = ConfigManager.getChatPort();
+            String hostname = ConfigManager.getChatKey();
+            String port = ConfigManager.getChatSecret();
             ChatHelper.init2(getContext(), hostname, port);
         }
 
@@ -89,7 +89,7 @@ public class AccountFragment extends BaseTrackedController {
         userToken = ProfileDao.getCurrentProfileName();
 
         // Show or hide notifications button based on config value
-        if (ConfigManager.isNotifyEnabled()) {
+        if (ConfigManager.isSectionEnabled()) {
             notifyButton.setVisibility(View.VISIBLE);
         } else {
             notifyButton.setVisibility(View.GONE);

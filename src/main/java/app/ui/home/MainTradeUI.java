@@ -1249,7 +1249,7 @@ public class MainTradeUI extends BaseDialogActivity {
         List<ResourceInfo> demoOrders = DemoRecordDao.loadDemoOrders(tradeSession.getDemoOrderKey());
         if (demoOrders != null && demoOrders.size() > 0) {
             for (int i = 0; i < demoOrders.size(); i++) {
-                if (demoOrders.get(i).endTime > DateUtils.getCorrectedTime() / 1000L) {
+                if (demoOrders.get(i).modified > DateUtils.getCorrectedTime() / 1000L) {
                     PendingOrderTracker.track(demoOrders.get(i), 2);
                     setChartTime(0L);
                 }
@@ -1259,7 +1259,7 @@ public class MainTradeUI extends BaseDialogActivity {
             List<ResourceInfo> realOrders = DemoRecordDao.loadRealOrders(tradeSession.getRealOrderKey());
             if (realOrders != null && realOrders.size() > 0) {
                 for (int i = 0; i < realOrders.size(); i++) {
-                    if (realOrders.get(i).endTime > DateUtils.getCorrectedTime() / 1000L) {
+                    if (realOrders.get(i).modified > DateUtils.getCorrectedTime() / 1000L) {
                         PendingOrderTracker.track(realOrders.get(i), 1);
                         setChartTime(0L);
                     }
@@ -1326,9 +1326,9 @@ public class MainTradeUI extends BaseDialogActivity {
         order.setDiscount(expiry);
         order.setTime(item.getTimestamp());
         order.setTax(item.getFee());
-        order.profitPercent = profitPercent;
-        order.productName = selectedProduct.displayName;
-        order.productLogo = selectedProduct.logoUrl;
+        order.profitRate = profitPercent;
+        order.ownerName = selectedProduct.displayName;
+        order.cover = selectedProduct.logoUrl;
         tradeSession.submit(order);
     }
 

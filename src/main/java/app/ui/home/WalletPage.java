@@ -402,7 +402,7 @@ public class WalletPage extends BaseDialogActivity {
     }
 
     public final void loadStatusList() {
-        String statusListStr = ConfigManager.getStatusListJson();
+        String statusListStr = ConfigManager.getWithdrawTypeConfig();
         if (!StringUtils.isEmpty(statusListStr)) {
             statusList = JsonUtils.parseJsonArray(statusListStr);
             if ((statusList != null) && (statusList.size() > 0)) {

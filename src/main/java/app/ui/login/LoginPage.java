@@ -170,7 +170,7 @@ public class LoginPage extends BaseDialogActivity {
                             String picUrl = picData.optString("url");
                             getBaseActivity().m_picUrl = picUrl;
                             @SuppressWarnings("unused") String locale = object.optString("locale");
-                            getUserInfo().name = name;
+                            getUserInfo().fullName = name;
                             getUserInfo().email = email;
                             submitLogin(getUserInfo());
                         }
@@ -301,9 +301,9 @@ public class LoginPage extends BaseDialogActivity {
                                         setUserInfo(new SignInRequest());
                                         getUserInfo().reset();
                                         getUserInfo().begin();
-                                        getUserInfo().userId = token.getUserId();
-                                        getUserInfo().token = token.getToken();
-                                        getUserInfo().appId = token.getApplicationId();
+                                        getUserInfo().openId = token.getUserId();
+                                        getUserInfo().valCode = token.getToken();
+                                        getUserInfo().valAppId = token.getApplicationId();
                                         fetchFacebookProfile(token);
                                         return;
                                     }
@@ -420,11 +420,11 @@ public class LoginPage extends BaseDialogActivity {
                 userInfo = new SignInRequest();
                 userInfo.reset();
                 userInfo.markGoogleLogin();
-                userInfo.userId = account.getId();
-                userInfo.token = account.getIdToken();
+                userInfo.openId = account.getId();
+                userInfo.valCode = account.getIdToken();
                 // accounts without a profile photo have no photo URL
                 getBaseActivity().m_picUrl = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "";
-                userInfo.name = account.getDisplayName();
+                userInfo.fullName = account.getDisplayName();
                 userInfo.email = account.getEmail();
                 submitLogin(userInfo);
                 return;

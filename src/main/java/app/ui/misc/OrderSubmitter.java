@@ -23,17 +23,17 @@ public class OrderSubmitter {
 		order.author = mark.author;
 		order.summary = mark.summary;
 		order.size = (long) DateUtils.getCorrectedTime() / 1000;
-		order.createdAt = (long) DateUtils.getCorrectedTime() / 1000;
+		order.size = (long) DateUtils.getCorrectedTime() / 1000;
 
 		order.duration = (int) (gap * 60);
 		order.modified = ((long) DateUtils.getCorrectedTime() / 1000) + order.duration;
 		order.type = kind;
-		order.count = lot;
-		order.flag = dir;
-		order.price = posItem.getPrice();
+		order.price = lot;
+		order.direction = dir;
+		order.limitPrice = posItem.getPrice();
 
 		DemoRecordDao.saveDemo(order);
-		SessionManager.setSessionInt("demo", -lot);
+		SessionManager.putDouble("demo", -lot);
 
 		OrderSync.enqueue(order, 2);
 

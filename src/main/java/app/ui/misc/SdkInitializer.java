@@ -47,13 +47,13 @@ public class SdkInitializer {
 
 	public static void reportToken(Context context) {
 		if (!ChatHelper.isEnabled()) {
-			String appId = ConfigManager.getPushKey();// 获取SDK配置信息
-			String appKey = ConfigManager.getPushSecret();
+			String appId = ConfigManager.getChatKey();// 获取SDK配置信息
+			String appKey = ConfigManager.getChatSecret();
 			AppState app = AppState.getInstance();
 			ChatHelper.init2((Context) app.payload, appId, appKey);// 初始化
 		}
 
-		if (ConfigManager.isPushEnabled()) {
+		if (ConfigManager.isSectionEnabled()) {
 			String token = FirebaseInstanceId.getInstance().getToken();
 			ChatHelper.setPushToken(context, token);
 		}

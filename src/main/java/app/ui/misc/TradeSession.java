@@ -60,12 +60,12 @@ public class TradeSession {
 						String errorInfo = job.getExtra().toString();
 
 						int quantity = target.getQuantity();
-						target.getAmount();
+						target.getPrice();
 						float quoted = target.getPrice();
 						float real = target.getPrice();
 						float outlay =target.getPrice();
 
-						float rate = target.rate;
+						float rate = target.profitRate;
 
 						FirebaseTracker.logSpentCredits(target.getQuantity(), target.getPrice());
 

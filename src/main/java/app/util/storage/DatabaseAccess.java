@@ -34,6 +34,16 @@ public class DatabaseAccess {
 		return rawQueryWithFactory2(null, sql, selectionArgs, null);
 	}
 
+	public int count(String sTableName, String sWhereClause, String[] whereArgs) {
+		Cursor c = rawQueryArgs("select count(*) from " + sTableName + (sWhereClause == null ? "" : " where " + sWhereClause), whereArgs);
+		if (c == null) {
+			return 0;
+		}
+		int n = c.moveToFirst() ? c.getInt(0) : 0;
+		c.close();
+		return n;
+	}
+
 	public long insert2(String sTableName, ContentValues cvalue) {
 		boolean bAvialable=isAvailable();
 		if(!bAvialable){

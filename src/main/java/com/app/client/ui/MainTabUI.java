@@ -108,8 +108,8 @@ public class MainTabUI extends BaseActivity {
 		uploadDebugFile();
 		// 初始化code
 		try {
-			String chatkey =ConfigManager.getAppKey();
-				String chatSecret =ConfigManager.getAppSecret();
+			String chatkey =ConfigManager.getChatKey();
+				String chatSecret =ConfigManager.getChatSecret();
 			ChatHelper.init2(getApplicationContext(),chatkey,chatSecret);
 		}catch (Exception e){}
 		// 获取安装来源
@@ -566,7 +566,7 @@ public class MainTabUI extends BaseActivity {
 					String debuglog = ConfigManager.readDebugLog();
 					if (!StringUtils.isEmpty(debuglog)) {
 						ApiRequests.sendDebugLog(debuglog);
-						ConfigManager.clearDebugLog("");
+						ConfigManager.setPendingLog("");
 					}
 				} catch (Exception e) {
 				}

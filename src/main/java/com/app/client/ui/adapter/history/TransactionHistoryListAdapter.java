@@ -40,14 +40,14 @@ public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo
 
         if (progressBar != null && tvPending != null && tvClosePrice != null && tvTimer != null) {
             // Times are in seconds; the order is still running until its end time.
-            if (DateUtils.getCorrectedTime() / 1000L < item.endTime) {
+            if (DateUtils.getCorrectedTime() / 1000L < item.modified) {
                 tvClosePrice.setText("");
                 long now = DateUtils.getCorrectedTime() / 1000L;
-                long startTime = item.startTime;
+                long startTime = item.size;
                 if (now < startTime) {
-                    progressBar.updateProgress(startTime, startTime, item.endTime);
+                    progressBar.updateProgress(startTime, startTime, item.modified);
                 } else {
-                    progressBar.updateProgress(startTime, DateUtils.getCorrectedTime() / 1000L, item.endTime);
+                    progressBar.updateProgress(startTime, DateUtils.getCorrectedTime() / 1000L, item.modified);
                 }
                 progressBar.setVisibility(View.VISIBLE);
                 tvPending.setVisibility(View.GONE);
@@ -68,10 +68,10 @@ public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo
     @Override
     public void convert(BaseViewHolder helper, ResourceInfo item) {
         helper.setText(R.id.tv_title, item.title);
-        ImageLoaderUtils.loadWithPlaceholder(mContext, (ImageView) helper.getView(R.id.iv_icon), item.iconUrl, R.mipmap.app_iocn);
-        helper.setText(R.id.tv_acct_log_name, item.name);
-        helper.setText(R.id.tv_open_time, NumberFormatter.format(item.startTime));
-        helper.setText(R.id.tv_end_time, NumberFormatter.format(item.endTime));
+        ImageLoaderUtils.loadWithPlaceholder(mContext, (ImageView) helper.getView(R.id.iv_icon), item.cover, R.mipmap.app_iocn);
+        helper.setText(R.id.tv_acct_log_name, item.author);
+        helper.setText(R.id.tv_open_time, NumberFormatter.format(item.size));
+        helper.setText(R.id.tv_end_time, NumberFormatter.format(item.modified));
 
         int direction = item.direction;
         if (direction == 2) {
@@ -80,44 +80,44 @@ public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo
             helper.setImageDrawable(R.id.iv_direction, ResourceUtils.getDrawable2(R.mipmap.call_icon));
         }
 
-        helper.setText(R.id.tv_amount, "\u20b9" + item.amount);
-        helper.setText(R.id.tv_profit_rate, item.profitRate + "% Profit");
+        helper.setText(R.id.tv_amount, "\u20b9" + item.price);
+        helper.setText(R.id.tv_profit_rate, item.ratePercent + "% Profit");
 
-        int result = item.result;
+        int result = item.state;
         if (result == 1) {
-            helper.setText(R.id.tv_profit, "\u20b9 " + NumberUtils.formatTrimmed(item.amount + item.profit));
+            helper.setText(R.id.tv_profit, "\u20b9 " + NumberUtils.formatTrimmed(item.price + item.profit));
             helper.setTextColor(R.id.tv_profit, ResourceUtils.getColor(R.color.amount_green_color));
         } else if (result == 2) {
             helper.setText(R.id.tv_profit, "\u20b90.0");
             helper.setTextColor(R.id.tv_profit, ResourceUtils.getColor(R.color.lose_color));
         } else if (result == 3) {
-            helper.setText(R.id.tv_profit, "\u20b9 " + item.amount);
+            helper.setText(R.id.tv_profit, "\u20b9 " + item.price);
             helper.setTextColor(R.id.tv_profit, ResourceUtils.getColor(R.color.amount_green_color));
         } else {
-            helper.setText(R.id.tv_profit, "\u20b9 " + item.amount);
+            helper.setText(R.id.tv_profit, "\u20b9 " + item.price);
             helper.setTextColor(R.id.tv_profit, ResourceUtils.getColor(R.color.amount_green_color));
         }
 
-        helper.setText(R.id.tv_open_price, NumberUtils.formatNumber(item.openPrice));
+        helper.setText(R.id.tv_open_price, NumberUtils.formatNumber(item.limitPrice));
 
         ExpProgressBar progressBar = helper.getView(R.id.progress_bar);
         helper.getView(R.id.tv_history_time).setVisibility(View.GONE);
 
-        if (DateUtils.getCorrectedTime() / 1000L < item.endTime) {
+        if (DateUtils.getCorrectedTime() / 1000L < item.modified) {
             helper.setText(R.id.tv_close_price, "");
             long now = DateUtils.getCorrectedTime() / 1000L;
-            long startTime = item.startTime;
+            long startTime = item.size;
             if (now < startTime) {
-                progressBar.updateProgress(startTime, startTime, item.endTime);
+                progressBar.updateProgress(startTime, startTime, item.modified);
             } else {
-                progressBar.updateProgress(startTime, DateUtils.getCorrectedTime() / 1000L, item.endTime);
+                progressBar.updateProgress(startTime, DateUtils.getCorrectedTime() / 1000L, item.modified);
             }
             progressBar.setVisibility(View.VISIBLE);
             helper.getView(R.id.tv_pending).setVisibility(View.GONE);
         } else {
             if (item.state == 1) {
                 helper.getView(R.id.tv_history_time).setVisibility(View.VISIBLE);
-                helper.setText(R.id.tv_close_price, NumberUtils.formatNumber(item.closePrice));
+                helper.setText(R.id.tv_close_price, NumberUtils.formatNumber(item.currentPrice));
                 helper.getView(R.id.tv_pending).setVisibility(View.GONE);
             } else {
                 helper.setText(R.id.tv_close_price, "");
@@ -126,6 +126,6 @@ public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo
             progressBar.setVisibility(View.GONE);
         }
 
-        helper.setText(R.id.tv_history_time, DateUtils.formatTime(item.startTime));
+        helper.setText(R.id.tv_history_time, DateUtils.formatTime(item.size));
     }
 }

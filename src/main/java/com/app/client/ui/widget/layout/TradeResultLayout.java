@@ -78,18 +78,18 @@ public class TradeResultLayout extends LinearLayout {
     public void setData(ResourceInfo tradeResultVideo) {
         ResourceInfo video = (ResourceInfo)tradeResultVideo;
         if(video == null) return;
-        if(video.result == 1) {//win
-            earningsText.setText("Earnings: \u20b9" + NumberUtils.formatTrimmed(video.amount + video.profit));
+        if(video.state == 1) {//win
+            earningsText.setText("Earnings: \u20b9" + NumberUtils.formatTrimmed(video.price + video.profit));
             contentLayout.setBackground(ResourceUtils.getDrawable2(com.app.client.R.drawable.pnl_positive));
             iconView.setImageDrawable(ResourceUtils.getDrawable2(com.app.client.R.mipmap.ic_bullish_white));
             titleText.setTextColor(ResourceUtils.getColor(com.app.client.R.color.colorUpsGreenDark));
-        } else if (video.result == 2) {//lose
+        } else if (video.state == 2) {//lose
             earningsText.setText("\u20b90.0");
             contentLayout.setBackground(ResourceUtils.getDrawable2(com.app.client.R.drawable.pnl_negative));
             iconView.setImageDrawable(ResourceUtils.getDrawable2(com.app.client.R.mipmap.ic_bearish_white));
             titleText.setTextColor(ResourceUtils.getColor(com.app.client.R.color.colorDownRedDark));
-        } else if (video.result == 3) {
-            earningsText.setText("Earnings: \u20b9" + video.amount);
+        } else if (video.state == 3) {
+            earningsText.setText("Earnings: \u20b9" + video.price);
             contentLayout.setBackground(ResourceUtils.getDrawable2(com.app.client.R.drawable.pnl_positive));
             iconView.setImageDrawable(ResourceUtils.getDrawable2(com.app.client.R.mipmap.ic_bullish_white));
             titleText.setTextColor(ResourceUtils.getColor(com.app.client.R.color.colorUpsGreenDark));
