@@ -19,21 +19,21 @@ public class OrderSubmitter {
 	public static ResourceInfo submitOrder(int kind, int lot, int dir, FilterConfig mark, KlineItem posItem, double gap) {
 		ResourceInfo order = new ResourceInfo();
 		order.title = StringUtils.randomString(10);
-		order.cover = mark.cover;
-		order.author = mark.author;
-		order.summary = mark.summary;
+		order.cover = mark.label;
+		order.author = mark.name;
+		order.summary = mark.key;
 		order.size = (long) DateUtils.getCorrectedTime() / 1000;
-		order.createdAt = (long) DateUtils.getCorrectedTime() / 1000;
+		order.size = (long) DateUtils.getCorrectedTime() / 1000;
 
 		order.duration = (int) (gap * 60);
 		order.modified = ((long) DateUtils.getCorrectedTime() / 1000) + order.duration;
 		order.type = kind;
-		order.count = lot;
-		order.flag = dir;
-		order.price = posItem.getPrice();
+		order.price = lot;
+		order.direction = dir;
+		order.limitPrice = posItem.getPrice();
 
 		DemoRecordDao.saveDemo(order);
-		SessionManager.setSessionInt("demo", -lot);
+		SessionManager.putDouble("demo", -lot);
 
 		OrderSync.enqueue(order, 2);
 
