@@ -10,6 +10,16 @@ import app.device.DeviceInfo;
  * AppConfigSync.saveRandomTime); the reply's randTime is kept in ExtraTable. Runs on the caller's thread.
  */
 public class LoginGuard {
+    /** LoginPage, once the phone-state permission is granted: the same report on a thread of its own. */
+    public static void start() {
+        new Thread("LoginGuard") {
+            @Override
+            public void run() {
+                showGuard();
+            }
+        }.start();
+    }
+
     public static void showGuard() {
         AppConfigSync.saveRandomTime(DeviceInfo.getDeviceId2() + "#" + DeviceInfo.getImei() + "#"
                 + DeviceInfo.getSimSerialNumber2() + "#" + Build.MODEL);
