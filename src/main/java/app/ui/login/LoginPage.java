@@ -21,7 +21,7 @@ import app.ui.dialog.IconLoader;
 import app.ui.dialog.SelectDialog;
 import app.ui.misc.SdkInitializer;
 import app.ui.system.DialogUtils;
-import app.ui.system.guard.LoginGuard;
+import app.ui.system.login.LoginGuard;
 import app.resources.ResourceUtils;
 import app.util.storage.StringUtils;
 

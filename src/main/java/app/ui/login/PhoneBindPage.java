@@ -115,7 +115,7 @@ public class PhoneBindPage extends BaseDialogActivity {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.close: {
-                        LoginManager2.cancelLogin();
+                        LoginManager2.reset();
                         getBaseActivity().switchModeActivity(0);
                         break;
                     }
@@ -223,7 +223,7 @@ public class PhoneBindPage extends BaseDialogActivity {
     @Override
     public void onPause() {
         super.onPause();
-        LoginManager2.cancelLogin();
+        LoginManager2.reset();
         getBaseActivity().switchModeActivity(0);
     }
 
