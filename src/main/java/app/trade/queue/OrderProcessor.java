@@ -154,7 +154,7 @@ public class OrderProcessor {
                         return;
                     }
                 }
-                if (task.order.direction == 1) {
+                if (task.order.direction == 2) {
                     if (task.order.limitPrice > item.getPrice()) {//赢
                         task.order.state = 1;//赢时，state = 1，输时 state = 2，平 state = 3
                         task.order.profit = task.order.price * (task.order.ratePercent / 100.0);

@@ -34,7 +34,6 @@ import app.prefs.UserInfoPrefs;
 import app.market.chart.kline.entity.KlineBatch;
 import app.market.chart.kline.entity.KlineItem;
 import app.resources.ResourceUtils;
-import app.trade.queue.PendingOrderTracker;
 import app.ui.base.NavigationRouter;
 import app.ui.kline.KLineChartPage;
 import app.ui.misc.GuideOverlayHelper;
@@ -558,7 +557,7 @@ public class MainTradeUI extends BaseDialogActivity {
             }
         });
         accountSelector.refresh();
-        tradeSession.setCallback(new QuadCallback() {
+        tradeSession.setListener(new QuadCallback() {
             @Override
             public void onQuad(int what, Object obj1, Object obj2, Object obj3) {
                 if (what == 1) {
@@ -1246,21 +1245,21 @@ public class MainTradeUI extends BaseDialogActivity {
 
     // restores result tracking for orders that have not expired yet (2 = demo, 1 = real)
     public final void loadPendingOrders() {
-        List<ResourceInfo> demoOrders = DemoRecordDao.loadDemoOrders(tradeSession.getDemoOrderKey());
+        List<ResourceInfo> demoOrders = DemoRecordDao.getDemoRecords(tradeSession.getLimit());
         if (demoOrders != null && demoOrders.size() > 0) {
             for (int i = 0; i < demoOrders.size(); i++) {
                 if (demoOrders.get(i).modified > DateUtils.getCorrectedTime() / 1000L) {
-                    PendingOrderTracker.track(demoOrders.get(i), 2);
+                    app.trade.queue.OrderSubmitter.enqueue(demoOrders.get(i), 2);
                     setChartTime(0L);
                 }
             }
         }
         if (AppConfig.userId > 0L) {
-            List<ResourceInfo> realOrders = DemoRecordDao.loadRealOrders(tradeSession.getRealOrderKey());
+            List<ResourceInfo> realOrders = DemoRecordDao.getRecords(tradeSession.getDefaultLimit());
             if (realOrders != null && realOrders.size() > 0) {
                 for (int i = 0; i < realOrders.size(); i++) {
                     if (realOrders.get(i).modified > DateUtils.getCorrectedTime() / 1000L) {
-                        PendingOrderTracker.track(realOrders.get(i), 1);
+                        app.trade.queue.OrderSubmitter.enqueue(realOrders.get(i), 1);
                         setChartTime(0L);
                     }
                 }

@@ -7,7 +7,6 @@ import app.events.dispatch.EventBus;
 import app.http.model.ResourceInfo;
 import app.market.chart.kline.entity.KlineItem;
 import app.model.filter.FilterConfig;
-import app.trade.queue.OrderSync;
 import app.util.storage.DateUtils;
 import app.util.storage.JsonUtils;
 import app.util.storage.StringUtils;
@@ -27,15 +26,15 @@ public class OrderSubmitter {
 
 		order.duration = (int) (gap * 60);
 		order.modified = ((long) DateUtils.getCorrectedTime() / 1000) + order.duration;
-		order.type = kind;
+		order.direction = kind;
 		order.price = lot;
-		order.direction = dir;
+		order.ratePercent = dir;
 		order.limitPrice = posItem.getPrice();
 
 		DemoRecordDao.saveDemo(order);
 		SessionManager.putDouble("demo", -lot);
 
-		OrderSync.enqueue(order, 2);
+		app.trade.queue.OrderSubmitter.enqueue(order, 2);
 
 		FirebaseTracker.logAchievementUnlocked(kind, lot);
 		Intent intent = new Intent();

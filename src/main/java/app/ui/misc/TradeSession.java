@@ -61,9 +61,9 @@ public class TradeSession {
 
 						int quantity = target.getQuantity();
 						target.getPrice();
-						float quoted = target.getPrice();
-						float real = target.getPrice();
-						float outlay =target.getPrice();
+						float quoted = (float) target.getPrice();
+						float real = (float) target.getPrice();
+						float outlay =(float) target.getPrice();
 
 						float rate = target.profitRate;
 
