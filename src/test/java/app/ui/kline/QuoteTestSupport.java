@@ -1,0 +1,85 @@
+package app.ui.kline;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import app.account.session.PriceListLoader;
+import app.base.runtime.ActivityStackBase;
+import app.events.Job;
+import app.lifecycle.ActivityStack;
+import app.model.filter.FilterConfig;
+import app.pages.PageDispatcher;
+import app.prefs.AppInfoPrefs;
+import app.state.AppState;
+import app.ui.base.NavigationRouter;
+import app.websocket.WebSocketManager;
+
+import com.app.client.ui.activity.UiShowData;
+import com.dorrinia.core.uiBase.ViewType;
+import com.dorrinia.core.websocket.JWebSocketClientService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+/** Test set-up shared by the quote and order tests: the stand-in server, the quote socket, a host activity. */
+public final class QuoteTestSupport {
+
+    private QuoteTestSupport() {
+    }
+
+    /** The app as the start-up page leaves it: state set up, quote service bound, socket connected. */
+    public static StubServer startApp() throws Exception {
+        StubServer server = StubServer.shared();
+        Application app = RuntimeEnvironment.getApplication();
+        AppState.getInstance().init(app, null);
+        PageDispatcher.init();
+        ActivityStackBase.instance = null;
+        ActivityStack.init();
+        if (JWebSocketClientService.client == null || !JWebSocketClientService.client.isOpen()) {
+            AppInfoPrefs.setWsDynamicLinkValue(server.wsUrl());
+            JWebSocketClientService.urlQueue.clear();
+            // Robolectric hands the bound service's binder to the connection, as the device does
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JWebSocketClientService.class),
+                    Robolectric.setupService(JWebSocketClientService.class).onBind(null));
+            WebSocketManager.getInstance().setApplication(app);
+            WebSocketManager.getInstance().bindService();
+            shadowOf(Looper.getMainLooper()).idle();
+            WebSocketManager.getInstance().startSocket();
+            waitFor("the quote socket's auth reply", 15000, () -> JWebSocketClientService.connected);
+        }
+        return server;
+    }
+
+    public static UiShowData hostActivity() {
+        return Robolectric.buildActivity(UiShowData.class, NavigationRouter.getInstance()
+                .buildIntent(ViewType.TESTVIEW, RuntimeEnvironment.getApplication(), null)).setup().get();
+    }
+
+    /** The product list as the trade screen loads it (trade/getProList). */
+    @SuppressWarnings("unchecked")
+    public static FilterConfig product(String code) {
+        Job job = PriceListLoader.loadPriceList(null);
+        for (FilterConfig p : (List<FilterConfig>) job.getTarget()) {
+            if (p.key.equals(code)) return p;
+        }
+        throw new AssertionError("no product " + code);
+    }
+
+    /** Runs the main looper until the condition holds (the socket and HTTP work on their own threads). */
+    public static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
