@@ -16,6 +16,9 @@ import sys
 import zipfile
 
 APP_PACKAGE = "com.app.client"
+# AARs whose res is left out of aapt: the support library's res is the pre-AndroidX copy of androidx core's
+# (same attrs, other formats); only its classes are wanted (for SmartRefreshLayout, built against it).
+CLASSES_ONLY = ("support-compat-",)
 
 
 def read_list(path):
@@ -124,7 +127,7 @@ def main():
     os.makedirs(gen)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", manifest, "-S", app_res]
     for lib in libraries:
-        if os.path.isdir(os.path.join(lib, "res")):
+        if os.path.isdir(os.path.join(lib, "res")) and not os.path.basename(lib).startswith(CLASSES_ONLY):
             cmd += ["-S", os.path.join(lib, "res")]
     if os.path.isdir(assets):
         cmd += ["-A", assets]

@@ -3,7 +3,7 @@ package com.app.client.ui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class ViewPagerSwipeRefreshLayout extends SmartRefreshLayout {
 	public ViewPagerSwipeRefreshLayout(Context context) {
@@ -15,6 +15,6 @@ public class ViewPagerSwipeRefreshLayout extends SmartRefreshLayout {
 	}
 
 	public ViewPagerSwipeRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 	}
 }
