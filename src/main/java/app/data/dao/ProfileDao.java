@@ -28,7 +28,7 @@ public class ProfileDao extends BaseProfileDao{
         profile.paytmAuthCode = cursor.getString(cursor.getColumnIndex("data10"));
         profile.paytmAuthStatus = StringUtils.toIntegerOr(cursor.getString(cursor.getColumnIndex("int10")), 0);
         profile.bindPhone = cursor.getString(cursor.getColumnIndex("int11"));
-        profile.address = cursor.getString(cursor.getColumnIndex("data11"));
+        profile.upiAccount = cursor.getString(cursor.getColumnIndex("data11"));
         profile.bankAccount = cursor.getString(cursor.getColumnIndex("data9"));
         profile.ifsc = cursor.getString(cursor.getColumnIndex("data12"));
         profile.bankBillAdd = cursor.getString(cursor.getColumnIndex("data13"));
@@ -93,7 +93,7 @@ public class ProfileDao extends BaseProfileDao{
         values.put("int6", Integer.valueOf(profile.emailStatus));
         values.put("int8", Integer.valueOf(profile.moneyCipherStatus));
         values.put("int11", profile.bindPhone);
-        values.put("data11", profile.address);
+        values.put("data11", profile.upiAccount);
         values.put("data9", profile.bankAccount);
         values.put("data12", profile.ifsc);
         values.put("data13", profile.bankBillAdd);

@@ -13,7 +13,7 @@ public class PaymentRecord extends MediaItem {
     public long paidAt;
     public long maxTime;
     public long appId;
-    public String authKey;
+    public String authKey = "";
     public String filePath;     // the picked file
     public String localPath;    // its compressed copy, when one was made
 
