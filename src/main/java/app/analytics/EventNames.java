@@ -71,6 +71,18 @@ public class EventNames {
 
     public static String changeAsset = "Change_asset";
 
+    public static String SELECT_DEMO_ACCOUNT = "Select_demo_account";
+
+    public static String SELECT_REAL_ACCOUNT = "Select_real_account";
+
+    public static String btnClickContactUs = "Btn_click_contact_us";
+
+    public static String guideDialogShown = "Guide_dialog_shown";
+
+    public static String guidePictureClicked = "Guide_picture_clicked";
+
+    public static String guideVideoClicked = "Guide_video_clicked";
+
 
 
 }

@@ -5,7 +5,9 @@ package app.model;
  */
 public class Badge {
     public int level;
-    public String label;
+    public String text;
+    public String link;
+    public int c;
     public String color;
 
     public Badge() {

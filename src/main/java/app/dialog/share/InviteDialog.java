@@ -1,5 +1,6 @@
 package app.dialog.share;
 
+import com.app.client.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package app.dialog.share;
 
+import com.app.client.R;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;

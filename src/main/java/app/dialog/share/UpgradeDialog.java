@@ -1,5 +1,6 @@
 package app.dialog.share;
 
+import com.app.client.R;
 import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;

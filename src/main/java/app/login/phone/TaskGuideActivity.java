@@ -110,8 +110,8 @@ public class TaskGuideActivity extends BaseTrackedController {
                 leftBottomPanel.setLayoutParams(params);
                 rightBottomPanel.setLayoutParams(params);
 
-                guideView = GuideView.Builder.create(getContext()).setTarget(overlay).setHighlightView(dummyTarget).setDirection(GuideView.Direction.LEFT_BOTTOM).setShape(GuideView.MyShape.CUSTOMIZE).setBackgroundColor(getResources2().getColor(2131100031)).build();
-                guideView.show(rootLayout, 5);
+                guideView = GuideView.Builder.create(getContext()).setTargetView(overlay).setMaskView(dummyTarget).setDirection(GuideView.Direction.LEFT_BOTTOM).setShape(GuideView.MyShape.CUSTOMIZE).setBgColor(getResources2().getColor(2131100031)).build();
+                guideView.showIn(rootLayout, 5);
 
                 params = new RelativeLayout.LayoutParams(-1, scaleInt(106));
                 params.topMargin = (int) (containerHeight * 0.09);

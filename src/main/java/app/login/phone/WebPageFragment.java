@@ -1,5 +1,6 @@
 package app.login.phone;
 
+import com.app.client.R;
 import app.ui.system.StatusBarUtils;
 import app.events.IntCallback;
 import app.util.storage.JsonUtils;

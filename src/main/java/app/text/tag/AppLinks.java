@@ -1,7 +1,7 @@
 package app.text.tag;
 
 import app.base.runtime.ActivityStackBase;
-import app.analytics.AnalyticsTracker;
+import app.analytics.FirebaseTracker;
 import app.analytics.EventNames;
 import app.events.IntCallback;
 import app.events.dispatch.EventBus;
@@ -195,7 +195,7 @@ public class AppLinks {
 		}
 		case 44: {
 			try {
-				AnalyticsTracker.logEvent(context, EventNames.btnClickContactUs);
+				FirebaseTracker.logEventWithUser(context, EventNames.btnClickContactUs);
 				String url = AppInfoPrefs.getWhatsAppHelpUrl();
 
 				if (extra != null) {

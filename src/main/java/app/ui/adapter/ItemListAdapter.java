@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import com.app.client.R;
 import app.model.DialogOptions;
 import app.resources.ResourceUtils;
 

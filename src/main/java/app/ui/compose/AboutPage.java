@@ -1,5 +1,6 @@
 package app.ui.compose;
 
+import com.app.client.R;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;

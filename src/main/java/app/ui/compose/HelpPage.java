@@ -1,5 +1,6 @@
 package app.ui.compose;
 
+import com.app.client.R;
 import app.chat.ChatHelper;
 import app.config.AppConfig;
 import app.data.dao.ConfigManager;
@@ -83,8 +84,8 @@ public class HelpPage extends BaseTrackedController
 					ViewConfig viewConfig = AppConfig.getViewConfig(false);
 
 					ChatHelper.identifyUser2(getContext(), AppConfig.userId, config.nickname, pushInfo,
-							config.countryCode, config.regionCode, config.registerTime, AppConfig.getAppVersion(),
-							viewConfig == null ? 0.0 : viewConfig.density, config.tier);
+							config.type, config.level, config.type, AppConfig.getAppVersion(),
+							viewConfig == null ? 0.0 : viewConfig.density, config.limit == null ? 0 : config.limit.vipLevel);
 				}
 			}
 		} catch (Exception e)

@@ -1,5 +1,6 @@
 package app.ui.compose;
 
+import com.app.client.R;
 import app.account.session.AppConfigSync;
 import app.api.request.LoginManager2;
 import app.config.FeatureFlags;

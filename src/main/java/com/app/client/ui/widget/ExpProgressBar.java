@@ -14,7 +14,7 @@ import com.app.client.R;
 import java.text.DecimalFormat;
 
 public class ExpProgressBar extends LinearLayout {
-	public RingProgress ringProgress;
+	public RoundProgressBar ringProgress;
 	public TextView timeText;
 	public float currentValue;
 	public float maxValue;
@@ -70,7 +70,7 @@ public class ExpProgressBar extends LinearLayout {
 	public final void initView(Context context) {
 		View v = inflate(context, 2131493155, this);
 		timeText = (TextView) v.findViewById(R.id.time_text);
-		ringProgress = (RingProgress) v.findViewById(R.id.ringProgress);
+		ringProgress = (RoundProgressBar) v.findViewById(R.id.ringProgress);
 	}
 
 

@@ -97,7 +97,7 @@ public class TextGalleryView extends ViewPager {
 		if(m_isMarquee){
 			int index = getCurrentItem() % m_dataList.size();
 			Badge info = m_dataList.get(index);
-			int textContentCount = info.a.length();
+			int textContentCount = info.text.length();
 			int textPx = ScreenUtil.scaleInt(textContentCount * 12);
 			// text wider than the screen gets extra time for the marquee to run through
 			if(textPx > ScreenUtil.screenWidth){
@@ -226,7 +226,7 @@ public class TextGalleryView extends ViewPager {
 				if(m_isMarquee){
 					int index = getCurrentItem() % m_dataList.size();
 					Badge info = m_dataList.get(index);
-					int textContentCount = info.a.length();
+					int textContentCount = info.text.length();
 					int textPx = ScreenUtil.scaleInt(textContentCount * 12);
 					if(textPx > ScreenUtil.screenWidth){
 						int adjustTime = (textPx - ScreenUtil.screenWidth) / 12 * 1000;

@@ -49,37 +49,23 @@ public class SettingListView extends TableLayout {
                 button = buttonList.get(x);
 
                 SettingListViewItem item = new SettingListViewItem(context);
-                item.setAttchView(button.attachView);
-                item.setModel(button.model);
-                item.showFirstDivider = this.showFirstDivider;
-
-                if (showNewTip) {
-                    item.showTip = button.showTip;
-                } else {
-                    item.showTip = false;
-                }
+                item.setAttchView(button.view);
+                item.setModel(button.styleId);
 
                 item.setContentPadding(defaultPaddingStart, defaultPaddingEnd);
-                item.setArrowPadding(arrowPaddingStart, arrowPaddingEnd);
+                item.setIconPadding(arrowPaddingStart, arrowPaddingEnd);
 
-                item.subTag = button.subTag;
-                item.action = button.action;
-                item.actionParam = button.actionParam;
-                item.actionExtra = button.actionExtra;
-                item.clickListener = itemClickListener;
-                item.isFirst = x == 0;
-                item.isLast = x == buttonList.size() - 1;
+                item.clickIndex = button.type;
+                item.listener = itemClickListener;
 
-                if (type == 1) {
-                    item.bind(button.title, button.icon, button.newTip);
-                } else if (type == 2) {
-                    item.bind(button.title, button.altIcon, button.newTip);
+                if (type == 1 || type == 2) {
+                    item.bind(button.text, button.iconRes, showNewTip && button.checked);
                 }
 
-                item.setRightContext(button.rightContext);
-                item.setContext(button.subtitle);
+                item.setRightContext(button.label);
+                item.setContext(button.hint);
 
-                itemMap.put(item.subTag, item);
+                itemMap.put(item.clickIndex, item);
                 addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             }
         }
