@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.app.client.R;
 import com.app.client.ui.widget.ExpProgressBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 

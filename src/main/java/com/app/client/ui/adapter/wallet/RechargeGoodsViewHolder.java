@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.client.R;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 public class RechargeGoodsViewHolder extends BaseViewHolder {
     public RelativeLayout m_layout_adapter_bg;
