@@ -19,6 +19,7 @@ import app.ui.dialog.BaseDialog;
 
 import com.app.client.ui.adapter.dialogs.DialogAssetsAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.List;
 
@@ -94,12 +95,12 @@ public class AssetListDialog extends BaseDialog {
 		
 		assetsAdapter = new DialogAssetsAdapter(assets);
 		
-		assetsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+		assetsAdapter.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int postion) {
 				if(resultListener != null)
 				{
-					if (assets.get(postion).type == 1) {
+					if (assets.get(postion).mode == 1) {
 						resultListener.onInt(1, assets.get(postion));
 						cancel();
 					}

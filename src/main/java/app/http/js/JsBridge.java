@@ -8,7 +8,6 @@ public class JsBridge implements SizeCallback {
 
     @Override // app.target.SizeCallback
     public void onSizeReady(int picWidth, int picHeight,int screen_width, int screen_height) {
-        throw null;
     }
 
     public void setNames(ArrayList<String> arr) {

@@ -226,7 +226,7 @@ public class AccountFragment extends BaseTrackedController {
                 // Empty listener
                 firstWebView.setListener(new JsBridge() {
                     @Override
-                    public void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
+                    public void onSizeReady(int left, int top, int oldLeft, int oldTop) {
 
                     }
                 });
@@ -251,7 +251,7 @@ public class AccountFragment extends BaseTrackedController {
                 // Empty listener
                 secondWebView.setListener(new JsBridge() {
                     @Override
-                    public void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
+                    public void onSizeReady(int left, int top, int oldLeft, int oldTop) {
 
                     }
                 });

@@ -36,7 +36,7 @@ public class WebViewFragment extends BaseTrackedController {
 
         webView.setListener(new JsBridge() {
             @Override
-            public void onScrollChanged(int countDown, int sessionDuration, int absentDuration, int daysDiff) {
+            public void onSizeReady(int countDown, int sessionDuration, int absentDuration, int daysDiff) {
                 // No action needed
             }
         });

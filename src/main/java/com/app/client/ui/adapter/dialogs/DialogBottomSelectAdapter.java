@@ -51,7 +51,7 @@ public class DialogBottomSelectAdapter extends RecyclerView.Adapter<DialogBottom
         });
     }
 
-    public class SelectViewHolder extends RecyclerView.ViewHolder {
+    public static class SelectViewHolder extends RecyclerView.ViewHolder {
 
         public TextView m_tv_text = null;
 
