@@ -108,7 +108,7 @@ public class FundsSelectDialog extends BaseDialog
 					}
 					break;
 				case R.id.link_noti_btn3:
-					SessionManager.logout();
+					SessionManager.reset();
 					DemoRecordDao.hasDemo();
 
 					Intent intent = new Intent();

@@ -39,13 +39,12 @@ import app.image.target.ImageLoaderUtils;
 import app.model.account.KycStatus;
 import app.model.verification.AppShareInfo;
 import app.model.verification.BundleInfo;
-import app.model.verification.DefaultInvite;
-import app.model.account.SessionInfo;
+import app.model.verification.Credentials;
+import app.model.account.UserProfile;
 import app.prefs.UserInfoPrefs;
 import app.request.queue.RequestQueue;
 import app.resources.PackageUtils;
 import app.resources.ResourceUtils;
-import app.session.SessionManager;
 import app.state.AppState;
 import app.text.tag.AppLinks;
 import app.ui.base.NavigationRouter;
@@ -171,13 +170,13 @@ public class InviteDialog extends BaseDialog {
     public String buildShareText(String url) {
         BundleInfo setting = SettingDao.findSetting();
         if (setting != null && setting.getApp() != null) {
-            SessionInfo currentUser = SessionManager.getInstance().getUser(AppConfig.userId, false);
+            UserProfile currentUser = app.holder.ConfigManager.getInstance().getUser(AppConfig.userId, false);
             AppShareInfo app = setting.getApp();
             String msg = app.getAgentTip();
             if (!StringUtils.isEmpty(msg)) {
                 msg = msg.replaceAll("\\{setUrl\\}", url);
                 if (currentUser != null) {
-                    msg = msg.replaceAll("\\{setNickName\\}", currentUser.getTextTagX());
+                    msg = msg.replaceAll("\\{setNickName\\}", currentUser.nickname);
                 }
 
                 if (!StringUtils.isEmpty(AppConfig.inviteCode)) {
@@ -185,11 +184,11 @@ public class InviteDialog extends BaseDialog {
                 }
                 return msg;
             } else {
-                DefaultInvite user = setting.getUser();
+                Credentials user = setting.getUser();
                 msg = user.getAgentTip();
                 msg = msg.replaceAll("\\{setUrl\\}", url);
                 if (currentUser != null) {
-                    msg = msg.replaceAll("\\{setNickName\\}", currentUser.getTextTagX());
+                    msg = msg.replaceAll("\\{setNickName\\}", currentUser.nickname);
                 }
 
                 if (!StringUtils.isEmpty(AppConfig.inviteCode)) {

@@ -98,14 +98,14 @@ public class MessageDialog extends BaseDialog {
 	public void bindData(Object object) {
 		if (object instanceof ShareInfo) {
 			titleText.setText(((ShareInfo)object).title);
-			subtitleText.setText(((ShareInfo)object).subtitle);
+			subtitleText.setText(((ShareInfo)object).content);
 
 			linkUrl = ((ShareInfo)object).link;
-			actionText.setText(((ShareInfo)object).actionText);
+			actionText.setText(((ShareInfo)object).btnName);
 
-			if (!StringUtils.isEmpty(((ShareInfo) object).iconUrl))
+			if (!StringUtils.isEmpty(((ShareInfo) object).coverUrl))
 			{
-				ImageLoaderUtils.loadUrlWithSize(context, iconImage, ((ShareInfo)object).iconUrl, 0, 0);
+				ImageLoaderUtils.loadUrlWithSize(context, iconImage, ((ShareInfo)object).coverUrl, 0, 0);
 			}
 		}
 	}

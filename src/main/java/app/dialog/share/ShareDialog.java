@@ -31,10 +31,10 @@ import app.image.file.BitmapUtils;
 import app.image.target.ImageLoaderUtils;
 import app.model.verification.AppShareInfo;
 import app.model.verification.BundleInfo;
-import app.model.verification.DefaultInvite;
-import app.model.account.SessionInfo;
+import app.model.verification.Credentials;
+import app.model.account.UserProfile;
 import app.resources.PackageUtils;
-import app.session.SessionManager;
+import app.holder.ConfigManager;
 import app.state.AppState;
 import app.ui.base.ScreenUtil;
 import app.ui.dialog.BaseDialog;
@@ -162,13 +162,13 @@ public class ShareDialog extends BaseDialog {
     public String buildShareText(String url) {
         BundleInfo setting = SettingDao.findSetting();
         if (setting != null && setting.getApp() != null) {
-            SessionInfo currentUser = SessionManager.getInstance().getUser(AppConfig.userId, false);
+            UserProfile currentUser = ConfigManager.getInstance().getUser(AppConfig.userId, false);
             AppShareInfo app = setting.getApp();
             String msg = app.getAgentTip();
             if (!StringUtils.isEmpty(msg)) {
                 msg = msg.replaceAll("\\{setUrl\\}", url);
                 if (currentUser != null) {
-                    msg = msg.replaceAll("\\{setNickName\\}", currentUser.getTextTagX());
+                    msg = msg.replaceAll("\\{setNickName\\}", currentUser.nickname);
                 }
 
                 if (!StringUtils.isEmpty(AppConfig.inviteCode)) {
@@ -176,11 +176,11 @@ public class ShareDialog extends BaseDialog {
                 }
                 return msg;
             } else {
-                DefaultInvite user = setting.getUser();
+                Credentials user = setting.getUser();
                 msg = user.getAgentTip();
                 msg = msg.replaceAll("\\{setUrl\\}", url);
                 if (currentUser != null) {
-                    msg = msg.replaceAll("\\{setNickName\\}", currentUser.getTextTagX());
+                    msg = msg.replaceAll("\\{setNickName\\}", currentUser.nickname);
                 }
 
                 if (!StringUtils.isEmpty(AppConfig.inviteCode)) {
