@@ -1,7 +1,6 @@
 package app.login.phone;
 
 import app.model.media.MediaItem;
-import app.model.media.MediaMeta;
 import app.events.IntCallback;
 import app.login.base.BaseDialogActivity;
 
@@ -27,9 +26,9 @@ public class ImagePreviewActivity extends BaseDialogActivity {
         int type = getIntent().getIntExtra("type", 0);
         long id = getIntent().getLongExtra("id", -1);
         long uid = getIntent().getLongExtra("uid", -1);
-        List<MediaMeta> metaObjects = new ArrayList<>(urls.size());
+        List<MediaItem> metaObjects = new ArrayList<>(urls.size());
         for (String item : urls) {
-            MediaMeta currentMedia = new MediaItem();
+            MediaItem currentMedia = new MediaItem();
             currentMedia.path = item;
             metaObjects.add(currentMedia);
         }
