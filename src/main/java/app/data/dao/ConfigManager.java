@@ -33,6 +33,21 @@ public class ConfigManager {
         return info == null ? 0 : info.lastUpdateTime;
     }
 
+    /** Product promotions left to offer (PromotionDialog closes at once below 1); the server config never sets it. */
+    public static int getPromoteCount() {
+        return Preferences.getInt(PREF_NAME, "promote_count", 0);
+    }
+
+    /** A closed promotion is not offered again. */
+    public static void resetConfig() {
+        Preferences.putInt(PREF_NAME, "promote_count", 0);
+    }
+
+    /** When the practice-win reward was last closed (corrected ms). */
+    public static void setCancelTime(long time) {
+        Preferences.putLong(PREF_NAME, "invite_cancel_time", time);
+    }
+
     private static PackageInfo packageInfo() {
         try {
             return AppState.getApplication().getPackageManager().getPackageInfo(AppState.getApplication().getPackageName(), 0);

@@ -131,4 +131,13 @@ public class DialogsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void promotionWithNoneLeftClosesAtOnce() {
+        PromotionDialog dialog = new PromotionDialog(activity);
+        dialog.setPromoteType("BTC");
+        dialog.show();
+
+        assertFalse(dialog.isShowing());
+    }
 }
