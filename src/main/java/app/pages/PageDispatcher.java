@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.chat.ChatHelper;
+import app.login.phone.TaskGuideActivity;
 import app.ui.base.NavigationRouter;
 import app.ui.compose.PlaceholderPage;
 
@@ -52,6 +53,8 @@ public class PageDispatcher extends NavigationRouter {
         switch (viewId) {
             case TESTVIEW:
                 return new PlaceholderPage(activity);
+            case VGuide:
+                return new TaskGuideActivity(activity);
             case VCustomerSupport:
                 // no page: the support chat's conversation list opens in its own screen
                 if (ChatHelper.isEnabled()) {
