@@ -12,7 +12,6 @@ import app.events.QuadCallback;
 import app.events.dispatch.Subscriber;
 import app.events.dispatch.SubscriberRegistry;
 import app.lifecycle.AppInitializer;
-import app.login.base.SplashActivity;
 import app.login.base.StartupPage;
 import app.login.phone.PhoneLoginPage;
 import app.pager.PageEntry;
@@ -401,7 +400,7 @@ public class MainTabUI extends BaseActivity {
 		super.onStop();
 	}
 
-	public SplashActivity m_mainStartView = null;
+	public StartupPage m_mainStartView = null;
 	public boolean m_mainSplashStatus = false;// splash是否
 
 	private void startLoginReg() {
