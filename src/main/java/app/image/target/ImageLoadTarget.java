@@ -39,8 +39,8 @@ public class ImageLoadTarget extends ViewTarget<View, Drawable> {
                 com.dorrinia.core.widget.TouchImageView iv = (com.dorrinia.core.widget.TouchImageView) view;
                 iv.setBackground(null);
                 iv.setImageDrawable(resource);
-            } else if (view instanceof com.dorrinia.core.widget.photoview.PhotoView) {
-                com.dorrinia.core.widget.photoview.PhotoView iv = (com.dorrinia.core.widget.photoview.PhotoView) view;
+            } else if (view instanceof uk.co.senab.photoview.PhotoView) {
+                uk.co.senab.photoview.PhotoView iv = (uk.co.senab.photoview.PhotoView) view;
                 iv.setBackground(null);
                 iv.setImageDrawable(resource);
             } else {
@@ -66,7 +66,7 @@ public class ImageLoadTarget extends ViewTarget<View, Drawable> {
         View view = getView();
         if (view != null) {
             ImageView iv = (ImageView) view;
-            if (view instanceof com.dorrinia.core.widget.TouchImageView || view instanceof com.dorrinia.core.widget.photoview.PhotoView) {
+            if (view instanceof com.dorrinia.core.widget.TouchImageView || view instanceof uk.co.senab.photoview.PhotoView) {
 
                 if (placeholderMode == 0) {
                     iv.setImageResource(shapeType == 0 ? R.mipmap.bg_image_default : R.mipmap.bg_image_circle_default);

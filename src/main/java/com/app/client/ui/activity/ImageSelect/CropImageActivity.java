@@ -1,6 +1,6 @@
 package com.app.client.ui.activity.ImageSelect;
 
-import app.feature.ui.pages.gallery.picker.ImageGallery;
+import app.kyc.gallery.ImageGallery;
 import app.image.file.BitmapUtils;
 import app.model.media.MediaItem;
 import app.ui.system.DialogUtils;
