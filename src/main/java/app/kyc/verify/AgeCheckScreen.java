@@ -89,10 +89,10 @@ public class AgeCheckScreen extends BaseDialogActivity
         int currentYear = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH) + 1;
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-        String[] dobParts = dob.split("-");
-        int birthYear = Integer.parseInt(dobParts[0]);
+        String[] dobParts = dob.split("/");   // dd/MM/yyyy, as DatePickerHelper writes it
+        int birthYear = Integer.parseInt(dobParts[2]);
         int birthMonth = Integer.parseInt(dobParts[1]);
-        int birthDay = Integer.parseInt(dobParts[2]);
+        int birthDay = Integer.parseInt(dobParts[0]);
         int age = currentYear - birthYear;
         int monthDiff = currentMonth - birthMonth;
         int dayDiff = currentDay - birthDay;

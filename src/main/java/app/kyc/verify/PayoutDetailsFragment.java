@@ -72,6 +72,7 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
     public void onLoad(Object o) {
         detailsType = getIntent().getIntExtra("type", StatusCodes.STATUS_OK);
         if (!super.requireLogin(1)){
+            getActivity().finish();
             return;
         }
         inflateLayout(R.layout.payment_details);

@@ -37,7 +37,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.app.client.R;
-import com.app.client.ui.widget.layout.BigSettingListView;
+import com.app.client.ui.widget.layout.SettingListView;
 import com.dorrinia.core.uiBase.ViewType;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -53,8 +53,8 @@ import java.util.List;
 public class ProfileView extends BaseTrackedController {
 
     private CircleImageView avatarView;              // user avatar
-    private BigSettingListView basicInfoList;        // basic info list
-    private BigSettingListView securityList;         // security info list
+    private SettingListView basicInfoList;        // basic info list
+    private SettingListView securityList;         // security info list
     private UserProfile userInfo;                    // current user info
     private JSONArray withdrawTypes;                 // withdraw types info
     private IconLoader loadingDialog;                // loading indicator
@@ -70,14 +70,15 @@ public class ProfileView extends BaseTrackedController {
     /** Loads initial user info data. */
     private void loadInitialData() {
         userInfo = UserTable.findRecordWithAvatar(AppConfig.userId, true);
-        basicInfoList.checkedEnabled = false;
-        basicInfoList.onItemClickListener = itemClickListener;
-        securityList.checkedEnabled = false;
-        securityList.onItemClickListener = itemClickListener;
+        basicInfoList.showNewTip = false;
+        basicInfoList.itemClickListener = itemClickListener;
+        securityList.showNewTip = false;
+        securityList.itemClickListener = itemClickListener;
         ArrayList<ButtonStyle> dataSet1 = new ArrayList<ButtonStyle>(8);
         dataSet1.add(new ButtonStyle(1, getResources2().getString(R.string.nick_name), R.drawable.loginmark, false));
         dataSet1.add(new ButtonStyle(2, getResources2().getString(R.string.age), R.drawable.age, false));
-        basicInfoList.setData(dataSet1, 1);
+        dataSet1.add(new ButtonStyle(3, getResources2().getString(R.string.birthday), R.drawable.age, false));
+        basicInfoList.setItems(dataSet1, 1);
         loadWithdrawTypes();
         buildSecurityList();
         ArrayResourceReader reader = new ArrayResourceReader();
@@ -161,17 +162,17 @@ public class ProfileView extends BaseTrackedController {
         userInfo = UserTable.findBasicRecord(AppConfig.userId);
         if (userInfo != null) {
             ImageLoaderUtils.loadImage(getBaseActivity(), 2, avatarView, userInfo.avatarUrl);
-            basicInfoList.updateItemContent(1, userInfo.nickname);
+            basicInfoList.setItemContext(1, userInfo.nickname);
             /** Gender: 1 male, 2 female. */
             if (userInfo.level == 1 || userInfo.level == 2) {
-                basicInfoList.updateItemContent(2, ResourceUtils.getString2(userInfo.level == 1 ? R.string.male : R.string.female));
+                basicInfoList.setItemContext(2, ResourceUtils.getString2(userInfo.level == 1 ? R.string.male : R.string.female));
             } else {
-                basicInfoList.updateItemContent(2, ResourceUtils.getString2(R.string.plz_select));
+                basicInfoList.setItemContext(2, ResourceUtils.getString2(R.string.plz_select));
             }
             if (!StringUtils.isEmpty(userInfo.birthday)) {
-                basicInfoList.updateItemContent(3, String.valueOf(userInfo.birthday));
+                basicInfoList.setItemContext(3, String.valueOf(userInfo.birthday));
             } else {
-                basicInfoList.updateItemContent(3, ResourceUtils.getString2(R.string.plz_select));
+                basicInfoList.setItemContext(3, ResourceUtils.getString2(R.string.plz_select));
             }
         } else {
             TaskDispatcher.dispatch(1, true, true);
@@ -244,41 +245,41 @@ public class ProfileView extends BaseTrackedController {
         if (userInfo.kycStatus != null) {
             switch (userInfo.kycStatus.idCardStatus) {
                 case 1:
-                    securityList.updateItemContent(4, ResourceUtils.getString2(R.string.complete));
+                    securityList.setItemContext(4, ResourceUtils.getString2(R.string.complete));
                     break;
                 case 2:
-                    securityList.updateItemContent(4, ResourceUtils.getString2(R.string.under_audit));
+                    securityList.setItemContext(4, ResourceUtils.getString2(R.string.under_audit));
                     break;
                 default:
-                    securityList.updateItemContent(4, ResourceUtils.getString2(R.string.plz_select));
+                    securityList.setItemContext(4, ResourceUtils.getString2(R.string.plz_select));
                     break;
             }
             switch (userInfo.kycStatus.idCardStatus2) {
                 case 1:
-                    securityList.updateItemContent(5, ResourceUtils.getString2(R.string.complete));
+                    securityList.setItemContext(5, ResourceUtils.getString2(R.string.complete));
                     break;
                 case 2:
-                    securityList.updateItemContent(5, ResourceUtils.getString2(R.string.under_audit));
+                    securityList.setItemContext(5, ResourceUtils.getString2(R.string.under_audit));
                     break;
                 default:
-                    securityList.updateItemContent(5, ResourceUtils.getString2(R.string.plz_select));
+                    securityList.setItemContext(5, ResourceUtils.getString2(R.string.plz_select));
                     break;
             }
             if (StringUtils.isEmpty(userInfo.kycStatus.panNumber)) {
-                securityList.updateItemContent(6, ResourceUtils.getString2(R.string.plz_select));
+                securityList.setItemContext(6, ResourceUtils.getString2(R.string.plz_select));
             } else {
-                securityList.updateItemContent(6, ResourceUtils.getString2(R.string.complete));
+                securityList.setItemContext(6, ResourceUtils.getString2(R.string.complete));
             }
             if (StringUtils.isEmpty(userInfo.kycStatus.bankAccount)) {
-                securityList.updateItemContent(7, ResourceUtils.getString2(R.string.plz_select));
+                securityList.setItemContext(7, ResourceUtils.getString2(R.string.plz_select));
             } else {
-                securityList.updateItemContent(7, ResourceUtils.getString2(R.string.complete));
+                securityList.setItemContext(7, ResourceUtils.getString2(R.string.complete));
             }
         } else {
-            securityList.updateItemContent(4, ResourceUtils.getString2(R.string.plz_select));
-            securityList.updateItemContent(5, ResourceUtils.getString2(R.string.plz_select));
-            securityList.updateItemContent(6, ResourceUtils.getString2(R.string.plz_select));
-            securityList.updateItemContent(7, ResourceUtils.getString2(R.string.plz_select));
+            securityList.setItemContext(4, ResourceUtils.getString2(R.string.plz_select));
+            securityList.setItemContext(5, ResourceUtils.getString2(R.string.plz_select));
+            securityList.setItemContext(6, ResourceUtils.getString2(R.string.plz_select));
+            securityList.setItemContext(7, ResourceUtils.getString2(R.string.plz_select));
         }
     }
 
@@ -308,7 +309,7 @@ public class ProfileView extends BaseTrackedController {
         if (kycStatus == null || !kycStatus.isIdCardVerified()) {
             dataSet_KYC_IF.add(new ButtonStyle(8, getResources2().getString(R.string.age_and_name_de), R.drawable.auth_24dp, false));
         }
-        securityList.setData(dataSet_KYC_IF, 1);
+        securityList.setItems(dataSet_KYC_IF, 1);
     }
 
     /** Reads the enabled withdraw types from the stored config. */
@@ -392,7 +393,7 @@ public class ProfileView extends BaseTrackedController {
                     DialogUtils.showToast(getContext(), params.getTarget().toString());
                 } else if (params.getOutput().equals(Boolean.TRUE)) {
                     DialogUtils.showToast(getContext(), getResources2().getString(R.string.update_success));
-                    basicInfoList.updateItemContent(2, options.get(selectedIndex - 1));
+                    basicInfoList.setItemContext(2, options.get(selectedIndex - 1));
                     Intent intent = new Intent();
                     intent.putExtra("nofince", 171);
                     EventBus.getDefault().postEventById(170, intent);
