@@ -8,53 +8,23 @@ import app.config.AppConfig;
 import app.data.dao.AccountDao;
 import app.data.dao.UserTable;
 import app.events.Job;
-import app.login.token.TokenCache;
 import app.model.account.UserDetail;
 import app.model.account.UserProfile;
 import app.model.payment.PaymentStatus;
 import app.model.payment.SignInRequest;
-import app.state.AppState;
-import app.util.storage.CacheManager;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-
-import stubs.server.StubServer;
 
 /** Signed API calls through ApiRequests/ApiRequest against the stand-in server (host from the app.api.host setting). */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class AccountSessionApiTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("app.api.host", server.apiHost());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-        System.clearProperty("app.api.host");
-    }
-
-    @Before
-    public void setUp() {
-        AppState.getInstance().init(RuntimeEnvironment.getApplication(), null);
-        TokenCache.token = null;
-        CacheManager.releaseCaches();
-    }
-
+public class AccountSessionApiTest extends StandInServerTest {
     private long signIn(String openId, String name) {
         SignInRequest request = new SignInRequest();
         request.reset();
