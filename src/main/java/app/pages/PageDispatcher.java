@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.chat.ChatHelper;
+import app.kyc.verify.IdDocumentScreen;
+import app.kyc.verify.OtpView;
+import app.kyc.verify.PayoutDetailsFragment;
+import app.kyc.verify.PhotoPickPage;
 import app.ui.base.NavigationRouter;
 import app.ui.compose.PlaceholderPage;
 
@@ -52,6 +56,14 @@ public class PageDispatcher extends NavigationRouter {
         switch (viewId) {
             case TESTVIEW:
                 return new PlaceholderPage(activity);
+            case VUserUpdateHeader:
+                return new PhotoPickPage(activity);
+            case VUserUpdateCard:
+                return new IdDocumentScreen(activity);
+            case VUserBindPhone:
+                return new OtpView(activity);
+            case VUserUpdateWithdrawInfo:
+                return new PayoutDetailsFragment(activity);
             case VCustomerSupport:
                 // no page: the support chat's conversation list opens in its own screen
                 if (ChatHelper.isEnabled()) {

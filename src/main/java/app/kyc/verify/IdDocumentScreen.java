@@ -97,6 +97,7 @@ public class IdDocumentScreen extends BaseDialogActivity
                 identityType.idNumber = idNumber;
                 identityType.birthday = birthDate;
                 identityType.bio = referralCode;
+                identityType.address = referralCode;
                 job.getOwner().pushQueued(AccountSessionApi.submitVerification(identityType));
                 job.getOwner().postHandlerMessage();
             }

@@ -133,12 +133,12 @@ public class PhotoPickPage extends BaseDialogActivity {
             switch (msg.what) {
                 case 1:
                     busy = false;
-                    progressDialog3.cancel();
+                    progressDialog3.dismiss();
                     DialogUtils.showToast(getActivity(), msg.obj.toString());
                     break;
                 case 2:
                     busy = false;
-                    progressDialog3.cancel();
+                    progressDialog3.dismiss();
                     if (msg.obj != null)
                         DialogUtils.showToast(getActivity(), msg.obj.toString());
                     else

@@ -254,7 +254,7 @@ public class ProfileView extends BaseTrackedController {
                     securityList.setItemContext(4, ResourceUtils.getString2(R.string.plz_select));
                     break;
             }
-            switch (userInfo.kycStatus.idCardStatus2) {
+            switch (userInfo.kycStatus.paytmAuthStatus) {
                 case 1:
                     securityList.setItemContext(5, ResourceUtils.getString2(R.string.complete));
                     break;
@@ -265,7 +265,7 @@ public class ProfileView extends BaseTrackedController {
                     securityList.setItemContext(5, ResourceUtils.getString2(R.string.plz_select));
                     break;
             }
-            if (StringUtils.isEmpty(userInfo.kycStatus.panNumber)) {
+            if (StringUtils.isEmpty(userInfo.kycStatus.upiAccount)) {
                 securityList.setItemContext(6, ResourceUtils.getString2(R.string.plz_select));
             } else {
                 securityList.setItemContext(6, ResourceUtils.getString2(R.string.complete));

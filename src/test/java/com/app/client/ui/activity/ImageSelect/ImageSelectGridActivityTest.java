@@ -6,66 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
-import app.base.runtime.ActivityStackBase;
 import app.base.runtime.ActivityStackBase;
 import app.kyc.gallery.ImageGallery;
-import app.lifecycle.ActivityStack;
-import app.lifecycle.ActivityStack;
 import app.kyc.gallery.ImagePickerUtils;
+import app.lifecycle.ActivityStack;
 import app.model.media.MediaDetail;
-import app.state.AppState;
 import app.state.AppState;
 
 import com.app.client.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageSelectGridActivityTest {
 
-    /** The phone's media store, holding the one photo the test made. */
-    public static class PhotoStore extends ContentProvider {
-        static String path;
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path, 0, 0});
-            return cursor;
-        }
-
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private Application app;
+    private ImageGallery gallery;
+    private Intent start;
 
     @Before
     public void setUp() throws Exception {
@@ -73,53 +41,15 @@ public class ImageSelectGridActivityTest {
         AppState.getInstance().init(app, null);
         ActivityStackBase.instance = null;
         ActivityStack.init();
-        AppState.getInstance().init(app, null);
-        ActivityStackBase.instance = null;
-        ActivityStack.init();
-        File photo = new File(app.getCacheDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        PhotoStore.path = photo.getAbsolutePath();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "media";
-        Robolectric.buildContentProvider(PhotoStore.class).create(info);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private ImageSelectGridActivity openGrid(ImageGallery gallery) {
-        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-        Intent start = new Intent(app, ImageSelectGridActivity.class).putExtra("pick_instance_id", gallery.getInstanceId());
-        return Robolectric.buildActivity(ImageSelectGridActivity.class, start).setup().get();
-    }
-
-    /** Taps the first photo; returns the intent that opens the crop screen. */
-    private static Intent pickFirst(ImageSelectGridActivity grid) {
-        grid.gridView.performItemClick(null, 0, 0);
-        return shadowOf(grid).getNextStartedActivityForResult().intent;
+        PhotoStore.install(app);
+        gallery = ImagePickerUtils.create();
+        start = new Intent(app, ImageSelectGridActivity.class).putExtra("pick_instance_id", gallery.getInstanceId());
     }
 
     @Test
     public void aPhotoPickedInTheGridIsCroppedAndHandedBack() throws Exception {
-        ImageGallery gallery = ImagePickerUtils.create();
-        ImageSelectGridActivity grid = openGrid(gallery);
+        ImageSelectGridActivity grid = PhotoStore.pickAndCrop(start);
         assertEquals(1, grid.gridView.getAdapter().getCount());
-        Intent cropIntent = pickFirst(grid);
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        waitFor(() -> crop.mCropImageView.bitmap != null);
-        crop.findViewById(R.id.imageConfirm).performClick();
-        waitFor(crop::isFinishing);
-        assertEquals(1004, shadowOf(crop).getResultCode());
-
-        shadowOf(grid).receiveResult(cropIntent, 1004, new Intent());
         assertTrue(grid.isFinishing());
         assertEquals(1004, shadowOf(grid).getResultCode());
         ArrayList<MediaDetail> chosen = new ArrayList<>();
@@ -134,9 +64,8 @@ public class ImageSelectGridActivityTest {
 
     @Test
     public void aCancelledCropLeavesNothingChosen() throws Exception {
-        ImageGallery gallery = ImagePickerUtils.create();
-        ImageSelectGridActivity grid = openGrid(gallery);
-        Intent cropIntent = pickFirst(grid);
+        ImageSelectGridActivity grid = Robolectric.buildActivity(ImageSelectGridActivity.class, start).setup().get();
+        Intent cropIntent = PhotoStore.pickFirst(grid);
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
         crop.findViewById(R.id.imageCancel).performClick();
         shadowOf(grid).receiveResult(cropIntent, shadowOf(crop).getResultCode(), null);
@@ -146,8 +75,7 @@ public class ImageSelectGridActivityTest {
 
     @Test
     public void withoutThePhotoPermissionTheGridAsksForItFirst() {
-        ImageGallery gallery = ImagePickerUtils.create();
-        Intent start = new Intent(app, ImageSelectGridActivity.class).putExtra("pick_instance_id", gallery.getInstanceId());
+        shadowOf(app).denyPermissions("android.permission.READ_MEDIA_IMAGES");
         ActivityController<ImageSelectGridActivity> c = Robolectric.buildActivity(ImageSelectGridActivity.class, start).setup();
         assertNotNull(shadowOf(c.get()).getLastRequestedPermission());
         assertEquals(null, c.get().gridView.getAdapter());
