@@ -6,6 +6,10 @@ import android.content.Intent;
 
 import app.chat.ChatHelper;
 import app.login.phone.TaskGuideActivity;
+import app.kyc.verify.IdDocumentScreen;
+import app.kyc.verify.OtpView;
+import app.kyc.verify.PayoutDetailsFragment;
+import app.kyc.verify.PhotoPickPage;
 import app.ui.base.NavigationRouter;
 import app.ui.compose.PlaceholderPage;
 
@@ -55,6 +59,14 @@ public class PageDispatcher extends NavigationRouter {
                 return new PlaceholderPage(activity);
             case VGuide:
                 return new TaskGuideActivity(activity);
+            case VUserUpdateHeader:
+                return new PhotoPickPage(activity);
+            case VUserUpdateCard:
+                return new IdDocumentScreen(activity);
+            case VUserBindPhone:
+                return new OtpView(activity);
+            case VUserUpdateWithdrawInfo:
+                return new PayoutDetailsFragment(activity);
             case VCustomerSupport:
                 // no page: the support chat's conversation list opens in its own screen
                 if (ChatHelper.isEnabled()) {
