@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.ui.base.NavigationRouter;
+import app.recharge.page.DepositEntryPage;
 import app.ui.compose.PlaceholderPage;
 
 import com.app.client.R;
@@ -50,6 +51,8 @@ public class PageDispatcher extends NavigationRouter {
         switch (viewId) {
             case TESTVIEW:
                 return new PlaceholderPage(activity);
+            case VWithdraw:
+                return new DepositEntryPage(activity);
             default:
                 activity.finish();
                 return null;

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.app.client.R;
 import com.dorrinia.core.uiBase.ViewType;
 
 import app.analytics.EventNames;

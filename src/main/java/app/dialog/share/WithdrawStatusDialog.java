@@ -17,6 +17,7 @@ import app.request.queue.RequestQueue;
 import app.resources.ResourceUtils;
 import app.ui.base.ScreenUtil;
 import app.ui.dialog.BaseDialog;
+import com.app.client.R;
 
 public class WithdrawStatusDialog extends BaseDialog
 {

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.client.R;
 import com.app.client.ui.adapter.viewGroupPaper.TabCardPaperAdapter;
 import com.app.client.ui.widget.ViewPagerSwipeRefreshLayout;
 import com.app.client.ui.widget.layout.BackColorTabLayout;

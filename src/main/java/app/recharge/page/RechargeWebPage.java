@@ -46,6 +46,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.app.client.R;
 import com.app.client.ui.widget.MyProcessBar;
 import com.app.client.ui.widget.PercentProcessBar;
 import com.dorrinia.core.tools.TextTagContext.ServerTag;

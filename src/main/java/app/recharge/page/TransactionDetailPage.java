@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.app.client.R;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
 
 public class TransactionDetailPage extends BaseTrackedController {

@@ -44,6 +44,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.app.client.R;
 import com.app.client.ui.widget.ContentWebVew;
 import com.dorrinia.core.model.overt.WithdrawConfigInfo;
 import com.dorrinia.core.uiBase.ViewType;

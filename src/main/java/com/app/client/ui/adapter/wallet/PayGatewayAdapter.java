@@ -67,7 +67,7 @@ public class PayGatewayAdapter extends BaseQuickAdapter<PageInfo, PayGatewayView
             holder.m_tv_adapter_num.setTextColor(ResourceUtils.getColor(2131100006));
         }
 
-        ImageLoaderUtils.loadWithPlaceholder(mContext, holder.m_tv_adapter_paygateway_status, item.thumbnail, 2131623944);
+        ImageLoaderUtils.loadWithPlaceholder(getContext(), holder.m_tv_adapter_paygateway_status, item.thumbnail, 2131623944);
         holder.m_tv_adapter_num.setText(item.title);
 
         if (holder.getAdapterPosition() == 0 || holder.getAdapterPosition() == 1) {
