@@ -50,4 +50,9 @@ public class UserProfile extends UserBase {
         this.limit = null;
         this.rank = 0;
     }
+
+    /** The payout account is locked by the server (verified once), so WithdrawPage offers no change. */
+    public boolean isAccountBound() {
+        return kycStatus != null && kycStatus.paytmAuthStatus == 1;
+    }
 }

@@ -18,6 +18,7 @@ import app.http.response.StatusCodes;
 import app.http.response.ViewConfig;
 import app.login.base.BaseDialogActivity;
 import app.model.account.KycStatus;
+import app.model.account.UserProfile;
 import app.resources.ResourceUtils;
 import app.task.queue.TaskDispatcher;
 import app.ui.base.IntentFactory;
@@ -30,7 +31,7 @@ import app.util.storage.StringUtils;
 
 import app.config.AppConfig;
 import app.login.loading.LoadingDialog;
-import app.shell.main.ui.view.picker.DatePickerDialog;
+import app.ui.picker.DatePickerDialog;
 
 import android.content.Intent;
 import android.text.Editable;
@@ -227,9 +228,9 @@ public class WithdrawPage extends BaseDialogActivity {
 
     public final void showPicker() {
 
-        DatePickerDialog.Builder builder = new DatePickerDialog.Builder(getContext(), new DatePickerDialog.OnDateSelectListener() {
+        DatePickerDialog.Builder builder = new DatePickerDialog.Builder(getContext(), new DatePickerDialog.OnOptionSelectedListener() {
             @Override
-            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+            public void onOptionSelected(int options1, int options2, int options3, View v) {
 
                 withdrawType = typeCodes.get(options1);
                 refreshAccountView();
@@ -238,12 +239,12 @@ public class WithdrawPage extends BaseDialogActivity {
         });
         builder.setCyclic(true);
         builder.setDividerColor(0xFFBCBDBD);
-        builder.setVisibleCount(21);
+        builder.setTextSize(21);
         builder.setBgColor(0xFFFFFF);
-        builder.setHeaderView(null);
+        builder.setLabel(null);
 
         pickerView = builder.build();
-        pickerView.setPicker(typeNames);
+        pickerView.setItems(typeNames);
     }
 
     /**
@@ -467,7 +468,7 @@ public class WithdrawPage extends BaseDialogActivity {
                     emptyAccountLayout.setVisibility(View.GONE);
                     accountText.setText(accountNumber);
                     accountText.setTextColor(ResourceUtils.getColor(R.color.product_gray));
-                    UserTable tmpUser = UserTable.findRecordWithAvatar(AppConfig.userId, true);
+                    UserProfile tmpUser = UserTable.findRecordWithAvatar(AppConfig.userId, true);
                     if (tmpUser.isAccountBound()) {//已经绑定了一次，不在显示
                         changeAccountText.setVisibility(View.GONE);
                     } else {
@@ -490,7 +491,7 @@ public class WithdrawPage extends BaseDialogActivity {
                     emptyAccountLayout.setVisibility(View.GONE);
                     accountText.setText(accountNumber);
                     accountText.setTextColor(ResourceUtils.getColor(R.color.product_gray));
-                    UserTable tmpUser = UserTable.findRecordWithAvatar(AppConfig.userId, true);
+                    UserProfile tmpUser = UserTable.findRecordWithAvatar(AppConfig.userId, true);
                     if (tmpUser.isAccountBound()) {//已经绑定了一次，不在显示
                         changeAccountText.setVisibility(View.GONE);
                     } else {
@@ -513,7 +514,7 @@ public class WithdrawPage extends BaseDialogActivity {
                     emptyAccountLayout.setVisibility(View.GONE);
                     accountText.setText(accountNumber);
                     accountText.setTextColor(ResourceUtils.getColor(R.color.product_gray));
-                    UserTable tmpUser = UserTable.findRecordWithAvatar(AppConfig.userId, true);
+                    UserProfile tmpUser = UserTable.findRecordWithAvatar(AppConfig.userId, true);
                     if (tmpUser.isAccountBound()) {//已经绑定了一次，不在显示
                         changeAccountText.setVisibility(View.GONE);
                     } else {
