@@ -28,7 +28,7 @@ import app.analytics.EventNames;
 import app.analytics.FirebaseTracker;
 import app.net.http.NetworkUtils;
 import app.config.FeatureFlags;
-import app.core.common.tools.guard.LoginGuard;
+import app.ui.system.login.LoginGuard;
 import app.image.file.FileUtils;
 
 import android.content.Intent;
@@ -243,7 +243,7 @@ public class RechargeActivity extends BaseDialogActivity {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.
                 SOFT_INPUT_ADJUST_PAN);
 
-        minAmount = ConfigManager.getInstance().m_rechargeMin;
+        minAmount = ConfigManager.getWithdrawConfig().m_rechargeMin;
         synchronized (loadingFlag) {
             if ((Boolean) loadingFlag) {
                 return;
@@ -333,10 +333,10 @@ public class RechargeActivity extends BaseDialogActivity {
             public void onInt(int index, Object data) {
                 ResultHeader info = goodsAdapter.getItem(index);
                 if (null != info) {
-                    amountInput.setText("" + info.amount);
+                    amountInput.setText("" + info.code);
                     amountInput.setSelection(amountInput.getText().toString().length());
-                    selectedGoodsId = info.id;
-                    amount = info.amount;
+                    selectedGoodsId = info.timestamp;
+                    amount = info.code;
                 }
             }
         };
@@ -346,9 +346,9 @@ public class RechargeActivity extends BaseDialogActivity {
                 PageInfo info = gatewayAdapter.getItem(index);
                 if (null != info) {
                     FirebaseTracker.logEventWithUser(getContext(),
-                            "deposit_type_" + info.code + "_click");
-                    payType = info.type;
-                    payTypeId = info.id;
+                            "deposit_type_" + info.total + "_click");
+                    payType = info.total;
+                    payTypeId = info.index;
                 }
             }
         };
@@ -363,11 +363,11 @@ public class RechargeActivity extends BaseDialogActivity {
                 for (int i = 0; i < goodsAdapter.getCount(); i++) {
                     ResultHeader header = goodsAdapter.getItem(i);
                     if (null != header) {
-                        if (s.toString().equals(String.valueOf(header.amount))) {
+                        if (s.toString().equals(String.valueOf(header.code))) {
                             isAmountFound = true;
                             goodsAdapter.setSelectPostion(i);
-                            selectedGoodsId = header.id;
-                            amount = header.amount;
+                            selectedGoodsId = header.timestamp;
+                            amount = header.code;
                             goodsAdapter.notifyDataSetChanged();
                             break;
                         }
@@ -508,7 +508,7 @@ public class RechargeActivity extends BaseDialogActivity {
         if (goodsAdapter.getCount() > 2) {
             int hotPosition = -1;
             for (int i = 0; i < goodsList.size(); i++) {
-                if (goodsList.get(i).hot == 1) {
+                if (goodsList.get(i).flag == 1) {
                     hotPosition = i;
                 }
             }
@@ -516,18 +516,18 @@ public class RechargeActivity extends BaseDialogActivity {
                 goodsAdapter.setSelectPostion(hotPosition);
                 ResultHeader header = goodsAdapter.getItem(hotPosition);
                 if (null != header) {
-                    selectedGoodsId = header.id;
-                    amount = header.amount;
-                    amountInput.setText("" + header.amount);
+                    selectedGoodsId = header.timestamp;
+                    amount = header.code;
+                    amountInput.setText("" + header.code);
                     amountInput.setSelection(amountInput.getText().toString().length());
                 }
             } else {
                 goodsAdapter.setSelectPostion(2);
                 ResultHeader header = goodsAdapter.getItem(2);
                 if (null != header) {
-                    selectedGoodsId = header.id;
-                    amount = header.amount;
-                    amountInput.setText("" + header.amount);
+                    selectedGoodsId = header.timestamp;
+                    amount = header.code;
+                    amountInput.setText("" + header.code);
                     amountInput.setSelection(amountInput.getText().toString().length());
                 }
             }
@@ -633,13 +633,13 @@ public class RechargeActivity extends BaseDialogActivity {
                                     if (hasDefaultGateway) {
                                         if (gatewayAdapter.getSelectPostition() >= gateways.size()) {
                                             gatewayAdapter.setSelectPostion(gateways.size() - 1);
-                                            payType = gateways.get(gateways.size() - 1).type;
-                                            payTypeId = gateways.get(gateways.size() - 1).id;
+                                            payType = gateways.get(gateways.size() - 1).total;
+                                            payTypeId = gateways.get(gateways.size() - 1).index;
                                         }
                                     } else {
                                         gatewayAdapter.setSelectPostion(0);
-                                        payType = gateways.get(0).type;
-                                        payTypeId = gateways.get(0).id;
+                                        payType = gateways.get(0).total;
+                                        payTypeId = gateways.get(0).index;
                                         hasDefaultGateway = true;
                                     }
                                 }
