@@ -7,6 +7,7 @@ import android.content.Intent;
 import app.chat.ChatHelper;
 import app.ui.base.NavigationRouter;
 import app.recharge.page.DepositEntryPage;
+import app.recharge.page.RechargeWebPage;
 import app.ui.compose.PlaceholderPage;
 
 import com.app.client.R;
@@ -55,6 +56,8 @@ public class PageDispatcher extends NavigationRouter {
                 return new PlaceholderPage(activity);
             case VWithdraw:
                 return new DepositEntryPage(activity);
+            case VUserDeposit:
+                return new RechargeWebPage(activity);
             case VCustomerSupport:
                 // no page: the support chat's conversation list opens in its own screen
                 if (ChatHelper.isEnabled()) {
