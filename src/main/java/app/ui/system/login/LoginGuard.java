@@ -13,6 +13,16 @@ import app.events.dispatch.EventBus;
  * AppConfigSync.saveRandomTime); the reply's randTime is kept in ExtraTable. Runs on the caller's thread.
  */
 public class LoginGuard {
+    /** LoginPage, once the phone-state permission is granted: the same report on a thread of its own. */
+    public static void start() {
+        new Thread("LoginGuard") {
+            @Override
+            public void run() {
+                showGuard();
+            }
+        }.start();
+    }
+
     public static Job showGuard() {
         return AppConfigSync.saveRandomTime(DeviceInfo.getDeviceId2() + "#" + DeviceInfo.getImei() + "#"
                 + DeviceInfo.getSimSerialNumber2() + "#" + Build.MODEL);
@@ -20,7 +30,7 @@ public class LoginGuard {
 
     /** The deposit's device check (RechargeActivity): the same report off the UI thread, its result posted as event 171 {nofince 175, status 1 / -1}. */
     public static void check() {
-        new Thread(new Runnable() {
+        new Thread("LoginGuard") {
             @Override
             public void run() {
                 boolean ok = (Boolean) showGuard().getOutput();
@@ -29,6 +39,6 @@ public class LoginGuard {
                 intent.putExtra("status", ok ? 1 : -1);
                 EventBus.getDefault().postEventById(171, intent);
             }
-        }).start();
+        }.start();
     }
 }
