@@ -8,6 +8,8 @@ import app.chat.ChatHelper;
 import app.ui.base.NavigationRouter;
 import app.recharge.page.DepositEntryPage;
 import app.recharge.page.RechargeWebPage;
+import app.recharge.page.TransactionDetailPage;
+import app.recharge.page.WithdrawPage;
 import app.ui.compose.PlaceholderPage;
 
 import com.app.client.R;
@@ -58,6 +60,10 @@ public class PageDispatcher extends NavigationRouter {
                 return new DepositEntryPage(activity);
             case VUserDeposit:
                 return new RechargeWebPage(activity);
+            case VUserWithdraw:
+                return new WithdrawPage(activity);
+            case VWalletHistoryDetail:
+                return new TransactionDetailPage(activity);
             case VCustomerSupport:
                 // no page: the support chat's conversation list opens in its own screen
                 if (ChatHelper.isEnabled()) {

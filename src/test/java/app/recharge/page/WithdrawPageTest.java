@@ -1,0 +1,88 @@
+package app.recharge.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import app.config.AppConfig;
+import app.data.dao.ProfileDao;
+import app.http.response.StatusCodes;
+import app.model.account.KycStatus;
+import app.resources.ResourceUtils;
+import app.ui.base.IntentFactory;
+import app.ui.dialog.IconLoader;
+
+import com.app.client.R;
+import com.app.client.ui.activity.UiShowData;
+import com.dorrinia.core.uiBase.ViewType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawPageTest {
+    long uid;
+
+    /** The signed-in user has a bank account to be paid to (server limits: min 200, max 50000; balance 10000). */
+    @Before
+    public void signIn() throws Exception {
+        uid = StubUser.signIn();
+        KycStatus kyc = new KycStatus();
+        kyc.userId = uid;
+        kyc.bankAccount = "001122334455";
+        ProfileDao.saveProfile(uid, kyc);
+    }
+
+    @After
+    public void signOut() {
+        StubUser.signOut();
+    }
+
+    private UiShowData openWithdraw() {
+        UiShowData shown = StubUser.open(ViewType.VUserWithdraw, IntentFactory.newTypeIntent(StatusCodes.STATUS_FAIL));
+        assertTrue(shown.GetMainView() instanceof WithdrawPage);
+        return shown;
+    }
+
+    private void submit(UiShowData shown, String amount) {
+        ((EditText) shown.findViewById(R.id.et_amount)).setText(amount);
+        shown.findViewById(R.id.btnConfirm).performClick();
+    }
+
+    @Test
+    public void aWithdrawalInsideTheLimitsIsAcceptedAndLowersTheBalance() throws Exception {
+        UiShowData shown = openWithdraw();
+        submit(shown, "500");
+        StubUser.waitFor(shown::isFinishing);
+        assertTrue(shown.isFinishing());
+        assertEquals(1, StubUser.server.withdrawals(uid).size());
+        assertEquals(9500, StubUser.server.balance(uid), 0.001);
+        assertEquals(9500, AppConfig.getViewConfig(false).scaleX, 0.001);
+    }
+
+    @Test
+    public void aWithdrawalBelowTheMinimumIsRefusedBeforeTheServer() {
+        UiShowData shown = openWithdraw();
+        submit(shown, "100");
+        shadowOf(Looper.getMainLooper()).idle();
+        IconLoader toast = (IconLoader) ShadowDialog.getLatestDialog();
+        assertEquals(ResourceUtils.getFormattedString(R.string.min_exchange_amount, 200), toast.messageView.getText().toString());
+        assertTrue(shown.findViewById(R.id.btnConfirm).isEnabled());
+        assertEquals(0, StubUser.server.withdrawals(uid).size());
+    }
+
+    @Test
+    public void anAmountAboveTheBalanceIsCutToTheBalance() {
+        UiShowData shown = openWithdraw();
+        EditText amount = shown.findViewById(R.id.et_amount);
+        amount.setText("20000");
+        assertEquals("10000", amount.getText().toString());
+    }
+}
