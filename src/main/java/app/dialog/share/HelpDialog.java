@@ -1,5 +1,6 @@
 package app.dialog.share;
 
+import com.app.client.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
