@@ -14,6 +14,7 @@ import app.base.runtime.ActivityStackBase;
 import app.config.AppConfig;
 import app.feature.FeatureSwitch;
 import app.lifecycle.ActivityStack;
+import app.login.token.TokenCache;
 import app.model.payment.SignInRequest;
 import app.pages.PageDispatcher;
 import app.state.AppState;
@@ -36,6 +37,8 @@ final class StubUser {
 
     static long signIn() throws Exception {
         server = StubServer.shared();
+        System.setProperty("app.api.host", server.apiHost()); // again: a test class with a server of its own may have cleared it
+        TokenCache.token = null;
         AppState.getInstance().init(RuntimeEnvironment.getApplication(), null);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new FeatureSwitch()); // as ApplicationBase does
         PageDispatcher.init();
