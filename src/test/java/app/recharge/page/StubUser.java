@@ -27,7 +27,14 @@ import com.dorrinia.core.uiBase.ViewType;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
+import java.security.cert.X509Certificate;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import stubs.server.StubServer;
 
@@ -66,6 +73,22 @@ final class StubUser {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         NavigationRouter.getInstance().startView(type, from, args);
         return Robolectric.buildActivity(UiShowData.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** What a WebView does with a page of the stand-in: load it in the user's session (the stand-in reads UID/TOKEN). */
+    static int load(String url) throws Exception {
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, new TrustManager[]{new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] c, String a) { }
+            public void checkServerTrusted(X509Certificate[] c, String a) { }
+            public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+        }}, null);
+        HttpsURLConnection page = (HttpsURLConnection) new URL(url).openConnection();
+        page.setSSLSocketFactory(tls.getSocketFactory());
+        page.setHostnameVerifier((h, s) -> true);
+        page.setRequestProperty("UID", String.valueOf(AppConfig.userId));
+        page.setRequestProperty("TOKEN", AppConfig.token);
+        return page.getResponseCode();
     }
 
     /** Runs the main looper while background work (TaskRunner, server calls) finishes, up to 5 s. */
