@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.chat.ChatHelper;
+import app.login.phone.TaskGuideActivity;
 import app.ui.base.NavigationRouter;
 import app.recharge.page.DepositEntryPage;
 import app.recharge.page.RechargeWebPage;
@@ -64,6 +65,8 @@ public class PageDispatcher extends NavigationRouter {
                 return new WithdrawPage(activity);
             case VWalletHistoryDetail:
                 return new TransactionDetailPage(activity);
+            case VGuide:
+                return new TaskGuideActivity(activity);
             case VCustomerSupport:
                 // no page: the support chat's conversation list opens in its own screen
                 if (ChatHelper.isEnabled()) {

@@ -1,5 +1,6 @@
 package app.dialog.share;
 
+import com.app.client.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -108,7 +109,7 @@ public class FundsSelectDialog extends BaseDialog
 					}
 					break;
 				case R.id.link_noti_btn3:
-					SessionManager.logout();
+					SessionManager.reset();
 					DemoRecordDao.hasDemo();
 
 					Intent intent = new Intent();

@@ -5,7 +5,7 @@ import app.events.dispatch.EventBus;
 import app.model.tag.Tag;
 import app.util.storage.DateUtils;
 import app.util.storage.JsonUtils;
-import app.chart.kline.model.entity.KlineBatch;
+import app.market.chart.kline.entity.KlineBatch;
 import app.market.chart.kline.entity.KlineItem;
 import app.config.KlineConfig;
 
