@@ -147,7 +147,7 @@ public class RechargeTabPage extends BaseTrackedController
 	{
 		rechargeRecordLayout =(LinearLayout) findViewById(R.id.rechargeRecordLayout);
 		main_swipe = (ViewPagerSwipeRefreshLayout) findViewById(R.id.main_swipe);
-		main_swipe.setEnableLoadMore_2(false);
+		main_swipe.setEnableLoadMore(false);
 		tabLayout = (BackColorTabLayout) findViewById(R.id.tabLayout);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		tabAdapter = new TabCardPaperAdapter(getBaseActivity(),3);
