@@ -11,6 +11,10 @@ import app.kyc.verify.OtpView;
 import app.kyc.verify.PayoutDetailsFragment;
 import app.kyc.verify.PhotoPickPage;
 import app.ui.base.NavigationRouter;
+import app.recharge.page.DepositEntryPage;
+import app.recharge.page.RechargeWebPage;
+import app.recharge.page.TransactionDetailPage;
+import app.recharge.page.WithdrawPage;
 import app.ui.compose.PlaceholderPage;
 
 import com.app.client.R;
@@ -57,6 +61,14 @@ public class PageDispatcher extends NavigationRouter {
         switch (viewId) {
             case TESTVIEW:
                 return new PlaceholderPage(activity);
+            case VWithdraw:
+                return new DepositEntryPage(activity);
+            case VUserDeposit:
+                return new RechargeWebPage(activity);
+            case VUserWithdraw:
+                return new WithdrawPage(activity);
+            case VWalletHistoryDetail:
+                return new TransactionDetailPage(activity);
             case VGuide:
                 return new TaskGuideActivity(activity);
             case VUserUpdateHeader:

@@ -27,6 +27,7 @@ public class DispatchThreadTest {
 
     @Test
     public void aServerPushIsHandledOnTheDispatchThreadAndPostsItsEvent() throws InterruptedException {
+        EventBus.defaultInstance = null; // a bus made in an earlier test posts to that test's main looper
         List<Integer> balanceEvents = new ArrayList<>();
         SubscriberRegistry registry = new SubscriberRegistry();
         registry.subscribe(174, (key, intent, extra) -> balanceEvents.add(((Intent) intent).getIntExtra("nofince", -1)));
