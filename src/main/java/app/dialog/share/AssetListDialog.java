@@ -98,7 +98,7 @@ public class AssetListDialog extends BaseDialog {
 			public void onItemClick(BaseQuickAdapter adapter, View view, int postion) {
 				if(resultListener != null)
 				{
-					if (assets.get(postion).type == 1) {
+					if (assets.get(postion).mode == 1) {
 						resultListener.onInt(1, assets.get(postion));
 						cancel();
 					}

@@ -238,19 +238,19 @@ public class MainTradeUI extends BaseDialogActivity {
                             @Override
                             public void onInt(int what, Object obj) {
                                 if (what == 1) {
-                                    if (obj == null || !(obj instanceof FilterConfig) || (selectedProduct != null && selectedProduct.productCode.equals(((FilterConfig) obj).productCode)))
+                                    if (obj == null || !(obj instanceof FilterConfig) || (selectedProduct != null && selectedProduct.key.equals(((FilterConfig) obj).key)))
                                         return;
                                     if (!AppConfig.isDemoAccount()) {
                                         FirebaseTracker.logCustomizeProduct();
                                     }
                                     selectedProduct = (FilterConfig) obj;
-                                    KlineConfig.KLINE_COUNT_5 = selectedProduct.barSize;
-                                    KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.barSize;
+                                    KlineConfig.KLINE_COUNT_5 = selectedProduct.durationSeconds;
+                                    KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.durationSeconds;
                                     periodIndex = 0;
-                                    if (selectedProduct.presetAmounts != null && selectedProduct.presetAmounts.size() > 0) {
-                                        amount = selectedProduct.presetAmounts.get(0);
+                                    if (selectedProduct.ids != null && selectedProduct.ids.size() > 0) {
+                                        amount = selectedProduct.ids.get(0);
                                     } else {
-                                        amount = selectedProduct.minAmount;
+                                        amount = selectedProduct.minValue;
                                     }
                                     expiry = selectedProduct.scores.get(periodIndex);
                                     if ((expiry % 1) > 0) {
@@ -261,8 +261,8 @@ public class MainTradeUI extends BaseDialogActivity {
                                     amountText.setText("₹" + amount);
                                     refreshProfitText();
                                     hintLayout.setVisibility(View.GONE);
-                                    ImageLoaderUtils.loadWithPlaceholder(getContext(), productLogo, selectedProduct.logoUrl, R.drawable.F_temp_product_icon);
-                                    productNameText.setText(selectedProduct.displayName);
+                                    ImageLoaderUtils.loadWithPlaceholder(getContext(), productLogo, selectedProduct.label, R.drawable.F_temp_product_icon);
+                                    productNameText.setText(selectedProduct.name);
                                     oneHourEnabled = true;
                                     thirtyMinEnabled = true;
                                     fifteenMinEnabled = true;
@@ -329,7 +329,7 @@ public class MainTradeUI extends BaseDialogActivity {
                     case R.id.amountText:
                         AmountKeypadDialog amountDialog = new AmountKeypadDialog(getContext());
                         if (selectedProduct != null)
-                            amountDialog.setLimits(selectedProduct.minAmount, selectedProduct.maxAmount);
+                            amountDialog.setLimits(selectedProduct.minValue, selectedProduct.maxValue);
                         amountDialog.setAmountText(amountText.getText().toString());
                         amountDialog.setResultListener(new IntCallback() {
                             @Override
@@ -375,12 +375,12 @@ public class MainTradeUI extends BaseDialogActivity {
                         }
                         // random submit delay derived from the product's delay setting
                         int delayUp = 0;
-                        if (selectedProduct.delayMs >= 1000) {
-                            if (selectedProduct.delayMs > 1000 && selectedProduct.delayMs < 2000) {
-                                delayUp = (int) (Math.random() * selectedProduct.delayMs);
+                        if (selectedProduct.pwMoney >= 1000) {
+                            if (selectedProduct.pwMoney > 1000 && selectedProduct.pwMoney < 2000) {
+                                delayUp = (int) (Math.random() * selectedProduct.pwMoney);
                                 if (delayUp < 1000) delayUp = 1000;
-                            } else if (selectedProduct.delayMs > 2000) {
-                                delayUp = (int) (Math.random() * (selectedProduct.delayMs / 2)) + selectedProduct.delayMs / 2;
+                            } else if (selectedProduct.pwMoney > 2000) {
+                                delayUp = (int) (Math.random() * (selectedProduct.pwMoney / 2)) + selectedProduct.pwMoney / 2;
                             }
                         }
                         handler.sendEmptyMessageDelayed(7, delayUp);
@@ -416,12 +416,12 @@ public class MainTradeUI extends BaseDialogActivity {
                             return;
                         }
                         int delayDown = 0;
-                        if (selectedProduct.delayMs >= 1000) {
-                            if (selectedProduct.delayMs > 1000 && selectedProduct.delayMs < 2000) {
-                                delayDown = (int) (Math.random() * selectedProduct.delayMs);
+                        if (selectedProduct.pwMoney >= 1000) {
+                            if (selectedProduct.pwMoney > 1000 && selectedProduct.pwMoney < 2000) {
+                                delayDown = (int) (Math.random() * selectedProduct.pwMoney);
                                 if (delayDown < 1000) delayDown = 1000;
-                            } else if (selectedProduct.delayMs > 2000) {
-                                delayDown = (int) (Math.random() * (selectedProduct.delayMs / 2)) + selectedProduct.delayMs / 2;
+                            } else if (selectedProduct.pwMoney > 2000) {
+                                delayDown = (int) (Math.random() * (selectedProduct.pwMoney / 2)) + selectedProduct.pwMoney / 2;
                             }
                         }
                         handler.sendEmptyMessageDelayed(8, delayDown);
@@ -627,7 +627,7 @@ public class MainTradeUI extends BaseDialogActivity {
             switch (msg.what) {
                 case 1:
                     WebSocketManager.getInstance();
-                    WebSocketManager.sendRaw(selectedProduct.productCode, -1);
+                    WebSocketManager.sendRaw(selectedProduct.key, -1);
                     handler.removeMessages(1);
                     handler.sendEmptyMessageDelayed(1, 998L);
                     break;
@@ -726,7 +726,7 @@ public class MainTradeUI extends BaseDialogActivity {
                                 String klineJson = dataIntent.getStringExtra("data");
                                 if (!StringUtils.isEmpty(klineJson)) {
                                     KlineBatch batch = JsonUtils.parseObjectAs(klineJson, KlineBatch.class);
-                                    if (selectedProduct != null && !StringUtils.isEmpty(selectedProduct.productCode) && batch.items.get(0).code.equals(selectedProduct.productCode)) {
+                                    if (selectedProduct != null && !StringUtils.isEmpty(selectedProduct.key) && batch.items.get(0).code.equals(selectedProduct.key)) {
                                         chartsReset = false;
                                         switch (seconds) {
                                             case 5:
@@ -834,7 +834,7 @@ public class MainTradeUI extends BaseDialogActivity {
                         case 173:
                             int promoAmount = dataIntent.getIntExtra("promote_P", 0);
                             String promoProduct = dataIntent.getStringExtra("promote_type");
-                            if (promoAmount > 0 && selectedProduct != null && selectedProduct.productCode.equals(promoProduct) && selectedProduct.minAmount < promoAmount && promoAmount < selectedProduct.maxAmount) {
+                            if (promoAmount > 0 && selectedProduct != null && selectedProduct.key.equals(promoProduct) && selectedProduct.minValue < promoAmount && promoAmount < selectedProduct.maxValue) {
                                 amountText.setText("₹" + promoAmount);
                                 amount = promoAmount;
                                 refreshProfitText();
@@ -953,8 +953,8 @@ public class MainTradeUI extends BaseDialogActivity {
             if (oneHourChart != null) oneHourChart.countTick(tickCounter);
             return;
         }
-        KlineItem item2 = JWebSocketClientService.findMainEntry(selectedProduct.productCode);
-        KlineItem item1 = JWebSocketClientService.findSubEntry(selectedProduct.productCode);
+        KlineItem item2 = JWebSocketClientService.findMainEntry(selectedProduct.key);
+        KlineItem item1 = JWebSocketClientService.findSubEntry(selectedProduct.key);
         // reload the charts when the local tick clock drifts from the quote stream
         if (lastQuoteTime > 0 && item1 != null && FeatureSwitch.isEnabled() && !closeChecked && Math.abs(lastQuoteTime - item1.getTime()) > 19L) {
             oneHourEnabled = true;
@@ -990,7 +990,7 @@ public class MainTradeUI extends BaseDialogActivity {
             closeChecked = true;
             return;
         }
-        if (item1 == null || item2 == null || !item1.code.equals(selectedProduct.productCode) || !item2.code.equals(selectedProduct.productCode)) {
+        if (item1 == null || item2 == null || !item1.code.equals(selectedProduct.key) || !item2.code.equals(selectedProduct.key)) {
             if (fiveMinChart != null && item1 != null && item2 != null) {
                 fiveMinChart.appendKLine(tickCounter);
             }
@@ -1035,7 +1035,7 @@ public class MainTradeUI extends BaseDialogActivity {
         boolean productSelected = false;
         if (selectedProduct != null) {
             for (int i = 0; i < productList.size(); i++) {
-                if (productList.get(i).productCode.equals(selectedProduct.productCode) && productList.get(i).state == 0) {
+                if (productList.get(i).key.equals(selectedProduct.key) && productList.get(i).mode == 0) {
                     selectedProduct = null;
                     break;
                 }
@@ -1045,15 +1045,15 @@ public class MainTradeUI extends BaseDialogActivity {
         if (selectedProduct == null) {
             // take the first active product
             for (int i = 0; i < productList.size(); i++) {
-                if (productList.get(i).state == 1) {
+                if (productList.get(i).mode == 1) {
                     selectedProduct = productList.get(i);
-                    KlineConfig.KLINE_COUNT_5 = selectedProduct.barSize;
-                    KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.barSize;
+                    KlineConfig.KLINE_COUNT_5 = selectedProduct.durationSeconds;
+                    KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.durationSeconds;
                     expiry = selectedProduct.scores.get(periodIndex);
-                    if (selectedProduct.presetAmounts != null && selectedProduct.presetAmounts.size() > 0) {
-                        amount = selectedProduct.presetAmounts.get(0);
+                    if (selectedProduct.ids != null && selectedProduct.ids.size() > 0) {
+                        amount = selectedProduct.ids.get(0);
                     } else {
-                        amount = selectedProduct.minAmount;
+                        amount = selectedProduct.minValue;
                     }
                     amountText.setText("₹" + amount);
                     if ((expiry % 1) > 0) {
@@ -1067,12 +1067,12 @@ public class MainTradeUI extends BaseDialogActivity {
             }
         } else {
             for (int i = 0; i < productList.size(); i++) {
-                if (productList.get(i).productCode.equals(selectedProduct.productCode) && productList.get(i).state == 1) {
+                if (productList.get(i).key.equals(selectedProduct.key) && productList.get(i).mode == 1) {
                     selectedProduct = productList.get(i);
-                    KlineConfig.KLINE_COUNT_5 = selectedProduct.barSize;
-                    KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.barSize;
-                    if (amount > selectedProduct.maxAmount || amount < selectedProduct.minAmount) {
-                        amount = selectedProduct.minAmount;
+                    KlineConfig.KLINE_COUNT_5 = selectedProduct.durationSeconds;
+                    KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.durationSeconds;
+                    if (amount > selectedProduct.maxValue || amount < selectedProduct.minValue) {
+                        amount = selectedProduct.minValue;
                         amountText.setText("₹" + amount);
                     }
                     if (!selectedProduct.scores.contains(expiry)) {
@@ -1094,8 +1094,8 @@ public class MainTradeUI extends BaseDialogActivity {
         if (selectedProduct == null) {
             return;
         }
-        ImageLoaderUtils.loadWithPlaceholder(getContext(), productLogo, selectedProduct.logoUrl, R.drawable.F_temp_product_icon);
-        productNameText.setText(selectedProduct.displayName);
+        ImageLoaderUtils.loadWithPlaceholder(getContext(), productLogo, selectedProduct.label, R.drawable.F_temp_product_icon);
+        productNameText.setText(selectedProduct.name);
         if (productSelected) {
             refreshProfitText();
             hintLayout.setVisibility(View.GONE);
@@ -1109,51 +1109,51 @@ public class MainTradeUI extends BaseDialogActivity {
         if (selectedProduct == null)
             return;
 
-        if (selectedProduct.presetAmounts != null && selectedProduct.presetAmounts.size() > 0) {
+        if (selectedProduct.ids != null && selectedProduct.ids.size() > 0) {
             if (direction == 0) {
-                if (amount > selectedProduct.presetAmounts.get(selectedProduct.presetAmounts.size() - 1)) {
-                    amount = selectedProduct.presetAmounts.get(selectedProduct.presetAmounts.size() - 1);
-                } else if (amount < selectedProduct.presetAmounts.get(0)) {
+                if (amount > selectedProduct.ids.get(selectedProduct.ids.size() - 1)) {
+                    amount = selectedProduct.ids.get(selectedProduct.ids.size() - 1);
+                } else if (amount < selectedProduct.ids.get(0)) {
                     return;
                 } else {
-                    for (int i = 0; i < selectedProduct.presetAmounts.size(); i++) {
-                        if (amount <= selectedProduct.presetAmounts.get(i) && i > 0) {
-                            amount = selectedProduct.presetAmounts.get(i - 1);
+                    for (int i = 0; i < selectedProduct.ids.size(); i++) {
+                        if (amount <= selectedProduct.ids.get(i) && i > 0) {
+                            amount = selectedProduct.ids.get(i - 1);
                             break;
                         }
                     }
                 }
             } else if (direction == 1) {
-                if (amount < selectedProduct.presetAmounts.get(0)) {
-                    amount = selectedProduct.presetAmounts.get(0);
-                } else if (amount > selectedProduct.presetAmounts.get(selectedProduct.presetAmounts.size() - 1)) {
+                if (amount < selectedProduct.ids.get(0)) {
+                    amount = selectedProduct.ids.get(0);
+                } else if (amount > selectedProduct.ids.get(selectedProduct.ids.size() - 1)) {
                     return;
                 } else {
-                    for (int i = selectedProduct.presetAmounts.size() - 1; i >= 0; i--) {
-                        if (amount >= selectedProduct.presetAmounts.get(i) && i < (selectedProduct.presetAmounts.size() - 1)) {
-                            amount = selectedProduct.presetAmounts.get(i + 1);
+                    for (int i = selectedProduct.ids.size() - 1; i >= 0; i--) {
+                        if (amount >= selectedProduct.ids.get(i) && i < (selectedProduct.ids.size() - 1)) {
+                            amount = selectedProduct.ids.get(i + 1);
                             break;
                         }
                     }
                 }
             }
         } else {
-            int step = (selectedProduct.maxAmount - selectedProduct.minAmount) / 5;
+            int step = (selectedProduct.maxValue - selectedProduct.minValue) / 5;
             if (step < 1) {
                 step = 1;
             }
             if (direction == 0) {
-                if (amount <= selectedProduct.minAmount || amount - 10 <= selectedProduct.minAmount) {
-                    amount = selectedProduct.minAmount;
+                if (amount <= selectedProduct.minValue || amount - 10 <= selectedProduct.minValue) {
+                    amount = selectedProduct.minValue;
                 } else {
                     amount -= step;
                 }
             } else if (direction == 1) {
-                if (selectedProduct.maxAmount > 0) {
-                    if (amount < selectedProduct.maxAmount) {
+                if (selectedProduct.maxValue > 0) {
+                    if (amount < selectedProduct.maxValue) {
                         amount += step;
-                        if (amount > selectedProduct.maxAmount) {
-                            amount = selectedProduct.maxAmount;
+                        if (amount > selectedProduct.maxValue) {
+                            amount = selectedProduct.maxValue;
                         }
                     }
                 } else {
@@ -1318,29 +1318,29 @@ public class MainTradeUI extends BaseDialogActivity {
 
     public final void sendOrderRequest(int type, final KlineItem item) {
         PaymentOrder order = new PaymentOrder();
-        order.setName(String.valueOf(selectedProduct.productId));
+        order.setName(String.valueOf(selectedProduct.pid));
         order.setQuantity(type);
         order.setPrice(amount);
         order.setCode(item.getTs());
-        order.setUnit(selectedProduct.productCode);
+        order.setUnit(selectedProduct.key);
         order.setDiscount(expiry);
         order.setTime(item.getTime());
         order.setTax(item.getPrice());
         order.profitRate = profitPercent;
-        order.ownerName = selectedProduct.displayName;
-        order.cover = selectedProduct.logoUrl;
+        order.ownerName = selectedProduct.name;
+        order.cover = selectedProduct.label;
         tradeSession.submit(order);
     }
 
     public final void placeUpOrder() {
-        KlineItem item = JWebSocketClientService.findMainEntry(selectedProduct.productCode);
-        if (item == null || !item.code.equals(selectedProduct.productCode)) {
+        KlineItem item = JWebSocketClientService.findMainEntry(selectedProduct.key);
+        if (item == null || !item.code.equals(selectedProduct.key)) {
             DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.product_not_found_try_again));
             orderCompleted = true;
             return;
         }
         if (AppConfig.isDemoAccount()) {
-            if (item != null && selectedProduct != null && item.code.equals(selectedProduct.productCode)) {
+            if (item != null && selectedProduct != null && item.code.equals(selectedProduct.key)) {
                 vibrator.vibrate(30);
                 if (!tradeSession.checkLimit()) {
                     orderCompleted = true;
@@ -1378,7 +1378,7 @@ public class MainTradeUI extends BaseDialogActivity {
                 orderCompleted = true;
                 return;
             }
-            if (item != null && selectedProduct != null && item.code.equals(selectedProduct.productCode) && !StringUtils.isEmpty(item.getTs())) {
+            if (item != null && selectedProduct != null && item.code.equals(selectedProduct.key) && !StringUtils.isEmpty(item.getTs())) {
                 if (realBalance != null && realBalance.scaleX >= amount) {
                     vibrator.vibrate(30);
                     FirebaseTracker.logEventWithUser(getContext(), EventNames.realTradeClick);
@@ -1411,14 +1411,14 @@ public class MainTradeUI extends BaseDialogActivity {
     }
 
     public final void placeDownOrder() {
-        KlineItem item = JWebSocketClientService.findMainEntry(selectedProduct.productCode);
-        if (item == null || !item.code.equals(selectedProduct.productCode)) {
+        KlineItem item = JWebSocketClientService.findMainEntry(selectedProduct.key);
+        if (item == null || !item.code.equals(selectedProduct.key)) {
             DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.product_not_found_try_again));
             orderCompleted = true;
             return;
         }
         if (AppConfig.isDemoAccount()) {
-            if (item != null && selectedProduct != null && item.code.equals(selectedProduct.productCode)) {
+            if (item != null && selectedProduct != null && item.code.equals(selectedProduct.key)) {
                 vibrator.vibrate(30);
                 if (!tradeSession.checkLimit()) {
                     orderCompleted = true;
@@ -1456,7 +1456,7 @@ public class MainTradeUI extends BaseDialogActivity {
                 orderCompleted = true;
                 return;
             }
-            if (item != null && selectedProduct != null && item.code.equals(selectedProduct.productCode) && !StringUtils.isEmpty(item.getTs())) {
+            if (item != null && selectedProduct != null && item.code.equals(selectedProduct.key) && !StringUtils.isEmpty(item.getTs())) {
                 if (realBalance != null && realBalance.scaleX >= amount) {
                     vibrator.vibrate(30);
                     FirebaseTracker.logEventWithUser(getContext(), EventNames.realTradeClick);
@@ -1507,7 +1507,7 @@ public class MainTradeUI extends BaseDialogActivity {
             startHistoryFetch();
         }
         if (selectedProduct != null && !updateEnabled) {
-            KlineItem item1 = JWebSocketClientService.findSubEntry(selectedProduct.productCode);
+            KlineItem item1 = JWebSocketClientService.findSubEntry(selectedProduct.key);
             if (FeatureSwitch.isEnabled()) {
                 if (lastQuoteTime > 0 && item1 != null && !closeChecked && Math.abs(lastQuoteTime - item1.getTime()) > 19L ||
                         JWebSocketClientService.counter > 4) {

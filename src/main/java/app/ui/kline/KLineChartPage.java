@@ -115,35 +115,35 @@ public class KLineChartPage extends BaseTrackedController {
             dataReady = false;
 
             boolean success = false;
-            if (this.stockInfo.count > 0) {
+            if (this.stockInfo.pwMoney > 0) {
                 // Use the count to compute a randomized delay
                 int delay = 1000;
-                if (this.stockInfo.count > 1000 && this.stockInfo.count < 2000) {
-                    delay = (int) (Math.random() * this.stockInfo.count);
+                if (this.stockInfo.pwMoney > 1000 && this.stockInfo.pwMoney < 2000) {
+                    delay = (int) (Math.random() * this.stockInfo.pwMoney);
                     if (delay < 1000) {
                         delay = 1000;
                     }
-                } else if (this.stockInfo.count > 2000) {
-                    delay = (int) (Math.random() * (this.stockInfo.count / 2)) + (this.stockInfo.count / 2);
+                } else if (this.stockInfo.pwMoney > 2000) {
+                    delay = (int) (Math.random() * (this.stockInfo.pwMoney / 2)) + (this.stockInfo.pwMoney / 2);
                 }
                 refreshHandler.sendEmptyMessageDelayed(1, delay);
             } else {
                 // Send new WebSocket subscription
                 switch (period) {
                     case 60:
-                        success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc60l, this.stockInfo.symbol, 60);
+                        success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc60l, this.stockInfo.key, 60);
                         break;
                     case 30:
-                        success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc30l, this.stockInfo.symbol, 30);
+                        success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc30l, this.stockInfo.key, 30);
                         break;
                     case 15:
-                        success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc15l, this.stockInfo.symbol, 15);
+                        success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc15l, this.stockInfo.key, 15);
                         break;
                     case 5:
-                        success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc5l, this.stockInfo.symbol, 5);
+                        success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc5l, this.stockInfo.key, 5);
                         break;
                     case 3:
-                        success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc3l, this.stockInfo.symbol, 3);
+                        success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc3l, this.stockInfo.key, 3);
                         break;
                 }
                 refreshHandler.removeMessages(1);
@@ -173,9 +173,9 @@ public class KLineChartPage extends BaseTrackedController {
                 chartData.setCount(KlineConfig.KLINE_COUNT_3);
             }
             if (stockInfo != null) {
-                chartData.style = stockInfo.style;
-                chartData.percent = stockInfo.percent;
-                chartData.shrinkPercent = stockInfo.shrinkPercent;
+                chartData.version = stockInfo.version;
+                chartData.maxItems = stockInfo.maxItems;
+                chartData.quality = stockInfo.quality;
             }
             chartData.load(candles, candles.get(0).code, false);
             if (period == 5) {
@@ -451,19 +451,19 @@ public class KLineChartPage extends BaseTrackedController {
                         if (stockInfo != null) {
                             switch (period) {
                                 case 60:
-                                    success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc60l, stockInfo.symbol, 60);
+                                    success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc60l, stockInfo.key, 60);
                                     break;
                                 case 30:
-                                    success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc30l, stockInfo.symbol, 30);
+                                    success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc30l, stockInfo.key, 30);
                                     break;
                                 case 15:
-                                    success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc15l, stockInfo.symbol, 15);
+                                    success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc15l, stockInfo.key, 15);
                                     break;
                                 case 5:
-                                    success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc5l, stockInfo.symbol, 5);
+                                    success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc5l, stockInfo.key, 5);
                                     break;
                                 case 3:
-                                    success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc3l, stockInfo.symbol, 3);
+                                    success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc3l, stockInfo.key, 3);
                                     break;
                             }
                         }
@@ -481,19 +481,19 @@ public class KLineChartPage extends BaseTrackedController {
                     // Force refresh without checking data state
                     switch (period) {
                         case 60:
-                            success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc60l, stockInfo.symbol, 60);
+                            success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc60l, stockInfo.key, 60);
                             break;
                         case 30:
-                            success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc30l, stockInfo.symbol, 30);
+                            success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc30l, stockInfo.key, 30);
                             break;
                         case 15:
-                            success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc15l, stockInfo.symbol, 15);
+                            success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc15l, stockInfo.key, 15);
                             break;
                         case 5:
-                            success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc5l, stockInfo.symbol, 5);
+                            success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc5l, stockInfo.key, 5);
                             break;
                         case 3:
-                            success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc3l, stockInfo.symbol, 3);
+                            success = WebSocketManager.getInstance().sendMessage(WSSendTypeEnum.mc3l, stockInfo.key, 3);
                             break;
                     }
                     refreshHandler.removeMessages(1);

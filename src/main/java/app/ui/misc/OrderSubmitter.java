@@ -19,9 +19,9 @@ public class OrderSubmitter {
 	public static ResourceInfo submitOrder(int kind, int lot, int dir, FilterConfig mark, KlineItem posItem, double gap) {
 		ResourceInfo order = new ResourceInfo();
 		order.title = StringUtils.randomString(10);
-		order.cover = mark.cover;
-		order.author = mark.author;
-		order.summary = mark.summary;
+		order.label = mark.label;
+		order.name = mark.name;
+		order.key = mark.key;
 		order.size = (long) DateUtils.getCorrectedTime() / 1000;
 		order.size = (long) DateUtils.getCorrectedTime() / 1000;
 

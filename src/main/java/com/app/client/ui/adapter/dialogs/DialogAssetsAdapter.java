@@ -34,10 +34,10 @@ public class DialogAssetsAdapter extends BaseQuickAdapter<FilterConfig, BaseView
 
     @Override
     public void convert(BaseViewHolder helper, FilterConfig item) {
-        ImageLoaderUtils.loadWithPlaceholder(mContext, (ImageView)helper.getView(R.id.iv_icon), item.iconUrl, R.mipmap.app_iocn);
+        ImageLoaderUtils.loadWithPlaceholder(mContext, (ImageView)helper.getView(R.id.iv_icon), item.label, R.mipmap.app_iocn);
         helper.setText(R.id.tv_name, item.name);
 
-        if (item.status == 1) {
+        if (item.mode == 1) {
             if (item.sizes.size() > 0) {
                 helper.setText(R.id.tv_profit, item.sizes.get(0) + "%");
                 helper.setBackgroundRes(R.id.tv_profit, R.drawable.year_finance_rate_select_item_bg);
