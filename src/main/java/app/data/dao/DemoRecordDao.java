@@ -22,6 +22,11 @@ public class DemoRecordDao extends CacheManager {
 				new String[] { "demo" }) > 0;
 	}
 
+	// forgets the practice trades (the practice account is reset)
+	public static boolean resetData() {
+		return getSecondaryCache().delete2("dtable1_8", "int1=?", new String[] { "demo" }) > 0;
+	}
+
 	public static boolean saveDemo(ResourceInfo info) {
 		ContentValues insert = new ContentValues();
 		insert.put("data1", JsonUtils.toJsonString(info));

@@ -14,7 +14,7 @@ import com.dorrinia.core.uiBase.ViewType;
 
 import app.analytics.FirebaseTracker;
 import app.config.AppConfig;
-import app.data.dao.AccountDao;
+import app.prefs.AppInfoPrefs;
 import app.data.dao.DemoRecordDao;
 import app.data.dao.ProfileDao;
 import app.events.dispatch.EventBus;
@@ -93,7 +93,7 @@ public class DemoBalanceDialog extends BaseDialog {
    }
 
    public final void claimBonus() {
-      AccountDao.isAppRunning();
+      AppInfoPrefs.isAppRunning();
       DemoRecordDao.hasDemo();
       Intent intent = new Intent();
       intent.putExtra("nofince", 173);

@@ -27,7 +27,7 @@ public class DemoRecordDaoTest {
     }
 
     @Test
-    public void aSavedPracticeTradeIsFoundAndLoadedBack() {
+    public void aSavedPracticeTradeIsFoundAndLoadedBackUntilThePracticeAccountIsReset() {
         assertFalse(DemoRecordDao.hasDemo());
         ResourceInfo order = new ResourceInfo();
         order.title = "D1001";
@@ -42,5 +42,8 @@ public class DemoRecordDaoTest {
         assertEquals(1, records.size());
         assertEquals("D1001", records.get(0).title);
         assertEquals(1.0845, records.get(0).limitPrice, 1e-9);
+
+        assertTrue(DemoRecordDao.resetData());
+        assertFalse(DemoRecordDao.hasDemo());
     }
 }
