@@ -1,5 +1,6 @@
 package app.dialog.share;
 
+import com.app.client.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import app.ui.dialog.BaseDialog;
 
 import com.app.client.ui.adapter.dialogs.DialogAssetsAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.List;
 
@@ -93,7 +95,7 @@ public class AssetListDialog extends BaseDialog {
 		
 		assetsAdapter = new DialogAssetsAdapter(assets);
 		
-		assetsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+		assetsAdapter.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int postion) {
 				if(resultListener != null)

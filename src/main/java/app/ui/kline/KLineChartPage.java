@@ -173,9 +173,9 @@ public class KLineChartPage extends BaseTrackedController {
                 chartData.setCount(KlineConfig.KLINE_COUNT_3);
             }
             if (stockInfo != null) {
-                chartData.version = stockInfo.version;
-                chartData.maxItems = stockInfo.maxItems;
-                chartData.quality = stockInfo.quality;
+                chartData.style = stockInfo.version;
+                chartData.percent = stockInfo.maxItems;
+                chartData.shrinkPercent = stockInfo.quality;
             }
             chartData.load(candles, candles.get(0).code, false);
             if (period == 5) {
