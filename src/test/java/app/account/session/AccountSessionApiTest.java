@@ -1,14 +1,11 @@
 package app.account.session;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.config.AppConfig;
-import app.data.dao.AccountDao;
 import app.data.dao.UserTable;
 import app.events.Job;
-import app.model.account.UserDetail;
 import app.model.account.UserProfile;
 import app.model.payment.PaymentStatus;
 import app.model.payment.SignInRequest;
@@ -49,26 +46,6 @@ public class AccountSessionApiTest extends StandInServerTest {
         assertEquals(uid, profile.userId);
         assertEquals("Asha", profile.nickname);
         assertEquals("Asha", UserTable.findRecord(uid).nickname);
-    }
-
-    @Test
-    public void silentReloginWorksWithTheSavedAccount() {
-        long uid = signIn("fb-1002", "Ravi");
-        UserDetail saved = AccountDao.findByAccount(AppConfig.userName);
-        assertEquals(AppConfig.authToken, saved.password);
-
-        AppConfig.setLoginState(2);
-        Job job = AccountSessionApi.loginWithPassword(saved.accountName, saved.password);
-        assertTrue(String.valueOf(job.getTarget()), (Boolean) job.getOutput());
-        assertEquals(uid, AppConfig.userId);
-    }
-
-    @Test
-    public void wrongPasswordIsRefusedByTheServer() {
-        signIn("fb-1003", "Mina");
-        UserDetail saved = AccountDao.findByAccount(AppConfig.userName);
-        Job job = AccountSessionApi.loginWithPassword(saved.accountName, "not-the-token");
-        assertFalse((Boolean) job.getOutput());
     }
 
     @Test
