@@ -9,4 +9,19 @@ public class AppShareInfo {
     public String sms;
     public String resume;
     public String sendApp;
+
+    /** The share picture (share dialogs). */
+    public String getCoinIcon() {
+        return imgUrl;
+    }
+
+    /** The share text template ({setUrl}, {setNickName}, {invCode}). */
+    public String getAgentTip() {
+        return content;
+    }
+
+    /** The second share picture. */
+    public String getGroupEntryTip() {
+        return resume;
+    }
 }

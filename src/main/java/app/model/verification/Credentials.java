@@ -12,4 +12,9 @@ public class Credentials {
     public Credentials() {
 
     }
+
+    /** The share text of the user's invite, used when the app share has none. */
+    public String getAgentTip() {
+        return sendApp;
+    }
 }
