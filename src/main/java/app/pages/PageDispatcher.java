@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import app.chat.ChatHelper;
 import app.login.phone.TaskGuideActivity;
+import app.login.phone.WebPageFragment;
 import app.ui.base.NavigationRouter;
 import app.ui.compose.PlaceholderPage;
 
@@ -53,6 +54,8 @@ public class PageDispatcher extends NavigationRouter {
         switch (viewId) {
             case TESTVIEW:
                 return new PlaceholderPage(activity);
+            case VReadData:
+                return new WebPageFragment(activity);
             case VGuide:
                 return new TaskGuideActivity(activity);
             case VCustomerSupport:

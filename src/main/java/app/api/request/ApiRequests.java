@@ -663,7 +663,7 @@ public class ApiRequests {
     }
 
     public static String getVipStatusUrl() {
-        return getBaseUrl(true) + "webs/user/vipStatuses.php?wapSid=" + buildSessionQuery(true, false);
+        return getBaseUrl(true) + "/webs/user/vipStatuses.php?wapSid=" + buildSessionQuery(true, false);
     }
 
     public static HttpResult setBirthday(String birthday) {

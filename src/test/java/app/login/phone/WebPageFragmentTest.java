@@ -1,0 +1,80 @@
+package app.login.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import app.api.request.ApiRequests;
+import app.base.runtime.ActivityStackBase;
+import app.lifecycle.ActivityStack;
+import app.pages.PageDispatcher;
+import app.state.AppState;
+import app.ui.base.IntentFactory;
+import app.ui.base.NavigationRouter;
+
+import com.app.client.R;
+import com.app.client.ui.activity.UiShowData;
+import com.dorrinia.core.uiBase.ViewType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPageFragmentTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.shared();
+        AppState.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        PageDispatcher.init();
+        ActivityStackBase.instance = null;
+        ActivityStack.init();
+    }
+
+    private String openedUrl(int kind) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationRouter.getInstance().startView(ViewType.VReadData, from, IntentFactory.newNoFinceIntent(kind));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        UiShowData shown = Robolectric.buildActivity(UiShowData.class, intent).setup().get();
+        WebView webView = shown.findViewById(R.id.activity_main_webView);
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void eachPageKindOpensItsUrl() {
+        String[] paths = {null, "/webs/help/help.php?wapSid=", "/webs/help/contact.php?wapSid=",
+                "/webs/tradeapp/help/FAQ.html?wapSid=", null, null, "/webs/tradeapp/help/youtuhelp.html?wapSid=",
+                "/webs/user/vipStatuses.php?wapSid="};
+        for (int kind = 1; kind <= 7; kind++) {
+            String url = openedUrl(kind);
+            if (paths[kind] != null) {
+                assertTrue(kind + ": " + url, url.startsWith(server.baseUrl() + paths[kind]));
+            }
+        }
+        assertEquals(ApiRequests.getTermsUrl(), openedUrl(4));
+        assertEquals(ApiRequests.getPrivacyUrl(), openedUrl(5));
+    }
+
+    @Test
+    public void aGivenUrlOpensAsItIs() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationRouter.getInstance().startView(ViewType.VReadData, from,
+                IntentFactory.newWebIntent("Promo", server.baseUrl() + "/promo.html", null));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        UiShowData shown = Robolectric.buildActivity(UiShowData.class, intent).setup().get();
+        WebView webView = shown.findViewById(R.id.activity_main_webView);
+        assertEquals(server.baseUrl() + "/promo.html", shadowOf(webView).getLastLoadedUrl());
+    }
+}
