@@ -8,6 +8,7 @@ import app.chat.ChatHelper;
 import app.login.phone.TaskGuideActivity;
 import app.login.phone.WebPageFragment;
 import app.ui.base.NavigationRouter;
+import app.ui.compose.FeedbackPage;
 import app.ui.compose.PlaceholderPage;
 
 import com.app.client.R;
@@ -56,6 +57,8 @@ public class PageDispatcher extends NavigationRouter {
                 return new PlaceholderPage(activity);
             case VReadData:
                 return new WebPageFragment(activity);
+            case VFreeBack:
+                return new FeedbackPage(activity);
             case VGuide:
                 return new TaskGuideActivity(activity);
             case VCustomerSupport:

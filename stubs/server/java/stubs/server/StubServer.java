@@ -186,6 +186,15 @@ public final class StubServer implements AutoCloseable {
         return out;
     }
 
+    /** The feedback texts received (core/userFreeBack), oldest first. */
+    public List<String> feedbackContents() {
+        List<String> out = new ArrayList<>();
+        synchronized (state) {
+            for (JSONObject f : state.feedback) out.add(f.getString("content"));
+        }
+        return out;
+    }
+
     /** The user's withdrawal order numbers, newest first. */
     public List<String> withdrawals(long uid) {
         List<String> out = new ArrayList<>();
