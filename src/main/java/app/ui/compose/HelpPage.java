@@ -85,7 +85,7 @@ public class HelpPage extends BaseTrackedController
 
 					ChatHelper.identifyUser2(getContext(), AppConfig.userId, config.nickname, pushInfo,
 							config.type, config.level, config.type, AppConfig.getAppVersion(),
-							viewConfig == null ? 0.0 : viewConfig.density, config.limit == null ? 0 : config.limit.vipLevel);
+							viewConfig == null ? 0.0 : viewConfig.density, config.limit.vipLevel);
 				}
 			}
 		} catch (Exception e)
