@@ -67,10 +67,10 @@ public class RequestQueue {
                     connector.onBind(context, item[1]);
                     break;
                 case 3: // demo win
-                    connector.onShow(context, item[1]);
+                    connector.onRefresh(context, item[1]);
                     break;
                 case 4: // real win
-                    connector.onRefresh(context, item[1]);
+                    connector.onShow(context, item[1]);
                     break;
                 case 5: // server popup
                     connector.onInit(context, item[1]);
