@@ -12,6 +12,7 @@ import android.view.View;
 
 import app.events.IntCallback;
 import app.model.PopupInfo;
+import app.model.share.ShareInfo;
 import app.pages.PageDispatcher;
 import app.state.AppState;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -138,6 +140,51 @@ public class DialogsTest {
         dialog.setPromoteType("BTC");
         dialog.show();
 
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void helpMenuCallsBackAndOpensTheSupportCard() {
+        final List<Integer> calls = new ArrayList<>();
+        HelpDialog help = new HelpDialog(activity);
+        help.callback = new IntCallback() {
+            @Override
+            public void onInt(int which, Object data) {
+                calls.add(which);
+            }
+        };
+        help.show();
+        help.callbackLabel.performClick();
+        assertEquals(1, calls.size());
+        assertEquals(Integer.valueOf(1), calls.get(0));
+        assertFalse(help.isShowing());
+
+        HelpDialog again = new HelpDialog(activity);
+        again.show();
+        again.helpButton.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog2);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(again.isShowing());
+    }
+
+    @Test
+    public void messageCardShowsTheServerCardAndItsButtonOpensTheLink() {
+        ShareInfo card = new ShareInfo();
+        card.title = "New";
+        card.content = "Read our FAQ";
+        card.btnName = "Open";
+        card.link = "open_freeback?type=3&source=card&key=k&content=faq";
+        MessageDialog dialog = new MessageDialog(activity);
+        dialog.bindData(card);
+        dialog.show();
+        assertEquals("Read our FAQ", dialog.subtitleText.getText().toString());
+        assertEquals("Open", dialog.actionText.getText().toString());
+
+        dialog.linkButton.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewType.VFreeBack.name(), started.getStringExtra("ViewType"));
+        assertEquals("faq", started.getStringExtra("m_content"));
         assertFalse(dialog.isShowing());
     }
 }
