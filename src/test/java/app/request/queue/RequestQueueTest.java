@@ -35,13 +35,13 @@ public class RequestQueueTest {
             public Class<?> getViewClass(ViewClassType type) { return null; }
             public void onItemAction(Context ctx, int index, Object item) { }
             public void onHide(Context context, Object extraData) { shown.add("promotion " + extraData); }
-            public void onShow(Context context, Object extraData) { shown.add("demo win " + extraData); }
+            public void onShow(Context context, Object extraData) { shown.add("real win " + extraData); }
             public void onStatusChange(Context ctx, int target) { }
             public void onInit(Context ctx, Object item) { shown.add("popup " + item); }
             public void onBind(Context ctx, Object extraData) { shown.add("withdraw " + extraData); }
             public void onRelease() { }
             public int getLayoutId() { return 0; }
-            public void onRefresh(Context context, Object extraData) { shown.add("real win " + extraData); }
+            public void onRefresh(Context context, Object extraData) { shown.add("demo win " + extraData); }
         });
     }
 
