@@ -10,11 +10,13 @@ import app.kyc.verify.IdDocumentScreen;
 import app.kyc.verify.OtpView;
 import app.kyc.verify.PayoutDetailsFragment;
 import app.kyc.verify.PhotoPickPage;
+import app.login.phone.WebPageFragment;
 import app.ui.base.NavigationRouter;
 import app.recharge.page.DepositEntryPage;
 import app.recharge.page.RechargeWebPage;
 import app.recharge.page.TransactionDetailPage;
 import app.recharge.page.WithdrawPage;
+import app.ui.compose.FeedbackPage;
 import app.ui.compose.PlaceholderPage;
 
 import com.app.client.R;
@@ -69,6 +71,10 @@ public class PageDispatcher extends NavigationRouter {
                 return new WithdrawPage(activity);
             case VWalletHistoryDetail:
                 return new TransactionDetailPage(activity);
+            case VReadData:
+                return new WebPageFragment(activity);
+            case VFreeBack:
+                return new FeedbackPage(activity);
             case VGuide:
                 return new TaskGuideActivity(activity);
             case VUserUpdateHeader:
