@@ -9,6 +9,7 @@ import app.kyc.verify.IdDocumentScreen;
 import app.kyc.verify.OtpView;
 import app.kyc.verify.PayoutDetailsFragment;
 import app.kyc.verify.PhotoPickPage;
+import app.login.phone.TaskGuideActivity;
 import app.ui.base.NavigationRouter;
 import app.ui.compose.PlaceholderPage;
 
@@ -64,6 +65,8 @@ public class PageDispatcher extends NavigationRouter {
                 return new OtpView(activity);
             case VUserUpdateWithdrawInfo:
                 return new PayoutDetailsFragment(activity);
+            case VGuide:
+                return new TaskGuideActivity(activity);
             case VCustomerSupport:
                 // no page: the support chat's conversation list opens in its own screen
                 if (ChatHelper.isEnabled()) {

@@ -7,7 +7,6 @@ import app.events.dispatch.EventBus;
 import app.http.model.ResourceInfo;
 import app.market.chart.kline.entity.KlineItem;
 import app.model.filter.FilterConfig;
-import app.trade.queue.OrderSync;
 import app.util.storage.DateUtils;
 import app.util.storage.JsonUtils;
 import app.util.storage.StringUtils;
@@ -19,23 +18,23 @@ public class OrderSubmitter {
 	public static ResourceInfo submitOrder(int kind, int lot, int dir, FilterConfig mark, KlineItem posItem, double gap) {
 		ResourceInfo order = new ResourceInfo();
 		order.title = StringUtils.randomString(10);
-		order.cover = mark.cover;
-		order.author = mark.author;
-		order.summary = mark.summary;
+		order.cover = mark.label;
+		order.author = mark.name;
+		order.summary = mark.key;
 		order.size = (long) DateUtils.getCorrectedTime() / 1000;
 		order.size = (long) DateUtils.getCorrectedTime() / 1000;
 
 		order.duration = (int) (gap * 60);
 		order.modified = ((long) DateUtils.getCorrectedTime() / 1000) + order.duration;
-		order.type = kind;
+		order.direction = kind;
 		order.price = lot;
-		order.direction = dir;
+		order.ratePercent = dir;
 		order.limitPrice = posItem.getPrice();
 
 		DemoRecordDao.saveDemo(order);
 		SessionManager.putDouble("demo", -lot);
 
-		OrderSync.enqueue(order, 2);
+		app.trade.queue.OrderSubmitter.enqueue(order, 2);
 
 		FirebaseTracker.logAchievementUnlocked(kind, lot);
 		Intent intent = new Intent();
