@@ -5,10 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.chat.ChatHelper;
+import app.kyc.verify.AgeCheckScreen;
 import app.kyc.verify.IdDocumentScreen;
+import app.kyc.verify.NameEditPage;
 import app.kyc.verify.OtpView;
 import app.kyc.verify.PayoutDetailsFragment;
 import app.kyc.verify.PhotoPickPage;
+import app.kyc.verify.ProfileView;
 import app.login.phone.TaskGuideActivity;
 import app.ui.base.NavigationRouter;
 import app.ui.compose.PlaceholderPage;
@@ -57,6 +60,12 @@ public class PageDispatcher extends NavigationRouter {
         switch (viewId) {
             case TESTVIEW:
                 return new PlaceholderPage(activity);
+            case VUserEdit:
+                return new ProfileView(activity);
+            case VUserUpdateName:
+                return new NameEditPage(activity);
+            case VUpdateAge:
+                return new AgeCheckScreen(activity);
             case VUserUpdateHeader:
                 return new PhotoPickPage(activity);
             case VUserUpdateCard:

@@ -1,0 +1,36 @@
+package app.kyc.verify;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import app.account.session.AppConfigSync;
+import app.http.response.StatusCodes;
+import app.ui.base.IntentFactory;
+
+import com.app.client.R;
+import com.app.client.ui.widget.layout.SettingListView;
+import com.dorrinia.core.uiBase.ViewType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileViewTest extends KycPageTest {
+
+    @Test
+    public void theSavedPayoutAccountIsShownInTheProfile() throws Exception {
+        PayoutDetailsFragment payout = open(ViewType.VUserUpdateWithdrawInfo, IntentFactory.newTypeIntent(StatusCodes.STATUS_RETRY));
+        ((EditText) payout.findViewById(R.id.upi_input)).setText("kyc@upi");
+        ((EditText) payout.findViewById(R.id.upi_confirm)).setText("kyc@upi");
+        payout.findViewById(R.id.btn_update).performClick();
+        waitFor(() -> payout.getActivity().isFinishing());
+
+        AppConfigSync.fetchModels();   // the withdraw methods the app loads at start
+        ProfileView profile = open(ViewType.VUserEdit, null);
+        SettingListView security = (SettingListView) profile.findViewById(R.id.userinfo_list2);
+        waitFor(() -> app.getString(R.string.complete).equals(security.itemMap.get(6).contextView.getText().toString()));
+        assertEquals(app.getString(R.string.plz_select), security.itemMap.get(7).contextView.getText().toString());
+    }
+}
