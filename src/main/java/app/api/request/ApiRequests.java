@@ -229,9 +229,9 @@ public class ApiRequests {
             params.addParam(new FormParam("upFile", record.getUploadFile(false), true));
         } else {
             if (record.isPaid()) {
-                params.putFileParam("upFile", record.filePath, ImageLimits.createDefault());
+                params.putFileParam("upFile", record.path, ImageLimits.createDefault());
             } else {
-                params.addParam(new FormParam("upFile", record.filePath, true));
+                params.addParam(new FormParam("upFile", record.path, true));
             }
         }
         params.putParam("token", record.token);

@@ -98,7 +98,7 @@ public class PhotoPickPage extends BaseDialogActivity {
                 request.setImagePath(imagePath);
                 request.reset();
                 ImageCompressor image = new ImageCompressor();
-                if (image.setSource(request.filePath)) {
+                if (image.setSource(request.path)) {
                     image.setTargetSize(picker.getWidth(), picker.getHeight());
                     if (image.process() == 1) {
                         request.setResultPath(image.getPath());

@@ -14,8 +14,6 @@ public class PaymentRecord extends MediaItem {
     public long maxTime;
     public long appId;
     public String authKey = "";
-    public String filePath;     // the picked file
-    public String localPath;    // its compressed copy, when one was made
 
     public PaymentRecord() {
         this.paid = false;
@@ -55,7 +53,7 @@ public class PaymentRecord extends MediaItem {
 
     // the file to send: the compressed copy when there is one, unless the original is asked for
     public String getUploadFile(boolean original) {
-        return original || !isLocalFile() ? this.filePath : this.localPath;
+        return original || !isLocalFile() ? this.path : this.localPath;   // path: the picked file; localPath: its compressed copy
     }
 
     public boolean isValid() {

@@ -19,7 +19,7 @@ public class PaymentStatus extends PaymentRecord {
     }
 
     public void setImagePath(String path) {
-        this.filePath = path;
+        this.path = path;
     }
 
     public void reset() {

@@ -35,7 +35,7 @@ public class TalkRegisterTask extends KeyedRequest {
             request.setImagePath(deviceId);
             request.reset();
             ImageCompressor compressor = new ImageCompressor();
-            if (compressor.setSource(request.filePath) && compressor.process() == 1) {
+            if (compressor.setSource(request.path) && compressor.process() == 1) {
                 request.setResultPath(compressor.getPath());
             }
             Job noticeData = AccountVerifier.verifyAccount(request, null);
