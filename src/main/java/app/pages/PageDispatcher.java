@@ -6,11 +6,14 @@ import android.content.Intent;
 
 import app.chat.ChatHelper;
 import app.login.phone.TaskGuideActivity;
+import app.kyc.verify.AgeCheckScreen;
 import app.kyc.verify.IdDocumentScreen;
+import app.kyc.verify.NameEditPage;
 import app.kyc.verify.OtpView;
 import app.kyc.verify.PayoutDetailsFragment;
 import app.kyc.verify.PhotoPickPage;
 import app.login.phone.WebPageFragment;
+import app.kyc.verify.ProfileView;
 import app.ui.base.NavigationRouter;
 import app.recharge.page.DepositEntryPage;
 import app.recharge.page.RechargeWebPage;
@@ -77,6 +80,12 @@ public class PageDispatcher extends NavigationRouter {
                 return new FeedbackPage(activity);
             case VGuide:
                 return new TaskGuideActivity(activity);
+            case VUserEdit:
+                return new ProfileView(activity);
+            case VUserUpdateName:
+                return new NameEditPage(activity);
+            case VUpdateAge:
+                return new AgeCheckScreen(activity);
             case VUserUpdateHeader:
                 return new PhotoPickPage(activity);
             case VUserUpdateCard:
