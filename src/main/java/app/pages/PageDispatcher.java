@@ -12,6 +12,7 @@ import app.kyc.verify.PayoutDetailsFragment;
 import app.kyc.verify.PhotoPickPage;
 import app.ui.base.NavigationRouter;
 import app.recharge.page.DepositEntryPage;
+import app.recharge.page.RechargeActivity;
 import app.recharge.page.RechargeWebPage;
 import app.recharge.page.TransactionDetailPage;
 import app.recharge.page.WithdrawPage;
@@ -61,6 +62,8 @@ public class PageDispatcher extends NavigationRouter {
         switch (viewId) {
             case TESTVIEW:
                 return new PlaceholderPage(activity);
+            case VDeposit:
+                return new RechargeActivity(activity);
             case VWithdraw:
                 return new DepositEntryPage(activity);
             case VUserDeposit:
