@@ -16,6 +16,7 @@ import app.login.phone.WebPageFragment;
 import app.kyc.verify.ProfileView;
 import app.ui.base.NavigationRouter;
 import app.recharge.page.DepositEntryPage;
+import app.recharge.page.RechargeActivity;
 import app.recharge.page.RechargeWebPage;
 import app.recharge.page.TransactionDetailPage;
 import app.recharge.page.WithdrawPage;
@@ -66,6 +67,8 @@ public class PageDispatcher extends NavigationRouter {
         switch (viewId) {
             case TESTVIEW:
                 return new PlaceholderPage(activity);
+            case VDeposit:
+                return new RechargeActivity(activity);
             case VWithdraw:
                 return new DepositEntryPage(activity);
             case VUserDeposit:
