@@ -9,6 +9,7 @@ import android.os.Looper;
 import app.account.session.PriceListLoader;
 import app.base.runtime.ActivityStackBase;
 import app.events.Job;
+import app.feature.FeatureSwitch;
 import app.lifecycle.ActivityStack;
 import app.model.filter.FilterConfig;
 import app.pages.PageDispatcher;
@@ -24,6 +25,7 @@ import com.dorrinia.core.websocket.JWebSocketClientService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +42,7 @@ public final class QuoteTestSupport {
         StubServer server = StubServer.shared();
         Application app = RuntimeEnvironment.getApplication();
         AppState.getInstance().init(app, null);
+        app.registerActivityLifecycleCallbacks(new FeatureSwitch()); // as ApplicationBase does: toasts show in the foreground
         PageDispatcher.init();
         ActivityStackBase.instance = null;
         ActivityStack.init();
@@ -78,7 +81,7 @@ public final class QuoteTestSupport {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the main thread's 1 s timers run too
             Thread.sleep(50);
         }
     }

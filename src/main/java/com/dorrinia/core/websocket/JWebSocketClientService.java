@@ -478,8 +478,8 @@ public class JWebSocketClientService extends Service {
 
             if (NetworkUtils.isConnected() && JWebSocketClientService.client != null && JWebSocketClientService.client.isOpen() && JWebSocketClientService.canSendInit) {
                 String data = WebSocketMessages.buildMessage(WSSendTypeEnum.mk0, content, count);
-                JWebSocketClientService.client.send(data);
                 JWebSocketClientService.canSendInit = false;
+                JWebSocketClientService.client.send(data);
             }
         } catch (Exception e) {
         }

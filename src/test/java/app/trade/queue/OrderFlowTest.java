@@ -1,0 +1,211 @@
+package app.trade.queue;
+
+import static app.ui.kline.QuoteTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.api.request.ApiRequests;
+import app.api.request.HttpResult;
+import app.config.AppConfig;
+import app.data.dao.DemoRecordDao;
+import app.data.dao.SessionManager;
+import app.events.dispatch.EventBus;
+import app.events.dispatch.SubscriberRegistry;
+import app.http.model.ResourceInfo;
+import app.market.chart.kline.entity.KlineItem;
+import app.model.filter.FilterConfig;
+import app.model.payment.PaymentOrder;
+import app.model.payment.SignInRequest;
+import app.ui.dialog.IconLoader;
+import app.ui.kline.QuoteTestSupport;
+import app.ui.misc.OrderSubmitter;
+import app.ui.misc.TradeSession;
+import app.util.storage.JsonUtils;
+import app.websocket.WebSocketManager;
+
+import com.app.client.R;
+import com.app.client.ui.widget.layout.TradeResultLayout;
+import com.dorrinia.core.websocket.JWebSocketClientService;
+import com.dorrinia.core.websocket.dataUtil.WSSendTypeEnum;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+/** Demo and real orders from placing to the result, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderFlowTest {
+
+    StubServer server;
+    final List<Intent> orderEvents = new ArrayList<>();
+    final SubscriberRegistry registry = new SubscriberRegistry();
+
+    @Before
+    public void setUp() throws Exception {
+        server = QuoteTestSupport.startApp();
+        registry.subscribe(175, (key, o1, o2) -> orderEvents.add((Intent) o1));
+        EventBus.getDefault().registerSubscribers(registry);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregisterSubscribers(registry);
+        OrderQueue.reset();
+    }
+
+    /** Subscribes the product's quotes as the trade screen does (history, then the mk0 poll) at a held price. */
+    KlineItem quoteAt(String code, double price) throws InterruptedException {
+        server.setPrice(code, price);
+        WebSocketManager.sendMessage(WSSendTypeEnum.mc5l, code, 5);
+        waitFor("a quote of " + code + " at " + price, 15000, () -> {
+            WebSocketManager.sendRaw(code, -1);
+            KlineItem item = JWebSocketClientService.findSubEntry(code);
+            return item != null && item.getPrice() == price;
+        });
+        return JWebSocketClientService.findMainEntry(code);
+    }
+
+    Intent awaitOrderEvent(int nofince, long timeoutMs) throws InterruptedException {
+        waitFor("order event 175/" + nofince, timeoutMs, () -> {
+            WebSocketManager.sendRaw(server == null ? "" : lastCode, -1);
+            for (Intent i : orderEvents) if (i.getIntExtra("nofince", -1) == nofince) return true;
+            return false;
+        });
+        for (Intent i : orderEvents) if (i.getIntExtra("nofince", -1) == nofince) return i;
+        return null;
+    }
+
+    String lastCode = "";
+
+    @Test
+    public void demoOrderSettlesLocallyAndTheResultIsShown() throws Exception {
+        lastCode = "XAUUSD";
+        FilterConfig product = QuoteTestSupport.product("XAUUSD");
+        AppConfig.accountType = 2;
+        SessionManager.reset();
+        KlineItem quote = quoteAt("XAUUSD", 2000.0);
+
+        ResourceInfo order = OrderSubmitter.submitOrder(1, 100, 80, product, quote, 0.5);
+        assertEquals(9900, SessionManager.getAccountView("demo").scaleX, 0.001);
+        assertEquals(order.title, DemoRecordDao.getDemoRecords(8).get(0).title);
+        assertEquals(1, OrderQueue.findCompletedByCode("XAUUSD").size());
+        assertEquals(2000.0, order.limitPrice, 0);
+
+        server.setPrice("XAUUSD", 2010.0); // the up order ends above its price
+        Intent settled = awaitOrderEvent(169, 60000);
+        ResourceInfo result = JsonUtils.parseObjectAs(settled.getStringExtra("data"), ResourceInfo.class);
+        assertEquals(order.title, result.title);
+        assertEquals(1, result.state);
+        assertEquals(80, result.profit, 0.001);
+        assertEquals(10080, SessionManager.getAccountView("demo").scaleX, 0.001);
+        assertEquals(1, DemoRecordDao.getDemoRecords(8).get(0).id);
+
+        TradeResultLayout view = new TradeResultLayout(QuoteTestSupport.hostActivity());
+        view.setData(result);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals("Earnings: \u20b9180.00", ((TextView) view.findViewById(R.id.earnings_text)).getText().toString());
+        server.setPrice("XAUUSD", null);
+    }
+
+    @Test
+    public void realOrderIsPlacedPendingAndSettledByTheServer() throws Exception {
+        double before = signInAndQuote("order-flow-real", "BTCUSD", 43000.0);
+        AppConfig.accountType = 1;
+        TradeSession session = submitReal(2, 500);
+        Intent pending = awaitOrderEvent(174, 15000);
+        ResourceInfo open = JsonUtils.parseObjectAs(pending.getStringExtra("data"), ResourceInfo.class);
+        waitFor("the session's callback", 5000, () -> callbacks.contains(1));
+        assertEquals(before - 500, server.balance(AppConfig.userId), 0.001);
+        assertEquals(1, OrderQueue.findPendingByCode("BTCUSD").size());
+        assertEquals(open.title, OrderQueue.findPendingByCode("BTCUSD").get(0).order.title);
+        assertEquals(open.title, DemoRecordDao.getRecords(8).get(0).title);
+
+        server.setPrice("BTCUSD", 42900.0); // the down order ends below its price
+        Intent settled = awaitOrderEvent(170, 60000);
+        ResourceInfo result = JsonUtils.parseObjectAs(settled.getStringExtra("data"), ResourceInfo.class);
+        assertEquals(open.title, result.title);
+        assertEquals(1, result.state);
+        assertEquals(before + 500 * 0.75, server.balance(AppConfig.userId), 0.001);
+        server.setPrice("BTCUSD", null);
+    }
+
+    @Test
+    public void realOrderBelowTheMinimumIsRefused() throws Exception {
+        double before = signInAndQuote("order-flow-min", "ETHUSD", 2300.0);
+        TradeSession session = submitReal(1, product.minValue - 1);
+        waitFor("the session's answer", 15000, () -> callbacks.contains(2));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof IconLoader);
+        assertEquals("Amount must be between 100 and 50000",
+                ((IconLoader) ShadowDialog.getLatestDialog()).messageView.getText().toString());
+        assertEquals(before, server.balance(AppConfig.userId), 0.001);
+        assertEquals(null, OrderQueue.findPendingByCode("ETHUSD"));
+        assertFalse(session.isIdle());
+        server.setPrice("ETHUSD", null);
+    }
+
+    FilterConfig product;
+    KlineItem quote;
+    final List<Object> callbacks = new ArrayList<>();
+
+    /** A signed-in user looking at a product's quote; returns the user's balance on the server. */
+    double signInAndQuote(String user, String code, double price) throws InterruptedException {
+        lastCode = code;
+        signIn(user);
+        product = QuoteTestSupport.product(code);
+        quote = quoteAt(code, price);
+        return server.balance(AppConfig.userId);
+    }
+
+    /** Places a real order through the trade screen's session. */
+    TradeSession submitReal(int direction, int amount) {
+        TradeSession session = new TradeSession();
+        session.setContext(QuoteTestSupport.hostActivity());
+        session.setListener((what, a, b, c) -> callbacks.add(what));
+        session.submit(order(product, quote, direction, amount));
+        return session;
+    }
+
+    /** The order the trade screen's sendOrderRequest builds. */
+    static PaymentOrder order(FilterConfig product, KlineItem quote, int direction, int amount) {
+        PaymentOrder order = new PaymentOrder();
+        order.setName(String.valueOf(product.pid));
+        order.setQuantity(direction);
+        order.setPrice(amount);
+        order.setCode(quote.getTs());
+        order.setUnit(product.key);
+        order.setDiscount(product.scores.get(0));
+        order.setTime(quote.getTime());
+        order.setTax(quote.getPrice());
+        order.profitRate = product.sizes.get(0);
+        order.ownerName = product.name;
+        order.cover = product.label;
+        return order;
+    }
+
+    /** Google sign-in through the app's API; the session the login page keeps. */
+    static void signIn(String openId) {
+        SignInRequest request = new SignInRequest();
+        request.method = "google";
+        request.oaType = 2;
+        request.openId = openId;
+        request.fullName = openId;
+        HttpResult result = ApiRequests.thirdPartyLogin(request);
+        assertNotNull(result.getResult());
+        AppConfig.userId = result.getResult().getLongValue("uid");
+        AppConfig.token = result.getResult().getString("token");
+    }
+}
