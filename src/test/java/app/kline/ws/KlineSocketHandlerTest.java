@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import app.config.AppConfig;
 import app.events.dispatch.EventBus;
 import app.events.dispatch.SubscriberRegistry;
 import app.ui.kline.QuoteTestSupport;
+import app.websocket.WebSocketManager;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -27,6 +29,10 @@ public class KlineSocketHandlerTest {
     @Test
     public void balancePushReachesItsHandler() throws Exception {
         StubServer server = QuoteTestSupport.startApp();
+        // signed out: the app tells the feed (loginout) that its socket is a guest's again
+        AppConfig.setLoginState(2);
+        WebSocketManager.getInstance().heartbeat();
+        waitFor("the guest socket", 10000, () -> server.connections(0) > 0);
         List<Integer> received = new ArrayList<>();
         SubscriberRegistry registry = new SubscriberRegistry();
         registry.subscribe(174, (key, o1, o2) -> received.add(((Intent) o1).getIntExtra("nofince", -1)));
@@ -34,7 +40,7 @@ public class KlineSocketHandlerTest {
         try {
             JSONObject balance = new JSONObject();
             balance.put("money", 123.0);
-            assertTrue(server.pushToUser(0, 100059, balance) > 0); // the app's socket, signed in as a guest
+            assertTrue(server.pushToUser(0, 100059, balance) > 0);
             // 100059 (balance changed) asks the trade screen to reload (event 174/170)
             waitFor("the balance push's event", 10000, () -> received.contains(170));
         } finally {
