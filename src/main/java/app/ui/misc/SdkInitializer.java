@@ -35,7 +35,7 @@ public class SdkInitializer {
 						size = viewConfig.density;
 					}
 					ChatHelper.identifyUser2(mContext, AppConfig.userId, userMeta.nickname, showId, userMeta.type, userMeta.level, userMeta.type,
-							AppConfig.getAppVersion(), size, userMeta.limit.vipLevel);
+							AppConfig.getAppVersion(), size, userMeta.limit == null ? 0 : userMeta.limit.vipLevel);
 				}
 
 			}
