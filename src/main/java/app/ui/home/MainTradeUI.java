@@ -31,7 +31,7 @@ import app.model.payment.PaymentOrder;
 import app.net.http.NetworkUtils;
 import app.prefs.AppInfoPrefs;
 import app.prefs.UserInfoPrefs;
-import app.market.chart.kline.entity.KlineBatch;
+import app.chart.kline.model.entity.KlineBatch;
 import app.market.chart.kline.entity.KlineItem;
 import app.resources.ResourceUtils;
 import app.trade.queue.PendingOrderTracker;
