@@ -68,8 +68,8 @@ public final class StubServer implements AutoCloseable {
     public static synchronized StubServer shared() throws IOException {
         if (shared == null) {
             shared = start(0);
-            System.setProperty("app.api.host", shared.apiHost());
         }
+        System.setProperty("app.api.host", shared.apiHost());
         return shared;
     }
 
