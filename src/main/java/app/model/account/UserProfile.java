@@ -51,4 +51,9 @@ public class UserProfile extends UserBase {
         this.limit = null;
         this.rank = 0;
     }
+
+    /** The payout account is locked by the server (verified once), so WithdrawPage offers no change. */
+    public boolean isAccountBound() {
+        return kycStatus != null && kycStatus.paytmAuthStatus == 1;
+    }
 }

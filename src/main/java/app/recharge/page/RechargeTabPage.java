@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.client.R;
 import com.app.client.ui.adapter.viewGroupPaper.TabCardPaperAdapter;
 import com.app.client.ui.widget.ViewPagerSwipeRefreshLayout;
 import com.app.client.ui.widget.layout.BackColorTabLayout;
@@ -146,7 +147,7 @@ public class RechargeTabPage extends BaseTrackedController
 	{
 		rechargeRecordLayout =(LinearLayout) findViewById(R.id.rechargeRecordLayout);
 		main_swipe = (ViewPagerSwipeRefreshLayout) findViewById(R.id.main_swipe);
-		main_swipe.setEnableLoadMore_2(false);
+		main_swipe.setEnableLoadMore(false);
 		tabLayout = (BackColorTabLayout) findViewById(R.id.tabLayout);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		tabAdapter = new TabCardPaperAdapter(getBaseActivity(),3);

@@ -18,6 +18,7 @@ import app.http.response.StatusCodes;
 import app.http.response.ViewConfig;
 import app.login.base.BaseDialogActivity;
 import app.model.account.KycStatus;
+import app.model.account.UserProfile;
 import app.resources.ResourceUtils;
 import app.task.queue.TaskDispatcher;
 import app.ui.base.IntentFactory;
@@ -44,6 +45,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.app.client.R;
 import com.app.client.ui.widget.ContentWebVew;
 import com.dorrinia.core.model.overt.WithdrawConfigInfo;
 import com.dorrinia.core.uiBase.ViewType;
@@ -466,7 +468,7 @@ public class WithdrawPage extends BaseDialogActivity {
                     emptyAccountLayout.setVisibility(View.GONE);
                     accountText.setText(accountNumber);
                     accountText.setTextColor(ResourceUtils.getColor(R.color.product_gray));
-                    UserTable tmpUser = UserTable.findRecordWithAvatar(AppConfig.userId, true);
+                    UserProfile tmpUser = UserTable.findRecordWithAvatar(AppConfig.userId, true);
                     if (tmpUser.isAccountBound()) {//已经绑定了一次，不在显示
                         changeAccountText.setVisibility(View.GONE);
                     } else {
@@ -489,7 +491,7 @@ public class WithdrawPage extends BaseDialogActivity {
                     emptyAccountLayout.setVisibility(View.GONE);
                     accountText.setText(accountNumber);
                     accountText.setTextColor(ResourceUtils.getColor(R.color.product_gray));
-                    UserTable tmpUser = UserTable.findRecordWithAvatar(AppConfig.userId, true);
+                    UserProfile tmpUser = UserTable.findRecordWithAvatar(AppConfig.userId, true);
                     if (tmpUser.isAccountBound()) {//已经绑定了一次，不在显示
                         changeAccountText.setVisibility(View.GONE);
                     } else {
@@ -512,7 +514,7 @@ public class WithdrawPage extends BaseDialogActivity {
                     emptyAccountLayout.setVisibility(View.GONE);
                     accountText.setText(accountNumber);
                     accountText.setTextColor(ResourceUtils.getColor(R.color.product_gray));
-                    UserTable tmpUser = UserTable.findRecordWithAvatar(AppConfig.userId, true);
+                    UserProfile tmpUser = UserTable.findRecordWithAvatar(AppConfig.userId, true);
                     if (tmpUser.isAccountBound()) {//已经绑定了一次，不在显示
                         changeAccountText.setVisibility(View.GONE);
                     } else {

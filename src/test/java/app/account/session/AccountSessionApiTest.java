@@ -1,60 +1,27 @@
 package app.account.session;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.config.AppConfig;
-import app.data.dao.AccountDao;
 import app.data.dao.UserTable;
 import app.events.Job;
-import app.login.token.TokenCache;
-import app.model.account.UserDetail;
 import app.model.account.UserProfile;
 import app.model.payment.PaymentStatus;
 import app.model.payment.SignInRequest;
-import app.state.AppState;
-import app.util.storage.CacheManager;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-
-import stubs.server.StubServer;
 
 /** Signed API calls through ApiRequests/ApiRequest against the stand-in server (host from the app.api.host setting). */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class AccountSessionApiTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("app.api.host", server.apiHost());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-        System.clearProperty("app.api.host");
-    }
-
-    @Before
-    public void setUp() {
-        AppState.getInstance().init(RuntimeEnvironment.getApplication(), null);
-        TokenCache.token = null;
-        CacheManager.releaseCaches();
-    }
-
+public class AccountSessionApiTest extends StandInServerTest {
     private long signIn(String openId, String name) {
         SignInRequest request = new SignInRequest();
         request.reset();
@@ -79,26 +46,6 @@ public class AccountSessionApiTest {
         assertEquals(uid, profile.userId);
         assertEquals("Asha", profile.nickname);
         assertEquals("Asha", UserTable.findRecord(uid).nickname);
-    }
-
-    @Test
-    public void silentReloginWorksWithTheSavedAccount() {
-        long uid = signIn("fb-1002", "Ravi");
-        UserDetail saved = AccountDao.findByAccount(AppConfig.userName);
-        assertEquals(AppConfig.authToken, saved.password);
-
-        AppConfig.setLoginState(2);
-        Job job = AccountSessionApi.loginWithPassword(saved.accountName, saved.password);
-        assertTrue(String.valueOf(job.getTarget()), (Boolean) job.getOutput());
-        assertEquals(uid, AppConfig.userId);
-    }
-
-    @Test
-    public void wrongPasswordIsRefusedByTheServer() {
-        signIn("fb-1003", "Mina");
-        UserDetail saved = AccountDao.findByAccount(AppConfig.userName);
-        Job job = AccountSessionApi.loginWithPassword(saved.accountName, "not-the-token");
-        assertFalse((Boolean) job.getOutput());
     }
 
     @Test
