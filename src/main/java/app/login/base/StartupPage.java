@@ -36,6 +36,7 @@ import app.ui.system.StatusCodes;
 import app.util.storage.StringUtils;
 import app.websocket.WebSocketManager;
 
+import com.app.client.R;
 import com.dorrinia.core.model.overt.ClientUpgrateInfo;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
 import com.dorrinia.platform.enums.DialogPick;

@@ -202,7 +202,7 @@ public class TradeHistoryPage extends BaseTrackedController {
         // 加载更多时，若数据未过期且距上次更新不超过5分钟则不作请求
         if (startIndex == 1) {
             if (historyData.header != null
-                && !historyData.header.stale
+                && !historyData.header.enabled
                 && DateUtils.getCorrectedTime() - historyData.header.timestamp <= 5 * 60 * 1000
                 ) {
                 return false;
@@ -213,17 +213,17 @@ public class TradeHistoryPage extends BaseTrackedController {
         switch (loadType) {
             case 0:
                 loadType = LoadType_AtTop;
-                requestParams.offset = 0;
+                requestParams.amount = 0;
                 requestParams.time = getEndTimeAt(LoadType_AtTop);
                 break;
             case 1:
                 loadType = LoadType_AtBottom;
-                requestParams.offset = getItemCount();
+                requestParams.amount = getItemCount();
                 requestParams.time = getEndTimeAt(loadType);
                 break;
             case -1:
                 loadType = LoadType_AtFirst;
-                requestParams.offset = 0;
+                requestParams.amount = 0;
                 requestParams.time = 0;
                 break;
             default:

@@ -333,7 +333,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
 
     public final boolean prepareRequest(int position) {
         // 未更新かつ5分以内なら追加読み込みしない
-        if (position == ON_REFRESH_RECORD && historyData.header != null && !historyData.header.dirty && DateUtils.getCorrectedTime() - historyData.header.timestamp <= 300 * 1000) {
+        if (position == ON_REFRESH_RECORD && historyData.header != null && !historyData.header.enabled && DateUtils.getCorrectedTime() - historyData.header.timestamp <= 300 * 1000) {
             return false;
         }
 
@@ -341,17 +341,17 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
         if (position == INIT_RECORD_PREPEND) {
             // prepend
             loadMode = INIT_RECORD_PREPEND;
-            pageRequest.count = 0;
-            pageRequest.timestamp = 0;
+            pageRequest.amount = 0;
+            pageRequest.time = 0;
         } else if (position == INIT_RECORD_APPEND) {
             loadMode = INIT_RECORD_APPEND;
-            pageRequest.count = 0;
-            pageRequest.timestamp = getLastTimestamp(0);
+            pageRequest.amount = 0;
+            pageRequest.time = getLastTimestamp(0);
         } else if (position == ON_REFRESH_RECORD) {
             // 追加読み込み
             loadMode = ON_REFRESH_RECORD;
-            pageRequest.count = getItemCount();
-            pageRequest.timestamp = getLastTimestamp(loadMode);
+            pageRequest.amount = getItemCount();
+            pageRequest.time = getLastTimestamp(loadMode);
         } else {
             return false;
         }

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.client.R;
 import com.app.client.ui.widget.ContentWebVew;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -107,12 +108,12 @@ public class AccountFragment extends BaseTrackedController {
                             , AppConfig.userId
                             , userInfo.nickname
                             , userToken
-                            , userInfo.email
-                            , userInfo.phone
-                            , userInfo.country
-                            , AppConfig.getCurrency()
-                            , viewConfig == null ? 0.0 : viewConfig.balance
-                            , userInfo.registerTime);
+                            , userInfo.type
+                            , userInfo.level
+                            , userInfo.type
+                            , AppConfig.getAppVersion()
+                            , viewConfig == null ? 0.0 : viewConfig.scaleX
+                            , userInfo.limit == null ? 0 : userInfo.limit.vipLevel);
                 }
             }
         } catch (Exception e) {

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.client.R;
 import com.app.client.ui.adapter.viewGroupPaper.TabCardPaperAdapter;
 import com.app.client.ui.widget.ViewPagerSwipeRefreshLayout;
 import com.app.client.ui.widget.layout.BackColorTabLayout;
@@ -108,7 +109,7 @@ public class DealsTabFragment extends BaseTrackedController {
         depositButton = findViewById(R.id.btnDepositAccountDeal);
         viewPager = findViewById(R.id.vpDealsViewPager);
         refreshLayout = findViewById(R.id.prlDealsRefreshLayout);
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableLoadMore(false);
         tabLayout = findViewById(R.id.dealsTabBCLay);
 
         // Create adapter with two tabs and attach it to the viewpager

@@ -8,6 +8,7 @@ import app.events.IntCallback;
 import app.http.js.JsBridge;
 import app.ui.base.BaseTrackedController;
 
+import com.app.client.R;
 import com.app.client.ui.widget.ContentWebVew;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
 

@@ -179,10 +179,10 @@ public class MainTabUI extends BaseActivity {
 	private void mainApplicationInit() {
 		if (m_tabBar == null) {
 			m_tabBar = (MainBarMenu) findViewById(R.id.m_tabBar);
-			m_tabBar.bindActivity(this);
-			m_tabBar.callbackEnabled = true;
-			m_tabBar.tabCallback= MainTabButtomBarCallBack;
+			m_tabBar.initViews(this, this);
+			m_tabBar.inMainTab = true;
 			m_tabBar.selectTab( 0);
+			m_tabBar.tabListener= MainTabButtomBarCallBack;
 			m_tabBar.setVisibility(View.VISIBLE);
 		}
 
@@ -215,7 +215,7 @@ public class MainTabUI extends BaseActivity {
 	 * 显示主效果
 	 */
 	private void showMainView() {
-		m_tabBar.refresh();
+		m_tabBar.updateTab0Visibility();
         setTabIntent();
 		this.checkOpenUiTagAction(null, null, -1, false);
 		checkChildUiIndex(null);

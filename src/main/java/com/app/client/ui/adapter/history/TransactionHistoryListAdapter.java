@@ -69,7 +69,7 @@ public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo
     @Override
     public void convert(BaseViewHolder helper, ResourceInfo item) {
         helper.setText(R.id.tv_title, item.title);
-        ImageLoaderUtils.loadWithPlaceholder(mContext, (ImageView) helper.getView(R.id.iv_icon), item.cover, R.mipmap.app_iocn);
+        ImageLoaderUtils.loadWithPlaceholder(getContext(), (ImageView) helper.getView(R.id.iv_icon), item.cover, R.mipmap.app_iocn);
         helper.setText(R.id.tv_acct_log_name, item.author);
         helper.setText(R.id.tv_open_time, NumberFormatter.format(item.size));
         helper.setText(R.id.tv_end_time, NumberFormatter.format(item.modified));
@@ -99,7 +99,7 @@ public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo
             helper.setTextColor(R.id.tv_profit, ResourceUtils.getColor(R.color.amount_green_color));
         }
 
-        helper.setText(R.id.tv_open_price, NumberUtils.formatNumber(item.limitPrice));
+        helper.setText(R.id.tv_open_price, NumberUtils.formatSixDecimals(item.limitPrice));
 
         ExpProgressBar progressBar = helper.getView(R.id.progress_bar);
         helper.getView(R.id.tv_history_time).setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo
         } else {
             if (item.state == 1) {
                 helper.getView(R.id.tv_history_time).setVisibility(View.VISIBLE);
-                helper.setText(R.id.tv_close_price, NumberUtils.formatNumber(item.currentPrice));
+                helper.setText(R.id.tv_close_price, NumberUtils.formatSixDecimals(item.currentPrice));
                 helper.getView(R.id.tv_pending).setVisibility(View.GONE);
             } else {
                 helper.setText(R.id.tv_close_price, "");
@@ -127,6 +127,6 @@ public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo
             progressBar.setVisibility(View.GONE);
         }
 
-        helper.setText(R.id.tv_history_time, DateUtils.formatTime(item.size));
+        helper.setText(R.id.tv_history_time, DateUtils.formatTimeAndDate(item.size));
     }
 }
