@@ -6,7 +6,15 @@ import android.content.Intent;
 
 import app.chat.ChatHelper;
 import app.login.phone.TaskGuideActivity;
+import app.kyc.verify.IdDocumentScreen;
+import app.kyc.verify.OtpView;
+import app.kyc.verify.PayoutDetailsFragment;
+import app.kyc.verify.PhotoPickPage;
 import app.ui.base.NavigationRouter;
+import app.recharge.page.DepositEntryPage;
+import app.recharge.page.RechargeWebPage;
+import app.recharge.page.TransactionDetailPage;
+import app.recharge.page.WithdrawPage;
 import app.ui.compose.PlaceholderPage;
 
 import com.app.client.R;
@@ -53,8 +61,24 @@ public class PageDispatcher extends NavigationRouter {
         switch (viewId) {
             case TESTVIEW:
                 return new PlaceholderPage(activity);
+            case VWithdraw:
+                return new DepositEntryPage(activity);
+            case VUserDeposit:
+                return new RechargeWebPage(activity);
+            case VUserWithdraw:
+                return new WithdrawPage(activity);
+            case VWalletHistoryDetail:
+                return new TransactionDetailPage(activity);
             case VGuide:
                 return new TaskGuideActivity(activity);
+            case VUserUpdateHeader:
+                return new PhotoPickPage(activity);
+            case VUserUpdateCard:
+                return new IdDocumentScreen(activity);
+            case VUserBindPhone:
+                return new OtpView(activity);
+            case VUserUpdateWithdrawInfo:
+                return new PayoutDetailsFragment(activity);
             case VCustomerSupport:
                 // no page: the support chat's conversation list opens in its own screen
                 if (ChatHelper.isEnabled()) {
