@@ -112,7 +112,10 @@ def main():
     assets = os.path.join(basedir, "src", "main", "assets")
     inputs = [manifest, app_res, assets, os.path.abspath(__file__)] + main_aars + test_aars
 
-    if os.path.exists(apk) and os.path.exists(classes) and newest_mtime(inputs) < os.path.getmtime(apk):
+    listed = os.path.join(target, "aar-list.txt")
+    aar_list = "\n".join(main_aars + test_aars)
+    same_aars = os.path.exists(listed) and open(listed).read() == aar_list
+    if same_aars and os.path.exists(apk) and os.path.exists(classes) and newest_mtime(inputs) < os.path.getmtime(apk):
         return
 
     os.makedirs(classes, exist_ok=True)
@@ -134,6 +137,8 @@ def main():
     cmd += ["-I", framework, "-J", gen, "-F", apk + ".tmp"]
     subprocess.run(cmd, check=True)
     os.replace(apk + ".tmp", apk)
+    with open(listed, "w") as f:
+        f.write(aar_list)
 
     app_r = os.path.join(gen, *APP_PACKAGE.split("."), "R.java")
     with open(app_r, encoding="utf-8") as f:

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.analytics.FirebaseTracker;
 import app.events.QuadCallback;
-import app.format.NumberFormatter2;
+import app.util.storage.NumberUtils;
 import app.market.chart.kline.entity.KlineItem;
 import app.model.filter.FilterConfig;
 import app.prefs.UserInfoPrefs;
@@ -116,9 +116,9 @@ public class TradeConfirmDialog extends BaseDialog
 			iconView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.red_dn));
 		}
 
-		titleText.setText("₹" + NumberFormatter2.format(returnFactor + rank / 100.0 * returnFactor));
+		titleText.setText("₹" + NumberUtils.formatTrimmed(returnFactor + rank / 100.0 * returnFactor));
 		detailText.setText(filter.name + ">" + price.getPrice());
-		subtitleText.setText(ResourceUtils.getFormattedString(R.string.trade_confirm_popup_info, NumberFormatter2.format(returnFactor + rank / 100.0 * returnFactor), filter.name, price.getPrice(), durationText));
+		subtitleText.setText(ResourceUtils.getFormattedString(R.string.trade_confirm_popup_info, NumberUtils.formatTrimmed(returnFactor + rank / 100.0 * returnFactor), filter.name, price.getPrice(), durationText));
 
 	}
 
