@@ -39,6 +39,7 @@ public final class QuoteTestSupport {
 
     /** The app as the start-up page leaves it: state set up, quote service bound, socket connected. */
     public static StubServer startApp() throws Exception {
+        app.events.dispatch.EventBus.defaultInstance = null; // a bus made in an earlier test posts to that test's main looper
         StubServer server = StubServer.shared();
         Application app = RuntimeEnvironment.getApplication();
         AppState.getInstance().init(app, null);
