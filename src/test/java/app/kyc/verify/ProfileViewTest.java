@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 
 import app.account.session.AppConfigSync;
+import app.config.AppConfig;
+import app.data.dao.ProfileDao;
 import app.http.response.StatusCodes;
 import app.ui.base.IntentFactory;
 
@@ -26,6 +28,8 @@ public class ProfileViewTest extends KycPageTest {
         ((EditText) payout.findViewById(R.id.upi_confirm)).setText("kyc@upi");
         payout.findViewById(R.id.btn_update).performClick();
         waitFor(() -> payout.getActivity().isFinishing());
+        // the KYC sync the payout page starts stores the account the profile reads when it opens
+        waitFor(() -> ProfileDao.loadProfile(AppConfig.userId) != null && "kyc@upi".equals(ProfileDao.loadProfile(AppConfig.userId).upiAccount));
 
         AppConfigSync.fetchModels();   // the withdraw methods the app loads at start
         ProfileView profile = open(ViewType.VUserEdit, null);
