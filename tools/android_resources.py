@@ -18,7 +18,7 @@ import zipfile
 APP_PACKAGE = "com.app.client"
 # AARs whose res is left out of aapt: the support library's res is the pre-AndroidX copy of androidx core's
 # (same attrs, other formats); only its classes are wanted (for SmartRefreshLayout, built against it).
-CLASSES_ONLY = ("support-compat-",)
+CLASSES_ONLY = ("support-compat-", "viewpager-28", "coordinatorlayout-28", "design-28")
 
 
 def read_list(path):

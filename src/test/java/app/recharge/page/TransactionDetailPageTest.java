@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import app.account.session.OrderService;
+import app.api.request.ApiRequests;
 import app.http.model.RequestStats;
 import app.http.response.StatusCodes;
 import app.util.storage.JsonUtils;
@@ -34,11 +35,28 @@ public class TransactionDetailPageTest {
         StubUser.signOut();
     }
 
+    /** A withdrawal of Rs. 500 to the bank account (WithdrawPage's request); its order number. */
+    private String withdraw500() {
+        assertEquals(Boolean.TRUE, OrderService.settleOrder(500, StatusCodes.STATUS_FAIL).getOutput());
+        return StubUser.server.withdrawals(uid).get(0);
+    }
+
+    /** VUserWDHistory (WalletPage menu 6): the deposit tab and the withdraw tab list the user's orders on the server. */
+    @Test
+    public void theRecordTabsListTheUsersDepositsAndWithdrawals() throws Exception {
+        assertEquals(200, StubUser.load(ApiRequests.getRechargeSubmitUrl(2, 0, 1, 1)));
+        String withdrawal = withdraw500();
+        RechargeTabPage page = (RechargeTabPage) StubUser.open(ViewType.VUserWDHistory, null).GetMainView();
+        page.viewPager.setCurrentItem(1);
+        StubUser.waitFor(() -> page.rechargeHistoryPage.getItemCount() > 0 && page.tradeHistoryPage.getItemCount() > 0);
+        assertEquals(StubUser.server.deposits(uid).get(0), page.rechargeHistoryPage.adapter.getItem(0).url);
+        assertEquals(withdrawal, page.tradeHistoryPage.adapter.getItem(0).url);
+    }
+
     /** A history row (TradeHistoryPage passes it as "data") of a withdrawal the server failed: the page asks the server why. */
     @Test
     public void aFailedWithdrawalShowsItsStatusAndTheServersReason() throws Exception {
-        assertEquals(Boolean.TRUE, OrderService.settleOrder(500, StatusCodes.STATUS_FAIL).getOutput());
-        String sn = StubUser.server.withdrawals(uid).get(0);
+        String sn = withdraw500();
         StubUser.server.setWithdrawStatus(sn, 2, "Account name does not match");
         RequestStats row = new RequestStats();
         row.url = sn;
