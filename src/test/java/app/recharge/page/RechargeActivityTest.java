@@ -1,6 +1,7 @@
 package app.recharge.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import app.config.AppConfig;
 import app.dialog.share.RechargeResultDialog;
 
 import com.app.client.R;
@@ -40,27 +42,47 @@ public class RechargeActivityTest {
         StubUser.signOut();
     }
 
-    @Test
-    public void theChosenGoodsAndGatewayOpenTheServersPaymentPageAndAnUnpaidOrderShowsPending() throws Exception {
+    /** VDeposit: the server's default goods (Rs. 500) and first gateway, paid through the server's payment page. */
+    private RechargeActivity payTheDefaultGoods() throws Exception {
         UiShowData shown = StubUser.open(ViewType.VDeposit, null);
         RechargeActivity page = (RechargeActivity) shown.GetMainView();
         StubUser.waitFor(() -> page.goodsAdapter.getCount() > 0 && page.gatewayAdapter.getCount() > 0);
-        assertEquals(2L, page.selectedGoodsId); // the server's default goods, Rs. 500
+        assertEquals(2L, page.selectedGoodsId);
         assertEquals("500", page.amountInput.getText().toString());
 
         shown.findViewById(R.id.llpayButton).performClick();
+        StubUser.waitFor(() -> !page.verifying); // the device check (LoginGuard) has answered: it starts the payment again
         WebView web = page.depositWidget.webView;
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(StubUser.server.baseUrl() + "/webs/pay/rechargeSubmit.php?"));
         assertTrue(page.depositWidget.isPaying());
-
         assertEquals(200, StubUser.load(url));
         assertEquals(1, StubUser.server.deposits(uid).size());
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        return page;
+    }
+
+    @Test
+    public void theChosenGoodsAndGatewayOpenTheServersPaymentPageAndAnUnpaidOrderShowsPending() throws Exception {
+        RechargeActivity page = payTheDefaultGoods();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeResultDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Recharge Processing", page.loadingDialog.titleText.getText().toString());
         assertTrue(page.depositWidget.isPaying());
         assertEquals(10000, StubUser.server.balance(uid), 0.001);
+    }
+
+    /** The server's order status push (100006 over the quote socket) ends the payment and the balance is reloaded. */
+    @Test
+    public void anOrderPaidOnTheServerRaisesTheBalanceThroughTheStatusPush() throws Exception {
+        RechargeActivity page = payTheDefaultGoods();
+        StubUser.waitFor(() -> StubUser.server.connections(uid) > 0);
+        assertTrue(StubUser.server.markDepositPaid(StubUser.server.deposits(uid).get(0)));
+        StubUser.waitFor(() -> page.loadingDialog != null && AppConfig.getViewConfig(false).scaleX == 10500);
+        assertEquals("Recharge Successfully", page.loadingDialog.titleText.getText().toString());
+        assertTrue(page.loadingDialog.isShowing());
+        assertFalse(page.depositWidget.isPaying());
+        assertEquals(10500, AppConfig.getViewConfig(false).scaleX, 0.001);
     }
 }

@@ -10,15 +10,11 @@ import android.os.Looper;
 import app.account.session.AccountSessionApi;
 import app.account.session.AppConfigSync;
 import app.account.session.OrderService;
-import app.base.runtime.ActivityStackBase;
 import app.config.AppConfig;
-import app.feature.FeatureSwitch;
-import app.lifecycle.ActivityStack;
 import app.login.token.TokenCache;
 import app.model.payment.SignInRequest;
-import app.pages.PageDispatcher;
-import app.state.AppState;
 import app.ui.base.NavigationRouter;
+import app.ui.kline.QuoteTestSupport;
 import app.util.storage.CacheManager;
 
 import com.app.client.ui.activity.UiShowData;
@@ -38,19 +34,13 @@ import javax.net.ssl.X509TrustManager;
 
 import stubs.server.StubServer;
 
-/** A user signed in on the stand-in server, after the after-login sync (config, withdraw types, user, balance). */
+/** A user signed in on the stand-in server, after the after-login sync (config, withdraw types, user, balance), its quote socket connected. */
 final class StubUser {
     static StubServer server;
 
     static long signIn() throws Exception {
-        server = StubServer.shared();
-        System.setProperty("app.api.host", server.apiHost()); // again: a test class with a server of its own may have cleared it
+        server = QuoteTestSupport.startApp(); // the quote socket carries the server's pushes
         TokenCache.token = null;
-        AppState.getInstance().init(RuntimeEnvironment.getApplication(), null);
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new FeatureSwitch()); // as ApplicationBase does
-        PageDispatcher.init();
-        ActivityStackBase.instance = null;
-        ActivityStack.init();
         SignInRequest request = new SignInRequest();
         request.method = "facebook";
         request.oaType = 1;

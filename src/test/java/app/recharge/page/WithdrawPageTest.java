@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import app.account.session.OrderService;
 import app.config.AppConfig;
 import app.data.dao.ProfileDao;
+import app.dialog.share.WithdrawStatusDialog;
 import app.http.response.StatusCodes;
 import app.model.account.KycStatus;
+import app.request.queue.RequestQueue;
 import app.resources.ResourceUtils;
 import app.ui.base.IntentFactory;
 import app.ui.dialog.IconLoader;
@@ -84,5 +87,18 @@ public class WithdrawPageTest {
         EditText amount = shown.findViewById(R.id.et_amount);
         amount.setText("20000");
         assertEquals("10000", amount.getText().toString());
+    }
+
+    /** The server's status push of a withdrawal (100058 over the quote socket) shows its result. */
+    @Test
+    public void aPaidOutWithdrawalIsShownThroughTheStatusPush() throws Exception {
+        RequestQueue.instance = null; // a status dialog an earlier test left open holds the queue
+        assertEquals(Boolean.TRUE, OrderService.settleOrder(500, StatusCodes.STATUS_FAIL).getOutput());
+        StubUser.waitFor(() -> StubUser.server.connections(uid) > 0);
+        assertTrue(StubUser.server.setWithdrawStatus(StubUser.server.withdrawals(uid).get(0), 1, ""));
+        StubUser.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WithdrawStatusDialog);
+        WithdrawStatusDialog shown = (WithdrawStatusDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Withdrawal Successful", shown.titleText.getText().toString());
+        assertTrue(shown.isShowing());
     }
 }
