@@ -20,8 +20,10 @@ import app.recharge.page.RechargeActivity;
 import app.recharge.page.RechargeWebPage;
 import app.recharge.page.TransactionDetailPage;
 import app.recharge.page.WithdrawPage;
+import app.ui.compose.AboutPage;
 import app.ui.compose.FeedbackPage;
 import app.ui.compose.PlaceholderPage;
+import app.ui.compose.SettingsPage;
 
 import com.app.client.R;
 import com.app.client.ui.activity.UiShowData;
@@ -81,6 +83,10 @@ public class PageDispatcher extends NavigationRouter {
                 return new WebPageFragment(activity);
             case VFreeBack:
                 return new FeedbackPage(activity);
+            case VSetting:
+                return new SettingsPage(activity);
+            case VAboutMe:
+                return new AboutPage(activity);
             case VGuide:
                 return new TaskGuideActivity(activity);
             case VUserEdit:

@@ -310,8 +310,8 @@ final class Api {
                         "shareHost", new String[]{srv.baseUrl() + "/"}, "wsHost", new String[]{srv.wsUrl()}));
     }
 
-    private static JSONObject upgrade() {
-        return obj("status", 0, "msg", "", "url", "", "downurl", "", "version", "", "length", 0, "market", 1);
+    private JSONObject upgrade() {
+        synchronized (st) { return (JSONObject) st.upgrade.clone(); }
     }
 
     private JSONObject loginResult(User u) {

@@ -63,6 +63,7 @@ final class State {
     }
 
     final JSONObject config = new JSONObject(true);
+    final JSONObject upgrade = new JSONObject(true);         // core/upgrate and core/main's "upgrate"
     final Map<Long, User> users = new LinkedHashMap<>();
     final Map<String, Long> tokens = new HashMap<>();       // login token -> uid
     final Map<String, Long> tickets = new HashMap<>();      // upload ticket token -> uid (0 = guest)
@@ -83,6 +84,9 @@ final class State {
                 "recharge_min", 100, "cash_gg", "", "user_max_ords", 8, "user_sync_ords", 0, "fbkey", "",
                 "fbopen", 1, "ord_lift_region", "", "testDeDesc", "", "testDeTip", ""};
         for (int i = 0; i < kv.length; i += 2) config.put((String) kv[i], kv[i + 1]);
+        setUpgrade(0, "", "", "");
+        upgrade.put("length", 0);
+        upgrade.put("market", 1);
     }
 
     static double r2(double v) { return Math.round(v * 100) / 100.0; }
@@ -95,6 +99,12 @@ final class State {
     }
 
     synchronized long nextId() { return nextId++; }
+
+    /** status 0 offers no new version, 1 an optional one, 2 a forced one; url is the download (url and downurl). */
+    synchronized void setUpgrade(int status, String version, String url, String msg) {
+        upgrade.put("status", status); upgrade.put("msg", msg); upgrade.put("url", url); upgrade.put("downurl", url);
+        upgrade.put("version", version);
+    }
 
     // ---- users and sessions ----
 

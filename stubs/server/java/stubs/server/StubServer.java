@@ -186,6 +186,9 @@ public final class StubServer implements AutoCloseable {
         return out;
     }
 
+    /** Offers an app version in core/upgrate and core/main: status 1 optional, 2 forced, 0 none (the start state). */
+    public void setUpgrade(int status, String version, String downUrl, String msg) { state.setUpgrade(status, version, downUrl, msg); }
+
     /** The feedback texts received (core/userFreeBack), oldest first. */
     public List<String> feedbackContents() {
         List<String> out = new ArrayList<>();
