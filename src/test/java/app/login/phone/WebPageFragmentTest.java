@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import app.api.request.ApiRequests;
@@ -43,13 +44,17 @@ public class WebPageFragmentTest {
         ActivityStack.init();
     }
 
+    /** The web view of the page that the activity started last. */
+    private WebView startedWebView(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        UiShowData shown = Robolectric.buildActivity(UiShowData.class, intent).setup().get();
+        return shown.findViewById(R.id.activity_main_webView);
+    }
+
     private String openedUrl(int kind) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         NavigationRouter.getInstance().startView(ViewType.VReadData, from, IntentFactory.newNoFinceIntent(kind));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        UiShowData shown = Robolectric.buildActivity(UiShowData.class, intent).setup().get();
-        WebView webView = shown.findViewById(R.id.activity_main_webView);
-        return shadowOf(webView).getLastLoadedUrl();
+        return shadowOf(startedWebView(from)).getLastLoadedUrl();
     }
 
     @Test
@@ -72,9 +77,20 @@ public class WebPageFragmentTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         NavigationRouter.getInstance().startView(ViewType.VReadData, from,
                 IntentFactory.newWebIntent("Promo", server.baseUrl() + "/promo.html", null));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        UiShowData shown = Robolectric.buildActivity(UiShowData.class, intent).setup().get();
-        WebView webView = shown.findViewById(R.id.activity_main_webView);
-        assertEquals(server.baseUrl() + "/promo.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "/promo.html", shadowOf(startedWebView(from)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anAppLinkFollowedInThePageOpensItsScreen() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationRouter.getInstance().startView(ViewType.VReadData, from, IntentFactory.newNoFinceIntent(1));
+        WebView help = startedWebView(from);
+        String helpUrl = shadowOf(help).getLastLoadedUrl();
+        String promo = server.baseUrl() + "/promo.html?id=7";
+
+        assertTrue(shadowOf(help).getWebViewClient().shouldOverrideUrlLoading(help,
+                "tradingking://open_url?title=Promo&url=" + Uri.encode(promo)));
+        assertEquals(helpUrl, shadowOf(help).getLastLoadedUrl());
+        assertEquals(promo, shadowOf(startedWebView((Activity) help.getContext())).getLastLoadedUrl());
     }
 }
