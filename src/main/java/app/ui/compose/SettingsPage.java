@@ -32,6 +32,7 @@ import com.dorrinia.core.tools.TextTagContext.ServerTag;
 import com.dorrinia.core.tools.appNewTip.AppNewTipType;
 import com.dorrinia.core.uiBase.ViewType;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 
 import java.util.ArrayList;
@@ -75,7 +76,8 @@ public class SettingsPage extends BaseTrackedController {
 					return;
 				}
 				LoginManager2.clearSession();
-				LoginManager.getInstance().logOut();
+				if (FacebookSdk.isInitialized()) // no Facebook key configured: the SDK is not started, nobody is signed in there
+					LoginManager.getInstance().logOut();
 				AppLinks.dispatchTag(AppInitializer.mainTab, ServerTag.open_login, null);
 			}
 				break;

@@ -85,11 +85,11 @@ public class LoginPage extends BaseDialogActivity {
             busy = false;
             switch (what) {
                 case 1:
-                    LoginManager2.clearSession();
+                    LoginManager2.reset();
                     getBaseActivity().FinshToMainPage();
                     break;
                 case 6:
-                    LoginManager2.clearSession();
+                    LoginManager2.reset();
                     getBaseActivity().FinshToMainPage();
                     break;
                 case 5:
@@ -100,7 +100,7 @@ public class LoginPage extends BaseDialogActivity {
                             LoginGuard.start();
                         }
                     }
-                    LoginManager2.clearSession();
+                    LoginManager2.reset();
                     getBaseActivity().FinshToMainPage();
                     break;
                 case 3: {
@@ -116,7 +116,7 @@ public class LoginPage extends BaseDialogActivity {
                 break;
                 case 2:
                 case 4:
-                    LoginManager2.clearSession();
+                    LoginManager2.reset();
                     if ((obj == null) || !(obj instanceof String) || StringUtils.isEmpty(String.valueOf(obj))) {
                         break;
                     }

@@ -1,0 +1,180 @@
+package app.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import app.api.request.LoginManager2;
+import app.config.AppConfig;
+import app.data.dao.AccountDao;
+import app.data.dao.UserTable;
+import app.lifecycle.ActivityStack;
+import app.model.account.UserDetail;
+import app.state.AppState;
+import app.sync.SyncManager;
+import app.text.tag.AppLinks;
+import app.ui.base.NavigationRouter;
+import app.ui.compose.SettingsPage;
+import app.ui.kline.QuoteTestSupport;
+import app.ui.nav.NavigationHandler;
+import app.util.storage.CacheManager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.client.ApplicationBase;
+import com.app.client.ui.MainTabUI;
+import com.app.client.ui.activity.UiRegisiterGroup;
+import com.app.client.ui.activity.UiShowData;
+import com.dorrinia.core.tools.TextTagContext.ServerTag;
+import com.dorrinia.core.uiBase.ViewType;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Scope;
+
+import java.util.HashSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.server.StubServer;
+
+/** Login on the login screen, the session it makes, its restore at start, logout and the login gates. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginPageTest {
+
+    private StubServer server;
+    private MainTabUI main;
+
+    @Before
+    public void startTheApp() throws Exception {
+        server = QuoteTestSupport.startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        AppState.getInstance().init(app, new NavigationHandler());   // the connector ApplicationBase's start sets
+        ActivityStack.activityStack = null;
+        CacheManager.releaseCaches();
+        AppConfig.setLoginState(2);
+        main = startMainScreen();
+    }
+
+    /** The main screen as a fresh process opens it (no session in memory; SyncManager of this process). */
+    private MainTabUI startMainScreen() {
+        LoginManager2.loginInProgress = false;
+        SyncManager.reset();
+        SyncManager.getInstance().register((ApplicationBase) RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(MainTabUI.class, new Intent().putExtra("type", 1)).setup().get();
+    }
+
+    /** Opens the login screen from the main screen (open_login) and signs in with a Google account the test makes. */
+    private UiRegisiterGroup signInWithGoogle(String id, String name) {
+        AppLinks.dispatchTag(main, ServerTag.open_login, null);
+        UiRegisiterGroup group = Robolectric.buildActivity(UiRegisiterGroup.class, startedFrom(main)).setup().get();
+        LoginPage page = (LoginPage) group.m_tabHost.pages.get(0).getPage();
+        page.agreeCheckBox.setChecked(true);
+        page.googleLayout.performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(group).getNextStartedActivityForResult();
+        assertEquals(999, signIn.requestCode);
+        shadowOf(group).getNextStartedActivity();   // the same start, also kept in the started-activities list
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(id, "google-id-token", id + "@mail.example", name, name,
+                "", null, Long.MAX_VALUE / 1000, "obf-" + id, new HashSet<Scope>());
+        shadowOf(group).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        return group;
+    }
+
+    /** A new user signed in with Google; returns the account's id. */
+    private String signedIn() throws InterruptedException {
+        String id = "g-" + System.nanoTime();
+        UiRegisiterGroup group = signInWithGoogle(id, "Ravi");
+        QuoteTestSupport.waitFor("the login", 10000, group::isFinishing);
+        return id;
+    }
+
+    private static Intent startedFrom(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UiRegisiterGroup.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void googleSignInCreatesTheSessionAndLoadsTheUsersData() throws Exception {
+        String id = "g-" + System.nanoTime();
+        UiRegisiterGroup group = signInWithGoogle(id, "Asha G");
+        QuoteTestSupport.waitFor("the login and the after-login sync", 10000,
+                () -> group.isFinishing() && AppConfig.getViewConfig(false) != null && UserTable.findRecord(AppConfig.userId) != null);
+        long uid = server.userId(id);
+        assertEquals(uid, AppConfig.userId);
+        UserDetail saved = AccountDao.findByAccount(null);
+        assertEquals(uid, saved.userId);
+        assertFalse(saved.needsSetup);
+        assertEquals("Asha G", UserTable.findRecord(uid).nickname);
+        assertEquals(server.balance(uid), AppConfig.getViewConfig(false).scaleX, 0.001);
+    }
+
+    @Test
+    public void aRestartRestoresTheSessionThroughTheSilentReLogin() throws Exception {
+        String id = signedIn();
+        String savedToken = AppConfig.token;
+
+        AppConfig.setLoginState(2);   // the process ends: nothing in memory, the saved account stays
+        CacheManager.releaseCaches();
+        startMainScreen();
+        QuoteTestSupport.waitFor("the silent re-login", 10000,
+                () -> AppConfig.token != null && !AppConfig.token.equals(savedToken));
+        assertEquals(server.userId(id), AppConfig.userId);
+        assertTrue(AppConfig.isLoggedIn());
+    }
+
+    @Test
+    public void logoutFromSettingsOrByTheServersPushClearsTheSessionAndOpensLogin() throws Exception {
+        String id = signedIn();
+        long uid = AppConfig.userId;
+
+        UiShowData settings = Robolectric.buildActivity(UiShowData.class, NavigationRouter.getInstance()
+                .buildIntent(ViewType.VSetting, main, null)).setup().get();
+        ((SettingsPage) settings.GetMainView()).list.itemMap.get(4).contentRow.performClick();
+        assertFalse(AppConfig.isLoggedIn());
+        assertTrue(AccountDao.findByAccount(null).needsSetup);
+        assertTrue(settings.isFinishing());   // the stack is back to the main screen
+        assertFalse(main.isFinishing());
+        startedFrom(main);
+
+        signInWithGoogle(id, "Ravi");
+        QuoteTestSupport.waitFor("the login and the socket's user", 10000, () -> AppConfig.userId == uid && server.connections(uid) > 0);
+        JSONObject msg = new JSONObject();
+        msg.put("msg", "Logged in on another device");
+        assertTrue(server.pushToUser(uid, 100057, msg) > 0);
+        QuoteTestSupport.waitFor("the forced logout", 10000, () -> !AppConfig.isLoggedIn());
+        startedFrom(main);
+    }
+
+    @Test
+    public void aGatedScreenOrLoginLinkOpensLoginWhileLoggedOut() {
+        UiShowData withdraw = Robolectric.buildActivity(UiShowData.class, NavigationRouter.getInstance()
+                .buildIntent(ViewType.VWithdraw, main, null)).setup().get();
+        startedFrom(withdraw);
+        assertTrue(withdraw.isFinishing());
+
+        AppLinks.dispatchTag(main, ServerTag.open_reg, null);
+        UiRegisiterGroup group = Robolectric.buildActivity(UiRegisiterGroup.class, startedFrom(main)).setup().get();
+        AppLinks.dispatchTag(group, ServerTag.open_login, null);   // already on top: not opened twice
+        assertNull(shadowOf(group).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedLoginShowsTheServersMessage() throws Exception {
+        UiRegisiterGroup group = signInWithGoogle("", "Nobody");
+        LoginPage page = (LoginPage) group.m_tabHost.pages.get(0).getPage();
+        QuoteTestSupport.waitFor("the server's answer", 10000, () -> page.alertDialog != null && page.alertDialog.isShowing());
+        assertEquals("Missing parameter openId", page.alertDialog.messageText.getText().toString());
+        assertFalse(group.isFinishing());   // the login screen stays open under the message
+        assertFalse(AppConfig.isLoggedIn());
+    }
+}
