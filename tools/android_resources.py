@@ -16,9 +16,16 @@ import sys
 import zipfile
 
 APP_PACKAGE = "com.app.client"
-# AARs whose res is left out of aapt: the support library's res is the pre-AndroidX copy of androidx core's
-# (same attrs, other formats); only its classes are wanted (for SmartRefreshLayout, built against it).
-CLASSES_ONLY = ("support-compat-",)
+# AARs built against the support library, and what Gradle's jetifier points their references at in AndroidX
+JETIFY = ("refresh-layout-kernel-",)
+ANDROIDX = [(b"android/support/annotation/", b"androidx/annotation/"),
+            (b"android/support/v4/content/ContextCompat", b"androidx/core/content/ContextCompat"),
+            (b"android/support/v4/view/ViewPager", b"androidx/viewpager/widget/ViewPager"),
+            (b"android/support/v4/view/", b"androidx/core/view/"),
+            (b"android/support/v4/widget/NestedScrollView", b"androidx/core/widget/NestedScrollView"),
+            (b"android/support/v7/widget/RecyclerView", b"androidx/recyclerview/widget/RecyclerView"),
+            (b"android/support/design/widget/AppBarLayout", b"com/google/android/material/appbar/AppBarLayout"),
+            (b"android/support/design/widget/CoordinatorLayout", b"androidx/coordinatorlayout/widget/CoordinatorLayout")]
 
 
 def read_list(path):
@@ -29,12 +36,41 @@ def read_list(path):
     return [p for p in text.split(os.pathsep) if p.endswith(".aar")] if text else []
 
 
-def unzip_jar(jar, dest):
+def unzip_jar(jar, dest, jetify=False):
     with zipfile.ZipFile(jar) as z:
         for name in z.namelist():
             if name.endswith("/") or name.startswith("META-INF/"):
                 continue
             z.extract(name, dest)
+            if jetify and name.endswith(".class"):
+                path = os.path.join(dest, name)
+                with open(path, "rb") as f:
+                    data = f.read()
+                with open(path, "wb") as f:
+                    f.write(jetify_class(data))
+
+
+def jetify_class(data):
+    """The class file with each support-library name in its constant pool replaced by the AndroidX one."""
+    out, i = [data[:10]], 10
+    count = int.from_bytes(data[8:10], "big")
+    slot = 1
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    while slot < count:
+        tag = data[i]
+        if tag == 1:
+            n = int.from_bytes(data[i + 1:i + 3], "big")
+            text = data[i + 3:i + 3 + n]
+            for old, new in ANDROIDX:
+                text = text.replace(old, new)
+            out.append(bytes([1]) + len(text).to_bytes(2, "big") + text)
+            i += 3 + n
+        else:
+            out.append(data[i:i + 1 + sizes[tag]])
+            i += 1 + sizes[tag]
+        slot += 2 if tag in (5, 6) else 1
+    out.append(data[i:])
+    return b"".join(out)
 
 
 def fix_res_for_aapt1(res):
@@ -77,7 +113,7 @@ def unpack(aar, aar_dir, classes_dir):
         jars += [os.path.join(libs, j) for j in sorted(os.listdir(libs)) if j.endswith(".jar")]
     for jar in jars:
         if os.path.exists(jar):
-            unzip_jar(jar, classes_dir)
+            unzip_jar(jar, classes_dir, os.path.basename(aar).startswith(JETIFY))
     return dest
 
 
@@ -130,7 +166,7 @@ def main():
     os.makedirs(gen)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", manifest, "-S", app_res]
     for lib in libraries:
-        if os.path.isdir(os.path.join(lib, "res")) and not os.path.basename(lib).startswith(CLASSES_ONLY):
+        if os.path.isdir(os.path.join(lib, "res")):
             cmd += ["-S", os.path.join(lib, "res")]
     if os.path.isdir(assets):
         cmd += ["-A", assets]
