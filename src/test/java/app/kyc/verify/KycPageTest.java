@@ -18,7 +18,6 @@ import app.feature.FeatureSwitch;
 import app.lifecycle.ActivityStack;
 import app.model.payment.SignInRequest;
 import app.pages.PageDispatcher;
-import app.state.AppState;
 import app.ui.base.NavigationRouter;
 import app.ui.dialog.IconLoader;
 
@@ -44,7 +43,6 @@ public abstract class KycPageTest {
     public void signIn() throws Exception {
         server = StubServer.shared();
         app = RuntimeEnvironment.getApplication();
-        AppState.getInstance().init(app, null);
         app.registerActivityLifecycleCallbacks(new FeatureSwitch());
         PageDispatcher.init();
         ActivityStackBase.instance = null;
