@@ -17,6 +17,7 @@ import app.kyc.verify.ProfileView;
 import app.ui.base.NavigationRouter;
 import app.recharge.page.DepositEntryPage;
 import app.recharge.page.RechargeActivity;
+import app.recharge.page.RechargeTabPage;
 import app.recharge.page.RechargeWebPage;
 import app.recharge.page.TransactionDetailPage;
 import app.recharge.page.WithdrawPage;
@@ -77,6 +78,8 @@ public class PageDispatcher extends NavigationRouter {
                 return new WithdrawPage(activity);
             case VWalletHistoryDetail:
                 return new TransactionDetailPage(activity);
+            case VUserWDHistory:
+                return new RechargeTabPage(activity);
             case VReadData:
                 return new WebPageFragment(activity);
             case VFreeBack:
