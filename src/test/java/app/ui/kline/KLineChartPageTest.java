@@ -33,7 +33,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class KLineChartPageTest {
 
-    static List<Entry> mainLine(KLineChartPage page) {
+    public static List<Entry> mainLine(KLineChartPage page) {
         for (Object set : page.chart.chart.data.lineData.dataSets) {
             if ("ma".equals(((LineDataSet) set).label)) return ((LineDataSet) set).entries;
         }

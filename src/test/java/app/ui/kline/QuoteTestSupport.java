@@ -4,20 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import app.account.session.PriceListLoader;
 import app.base.runtime.ActivityStackBase;
 import app.events.Job;
-import app.feature.FeatureSwitch;
 import app.lifecycle.ActivityStack;
 import app.model.filter.FilterConfig;
-import app.pages.PageDispatcher;
 import app.prefs.AppInfoPrefs;
-import app.state.AppState;
 import app.ui.base.NavigationRouter;
+import app.ui.home.MainTradeUI;
 import app.websocket.WebSocketManager;
 
+import com.app.client.ui.MainTabUI;
 import com.app.client.ui.activity.UiShowData;
 import com.dorrinia.core.uiBase.ViewType;
 import com.dorrinia.core.websocket.JWebSocketClientService;
@@ -37,15 +37,12 @@ public final class QuoteTestSupport {
     private QuoteTestSupport() {
     }
 
-    /** The app as the start-up page leaves it: state set up, quote service bound, socket connected. */
+    /** The app as the start-up page leaves it (ApplicationBase has set up its state): quote service bound, socket connected. */
     public static StubServer startApp() throws Exception {
         app.events.dispatch.EventBus.defaultInstance = null; // a bus made in an earlier test posts to that test's main looper
         StubServer server = StubServer.shared();
         Application app = RuntimeEnvironment.getApplication();
-        AppState.getInstance().init(app, null);
-        app.registerActivityLifecycleCallbacks(new FeatureSwitch()); // as ApplicationBase does: toasts show in the foreground
-        PageDispatcher.init();
-        ActivityStackBase.instance = null;
+        ActivityStackBase.instance = null; // the application's stack outlives the test that filled it
         ActivityStack.init();
         if (JWebSocketClientService.client == null || !JWebSocketClientService.client.isOpen()) {
             AppInfoPrefs.setWsDynamicLinkValue(server.wsUrl());
@@ -65,6 +62,14 @@ public final class QuoteTestSupport {
     public static UiShowData hostActivity() {
         return Robolectric.buildActivity(UiShowData.class, NavigationRouter.getInstance()
                 .buildIntent(ViewType.TESTVIEW, RuntimeEnvironment.getApplication(), null)).setup().get();
+    }
+
+    /** The trade screen as the app shows it: MainTabUI's default tab, once its 5 s chart holds the feed's history. */
+    public static MainTradeUI tradeScreen() throws InterruptedException {
+        MainTabUI main = Robolectric.buildActivity(MainTabUI.class, new Intent().putExtra("type", 1)).setup().get();
+        MainTradeUI trade = (MainTradeUI) main.m_tabHost.pages.get(main.getTabHostCurrent()).getPage();
+        waitFor("the trade screen's 5 s chart", 20000, () -> trade.fiveMinChart != null && trade.fiveMinChart.dataReady);
+        return trade;
     }
 
     /** The product list as the trade screen loads it (trade/getProList). */

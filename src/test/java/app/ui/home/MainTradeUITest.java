@@ -1,0 +1,45 @@
+package app.ui.home;
+
+import static app.ui.kline.KLineChartPageTest.mainLine;
+import static app.ui.kline.QuoteTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import app.config.KlineConfig;
+import app.ui.kline.QuoteTestSupport;
+
+import com.braretro.charting.data.Entry;
+import com.dorrinia.core.websocket.JWebSocketClientService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubs.server.StubServer;
+
+/** The trade screen, shown by MainTabUI as its default tab, against the stand-in server's quote feed. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTradeUITest {
+
+    @Test
+    public void tradeScreenReceivesQuotesAndItsChartHoldsTheStreamedPoints() throws Exception {
+        StubServer server = QuoteTestSupport.startApp();
+        MainTradeUI trade = QuoteTestSupport.tradeScreen();
+        String code = trade.selectedProduct.key;
+        assertFalse(trade.chartsReset); // the product's history arrived: the quote is ready for orders
+        assertEquals(KlineConfig.KLINE_COUNT_5, mainLine(trade.fiveMinChart).size());
+
+        // a new price reaches the chart through the screen's own mk0 poll and 1 s clock
+        double pinned = Math.floor(server.price(code)) + 7;
+        server.setPrice(code, pinned);
+        waitFor("the pinned price at the end of the chart's line", 20000, () -> {
+            List<Entry> line = mainLine(trade.fiveMinChart);
+            return line.get(line.size() - 1).y == (float) pinned;
+        });
+        assertEquals(pinned, JWebSocketClientService.findMainEntry(code).getPrice(), 0);
+        assertEquals(pinned, trade.fiveMinChart.chartData.getLatestCandle().getClose(), 0);
+        server.setPrice(code, null);
+    }
+}
