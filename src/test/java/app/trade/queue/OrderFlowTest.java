@@ -12,17 +12,23 @@ import android.widget.TextView;
 
 import app.api.request.ApiRequests;
 import app.api.request.HttpResult;
+import app.account.session.OrderService;
 import app.config.AppConfig;
 import app.data.dao.DemoRecordDao;
 import app.data.dao.SessionManager;
+import app.dialog.share.AmountKeypadDialog;
+import app.dialog.share.DemoBalanceDialog;
 import app.events.dispatch.EventBus;
 import app.events.dispatch.SubscriberRegistry;
 import app.http.model.ResourceInfo;
+import app.http.response.StatsResponse;
 import app.market.chart.kline.entity.KlineItem;
 import app.model.filter.FilterConfig;
+import app.model.payment.Amount;
 import app.model.payment.PaymentOrder;
 import app.model.payment.SignInRequest;
 import app.ui.dialog.IconLoader;
+import app.ui.home.MainTradeUI;
 import app.ui.kline.QuoteTestSupport;
 import app.ui.misc.OrderSubmitter;
 import app.ui.misc.TradeSession;
@@ -140,11 +146,18 @@ public class OrderFlowTest {
         assertEquals(open.title, result.title);
         assertEquals(1, result.state);
         assertEquals(before + 500 * 0.75, server.balance(AppConfig.userId), 0.001);
+
+        // the order reads back from the history as the Deals tab loads it (trade/getOrderList)
+        StatsResponse history = (StatsResponse) OrderService.fetchOrders(new Amount()).getTarget();
+        assertEquals(open.title, history.items.get(0).title);
+        assertEquals(1, history.items.get(0).id); // settled
+        assertEquals(1, history.items.get(0).state); // won
         server.setPrice("BTCUSD", null);
     }
 
     @Test
-    public void realOrderBelowTheMinimumIsRefused() throws Exception {
+    public void realOrderBelowTheMinimumOrAboveTheBalanceIsRefused() throws Exception {
+        MainTradeUI trade = QuoteTestSupport.tradeScreen();
         double before = signInAndQuote("order-flow-min", "ETHUSD", 2300.0);
         TradeSession session = submitReal(1, product.minValue - 1);
         waitFor("the session's answer", 15000, () -> callbacks.contains(2));
@@ -155,6 +168,19 @@ public class OrderFlowTest {
         assertEquals(null, OrderQueue.findPendingByCode("ETHUSD"));
         assertFalse(session.isIdle());
         server.setPrice("ETHUSD", null);
+
+        // above the balance: the trade screen refuses before anything is sent
+        OrderService.fetchAccountInfo(false); // the wallet task after login
+        waitFor("the real balance on the trade screen", 5000, () -> trade.realBalance != null && trade.realBalance.scaleX == before);
+        trade.accountSelector.setAccountType(1);
+        trade.amountText.performClick();
+        AmountKeypadDialog keypad = (AmountKeypadDialog) ShadowDialog.getLatestDialog();
+        keypad.setAmountText("\u20b9" + (int) (before * 2)); // within the product's limits
+        keypad.confirmButton.performClick();
+        trade.upButton.performClick();
+        waitFor("the balance dialog", 10000, () -> ShadowDialog.getLatestDialog() instanceof DemoBalanceDialog);
+        assertEquals(before, server.balance(AppConfig.userId), 0.001);
+        assertEquals(null, OrderQueue.findPendingByCode(trade.selectedProduct.key));
     }
 
     FilterConfig product;
