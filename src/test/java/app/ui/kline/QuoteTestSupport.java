@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import app.account.session.PriceListLoader;
 import app.base.runtime.ActivityStackBase;
+import app.config.AppConfig;
 import app.events.Job;
 import app.lifecycle.ActivityStack;
 import app.model.filter.FilterConfig;
@@ -66,6 +67,7 @@ public final class QuoteTestSupport {
 
     /** The trade screen as the app shows it: MainTabUI's default tab, once its 5 s chart holds the feed's history. */
     public static MainTradeUI tradeScreen() throws InterruptedException {
+        AppConfig.accountType = 2; // the app starts on the demo account (an earlier test may have left the real one)
         MainTabUI main = Robolectric.buildActivity(MainTabUI.class, new Intent().putExtra("type", 1)).setup().get();
         MainTradeUI trade = (MainTradeUI) main.m_tabHost.pages.get(main.getTabHostCurrent()).getPage();
         waitFor("the trade screen's 5 s chart", 20000, () -> trade.fiveMinChart != null && trade.fiveMinChart.dataReady);
