@@ -68,6 +68,7 @@ public final class QuoteTestSupport {
     /** The trade screen as the app shows it: MainTabUI's default tab, once its 5 s chart holds the feed's history. */
     public static MainTradeUI tradeScreen() throws InterruptedException {
         AppConfig.accountType = 2; // the app starts on the demo account (an earlier test may have left the real one)
+        MainTabUI.LastCurrtryIndex = -1; // and on its default tab
         MainTabUI main = Robolectric.buildActivity(MainTabUI.class, new Intent().putExtra("type", 1)).setup().get();
         MainTradeUI trade = (MainTradeUI) main.m_tabHost.pages.get(main.getTabHostCurrent()).getPage();
         waitFor("the trade screen's 5 s chart", 20000, () -> trade.fiveMinChart != null && trade.fiveMinChart.dataReady);

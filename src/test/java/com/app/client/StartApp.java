@@ -37,6 +37,7 @@ public class StartApp {
     /** The host's part of a launch: it binds the services the app asks for and creates the launcher activity. */
     public static ActivityController<? extends Activity> launch() throws Exception {
         StubServer.shared();
+        MainTabUI.LastCurrtryIndex = -1; // a new process: no tab chosen yet (an earlier test in this JVM may have switched)
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JWebSocketClientService.class),
                 Robolectric.setupService(JWebSocketClientService.class).onBind(null));
