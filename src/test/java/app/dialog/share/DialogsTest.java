@@ -9,19 +9,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import app.events.IntCallback;
+import app.market.chart.kline.entity.KlineItem;
 import app.model.PopupInfo;
+import app.model.filter.FilterConfig;
 import app.model.share.ShareInfo;
 import app.pages.PageDispatcher;
-import app.state.AppState;
 
 import com.app.client.R;
+import com.app.client.ui.MainTabUI;
 import com.dorrinia.core.model.overt.ClientUpgrateInfo;
 import com.dorrinia.core.uiBase.ViewType;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +42,6 @@ public class DialogsTest {
 
     @Before
     public void setUp() {
-        AppState.getInstance().init(RuntimeEnvironment.getApplication(), null);
         PageDispatcher.init();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -186,5 +188,127 @@ public class DialogsTest {
         assertEquals(ViewType.VFreeBack.name(), started.getStringExtra("ViewType"));
         assertEquals("faq", started.getStringExtra("m_content"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void tradeConfirmCallsBackWithTheQuoteAndDirectionThenReportsWhetherItWasConfirmed() {
+        final List<List<Object>> calls = new ArrayList<>();
+        FilterConfig product = new FilterConfig();
+        product.name = "BTC/USD";
+        KlineItem quote = new KlineItem();
+        quote.setPrice(43000);
+        TradeConfirmDialog dialog = new TradeConfirmDialog(activity);
+        dialog.setMode(2);
+        dialog.showTrade(100, 80, product, quote, 0.5);
+        dialog.setListener((what, o1, o2, o3) -> calls.add(Arrays.asList(what, o1, o2)));
+        dialog.show();
+        assertEquals("₹180.00", dialog.titleText.getText().toString());
+
+        dialog.confirmText.performClick();
+        assertEquals(List.of(Arrays.asList(1, quote, 2), Arrays.asList(2, true, null)), calls);
+        assertFalse(dialog.isShowing());
+
+        calls.clear();
+        dialog.show();
+        dialog.closeIcon.performClick();
+        assertEquals(List.of(Arrays.asList(2, false, null)), calls);
+    }
+
+    @Test
+    public void amountKeypadCallsBackWithTheTypedAmountOnlyWithinItsLimits() {
+        final List<Object> amounts = new ArrayList<>();
+        AmountKeypadDialog dialog = new AmountKeypadDialog(activity);
+        dialog.setLimits(100, 5000);
+        dialog.setAmountText("₹1");
+        dialog.setResultListener((what, data) -> amounts.add(data));
+        dialog.show();
+
+        dialog.keyDigit5.performClick();
+        dialog.keyDigit0.performClick();
+        dialog.keyBackspace.performClick();
+        assertEquals("₹15", dialog.amountText.getText().toString());
+        dialog.confirmButton.performClick();
+        assertEquals(List.of(), amounts);
+        assertEquals(View.VISIBLE, dialog.errorPanel.getVisibility());
+        assertEquals("Please try again: Minimum amount 100", dialog.errorText.getText().toString());
+        assertTrue(dialog.isShowing());
+
+        dialog.keyDigit0.performClick();
+        dialog.keyDigit0.performClick();
+        dialog.keyDigit0.performClick();
+        assertEquals("₹5000", dialog.amountText.getText().toString()); // 15000 is above the most allowed
+        dialog.confirmButton.performClick();
+        assertEquals(List.of(5000), amounts);
+        assertFalse(dialog.isShowing());
+    }
+
+    private static FilterConfig product(String name, int open) {
+        FilterConfig product = new FilterConfig();
+        product.name = name;
+        product.mode = open;
+        product.sizes = List.of(80);
+        return product;
+    }
+
+    @Test
+    public void productListCallsBackWithTheTappedProductWhenItIsOpen() {
+        final List<Object> picked = new ArrayList<>();
+        FilterConfig closed = product("Gold", 0), open = product("BTC/USD", 1);
+        AssetListDialog dialog = new AssetListDialog(activity);
+        dialog.setResultListener((what, data) -> picked.add(data));
+        dialog.showAssets(List.of(closed, open));
+        dialog.show();
+        dialog.assetList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        dialog.assetList.layout(0, 0, 1000, 2000);
+        View closedRow = dialog.assetList.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Close", ((TextView) closedRow.findViewById(R.id.tv_profit)).getText().toString());
+
+        closedRow.performClick();
+        assertEquals(List.of(), picked);
+        assertTrue(dialog.isShowing());
+
+        dialog.assetList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(List.of(open), picked);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void twoButtonConfirmCallsBackOnlyFromItsSecondButton() {
+        final List<Integer> calls = new ArrayList<>();
+        ThreeTextDialog dialog = new ThreeTextDialog(activity);
+        dialog.setTexts("", "Quit", "Confirm to give up recharge？");
+        dialog.setResultListener((what, data) -> calls.add(what));
+        dialog.show();
+        dialog.firstButton.performClick();
+        assertEquals(List.of(), calls);
+        assertFalse(dialog.isShowing());
+
+        dialog.show();
+        dialog.secondButton.performClick();
+        assertEquals(List.of(1), calls);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void rechargeResultCallsBackOnCloseAndASuccessReturnsToTheTradeTab() {
+        final List<Integer> calls = new ArrayList<>();
+        RechargeResultDialog failed = new RechargeResultDialog(activity);
+        failed.showResult(0, "Declined");
+        failed.setResultListener((what, data) -> calls.add(what));
+        failed.show();
+        failed.actionButton.performClick();
+        assertEquals(List.of(1), calls);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        RechargeResultDialog paid = new RechargeResultDialog(activity);
+        paid.showResult(1, "");
+        paid.setResultListener((what, data) -> calls.add(what));
+        paid.show();
+        paid.closeButton.performClick();
+        assertEquals(List.of(1, 1), calls);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainTabUI.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("index", -1));
     }
 }

@@ -14,7 +14,6 @@ import app.lifecycle.ActivityStack;
 import app.model.filter.FilterConfig;
 import app.pages.PageDispatcher;
 import app.prefs.AppInfoPrefs;
-import app.state.AppState;
 import app.ui.base.NavigationRouter;
 import app.websocket.WebSocketManager;
 
@@ -42,7 +41,6 @@ public final class QuoteTestSupport {
         app.events.dispatch.EventBus.defaultInstance = null; // a bus made in an earlier test posts to that test's main looper
         StubServer server = StubServer.shared();
         Application app = RuntimeEnvironment.getApplication();
-        AppState.getInstance().init(app, null);
         app.registerActivityLifecycleCallbacks(new FeatureSwitch()); // as ApplicationBase does: toasts show in the foreground
         PageDispatcher.init();
         ActivityStackBase.instance = null;

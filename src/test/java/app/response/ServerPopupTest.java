@@ -1,0 +1,68 @@
+package app.response;
+
+import static app.ui.kline.QuoteTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import app.config.AppConfig;
+import app.dialog.share.NoticeDialog;
+import app.request.queue.RequestQueue;
+import app.state.AppState;
+import app.ui.kline.QuoteTestSupport;
+import app.websocket.WebSocketManager;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServer;
+
+/** Popups the server pushes over the quote socket (100064) show through the queue, one at a time. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerPopupTest {
+
+    private static JSONObject notice(String msg) {
+        JSONObject popup = new JSONObject();
+        popup.put("type", 1);
+        popup.put("msg", msg);
+        return popup;
+    }
+
+    @After
+    public void leaveNoScreenOnTop() {
+        AppState.getInstance().payload = null;
+    }
+
+    @Test
+    public void pushedPopupsShowInOrderEachAfterTheOneBeforeIsClosed() throws Exception {
+        StubServer server = QuoteTestSupport.startApp();
+        AppConfig.setLoginState(2); // a guest's socket, as in KlineSocketHandlerTest
+        WebSocketManager.getInstance().heartbeat();
+        waitFor("the guest socket", 10000, () -> server.connections(0) > 0);
+        RequestQueue.instance = null; // nothing left showing from an earlier test
+        AppState.getInstance().payload = QuoteTestSupport.hostActivity(); // the screen on top, as MainTabUI sets it
+
+        assertTrue(server.pushToUser(0, 100064, notice("First notice")) > 0);
+        assertTrue(server.pushToUser(0, 100064, notice("Second notice")) > 0);
+        waitFor("the first popup", 10000, () -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        NoticeDialog first = (NoticeDialog) ShadowDialog.getLatestDialog();
+        assertEquals("First notice", first.titleText.getText().toString());
+        waitFor("the second popup to be queued", 10000, () -> RequestQueue.getInstance().items.size() == 1);
+        assertSame(first, ShadowDialog.getLatestDialog());
+
+        first.closeIcon.performClick();
+        waitFor("the second popup", 10000, () -> ShadowDialog.getLatestDialog() != first);
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+        assertEquals("Second notice", ((NoticeDialog) second).titleText.getText().toString());
+    }
+}
