@@ -94,7 +94,7 @@ public class DemoBalanceDialog extends BaseDialog {
 
    public final void claimBonus() {
       SessionManager.reset();
-      DemoRecordDao.hasDemo();
+      DemoRecordDao.resetData();
       Intent intent = new Intent();
       intent.putExtra("nofince", 173);
       EventBus.getDefault().postEventById(175, intent);

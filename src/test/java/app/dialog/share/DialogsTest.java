@@ -11,12 +11,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import app.data.dao.DemoRecordDao;
+import app.data.dao.SessionManager;
 import app.events.IntCallback;
+import app.events.dispatch.EventBus;
+import app.events.dispatch.SubscriberRegistry;
+import app.http.model.ResourceInfo;
 import app.market.chart.kline.entity.KlineItem;
 import app.model.PopupInfo;
 import app.model.filter.FilterConfig;
 import app.model.share.ShareInfo;
 import app.pages.PageDispatcher;
+import app.util.storage.CacheManager;
 
 import com.app.client.R;
 import com.app.client.ui.MainTabUI;
@@ -310,5 +316,33 @@ public class DialogsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainTabUI.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("index", -1));
+    }
+
+    @Test
+    public void demoRefillStartsThePracticeAccountAfreshAndTellsTheTradeScreen() {
+        CacheManager.releaseCaches();
+        SessionManager.putDouble("demo", -9900);
+        ResourceInfo trade = new ResourceInfo();
+        trade.title = "D1";
+        trade.summary = "EURUSD";
+        DemoRecordDao.saveDemo(trade);
+        final List<Integer> events = new ArrayList<>();
+        SubscriberRegistry registry = new SubscriberRegistry();
+        registry.subscribe(175, (key, o1, o2) -> events.add(((Intent) o1).getIntExtra("nofince", -1)));
+        EventBus.getDefault().registerSubscribers(registry);
+        try {
+            DemoBalanceDialog dialog = new DemoBalanceDialog(activity);
+            dialog.setBalanceState(2);
+            dialog.show();
+            dialog.actionButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(SessionManager.DEMO_BALANCE, SessionManager.getAccountView("demo").scaleX, 0);
+            assertFalse(DemoRecordDao.hasDemo());
+            assertEquals(List.of(173), events);
+            assertFalse(dialog.isShowing());
+        } finally {
+            EventBus.getDefault().unregisterSubscribers(registry);
+        }
     }
 }
