@@ -17,11 +17,14 @@ import app.kyc.verify.ProfileView;
 import app.ui.base.NavigationRouter;
 import app.recharge.page.DepositEntryPage;
 import app.recharge.page.RechargeActivity;
+import app.recharge.page.RechargeTabPage;
 import app.recharge.page.RechargeWebPage;
 import app.recharge.page.TransactionDetailPage;
 import app.recharge.page.WithdrawPage;
+import app.ui.compose.AboutPage;
 import app.ui.compose.FeedbackPage;
 import app.ui.compose.PlaceholderPage;
+import app.ui.compose.SettingsPage;
 
 import com.app.client.R;
 import com.app.client.ui.activity.UiShowData;
@@ -77,10 +80,16 @@ public class PageDispatcher extends NavigationRouter {
                 return new WithdrawPage(activity);
             case VWalletHistoryDetail:
                 return new TransactionDetailPage(activity);
+            case VUserWDHistory:
+                return new RechargeTabPage(activity);
             case VReadData:
                 return new WebPageFragment(activity);
             case VFreeBack:
                 return new FeedbackPage(activity);
+            case VSetting:
+                return new SettingsPage(activity);
+            case VAboutMe:
+                return new AboutPage(activity);
             case VGuide:
                 return new TaskGuideActivity(activity);
             case VUserEdit:
