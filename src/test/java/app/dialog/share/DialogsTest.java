@@ -343,6 +343,7 @@ public class DialogsTest {
             assertFalse(dialog.isShowing());
         } finally {
             EventBus.getDefault().unregisterSubscribers(registry);
+            EventBus.defaultInstance = null; // the bus keeps this test's looper state; later tests make their own
         }
     }
 }
