@@ -78,7 +78,11 @@ final class StubUser {
         page.setHostnameVerifier((h, s) -> true);
         page.setRequestProperty("UID", String.valueOf(AppConfig.userId));
         page.setRequestProperty("TOKEN", AppConfig.token);
-        return page.getResponseCode();
+        try {
+            return page.getResponseCode();
+        } finally {
+            page.disconnect(); // left to GC, its unread page goes to Keep-Alive-SocketCleaner after conscrypt freed the TLS state: NPE
+        }
     }
 
     /** Runs the main looper while background work (TaskRunner, server calls) finishes, up to 5 s. */
