@@ -21,6 +21,7 @@ import app.sync.SyncManager;
 import app.text.tag.AppLinks;
 import app.ui.base.NavigationRouter;
 import app.ui.compose.SettingsPage;
+import app.ui.dialog.IconLoader;
 import app.ui.kline.QuoteTestSupport;
 import app.ui.nav.NavigationHandler;
 import app.util.storage.CacheManager;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
@@ -153,6 +155,10 @@ public class LoginPageTest {
         assertTrue(server.pushToUser(uid, 100057, msg) > 0);
         QuoteTestSupport.waitFor("the forced logout", 10000, () -> !AppConfig.isLoggedIn());
         startedFrom(main);
+        IconLoader toast = (IconLoader) ShadowDialog.getLatestDialog();   // shown on the push's thread, DispatchThread
+        assertEquals("Logged in on another device", toast.messageView.getText().toString());
+        // left open, its window outlives the test: a later test's DispatchThread frame finds no display
+        QuoteTestSupport.waitFor("the message to close", 5000, () -> !toast.isShowing());
     }
 
     @Test
