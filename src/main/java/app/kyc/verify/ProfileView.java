@@ -159,7 +159,7 @@ public class ProfileView extends BaseTrackedController {
             avatarView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.logoico));
             return;
         }
-        userInfo = UserTable.findBasicRecord(AppConfig.userId);
+        userInfo = UserTable.findRecordWithAvatar(AppConfig.userId, true);
         if (userInfo != null) {
             ImageLoaderUtils.loadImage(getBaseActivity(), 2, avatarView, userInfo.avatarUrl);
             basicInfoList.setItemContext(1, userInfo.nickname);
@@ -231,6 +231,7 @@ public class ProfileView extends BaseTrackedController {
                     DialogUtils.showToast(getBaseActivity(), params.getTarget().toString());
                 } else if (params.getOutput().equals(Boolean.TRUE)) {
                     UserProfile info = (UserProfile) params.getTarget();
+                    info.kycStatus = ProfileDao.loadProfile(AppConfig.userId);
                     userInfo = info;
                 }
             }
