@@ -18,6 +18,7 @@ import app.lifecycle.ActivityStack;
 import app.model.account.UserDetail;
 import app.state.AppState;
 import app.sync.SyncManager;
+import app.task.queue.TaskQueue;
 import app.text.tag.AppLinks;
 import app.ui.base.NavigationRouter;
 import app.ui.compose.SettingsPage;
@@ -124,6 +125,10 @@ public class LoginPageTest {
     public void aRestartRestoresTheSessionThroughTheSilentReLogin() throws Exception {
         String id = signedIn();
         String savedToken = AppConfig.token;
+        // the after-login tasks are done first: one still out when the session goes is refused (50887) and logs out
+        QuoteTestSupport.waitFor("the after-login tasks", 10000, () -> UserTable.findRecord(AppConfig.userId) != null
+                && TaskQueue.instance != null && TaskQueue.instance.tasks.size() == 0 && TaskQueue.instance.worker != null
+                && TaskQueue.instance.worker.getState() == Thread.State.WAITING);
 
         AppConfig.setLoginState(2);   // the process ends: nothing in memory, the saved account stays
         CacheManager.releaseCaches();
