@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import app.base.runtime.ActivityStackBase;
 import app.chat.ChatHelper;
 import app.lifecycle.ActivityStack;
-import app.state.AppState;
 import app.ui.base.NavigationRouter;
 import app.ui.compose.PlaceholderPage;
 
@@ -33,8 +32,6 @@ public class PageDispatcherTest {
 
     @Before
     public void startFramework() {
-        AppState.getInstance().init(RuntimeEnvironment.getApplication(), null);
-        PageDispatcher.init();
         ActivityStackBase.instance = null;
         ActivityStack.init();
     }

@@ -12,8 +12,6 @@ import android.webkit.WebView;
 import app.api.request.ApiRequests;
 import app.base.runtime.ActivityStackBase;
 import app.lifecycle.ActivityStack;
-import app.pages.PageDispatcher;
-import app.state.AppState;
 import app.ui.base.IntentFactory;
 import app.ui.base.NavigationRouter;
 
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
@@ -38,8 +35,6 @@ public class WebPageFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.shared();
-        AppState.getInstance().init(RuntimeEnvironment.getApplication(), null);
-        PageDispatcher.init();
         ActivityStackBase.instance = null;
         ActivityStack.init();
     }

@@ -12,8 +12,6 @@ import app.config.AppConfig;
 import app.data.dao.ProfileDao;
 import app.lifecycle.ActivityStack;
 import app.model.account.KycStatus;
-import app.pages.PageDispatcher;
-import app.state.AppState;
 import app.ui.base.NavigationRouter;
 import app.util.storage.CacheManager;
 
@@ -28,15 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DepositEntryPageTest {
 
     @Before
     public void startFramework() {
-        AppState.getInstance().init(RuntimeEnvironment.getApplication(), null);
-        PageDispatcher.init();
         ActivityStackBase.instance = null;
         ActivityStack.init();
         AppConfig.userId = 1001;

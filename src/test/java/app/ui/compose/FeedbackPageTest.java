@@ -11,8 +11,6 @@ import android.os.Looper;
 
 import app.base.runtime.ActivityStackBase;
 import app.lifecycle.ActivityStack;
-import app.pages.PageDispatcher;
-import app.state.AppState;
 import app.text.tag.AppLinks;
 
 import com.app.client.R;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
@@ -35,8 +32,6 @@ public class FeedbackPageTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.shared();
-        AppState.getInstance().init(RuntimeEnvironment.getApplication(), null);
-        PageDispatcher.init();
         ActivityStackBase.instance = null;
         ActivityStack.init();
     }
