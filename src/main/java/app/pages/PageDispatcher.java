@@ -14,6 +14,7 @@ import app.kyc.verify.PayoutDetailsFragment;
 import app.kyc.verify.PhotoPickPage;
 import app.login.phone.WebPageFragment;
 import app.kyc.verify.ProfileView;
+import app.login.phone.ImagePreviewActivity;
 import app.ui.base.NavigationRouter;
 import app.recharge.page.DepositEntryPage;
 import app.recharge.page.RechargeActivity;
@@ -70,6 +71,8 @@ public class PageDispatcher extends NavigationRouter {
         switch (viewId) {
             case TESTVIEW:
                 return new PlaceholderPage(activity);
+            case AGALLERY:
+                return new ImagePreviewActivity(activity);
             case VDeposit:
                 return new RechargeActivity(activity);
             case VWithdraw:

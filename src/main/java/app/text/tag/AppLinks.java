@@ -125,7 +125,7 @@ public class AppLinks {
 						String cfg = intentExtra.getStringExtra("cfg");
 						String menu = intentExtra.getStringExtra("menu");
 						Intent intent = IntentFactory.newWebIntent(intentExtra.getStringExtra("title"),url,urlContent);
-						intent.putExtra("cif", cfg);
+						intent.putExtra("cfg", cfg);
 						intent.putExtra("menu", menu);
 
 						NavigationRouter.getInstance().startView(ViewType.VReadData, context, intent);

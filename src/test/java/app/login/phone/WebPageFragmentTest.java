@@ -7,17 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 
 import app.api.request.ApiRequests;
 import app.base.runtime.ActivityStackBase;
+import app.http.js.JsCallback;
 import app.lifecycle.ActivityStack;
+import app.model.media.MediaItem;
 import app.ui.base.IntentFactory;
 import app.ui.base.NavigationRouter;
+import app.ui.home.WebViewFragment;
+import app.ui.kline.QuoteTestSupport;
 
 import com.app.client.R;
+import com.app.client.StartApp;
+import com.app.client.ui.MainTabUI;
 import com.app.client.ui.activity.UiShowData;
 import com.dorrinia.core.uiBase.ViewType;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,8 +93,43 @@ public class WebPageFragmentTest {
         String promo = server.baseUrl() + "/promo.html?id=7";
 
         assertTrue(shadowOf(help).getWebViewClient().shouldOverrideUrlLoading(help,
-                "tradingking://open_url?title=Promo&url=" + Uri.encode(promo)));
+                "tradingking://open_url?title=Promo&url=" + Uri.encode(promo) + "&cfg=" + Uri.encode("{\"navBar\":0}")));
         assertEquals(helpUrl, shadowOf(help).getLastLoadedUrl());
-        assertEquals(promo, shadowOf(startedWebView((Activity) help.getContext())).getLastLoadedUrl());
+        WebView opened = startedWebView((Activity) help.getContext());
+        assertEquals(promo, shadowOf(opened).getLastLoadedUrl());
+        // the link's page style: no navigation bar
+        assertEquals(View.GONE, ((Activity) opened.getContext()).findViewById(R.id.nav_title_bar_layout).getVisibility());
+    }
+
+    private static void assertShownWithSize(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
+    @Test
+    public void aPictureTappedInTheWebTabOpensTheViewerWhichLoadsThePictureSwipedTo() throws Exception {
+        MainTabUI main = StartApp.showTabs(StartApp.launch());
+        assertShownWithSize(main.m_tabBar.tab0Container);
+        main.m_tabBar.tab0Container.performClick();
+        WebView page = ((WebViewFragment) main.m_tabHost.pages.get(0).getPage()).webView.webView;
+        String picture = server.baseUrl() + "/apps/api.php?apiMethod=core/getImageIdentifyCode&key=";
+        // the page lists its pictures to the app, then the user taps the first one
+        ((JsCallback) shadowOf(page).getJavascriptInterface("tradekingHelper"))
+                .jsCallBack("getImageList", "[\"" + picture + "a\",\"" + picture + "b\"]");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "tradingking://open_photo?url=" + Uri.encode(picture + "a")));
+
+        UiShowData shown = Robolectric.buildActivity(UiShowData.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        ImagePreviewActivity viewer = (ImagePreviewActivity) shown.GetMainView();
+        assertEquals(2, viewer.pickLayout.getCount());
+        viewer.pickLayout.viewPager.setCurrentItem(1);
+        MediaItem second = viewer.pickLayout.getItem2(1);
+        QuoteTestSupport.waitFor("the second picture", 10000, () -> second.loaded);
+        assertEquals(View.GONE, viewer.pickLayout.tipView.getVisibility());   // no "Original picture not available"
+        assertTrue(new File(second.localPath).length() > 0);
+
+        assertShownWithSize(viewer.pickLayout.closeButton);
+        viewer.pickLayout.closeButton.performClick();
+        assertTrue(shown.isFinishing());
     }
 }

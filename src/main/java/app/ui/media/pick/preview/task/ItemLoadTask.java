@@ -26,12 +26,13 @@ public class ItemLoadTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
+        String url = item.url != null ? item.url : item.path; // the picture viewer gives the picture's url as its path
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(item.url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             byte[] data = connection.getResponseCode() == HttpURLConnection.HTTP_OK
                     ? BitmapUtils.readStream(connection.getInputStream()) : null;
             if (data == null) return "";
-            String path = MediaManager.getFilePath(MediaManager.FileType.Image, "dl_" + Integer.toHexString(item.url.hashCode()));
+            String path = MediaManager.getFilePath(MediaManager.FileType.Image, "dl_" + Integer.toHexString(url.hashCode()));
             FileOutputStream out = new FileOutputStream(path);
             try {
                 out.write(data);
