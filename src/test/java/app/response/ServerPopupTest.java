@@ -6,9 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import app.config.AppConfig;
+import app.dialog.share.AutoDismissNoticeDialog;
 import app.dialog.share.NoticeDialog;
 import app.request.queue.RequestQueue;
 import app.state.AppState;
@@ -16,6 +22,10 @@ import app.ui.kline.QuoteTestSupport;
 import app.websocket.WebSocketManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.app.client.ui.activity.UiRegisiterGroup;
+import com.app.client.ui.activity.UiShowData;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,14 +51,21 @@ public class ServerPopupTest {
         AppState.getInstance().payload = null;
     }
 
-    @Test
-    public void pushedPopupsShowInOrderEachAfterTheOneBeforeIsClosed() throws Exception {
-        StubServer server = QuoteTestSupport.startApp();
+    /** A guest's app with a screen on top, as MainTabUI sets it; returns that screen. */
+    private static UiShowData guestScreen(StubServer server) throws Exception {
         AppConfig.setLoginState(2); // a guest's socket, as in KlineSocketHandlerTest
         WebSocketManager.getInstance().heartbeat();
         waitFor("the guest socket", 10000, () -> server.connections(0) > 0);
         RequestQueue.instance = null; // nothing left showing from an earlier test
-        AppState.getInstance().payload = QuoteTestSupport.hostActivity(); // the screen on top, as MainTabUI sets it
+        UiShowData top = QuoteTestSupport.hostActivity();
+        AppState.getInstance().payload = top;
+        return top;
+    }
+
+    @Test
+    public void pushedPopupsShowInOrderEachAfterTheOneBeforeIsClosed() throws Exception {
+        StubServer server = QuoteTestSupport.startApp();
+        guestScreen(server);
 
         assertTrue(server.pushToUser(0, 100064, notice("First notice")) > 0);
         assertTrue(server.pushToUser(0, 100064, notice("Second notice")) > 0);
@@ -64,5 +81,38 @@ public class ServerPopupTest {
         assertFalse(first.isShowing());
         assertTrue(second.isShowing());
         assertEquals("Second notice", ((NoticeDialog) second).titleText.getText().toString());
+    }
+
+    /** Taps a popup's button, shown with a size, and returns what the screen under it started. */
+    private static Intent tap(View button, UiShowData top) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+        button.performClick();
+        return shadowOf(top).getNextStartedActivity();
+    }
+
+    @Test
+    public void aPopupsButtonOpensTheLoginScreenItLinksTo() throws Exception {
+        StubServer server = QuoteTestSupport.startApp();
+        UiShowData top = guestScreen(server);
+        JSONObject notice = notice("Sign up for a bonus");
+        notice.put("btnName", "Register");
+        notice.put("btnTag", "open_reg");
+        assertTrue(server.pushToUser(0, 100064, notice) > 0);
+        waitFor("the popup", 10000, () -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        Intent opened = tap(((NoticeDialog) ShadowDialog.getLatestDialog()).actionText, top);
+        assertEquals(UiRegisiterGroup.class.getName(), opened.getComponent().getClassName());
+
+        JSONObject banner = notice("Log in to trade");
+        banner.put("type", 2);
+        banner.put("btnName", "Log in");
+        banner.put("btnTag", "open_login");
+        assertTrue(server.pushToUser(0, 100064, banner) > 0);
+        waitFor("the banner", 10000, () -> ShadowDialog.getLatestDialog() instanceof AutoDismissNoticeDialog);
+        AutoDismissNoticeDialog shown = (AutoDismissNoticeDialog) ShadowDialog.getLatestDialog();
+        opened = tap(shown.actionText, top);
+        assertEquals(UiRegisiterGroup.class.getName(), opened.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // it closes after its wait
+        assertFalse(shown.isShowing());
     }
 }

@@ -68,7 +68,7 @@ public class AutoDismissNoticeDialog extends BaseDialog
 				switch (clickedView.getId())
 				{
 				case R.id.promote_confirm:
-					AppLinks.handleLink(getContext(), LinkNormalizer.normalize(info.btnTag), true, true, null);
+					AppLinks.handleLink(context, LinkNormalizer.normalize(info.btnTag), true, true, null);
 					break;
 				}
 			}

@@ -49,7 +49,7 @@ public class NoticeDialog extends BaseDialog
 				switch (clickedView.getId())
 				{
 				case R.id.promote_confirm:
-					AppLinks.handleLink(getContext(), LinkNormalizer.normalize(info.btnTag), true, true, null);
+					AppLinks.handleLink(context, LinkNormalizer.normalize(info.btnTag), true, true, null);
 					cancel();
 					break;
 				case R.id.iv_close:
