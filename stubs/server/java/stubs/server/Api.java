@@ -106,6 +106,8 @@ final class Api {
                 return Reply.json(envelope(200, "ok", null));
             case "/webs/pay/rechargeSubmit.php":
                 return rechargePage(r);
+            case "/app.apk": // an upgrade's download URL: 100 kB of zeros, not an installable package
+                return new Reply(200, "application/vnd.android.package-archive", new byte[100 * 1024]);
             default:
         }
         if (r.path.startsWith("/uploads/")) {

@@ -189,6 +189,9 @@ public final class StubServer implements AutoCloseable {
     /** Offers an app version in core/upgrate and core/main: status 1 optional, 2 forced, 0 none (the start state). */
     public void setUpgrade(int status, String version, String downUrl, String msg) { state.setUpgrade(status, version, downUrl, msg); }
 
+    /** How the upgrade is had: 1 the download URL opens in the browser (the start state), 0 the app downloads it. */
+    public void setUpgradeMarket(int market) { synchronized (state) { state.upgrade.put("market", market); } }
+
     /** The feedback texts received (core/userFreeBack), oldest first. */
     public List<String> feedbackContents() {
         List<String> out = new ArrayList<>();

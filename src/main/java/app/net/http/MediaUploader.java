@@ -1,7 +1,14 @@
 package app.net.http;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 
+import androidx.core.content.FileProvider;
+
+import app.state.AppState;
 import app.util.storage.CryptoUtils;
 
 import java.io.File;
@@ -15,7 +22,7 @@ import java.net.URL;
  * Downloads a URL to a file.
  * PhoneBindPage: setBaseDir and setSource, then isReady() downloads on the caller's thread and getFileName() is the file.
  * UpgradeManager: MediaUploader(url, handler), download(path, ...), start(): downloads on a thread of its own and tells
- * the handler 10001 (percent done), 10002 (error text) and 10003 (finished).
+ * the handler 10001 (percent done), 10002 (error text) and 10003 (failed), or hands the file to the system installer.
  */
 public class MediaUploader extends Thread {
     public String url;
@@ -56,10 +63,18 @@ public class MediaUploader extends Thread {
 
     @Override
     public void run() {
-        fetch();
-        if (handler != null) {
-            handler.obtainMessage(10003).sendToTarget();
+        if (!fetch()) {
+            if (handler != null) {
+                handler.obtainMessage(10003).sendToTarget();
+            }
+            return;
         }
+        // from Android 7 an app targeting it hands another app a content Uri, not the file's path
+        Context app = AppState.getApplication();
+        Uri uri = Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", new File(path)) : Uri.fromFile(new File(path));
+        app.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
     public boolean fetch() {

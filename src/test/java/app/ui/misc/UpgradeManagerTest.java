@@ -1,25 +1,35 @@
 package app.ui.misc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import app.dialog.share.UpgradeDialog;
 import app.ui.base.NavigationRouter;
 import app.ui.compose.AboutPage;
 import app.ui.compose.SettingsPage;
 import app.ui.dialog.IconLoader;
+import app.ui.dialog.SelectDialog;
+import app.ui.kline.QuoteTestSupport;
 
 import com.app.client.R;
 import com.app.client.ui.activity.UiShowData;
 import com.app.client.ui.widget.layout.SettingListView;
 import com.dorrinia.core.uiBase.ViewType;
+import com.dorrinia.platform.tools.MediaManager;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -30,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.StubServer;
 
@@ -48,6 +59,7 @@ public class UpgradeManagerTest {
     @After
     public void tearDown() {
         server.setUpgrade(0, "", "", "");
+        server.setUpgradeMarket(1);
     }
 
     /** Opens the page, presses its update row and waits (50 ms steps) for the check's answer: the dialog shown. */
@@ -86,6 +98,43 @@ public class UpgradeManagerTest {
             assertEquals("Faster charts", ((UpgradeDialog) offer).descText.getText().toString());
             assertEquals(server.baseUrl() + "/app.apk", ((UpgradeDialog) offer).info.m_downUrl);
             assertEquals("2.0.0", list[0].itemMap.get(rows[i]).contextView.getText().toString());
+        }
+    }
+
+    /** Offers the version downloaded from the path, and presses the update button of the dialog Settings shows. */
+    private void update(String path) throws InterruptedException {
+        server.setUpgrade(1, "2.0.0", server.baseUrl() + path, "Faster charts");
+        View button = ((UpgradeDialog) check(ViewType.VSetting, 3, new SettingListView[1])).laterButton;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+        button.performClick();
+    }
+
+    @Test
+    public void anInAppDownloadGoesToTheSystemInstallerAndAFailedOneSaysSo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // a device with its storage mounted
+        MediaManager.init();
+        server.setUpgradeMarket(0);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+
+        update("/app.apk");
+        QuoteTestSupport.waitFor("the installer", 10000, () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+        assertEquals("application/vnd.android.package-archive", started[0].getType());
+        Uri apk = started[0].getData();   // a content Uri of the app's file provider for the downloaded file
+        assertEquals(app.getPackageName() + ".fileprovider", apk.getAuthority());
+        assertEquals(100 * 1024, new File(Environment.getExternalStorageDirectory(), apk.getLastPathSegment()).length());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertTrue(!(shown instanceof SelectDialog));
+
+        update("/no-such.apk");
+        QuoteTestSupport.waitFor("the failure", 10000, () -> ShadowDialog.getLatestDialog() instanceof SelectDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.check_download_failed),
+                ((SelectDialog) ShadowDialog.getLatestDialog()).messageText.getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {   // the error toast closes by itself
+            if (shown instanceof IconLoader) QuoteTestSupport.waitFor("the toast to close", 5000, () -> !shown.isShowing());
         }
     }
 }
