@@ -101,11 +101,14 @@ public class ProfileView extends BaseTrackedController {
             public void onClick(View view) {
                 if (view.getId() == R.id.bar_back_iv) {
                     getBaseActivity().finish();
+                } else if (view.getId() == R.id.profile_image) {
+                    NavigationRouter.getInstance().startView(ViewType.VUserUpdateHeader, getContext(), null);
                 }
             }
 
         };
         findViewById(R.id.bar_back_iv).setOnClickListener(clicks);
+        avatarView.setOnClickListener(clicks);
     }
 
     /** Builds the option picker for the second basic info item. */

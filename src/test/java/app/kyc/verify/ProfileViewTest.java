@@ -1,7 +1,12 @@
 package app.kyc.verify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import app.account.session.AppConfigSync;
@@ -11,11 +16,13 @@ import app.http.response.StatusCodes;
 import app.ui.base.IntentFactory;
 
 import com.app.client.R;
+import com.app.client.ui.activity.UiShowData;
 import com.app.client.ui.widget.layout.SettingListView;
 import com.dorrinia.core.uiBase.ViewType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +43,18 @@ public class ProfileViewTest extends KycPageTest {
         SettingListView security = (SettingListView) profile.findViewById(R.id.userinfo_list2);
         waitFor(() -> app.getString(R.string.complete).equals(security.itemMap.get(6).contextView.getText().toString()));
         assertEquals(app.getString(R.string.plz_select), security.itemMap.get(7).contextView.getText().toString());
+    }
+
+    @Test
+    public void tappingTheAvatarOpensThePhotoPageForIt() {
+        ProfileView profile = open(ViewType.VUserEdit, null);
+        View avatar = profile.findViewById(R.id.profile_image);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(avatar.isShown() && avatar.getWidth() > 0 && avatar.getHeight() > 0);
+
+        avatar.performClick();
+        Intent next = shadowOf(profile.getActivity()).getNextStartedActivity();
+        assertEquals(ViewType.VUserUpdateHeader.name(), next.getStringExtra("ViewType"));
+        assertTrue(Robolectric.buildActivity(UiShowData.class, next).setup().get().GetMainView() instanceof PhotoPickPage);
     }
 }
