@@ -231,7 +231,8 @@ public class SyncManager {
                         if (!LoginManager2.create(true, callback).loginWithPassword(session.accountName
                                 , session.password, true, true, session.authType, session.remember, true))
                             pending = Boolean.FALSE;
-                    }
+                    } else
+                        pending = Boolean.FALSE;
                 } catch (Exception ex) {
                     pending = Boolean.FALSE;
                     AppLogs.logException(ex);

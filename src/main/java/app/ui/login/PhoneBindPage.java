@@ -61,7 +61,7 @@ public class PhoneBindPage extends BaseDialogActivity {
                 setConfirmEnabled(true);
                 showLoading(false);
                 if ((Boolean) input.getOutput()) {
-                    LoginManager2.clearSession();
+                    LoginManager2.reset();
                     getBaseActivity().FinshToMainPage();
                 } else if (input.getTarget() != null
                         && (input.getTarget() instanceof String)) {

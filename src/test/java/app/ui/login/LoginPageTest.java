@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import app.api.request.LoginManager2;
 import app.config.AppConfig;
@@ -100,6 +101,13 @@ public class LoginPageTest {
         return id;
     }
 
+    /** The after-login tasks are done: one still out when the session goes is refused (50887) and logs out. */
+    private static void afterLoginTasksDone() throws InterruptedException {
+        QuoteTestSupport.waitFor("the after-login tasks", 10000, () -> UserTable.findRecord(AppConfig.userId) != null
+                && TaskQueue.instance != null && TaskQueue.instance.tasks.size() == 0 && TaskQueue.instance.worker != null
+                && TaskQueue.instance.worker.getState() == Thread.State.WAITING);
+    }
+
     private static Intent startedFrom(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UiRegisiterGroup.class.getName(), next.getComponent().getClassName());
@@ -125,10 +133,7 @@ public class LoginPageTest {
     public void aRestartRestoresTheSessionThroughTheSilentReLogin() throws Exception {
         String id = signedIn();
         String savedToken = AppConfig.token;
-        // the after-login tasks are done first: one still out when the session goes is refused (50887) and logs out
-        QuoteTestSupport.waitFor("the after-login tasks", 10000, () -> UserTable.findRecord(AppConfig.userId) != null
-                && TaskQueue.instance != null && TaskQueue.instance.tasks.size() == 0 && TaskQueue.instance.worker != null
-                && TaskQueue.instance.worker.getState() == Thread.State.WAITING);
+        afterLoginTasksDone();
 
         AppConfig.setLoginState(2);   // the process ends: nothing in memory, the saved account stays
         CacheManager.releaseCaches();
@@ -187,5 +192,36 @@ public class LoginPageTest {
         assertEquals("Missing parameter openId", page.alertDialog.messageText.getText().toString());
         assertFalse(group.isFinishing());   // the login screen stays open under the message
         assertFalse(AppConfig.isLoggedIn());
+    }
+
+    @Test
+    public void thePhonePageAfterALoginSendsThePhoneAndKeepsTheSession() throws Exception {
+        signedIn();
+        UiRegisiterGroup group = Robolectric.buildActivity(UiRegisiterGroup.class,
+                new Intent(main, UiRegisiterGroup.class).putExtra("index", 1)).setup().get();
+        PhoneBindPage page = (PhoneBindPage) group.m_tabHost.pages.get(1).getPage();
+        page.phoneEditText.setText("9876543210");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.confirmButton.isShown() && page.confirmButton.getWidth() > 0 && page.confirmButton.getHeight() > 0);
+
+        page.confirmButton.performClick();
+        QuoteTestSupport.waitFor("the phone sent", 10000, group::isFinishing);
+        assertTrue(server.lastOtp("9876543210") != null);
+        assertTrue(AppConfig.isLoggedIn());
+    }
+
+    @Test
+    public void aStartWithNoSavedAccountLeavesLaterBackgroundReLoginsRunning() throws Exception {
+        // the main screen's start asked for the background re-login (sync 170): nothing saved, nothing to do
+        QuoteTestSupport.waitFor("the start's re-login to end", 10000, () -> SyncManager.getInstance().pending == Boolean.FALSE);
+        signedIn();
+        String savedToken = AppConfig.token;
+        afterLoginTasksDone();
+
+        AppConfig.setLoginState(2);   // the session in memory is lost; this process's SyncManager stays
+        Robolectric.buildActivity(MainTabUI.class, new Intent().putExtra("type", 1)).setup();
+        QuoteTestSupport.waitFor("the background re-login", 10000,
+                () -> AppConfig.token != null && !AppConfig.token.equals(savedToken));
+        assertTrue(AppConfig.isLoggedIn());
     }
 }
