@@ -302,7 +302,9 @@ final class Api {
         return obj("update", 0,
                 "imAuthInfo", obj("uid", u == null ? 0 : u.uid, "token", u == null ? "" : nz(token)),
                 "shareAppUrl", srv.baseUrl() + "/",
-                "freshchat", 0, "whatappHelp", "", "serviceEmail", "", "openStatuses", 0, "openOtpVal", 1,
+                "freshchat", srv.chat ? 1 : 0, "freshchatid", srv.chat ? StubServer.CHAT_ID : "",
+                "freshchatkey", srv.chat ? StubServer.CHAT_KEY : "",
+                "whatappHelp", "", "serviceEmail", "", "openStatuses", 0, "openOtpVal", 1,
                 "upgrate", upgrade(),
                 "config", st.config,
                 // apHosts: "host:port" (TokenCache prepends "https://"); wsHost: full URL (URI.create)

@@ -211,6 +211,14 @@ public final class StubServer implements AutoCloseable {
     /** Holds a product's price at a value from now on; null lets it walk again. */
     public void setPrice(String procode, Double price) { feed.setPrice(procode, price); }
 
+    // made-up SDK settings: a Freshchat app id and key
+    public static final String CHAT_ID = "0a1b2c3d-0000-4000-8000-000000000021";
+    public static final String CHAT_KEY = "5e6f7a8b-0000-4000-8000-000000000021";
+    volatile boolean chat;
+
+    /** Turns core/main's support-chat section on ("freshchat" 1 with CHAT_ID and CHAT_KEY) or off (the start state). */
+    public void setChat(boolean on) { chat = on; }
+
     // ---- HTTP plumbing ----
 
     private void handle(HttpExchange ex) throws IOException {

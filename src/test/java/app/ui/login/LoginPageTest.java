@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import app.api.request.LoginManager2;
+import app.chat.ChatHelper;
 import app.config.AppConfig;
 import app.data.dao.AccountDao;
 import app.data.dao.UserTable;
@@ -29,11 +31,14 @@ import app.util.storage.CacheManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.client.ApplicationBase;
+import com.app.client.R;
+import com.app.client.StartApp;
 import com.app.client.ui.MainTabUI;
 import com.app.client.ui.activity.UiRegisiterGroup;
 import com.app.client.ui.activity.UiShowData;
 import com.dorrinia.core.tools.TextTagContext.ServerTag;
 import com.dorrinia.core.uiBase.ViewType;
+import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
@@ -76,12 +81,18 @@ public class LoginPageTest {
         return Robolectric.buildActivity(MainTabUI.class, new Intent().putExtra("type", 1)).setup().get();
     }
 
+    /** Opens the login screen from a main screen (open_login), its terms box ticked. */
+    private static UiRegisiterGroup openLogin(MainTabUI from) {
+        AppLinks.dispatchTag(from, ServerTag.open_login, null);
+        UiRegisiterGroup group = Robolectric.buildActivity(UiRegisiterGroup.class, startedFrom(from)).setup().get();
+        ((LoginPage) group.m_tabHost.pages.get(0).getPage()).agreeCheckBox.setChecked(true);
+        return group;
+    }
+
     /** Opens the login screen from the main screen (open_login) and signs in with a Google account the test makes. */
     private UiRegisiterGroup signInWithGoogle(String id, String name) {
-        AppLinks.dispatchTag(main, ServerTag.open_login, null);
-        UiRegisiterGroup group = Robolectric.buildActivity(UiRegisiterGroup.class, startedFrom(main)).setup().get();
+        UiRegisiterGroup group = openLogin(main);
         LoginPage page = (LoginPage) group.m_tabHost.pages.get(0).getPage();
-        page.agreeCheckBox.setChecked(true);
         page.googleLayout.performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(group).getNextStartedActivityForResult();
         assertEquals(999, signIn.requestCode);
@@ -119,6 +130,29 @@ public class LoginPageTest {
         assertFalse(saved.needsSetup);
         assertEquals("Asha G", UserTable.findRecord(uid).nickname);
         assertEquals(server.balance(uid), AppConfig.getViewConfig(false).scaleX, 0.001);
+    }
+
+    /** A control a person can tap: shown, with a size after layout. */
+    private static void assertTappable(View control) {
+        assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+    }
+
+    @Test
+    public void withTheServersChatSectionOnTheSupportButtonOpensTheChat() throws Exception {
+        server.setChat(true);
+        try {
+            ChatHelper.enabled = false;   // a new process: no chat started yet (static: set again at the end)
+            UiRegisiterGroup group = openLogin(StartApp.showTabs(StartApp.launch()));
+            View support = group.findViewById(R.id.sendCode);
+            assertTappable(support);
+            int opened = Freshchat.conversationsShown;
+            support.performClick();   // SdkInitializer.reportToken: the chat with core/main's id and key, the push token
+            assertEquals(opened + 1, Freshchat.conversationsShown);
+            assertEquals(StubServer.CHAT_ID, Freshchat.getInstance(group).config.appId);
+        } finally {
+            server.setChat(false);
+            ChatHelper.enabled = false;
+        }
     }
 
     @Test
