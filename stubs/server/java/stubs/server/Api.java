@@ -108,6 +108,12 @@ final class Api {
                 return rechargePage(r);
             default:
         }
+        if (r.path.matches("/v[0-9.]+/me")) { // Facebook's Graph API (the SDK's Graph host set to this server)
+            JSONObject me = srv.facebookUsers.get(nz(r.get("access_token")));
+            if (me != null) return Reply.json(me);
+            return new Reply(400, "application/json; charset=utf-8", obj("error", obj("message", "Invalid OAuth access token.",
+                    "type", "OAuthException", "code", 190)).toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
         if (r.path.startsWith("/uploads/")) {
             String[] parts = r.path.split("/");
             State.Upload f;

@@ -211,13 +211,28 @@ public final class StubServer implements AutoCloseable {
     /** Holds a product's price at a value from now on; null lets it walk again. */
     public void setPrice(String procode, Double price) { feed.setPrice(procode, price); }
 
-    // made-up SDK settings: a Freshchat app id and key
+    // made-up SDK settings: a Freshchat app id and key, a Facebook app id
     public static final String CHAT_ID = "0a1b2c3d-0000-4000-8000-000000000021";
     public static final String CHAT_KEY = "5e6f7a8b-0000-4000-8000-000000000021";
+    public static final String FACEBOOK_APP_ID = "100000000000021";
     volatile boolean chat;
+    final Map<String, JSONObject> facebookUsers = new java.util.concurrent.ConcurrentHashMap<>(); // access token -> Graph /me
 
     /** Turns core/main's support-chat section on ("freshchat" 1 with CHAT_ID and CHAT_KEY) or off (the start state). */
     public void setChat(boolean on) { chat = on; }
+
+    /** Sends FACEBOOK_APP_ID as core/main's config fbkey (the app then starts the Facebook SDK), or none (the start state). */
+    public void setFacebook(boolean on) {
+        synchronized (state) { state.config.put("fbkey", on ? FACEBOOK_APP_ID : ""); }
+    }
+
+    /** An access token as Facebook's login hands it back for a Facebook user; the stand-in's Graph /me answers for it. */
+    public String issueFacebookToken(String facebookId, String name, String email) {
+        String token = "EAA" + state.random(40);
+        facebookUsers.put(token, Api.obj("id", facebookId, "name", name, "email", email,
+                "picture", Api.obj("data", Api.obj("url", ""))));
+        return token;
+    }
 
     // ---- HTTP plumbing ----
 

@@ -38,10 +38,15 @@ import com.app.client.ui.activity.UiRegisiterGroup;
 import com.app.client.ui.activity.UiShowData;
 import com.dorrinia.core.tools.TextTagContext.ServerTag;
 import com.dorrinia.core.uiBase.ViewType;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginClient;
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
+import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Before;
@@ -152,6 +157,39 @@ public class LoginPageTest {
         } finally {
             server.setChat(false);
             ChatHelper.enabled = false;
+        }
+    }
+
+    @Test
+    public void withAFacebookKeyTheStartReachesTheTabsAndAFacebookSignInMakesTheSession() throws Exception {
+        server.setFacebook(true);
+        try {
+            FacebookGraph.pointAt(server);   // also the SDK's own background calls, which outlive the test
+            MainTabUI started = StartApp.showTabs(StartApp.launch());   // core/main's fbkey starts the Facebook SDK
+            assertEquals(StubServer.FACEBOOK_APP_ID, FacebookSdk.getApplicationId());
+            UiRegisiterGroup group = openLogin(started);
+            LoginPage page = (LoginPage) group.m_tabHost.pages.get(0).getPage();
+            assertTappable(page.facebookLayout);
+            page.facebookLayout.performClick();
+            ShadowActivity.IntentForResult login = shadowOf(group).getNextStartedActivityForResult();   // FacebookActivity
+            shadowOf(group).getNextStartedActivity();   // the same start, also kept in the started-activities list
+
+            // Facebook's part: its login screen hands back a token for the user (the stand-in's Graph /me knows it)
+            String id = String.valueOf(System.nanoTime());
+            AccessToken token = new AccessToken(server.issueFacebookToken(id, "Meera F", id + "@mail.example"),
+                    StubServer.FACEBOOK_APP_ID, id, Arrays.asList("public_profile", "email"), null, null,
+                    AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+            LoginClient.Request request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request")
+                    .getParcelable("request");
+            shadowOf(group).receiveResult(login.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token)));
+            QuoteTestSupport.waitFor("the Facebook sign-in and the after-login sync", 10000,
+                    () -> group.isFinishing() && UserTable.findRecord(AppConfig.userId) != null);
+            long uid = server.userId(id);
+            assertEquals(uid, AppConfig.userId);
+            assertEquals("Meera F", UserTable.findRecord(uid).nickname);
+        } finally {
+            server.setFacebook(false);
         }
     }
 
