@@ -110,6 +110,12 @@ final class Api {
                 return new Reply(200, "application/vnd.android.package-archive", new byte[100 * 1024]);
             default:
         }
+        if (r.path.matches("/v[0-9.]+/me")) { // Facebook's Graph API (the SDK's Graph host set to this server)
+            JSONObject me = srv.facebookUsers.get(nz(r.get("access_token")));
+            if (me != null) return Reply.json(me);
+            return new Reply(400, "application/json; charset=utf-8", obj("error", obj("message", "Invalid OAuth access token.",
+                    "type", "OAuthException", "code", 190)).toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
         if (r.path.startsWith("/uploads/")) {
             String[] parts = r.path.split("/");
             State.Upload f;
@@ -304,7 +310,9 @@ final class Api {
         return obj("update", 0,
                 "imAuthInfo", obj("uid", u == null ? 0 : u.uid, "token", u == null ? "" : nz(token)),
                 "shareAppUrl", srv.baseUrl() + "/",
-                "freshchat", 0, "whatappHelp", "", "serviceEmail", "", "openStatuses", 0, "openOtpVal", 1,
+                "freshchat", srv.chat ? 1 : 0, "freshchatid", srv.chat ? StubServer.CHAT_ID : "",
+                "freshchatkey", srv.chat ? StubServer.CHAT_KEY : "",
+                "whatappHelp", "", "serviceEmail", "", "openStatuses", 0, "openOtpVal", 1,
                 "upgrate", upgrade(),
                 "config", st.config,
                 // apHosts: "host:port" (TokenCache prepends "https://"); wsHost: full URL (URI.create)

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import app.api.request.LoginManager2;
+import app.chat.ChatHelper;
 import app.config.AppConfig;
 import app.data.dao.AccountDao;
 import app.data.dao.UserTable;
@@ -30,14 +32,22 @@ import app.util.storage.CacheManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.client.ApplicationBase;
+import com.app.client.R;
+import com.app.client.StartApp;
 import com.app.client.ui.MainTabUI;
 import com.app.client.ui.activity.UiRegisiterGroup;
 import com.app.client.ui.activity.UiShowData;
 import com.dorrinia.core.tools.TextTagContext.ServerTag;
 import com.dorrinia.core.uiBase.ViewType;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginClient;
+import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
+import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Before;
@@ -77,12 +87,18 @@ public class LoginPageTest {
         return Robolectric.buildActivity(MainTabUI.class, new Intent().putExtra("type", 1)).setup().get();
     }
 
+    /** Opens the login screen from a main screen (open_login), its terms box ticked. */
+    private static UiRegisiterGroup openLogin(MainTabUI from) {
+        AppLinks.dispatchTag(from, ServerTag.open_login, null);
+        UiRegisiterGroup group = Robolectric.buildActivity(UiRegisiterGroup.class, startedFrom(from)).setup().get();
+        ((LoginPage) group.m_tabHost.pages.get(0).getPage()).agreeCheckBox.setChecked(true);
+        return group;
+    }
+
     /** Opens the login screen from the main screen (open_login) and signs in with a Google account the test makes. */
     private UiRegisiterGroup signInWithGoogle(String id, String name) {
-        AppLinks.dispatchTag(main, ServerTag.open_login, null);
-        UiRegisiterGroup group = Robolectric.buildActivity(UiRegisiterGroup.class, startedFrom(main)).setup().get();
+        UiRegisiterGroup group = openLogin(main);
         LoginPage page = (LoginPage) group.m_tabHost.pages.get(0).getPage();
-        page.agreeCheckBox.setChecked(true);
         page.googleLayout.performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(group).getNextStartedActivityForResult();
         assertEquals(999, signIn.requestCode);
@@ -127,6 +143,62 @@ public class LoginPageTest {
         assertFalse(saved.needsSetup);
         assertEquals("Asha G", UserTable.findRecord(uid).nickname);
         assertEquals(server.balance(uid), AppConfig.getViewConfig(false).scaleX, 0.001);
+    }
+
+    /** A control a person can tap: shown, with a size after layout. */
+    private static void assertTappable(View control) {
+        assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+    }
+
+    @Test
+    public void withTheServersChatSectionOnTheSupportButtonOpensTheChat() throws Exception {
+        server.setChat(true);
+        try {
+            ChatHelper.enabled = false;   // a new process: no chat started yet (static: set again at the end)
+            UiRegisiterGroup group = openLogin(StartApp.showTabs(StartApp.launch()));
+            View support = group.findViewById(R.id.sendCode);
+            assertTappable(support);
+            int opened = Freshchat.conversationsShown;
+            support.performClick();   // SdkInitializer.reportToken: the chat with core/main's id and key, the push token
+            assertEquals(opened + 1, Freshchat.conversationsShown);
+            assertEquals(StubServer.CHAT_ID, Freshchat.getInstance(group).config.appId);
+        } finally {
+            server.setChat(false);
+            ChatHelper.enabled = false;
+        }
+    }
+
+    @Test
+    public void withAFacebookKeyTheStartReachesTheTabsAndAFacebookSignInMakesTheSession() throws Exception {
+        server.setFacebook(true);
+        try {
+            FacebookGraph.pointAt(server);   // also the SDK's own background calls, which outlive the test
+            MainTabUI started = StartApp.showTabs(StartApp.launch());   // core/main's fbkey starts the Facebook SDK
+            assertEquals(StubServer.FACEBOOK_APP_ID, FacebookSdk.getApplicationId());
+            UiRegisiterGroup group = openLogin(started);
+            LoginPage page = (LoginPage) group.m_tabHost.pages.get(0).getPage();
+            assertTappable(page.facebookLayout);
+            page.facebookLayout.performClick();
+            ShadowActivity.IntentForResult login = shadowOf(group).getNextStartedActivityForResult();   // FacebookActivity
+            shadowOf(group).getNextStartedActivity();   // the same start, also kept in the started-activities list
+
+            // Facebook's part: its login screen hands back a token for the user (the stand-in's Graph /me knows it)
+            String id = String.valueOf(System.nanoTime());
+            AccessToken token = new AccessToken(server.issueFacebookToken(id, "Meera F", id + "@mail.example"),
+                    StubServer.FACEBOOK_APP_ID, id, Arrays.asList("public_profile", "email"), null, null,
+                    AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+            LoginClient.Request request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request")
+                    .getParcelable("request");
+            shadowOf(group).receiveResult(login.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token)));
+            QuoteTestSupport.waitFor("the Facebook sign-in and the after-login sync", 10000,
+                    () -> group.isFinishing() && UserTable.findRecord(AppConfig.userId) != null);
+            long uid = server.userId(id);
+            assertEquals(uid, AppConfig.userId);
+            assertEquals("Meera F", UserTable.findRecord(uid).nickname);
+        } finally {
+            server.setFacebook(false);
+        }
     }
 
     @Test
