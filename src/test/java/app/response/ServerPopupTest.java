@@ -58,7 +58,7 @@ public class ServerPopupTest {
         waitFor("the second popup to be queued", 10000, () -> RequestQueue.getInstance().items.size() == 1);
         assertSame(first, ShadowDialog.getLatestDialog());
 
-        first.closeIcon.performClick();
+        QuoteTestSupport.tap(first.closeIcon);
         waitFor("the second popup", 10000, () -> ShadowDialog.getLatestDialog() != first);
         Dialog second = ShadowDialog.getLatestDialog();
         assertFalse(first.isShowing());

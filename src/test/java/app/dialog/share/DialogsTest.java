@@ -1,5 +1,7 @@
 package app.dialog.share;
 
+import static app.ui.kline.QuoteTestSupport.assertShown;
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,7 @@ public class DialogsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // 1080x1920
     public void upgradeButtonsCallBackWithTheOffer() {
         final List<Object[]> calls = new ArrayList<>();
         ClientUpgrateInfo info = new ClientUpgrateInfo();
@@ -65,9 +69,10 @@ public class DialogsTest {
         dialog.setInfo(info);
         dialog.show();
 
-        dialog.laterButton.performClick();
-        dialog.detailButton.performClick();
-        dialog.closeButton.performClick();
+        assertShown(dialog.laterButton, dialog.detailButton, dialog.closeButton);
+        tap(dialog.laterButton);
+        tap(dialog.detailButton);
+        tap(dialog.closeButton);
 
         assertEquals(3, calls.size());
         assertEquals(1, calls.get(0)[0]);
@@ -93,7 +98,7 @@ public class DialogsTest {
         assertEquals(View.VISIBLE, dialog.actionText.getVisibility());
         assertEquals("Server notice", dialog.titleText.getText().toString());
 
-        dialog.contentLayout.findViewById(R.id.promote_confirm).performClick();
+        tap(dialog.contentLayout.findViewById(R.id.promote_confirm));
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewType.VFreeBack.name(), started.getStringExtra("ViewType"));
@@ -105,13 +110,15 @@ public class DialogsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void noticeWithoutLinkHasNoButtonAndClosesOnTheCross() {
         NoticeDialog dialog = new NoticeDialog(activity);
         dialog.showInfo(popup("Open", ""));
         dialog.show();
         assertEquals(View.GONE, dialog.actionText.getVisibility());
 
-        dialog.closeIcon.performClick();
+        assertShown(dialog.closeIcon);
+        tap(dialog.closeIcon);
         assertFalse(dialog.isShowing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
@@ -197,6 +204,7 @@ public class DialogsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void tradeConfirmCallsBackWithTheQuoteAndDirectionThenReportsWhetherItWasConfirmed() {
         final List<List<Object>> calls = new ArrayList<>();
         FilterConfig product = new FilterConfig();
@@ -210,13 +218,14 @@ public class DialogsTest {
         dialog.show();
         assertEquals("₹180.00", dialog.titleText.getText().toString());
 
-        dialog.confirmText.performClick();
+        assertShown(dialog.confirmText, dialog.toggle, dialog.closeIcon);
+        tap(dialog.confirmText);
         assertEquals(List.of(Arrays.asList(1, quote, 2), Arrays.asList(2, true, null)), calls);
         assertFalse(dialog.isShowing());
 
         calls.clear();
         dialog.show();
-        dialog.closeIcon.performClick();
+        tap(dialog.closeIcon);
         assertEquals(List.of(Arrays.asList(2, false, null)), calls);
     }
 

@@ -1,5 +1,7 @@
 package app.dialog.share;
 
+import static app.ui.kline.QuoteTestSupport.assertShown;
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // 1080x1920
 public class ShareDialogTest {
 
     private static final String LINK = "https://share.example/?inv=ABC";
@@ -38,7 +42,8 @@ public class ShareDialogTest {
 
     @Test
     public void shareHandsTheLinkToTheShareIntent() {
-        dialog.shareButton.performClick();
+        assertShown(dialog.closeButton, dialog.whatsappButton, dialog.shareButton, dialog.copyButton);
+        tap(dialog.shareButton);
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -51,7 +56,7 @@ public class ShareDialogTest {
 
     @Test
     public void copyPutsTheLinkOnTheClipboard() {
-        dialog.copyButton.performClick();
+        tap(dialog.copyButton);
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(LINK, clipboard.getText().toString());
@@ -60,9 +65,21 @@ public class ShareDialogTest {
 
     @Test
     public void whatsAppMissingSharesNothing() {
-        dialog.whatsappButton.performClick();
+        tap(dialog.whatsappButton);
 
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertFalse(dialog.isShowing());
+    }
+
+    /** The win-share card (InviteDialog, mode 2) shares through WhatsApp or closes on its second button. */
+    @Test
+    public void theWinShareCardClosesOnItsSecondButton() {
+        dialog.cancel();
+        InviteDialog invite = new InviteDialog(activity);
+        invite.setData("80", 2);
+        invite.show();
+        assertShown(invite.actionButton, invite.secondaryButton, invite.amountView);
+        tap(invite.secondaryButton);
+        assertFalse(invite.isShowing());
     }
 }

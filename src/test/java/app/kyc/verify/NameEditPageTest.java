@@ -1,5 +1,6 @@
 package app.kyc.verify;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -23,7 +24,7 @@ public class NameEditPageTest extends KycPageTest {
     private NameEditPage typeName(String name) {
         NameEditPage page = open(ViewType.VUserUpdateName, null);
         ((EditText) page.findViewById(R.id.message_input)).setText(name);
-        page.findViewById(R.id.title_right).performClick();
+        tap(page.findViewById(R.id.title_right));
         return page;
     }
 
@@ -42,7 +43,7 @@ public class NameEditPageTest extends KycPageTest {
         NameEditPage page = typeName("\u00A0 ");
         assertEquals(app.getString(R.string.message_alert_222), toast());
         ((EditText) page.findViewById(R.id.message_input)).setText("R");
-        page.findViewById(R.id.title_right).performClick();
+        tap(page.findViewById(R.id.title_right));
         assertEquals(app.getString(R.string.message_alert_218), toast());
         assertFalse(page.getActivity().isFinishing());
     }

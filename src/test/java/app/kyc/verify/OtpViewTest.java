@@ -1,5 +1,6 @@
 package app.kyc.verify;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,7 @@ public class OtpViewTest extends KycPageTest {
     private OtpView sendCode() throws InterruptedException {
         OtpView page = open(ViewType.VUserBindPhone, null);
         ((EditText) page.findViewById(R.id.phone_et)).setText(PHONE);
-        page.findViewById(R.id.send_code_tv).performClick();
+        tap(page.findViewById(R.id.send_code_tv));
         waitFor(() -> server.lastOtp(PHONE) != null && !page.findViewById(R.id.send_code_tv).isEnabled()
                 && ((android.widget.TextView) page.findViewById(R.id.send_code_tv)).getText().toString().endsWith("s"));
         return page;
@@ -37,7 +38,7 @@ public class OtpViewTest extends KycPageTest {
     public void aPhoneIsBoundWithTheOtpTheServerIssued() throws Exception {
         OtpView page = sendCode();
         ((EditText) page.findViewById(R.id.code_et)).setText(server.lastOtp(PHONE));
-        page.findViewById(R.id.commit_tv).performClick();
+        tap(page.findViewById(R.id.commit_tv));
         waitFor(() -> page.getActivity().isFinishing());
 
         Intent next = shadowOf(page.getActivity()).getNextStartedActivity();
@@ -52,7 +53,7 @@ public class OtpViewTest extends KycPageTest {
         String issued = server.lastOtp(PHONE);
         ((EditText) page.findViewById(R.id.code_et)).setText(issued.equals("000000") ? "111111" : "000000");
         String before = toast();
-        page.findViewById(R.id.commit_tv).performClick();
+        tap(page.findViewById(R.id.commit_tv));
         assertEquals("Invalid OTP, please try again", nextToast(before));
         assertTrue(page.findViewById(R.id.commit_tv).isEnabled());
         assertFalse(page.getActivity().isFinishing());
@@ -62,13 +63,13 @@ public class OtpViewTest extends KycPageTest {
     @Test
     public void anEmptyPhoneOrAShortCodeIsRefusedBeforeAnyRequest() throws Exception {
         OtpView page = open(ViewType.VUserBindPhone, null);
-        page.findViewById(R.id.send_code_tv).performClick();
+        tap(page.findViewById(R.id.send_code_tv));
         assertEquals(app.getString(R.string.phone_empty), toast());
         assertTrue(page.findViewById(R.id.send_code_tv).isEnabled());
 
         ((EditText) page.findViewById(R.id.phone_et)).setText("9000000001");
         ((EditText) page.findViewById(R.id.code_et)).setText("123");
-        page.findViewById(R.id.commit_tv).performClick();
+        tap(page.findViewById(R.id.commit_tv));
         assertEquals(app.getString(R.string.code_len, 6), toast());
         assertTrue(page.findViewById(R.id.commit_tv).isEnabled());
         assertEquals(null, server.lastOtp("9000000001"));

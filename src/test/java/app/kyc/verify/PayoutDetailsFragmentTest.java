@@ -1,5 +1,6 @@
 package app.kyc.verify;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
@@ -48,7 +49,7 @@ public class PayoutDetailsFragmentTest extends KycPageTest {
         PayoutDetailsFragment payout = open(ViewType.VUserUpdateWithdrawInfo, IntentFactory.newTypeIntent(StatusCodes.STATUS_RETRY));
         field(payout, R.id.upi_input).setText("kyc@upi");
         field(payout, R.id.upi_confirm).setText("kyc@upi");
-        payout.findViewById(R.id.btn_update).performClick();
+        tap(payout.findViewById(R.id.btn_update));
         waitFor(() -> payout.getActivity().isFinishing());
 
         PayoutDetailsFragment again = open(ViewType.VUserUpdateWithdrawInfo, IntentFactory.newTypeIntent(StatusCodes.STATUS_RETRY));
@@ -64,7 +65,7 @@ public class PayoutDetailsFragmentTest extends KycPageTest {
         PayoutDetailsFragment payout = open(ViewType.VUserUpdateWithdrawInfo, IntentFactory.newTypeIntent(StatusCodes.STATUS_OK));
         field(payout, R.id.account_input).setText("1234567890");
         field(payout, R.id.account_confirm).setText("1234567891");
-        payout.findViewById(R.id.btn_update).performClick();
+        tap(payout.findViewById(R.id.btn_update));
         assertEquals(app.getString(R.string.pay_title_err_not_match), toast());
         assertEquals(true, payout.findViewById(R.id.btn_update).isEnabled());
     }

@@ -6,22 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import app.config.AppConfig;
 import app.dialog.share.RechargeResultDialog;
+import app.ui.home.WalletPage;
+import app.ui.kline.QuoteTestSupport;
 
 import com.app.client.R;
+import com.app.client.ui.MainTabUI;
 import com.app.client.ui.activity.UiShowData;
 import com.dorrinia.core.uiBase.ViewType;
+import com.dorrinia.platform.ui.SuperActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -42,6 +49,24 @@ public class RechargeActivityTest {
         StubUser.signOut();
     }
 
+    /** The wallet tab's deposit entry sends a user without KYC to phone binding; it and the deposit page show their controls. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // 1080x1920
+    public void theWalletTabsDepositEntryAndThePagesAfterItShowTheirControls() throws Exception {
+        MainTabUI main = Robolectric.buildActivity(MainTabUI.class, new Intent().putExtra("type", 1)).setup().get();
+        QuoteTestSupport.tap(main.m_tabBar.tab4Container);
+        WalletPage wallet = (WalletPage) main.m_tabHost.pages.get(4).getPage();
+        QuoteTestSupport.tap(wallet.depositLayout);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ViewType.VUserBindPhone.name(), next.getStringExtra(SuperActivity.ViewCreateKey));
+        UiShowData otp = Robolectric.buildActivity(UiShowData.class, next).setup().get();
+        QuoteTestSupport.assertShown(wallet.depositLayout, otp.findViewById(R.id.bar_back_iv),
+                otp.findViewById(R.id.send_code_tv), otp.findViewById(R.id.commit_tv));
+        UiShowData deposit = StubUser.open(ViewType.VDeposit, null);
+        QuoteTestSupport.assertShown(deposit.findViewById(R.id.ivBack), deposit.findViewById(R.id.ivInstrcution),
+                deposit.findViewById(R.id.llpayButton));
+    }
+
     /** VDeposit: the server's default goods (Rs. 500) and first gateway, paid through the server's payment page. */
     private RechargeActivity payTheDefaultGoods() throws Exception {
         UiShowData shown = StubUser.open(ViewType.VDeposit, null);
@@ -50,7 +75,7 @@ public class RechargeActivityTest {
         assertEquals(2L, page.selectedGoodsId);
         assertEquals("500", page.amountInput.getText().toString());
 
-        shown.findViewById(R.id.llpayButton).performClick();
+        QuoteTestSupport.tap(shown.findViewById(R.id.llpayButton));
         StubUser.waitFor(() -> !page.verifying); // the device check (LoginGuard) has answered: it starts the payment again
         WebView web = page.depositWidget.webView;
         String url = shadowOf(web).getLastLoadedUrl();

@@ -41,7 +41,7 @@ public class TransactionHistoryPresenterTest extends KycPageTest {
     static TransactionHistoryPresenter realHistory() throws Exception {
         AppConfig.accountType = 1;
         MainTabUI main = StartApp.showTabs(StartApp.launch());
-        main.m_tabBar.tab3Container.performClick();
+        QuoteTestSupport.tap(main.m_tabBar.tab3Container);
         TransactionHistoryPresenter history = ((DealsTabFragment) main.m_tabHost.pages.get(3).getPage()).firstPage;
         waitFor(() -> history.loadState == 2);
         return history;
@@ -79,5 +79,6 @@ public class TransactionHistoryPresenterTest extends KycPageTest {
         assertEquals(View.VISIBLE, history.emptyLayout.getVisibility());
         assertEquals(View.GONE, history.recyclerView.getVisibility());
         assertEquals(app.getString(R.string.trade_empty_remote), history.emptyLayout.messageView.getText().toString());
+        QuoteTestSupport.assertShown(history.emptyLayout.messageView);
     }
 }

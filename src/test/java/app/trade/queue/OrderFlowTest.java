@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import app.api.request.ApiRequests;
 import app.api.request.HttpResult;
@@ -35,8 +33,6 @@ import app.ui.misc.TradeSession;
 import app.util.storage.JsonUtils;
 import app.websocket.WebSocketManager;
 
-import com.app.client.R;
-import com.app.client.ui.widget.layout.TradeResultLayout;
 import com.dorrinia.core.websocket.JWebSocketClientService;
 import com.dorrinia.core.websocket.dataUtil.WSSendTypeEnum;
 
@@ -99,6 +95,7 @@ public class OrderFlowTest {
 
     @Test
     public void demoOrderSettlesLocallyAndTheResultIsShown() throws Exception {
+        MainTradeUI trade = QuoteTestSupport.tradeScreen();
         lastCode = "XAUUSD";
         FilterConfig product = QuoteTestSupport.product("XAUUSD");
         AppConfig.accountType = 2;
@@ -120,10 +117,9 @@ public class OrderFlowTest {
         assertEquals(10080, SessionManager.getAccountView("demo").scaleX, 0.001);
         assertEquals(1, DemoRecordDao.getDemoRecords(8).get(0).id);
 
-        TradeResultLayout view = new TradeResultLayout(QuoteTestSupport.hostActivity());
-        view.setData(result);
-        assertEquals(View.VISIBLE, view.getVisibility());
-        assertEquals("Earnings: \u20b9180.00", ((TextView) view.findViewById(R.id.earnings_text)).getText().toString());
+        // the trade screen shows the result banner
+        QuoteTestSupport.assertShown(trade.tradeResultView.contentLayout, trade.tradeResultView.titleText);
+        assertEquals("Earnings: \u20b9180.00", trade.tradeResultView.earningsText.getText().toString());
         server.setPrice("XAUUSD", null);
     }
 
@@ -173,11 +169,11 @@ public class OrderFlowTest {
         OrderService.fetchAccountInfo(false); // the wallet task after login
         waitFor("the real balance on the trade screen", 5000, () -> trade.realBalance != null && trade.realBalance.scaleX == before);
         trade.accountSelector.setAccountType(1);
-        trade.amountText.performClick();
+        QuoteTestSupport.tap(trade.amountText);
         AmountKeypadDialog keypad = (AmountKeypadDialog) ShadowDialog.getLatestDialog();
         keypad.setAmountText("\u20b9" + (int) (before * 2)); // within the product's limits
         keypad.confirmButton.performClick();
-        trade.upButton.performClick();
+        QuoteTestSupport.tap(trade.upButton);
         waitFor("the balance dialog", 10000, () -> ShadowDialog.getLatestDialog() instanceof DemoBalanceDialog);
         assertEquals(before, server.balance(AppConfig.userId), 0.001);
         assertEquals(null, OrderQueue.findPendingByCode(trade.selectedProduct.key));

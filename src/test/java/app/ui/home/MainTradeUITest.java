@@ -4,6 +4,11 @@ import static app.ui.kline.KLineChartPageTest.mainLine;
 import static app.ui.kline.QuoteTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 
 import app.config.KlineConfig;
 import app.ui.kline.QuoteTestSupport;
@@ -30,6 +35,8 @@ public class MainTradeUITest {
         String code = trade.selectedProduct.key;
         assertFalse(trade.chartsReset); // the product's history arrived: the quote is ready for orders
         assertEquals(KlineConfig.KLINE_COUNT_5, mainLine(trade.fiveMinChart).size());
+        // the chart's white line (ChartDataBuilder) stands on a dark ground
+        assertNotEquals(Color.WHITE, ((ColorDrawable) ((View) trade.fiveMinChart.chart.getParent()).getBackground()).getColor());
 
         // a new price reaches the chart through the screen's own mk0 poll and 1 s clock
         double pinned = Math.floor(server.price(code)) + 7;

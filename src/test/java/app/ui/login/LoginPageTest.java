@@ -81,8 +81,8 @@ public class LoginPageTest {
         AppLinks.dispatchTag(main, ServerTag.open_login, null);
         UiRegisiterGroup group = Robolectric.buildActivity(UiRegisiterGroup.class, startedFrom(main)).setup().get();
         LoginPage page = (LoginPage) group.m_tabHost.pages.get(0).getPage();
-        page.agreeCheckBox.setChecked(true);
-        page.googleLayout.performClick();
+        QuoteTestSupport.tap(page.agreeCheckBox);
+        QuoteTestSupport.tap(page.googleLayout);
         ShadowActivity.IntentForResult signIn = shadowOf(group).getNextStartedActivityForResult();
         assertEquals(999, signIn.requestCode);
         shadowOf(group).getNextStartedActivity();   // the same start, also kept in the started-activities list

@@ -1,28 +1,42 @@
 package com.app.client.ui;
 
+import static app.ui.kline.QuoteTestSupport.assertShown;
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import app.config.AppConfig;
+import app.dialog.share.GuideDialog;
 import app.login.base.StartupPage;
+import app.login.phone.TaskGuideActivity;
 import app.pager.PageEntry;
+import app.permission.dialog.PermissionDialog;
 import app.prefs.AppInfoPrefs;
 import app.ui.home.AccountFragment;
 import app.ui.home.DealsTabFragment;
 import app.ui.home.MainTradeUI;
 import app.ui.home.WalletPage;
 import app.ui.home.WebViewFragment;
+import app.ui.kline.QuoteTestSupport;
+import app.ui.login.LoginPage;
 
 import com.app.client.R;
 import com.app.client.StartApp;
 import com.app.client.ui.activity.UiRegisiterGroup;
+import com.app.client.ui.activity.UiShowData;
+import com.app.client.ui.widget.MainBarMenu;
+import com.dorrinia.core.uiBase.ViewType;
+import com.dorrinia.platform.ui.SuperActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,8 +44,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
@@ -47,6 +66,7 @@ public class MainTabUITest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // 1080x1920
     public void theSplashSyncsTheConfigurationFromTheServerThenTheFiveTabsShowTheTradeTab() throws Exception {
         ActivityController<? extends Activity> launched = StartApp.launch();
         MainTabUI main = (MainTabUI) launched.get();
@@ -62,25 +82,84 @@ public class MainTabUITest {
                 DealsTabFragment.class, WalletPage.class), tabs);
         assertTrue(shown(main) instanceof MainTradeUI);
         assertEquals(2, main.m_tabBar.selectedIndex);
+
+        // what a person sees and can tap: the tab bar and the trade screen's controls, in their first state
+        MainBarMenu bar = main.m_tabBar;
+        assertShown(bar.tab0Container, bar.tab1Container, bar.tab2Container, bar.tab3Container, bar.tab4Container,
+                bar.tab0Label, bar.tab1Label, bar.tab2Label, bar.tab3Label, bar.tab4Label,
+                bar.tab0Icon, bar.tab1Icon, bar.tab2Icon, bar.tab3Icon, bar.tab4Icon);
+        MainTradeUI trade = (MainTradeUI) shown(main);
+        QuoteTestSupport.waitFor("the products", 10000, () -> trade.amountText.getText().length() > 0);
+        assertShown(trade.demoIcon, trade.depositText, trade.productSelector, trade.amountMinusLayout, trade.amountText,
+                trade.amountPlusIcon, trade.periodMinusLayout, trade.durationText, trade.periodPlusIcon,
+                trade.upButton, trade.downButton);
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theTabBarSwitchesTabsAndItsWalletTabAsksASignedOutUserToLogIn() throws Exception {
         AppConfig.userId = 0;
         MainTabUI main = StartApp.showTabs(StartApp.launch());
 
-        main.m_tabBar.tab3Container.performClick();
+        tap(main.m_tabBar.tab1Container);
+        AccountFragment help = (AccountFragment) shown(main);
+        assertShown(help.tabOne, help.tabTwo, help.tabThree, help.iconOne, help.iconTwo, help.iconThree,
+                help.labelOne, help.labelTwo, help.labelThree);
+        tap(help.tabOne);
+        assertShown(help.notifyButton);
+
+        tap(main.m_tabBar.tab3Container);
         assertTrue(shown(main) instanceof DealsTabFragment);
         assertEquals(3, main.m_tabBar.selectedIndex);
 
-        main.m_tabBar.tab4Container.performClick();
+        tap(main.m_tabBar.tab4Container);
         assertTrue(shown(main) instanceof DealsTabFragment);
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(UiRegisiterGroup.class.getName(), login.getComponent().getClassName());
+        UiRegisiterGroup group = Robolectric.buildActivity(UiRegisiterGroup.class, login).setup().get();
+        LoginPage page = (LoginPage) group.m_tabHost.pages.get(0).getPage();
+        assertShown(page.findViewById(R.id.close), page.googleLayout, page.agreeLinkTextView,
+                page.privacyLinkTextView, page.findViewById(R.id.tv_login_label), page.findViewById(R.id.sendCode));
+        // the banner's white texts stand on a dark ground
+        TextView title = (TextView) ((android.view.ViewGroup) page.adBanner.pager.getChildAt(0)).getChildAt(0);
+        assertShown(title);
+        assertNotEquals(title.getCurrentTextColor(), ((ColorDrawable) page.adBanner.getBackground()).getColor());
+        group.finish();
 
-        main.m_tabBar.tab2Container.performClick();
+        tap(main.m_tabBar.tab2Container);
         assertTrue(shown(main) instanceof MainTradeUI);
         assertEquals(2, main.m_tabBar.selectedIndex);
         assertFalse(main.isFinishing());
+    }
+
+    /** The first start's permission explainer, once the permissions are granted, offers the guide; its picture tutorial runs its nine steps. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theFirstStartOffersThePictureGuideWhoseNineStepsRun() throws Exception {
+        MainTabUI main = StartApp.showTabs(StartApp.launch());
+        tap(((PermissionDialog) ShadowDialog.getLatestDialog()).titleView);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length]; // all PackageManager.PERMISSION_GRANTED (0)
+        shadowOf(main).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted));
+
+        GuideDialog offer = (GuideDialog) ShadowDialog.getLatestDialog();
+        assertShown(offer.pictureButton, offer.videoButton, offer.closeButton);
+        tap(offer.pictureButton);
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivity();
+        } while (!ViewType.VGuide.name().equals(started.getStringExtra(SuperActivity.ViewCreateKey)));
+        TaskGuideActivity guide = (TaskGuideActivity) Robolectric.buildActivity(UiShowData.class, started).setup().get().GetMainView();
+        assertShown(guide.tipsBubble.contentText, guide.nextButtonLayout, guide.increaseText, guide.doneText);
+        for (int step = 2; step <= 9; step++) {
+            tap(guide.nextButtonLayout);
+            assertEquals(step, guide.stage);
+            assertShown(guide.tipsBubble.contentText);
+        }
+        tap(guide.closeText);
+        assertTrue(guide.getActivity().isFinishing());
     }
 }
