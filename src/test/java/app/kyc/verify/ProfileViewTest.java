@@ -1,12 +1,11 @@
 package app.kyc.verify;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import app.account.session.AppConfigSync;
@@ -14,6 +13,7 @@ import app.config.AppConfig;
 import app.data.dao.ProfileDao;
 import app.http.response.StatusCodes;
 import app.ui.base.IntentFactory;
+import app.ui.picker.DatePickerDialog;
 
 import com.app.client.R;
 import com.app.client.ui.activity.UiShowData;
@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileViewTest extends KycPageTest {
@@ -33,7 +34,7 @@ public class ProfileViewTest extends KycPageTest {
         PayoutDetailsFragment payout = open(ViewType.VUserUpdateWithdrawInfo, IntentFactory.newTypeIntent(StatusCodes.STATUS_RETRY));
         ((EditText) payout.findViewById(R.id.upi_input)).setText("kyc@upi");
         ((EditText) payout.findViewById(R.id.upi_confirm)).setText("kyc@upi");
-        payout.findViewById(R.id.btn_update).performClick();
+        tap(payout.findViewById(R.id.btn_update));
         waitFor(() -> payout.getActivity().isFinishing());
         // the KYC sync the payout page starts stores the account the profile reads when it opens
         waitFor(() -> ProfileDao.loadProfile(AppConfig.userId) != null && "kyc@upi".equals(ProfileDao.loadProfile(AppConfig.userId).upiAccount));
@@ -48,13 +49,24 @@ public class ProfileViewTest extends KycPageTest {
     @Test
     public void tappingTheAvatarOpensThePhotoPageForIt() {
         ProfileView profile = open(ViewType.VUserEdit, null);
-        View avatar = profile.findViewById(R.id.profile_image);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(avatar.isShown() && avatar.getWidth() > 0 && avatar.getHeight() > 0);
-
-        avatar.performClick();
+        tap(profile.findViewById(R.id.profile_image));
         Intent next = shadowOf(profile.getActivity()).getNextStartedActivity();
         assertEquals(ViewType.VUserUpdateHeader.name(), next.getStringExtra("ViewType"));
         assertTrue(Robolectric.buildActivity(UiShowData.class, next).setup().get().GetMainView() instanceof PhotoPickPage);
+    }
+
+    /** The gender row's choices are the values the code sends as sex (1 male, 2 female): the pick reads back the same. */
+    @Test
+    public void theGenderPickedIsSavedAndReadBackTheSame() throws Exception {
+        ProfileView profile = open(ViewType.VUserEdit, null);
+        SettingListView basic = (SettingListView) profile.findViewById(R.id.userinfo_list);
+        tap(basic.itemMap.get(2).contentRow);
+        tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).confirmButton); // the first choice
+        waitFor(() -> app.getString(R.string.update_success).equals(toast()));
+        assertEquals(app.getString(R.string.male), basic.itemMap.get(2).contextView.getText().toString());
+
+        ProfileView again = open(ViewType.VUserEdit, null);
+        SettingListView reread = (SettingListView) again.findViewById(R.id.userinfo_list);
+        assertEquals(app.getString(R.string.male), reread.itemMap.get(2).contextView.getText().toString());
     }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import app.api.request.LoginManager2;
 import app.chat.ChatHelper;
@@ -91,7 +90,7 @@ public class LoginPageTest {
     private static UiRegisiterGroup openLogin(MainTabUI from) {
         AppLinks.dispatchTag(from, ServerTag.open_login, null);
         UiRegisiterGroup group = Robolectric.buildActivity(UiRegisiterGroup.class, startedFrom(from)).setup().get();
-        ((LoginPage) group.m_tabHost.pages.get(0).getPage()).agreeCheckBox.setChecked(true);
+        QuoteTestSupport.tap(((LoginPage) group.m_tabHost.pages.get(0).getPage()).agreeCheckBox);
         return group;
     }
 
@@ -99,7 +98,7 @@ public class LoginPageTest {
     private UiRegisiterGroup signInWithGoogle(String id, String name) {
         UiRegisiterGroup group = openLogin(main);
         LoginPage page = (LoginPage) group.m_tabHost.pages.get(0).getPage();
-        page.googleLayout.performClick();
+        QuoteTestSupport.tap(page.googleLayout);
         ShadowActivity.IntentForResult signIn = shadowOf(group).getNextStartedActivityForResult();
         assertEquals(999, signIn.requestCode);
         shadowOf(group).getNextStartedActivity();   // the same start, also kept in the started-activities list
@@ -145,21 +144,14 @@ public class LoginPageTest {
         assertEquals(server.balance(uid), AppConfig.getViewConfig(false).scaleX, 0.001);
     }
 
-    /** A control a person can tap: shown, with a size after layout. */
-    private static void assertTappable(View control) {
-        assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
-    }
-
     @Test
     public void withTheServersChatSectionOnTheSupportButtonOpensTheChat() throws Exception {
         server.setChat(true);
         try {
             ChatHelper.enabled = false;   // a new process: no chat started yet (static: set again at the end)
             UiRegisiterGroup group = openLogin(StartApp.showTabs(StartApp.launch()));
-            View support = group.findViewById(R.id.sendCode);
-            assertTappable(support);
             int opened = Freshchat.conversationsShown;
-            support.performClick();   // SdkInitializer.reportToken: the chat with core/main's id and key, the push token
+            QuoteTestSupport.tap(group.findViewById(R.id.sendCode));   // SdkInitializer.reportToken: the chat with core/main's id and key, the push token
             assertEquals(opened + 1, Freshchat.conversationsShown);
             assertEquals(StubServer.CHAT_ID, Freshchat.getInstance(group).config.appId);
         } finally {
@@ -177,8 +169,7 @@ public class LoginPageTest {
             assertEquals(StubServer.FACEBOOK_APP_ID, FacebookSdk.getApplicationId());
             UiRegisiterGroup group = openLogin(started);
             LoginPage page = (LoginPage) group.m_tabHost.pages.get(0).getPage();
-            assertTappable(page.facebookLayout);
-            page.facebookLayout.performClick();
+            QuoteTestSupport.tap(page.facebookLayout);
             ShadowActivity.IntentForResult login = shadowOf(group).getNextStartedActivityForResult();   // FacebookActivity
             shadowOf(group).getNextStartedActivity();   // the same start, also kept in the started-activities list
 
@@ -223,7 +214,7 @@ public class LoginPageTest {
 
         UiShowData settings = Robolectric.buildActivity(UiShowData.class, NavigationRouter.getInstance()
                 .buildIntent(ViewType.VSetting, main, null)).setup().get();
-        ((SettingsPage) settings.GetMainView()).list.itemMap.get(4).contentRow.performClick();
+        QuoteTestSupport.tap(((SettingsPage) settings.GetMainView()).list.itemMap.get(4).contentRow);
         assertFalse(AppConfig.isLoggedIn());
         assertTrue(AccountDao.findByAccount(null).needsSetup);
         assertTrue(settings.isFinishing());   // the stack is back to the main screen
@@ -273,10 +264,7 @@ public class LoginPageTest {
                 new Intent(main, UiRegisiterGroup.class).putExtra("index", 1)).setup().get();
         PhoneBindPage page = (PhoneBindPage) group.m_tabHost.pages.get(1).getPage();
         page.phoneEditText.setText("9876543210");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.confirmButton.isShown() && page.confirmButton.getWidth() > 0 && page.confirmButton.getHeight() > 0);
-
-        page.confirmButton.performClick();
+        QuoteTestSupport.tap(page.confirmButton);
         QuoteTestSupport.waitFor("the phone sent", 10000, group::isFinishing);
         assertTrue(server.lastOtp("9876543210") != null);
         assertTrue(AppConfig.isLoggedIn());
