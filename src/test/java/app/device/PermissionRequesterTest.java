@@ -1,5 +1,6 @@
 package app.device;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,7 +104,7 @@ public class PermissionRequesterTest {
         assertEquals(List.of(), results);
 
         SelectDialog rationale = (SelectDialog) ShadowDialog.getLatestDialog();
-        rationale.cancelLayout.performClick();
+        tap(rationale.cancelLayout);
         assertEquals(List.of(0), results);
     }
 
@@ -112,7 +113,7 @@ public class PermissionRequesterTest {
         requestPhoneState();
         deny(true);
 
-        ((SelectDialog) ShadowDialog.getLatestDialog()).okLayout.performClick();
+        tap(((SelectDialog) ShadowDialog.getLatestDialog()).okLayout);
         answer(PackageManager.PERMISSION_GRANTED);
         assertEquals(List.of(1), results);
     }
@@ -122,14 +123,14 @@ public class PermissionRequesterTest {
         requestPhoneState();
         deny(false);
 
-        ((SelectDialog) ShadowDialog.getLatestDialog()).okLayout.performClick();
+        tap(((SelectDialog) ShadowDialog.getLatestDialog()).okLayout);
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals(List.of(), results);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PHONE);
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        ((SelectDialog) ShadowDialog.getLatestDialog()).okLayout.performClick();
+        tap(((SelectDialog) ShadowDialog.getLatestDialog()).okLayout);
         assertEquals(List.of(1), results);
     }
 }

@@ -1,5 +1,7 @@
 package app.dialog.share;
 
+import static app.ui.kline.QuoteTestSupport.assertShown;
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +24,7 @@ import app.model.PopupInfo;
 import app.model.filter.FilterConfig;
 import app.model.share.ShareInfo;
 import app.pages.PageDispatcher;
+import app.ui.dialog.BaseDialog;
 import app.util.storage.CacheManager;
 
 import com.app.client.R;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,14 +166,14 @@ public class DialogsTest {
             }
         };
         help.show();
-        help.callbackLabel.performClick();
+        tap(help.callbackLabel);
         assertEquals(1, calls.size());
         assertEquals(Integer.valueOf(1), calls.get(0));
         assertFalse(help.isShowing());
 
         HelpDialog again = new HelpDialog(activity);
         again.show();
-        again.helpButton.performClick();
+        tap(again.helpButton);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog2);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(again.isShowing());
@@ -188,7 +192,7 @@ public class DialogsTest {
         assertEquals("Read our FAQ", dialog.subtitleText.getText().toString());
         assertEquals("Open", dialog.actionText.getText().toString());
 
-        dialog.linkButton.performClick();
+        tap(dialog.linkButton);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewType.VFreeBack.name(), started.getStringExtra("ViewType"));
@@ -229,21 +233,21 @@ public class DialogsTest {
         dialog.setResultListener((what, data) -> amounts.add(data));
         dialog.show();
 
-        dialog.keyDigit5.performClick();
-        dialog.keyDigit0.performClick();
-        dialog.keyBackspace.performClick();
+        tap(dialog.keyDigit5);
+        tap(dialog.keyDigit0);
+        tap(dialog.keyBackspace);
         assertEquals("₹15", dialog.amountText.getText().toString());
-        dialog.confirmButton.performClick();
+        tap(dialog.confirmButton);
         assertEquals(List.of(), amounts);
         assertEquals(View.VISIBLE, dialog.errorPanel.getVisibility());
         assertEquals("Please try again: Minimum amount 100", dialog.errorText.getText().toString());
         assertTrue(dialog.isShowing());
 
-        dialog.keyDigit0.performClick();
-        dialog.keyDigit0.performClick();
-        dialog.keyDigit0.performClick();
+        tap(dialog.keyDigit0);
+        tap(dialog.keyDigit0);
+        tap(dialog.keyDigit0);
         assertEquals("₹5000", dialog.amountText.getText().toString()); // 15000 is above the most allowed
-        dialog.confirmButton.performClick();
+        tap(dialog.confirmButton);
         assertEquals(List.of(5000), amounts);
         assertFalse(dialog.isShowing());
     }
@@ -264,17 +268,15 @@ public class DialogsTest {
         dialog.setResultListener((what, data) -> picked.add(data));
         dialog.showAssets(List.of(closed, open));
         dialog.show();
-        dialog.assetList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        dialog.assetList.layout(0, 0, 1000, 2000);
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog's window lays out its list
         View closedRow = dialog.assetList.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Close", ((TextView) closedRow.findViewById(R.id.tv_profit)).getText().toString());
 
-        closedRow.performClick();
+        tap(closedRow);
         assertEquals(List.of(), picked);
         assertTrue(dialog.isShowing());
 
-        dialog.assetList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(dialog.assetList.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(List.of(open), picked);
         assertFalse(dialog.isShowing());
     }
@@ -286,12 +288,12 @@ public class DialogsTest {
         dialog.setTexts("", "Quit", "Confirm to give up recharge？");
         dialog.setResultListener((what, data) -> calls.add(what));
         dialog.show();
-        dialog.firstButton.performClick();
+        tap(dialog.firstButton);
         assertEquals(List.of(), calls);
         assertFalse(dialog.isShowing());
 
         dialog.show();
-        dialog.secondButton.performClick();
+        tap(dialog.secondButton);
         assertEquals(List.of(1), calls);
         assertFalse(dialog.isShowing());
     }
@@ -303,7 +305,7 @@ public class DialogsTest {
         failed.showResult(0, "Declined");
         failed.setResultListener((what, data) -> calls.add(what));
         failed.show();
-        failed.actionButton.performClick();
+        tap(failed.actionButton);
         assertEquals(List.of(1), calls);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
@@ -311,7 +313,7 @@ public class DialogsTest {
         paid.showResult(1, "");
         paid.setResultListener((what, data) -> calls.add(what));
         paid.show();
-        paid.closeButton.performClick();
+        tap(paid.closeButton);
         assertEquals(List.of(1, 1), calls);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainTabUI.class.getName(), started.getComponent().getClassName());
@@ -334,7 +336,7 @@ public class DialogsTest {
             DemoBalanceDialog dialog = new DemoBalanceDialog(activity);
             dialog.setBalanceState(2);
             dialog.show();
-            dialog.actionButton.performClick();
+            tap(dialog.actionButton);
             shadowOf(Looper.getMainLooper()).idle();
 
             assertEquals(SessionManager.DEMO_BALANCE, SessionManager.getAccountView("demo").scaleX, 0);
@@ -344,6 +346,36 @@ public class DialogsTest {
         } finally {
             EventBus.getDefault().unregisterSubscribers(registry);
             EventBus.defaultInstance = null; // the bus keeps this test's looper state; later tests make their own
+        }
+    }
+
+    /** Laid out on a 1080x1920 screen, each dialog the app opens shows every control it listens on with a size and a label. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theDialogsShowTheirControlsInTheirFirstState() {
+        AssetListDialog assets = new AssetListDialog(activity);
+        RechargeResultDialog paid = new RechargeResultDialog(activity);
+        paid.showResult(1, "");
+        ThreeTextDialog quit = new ThreeTextDialog(activity);
+        quit.setTexts("", "Quit", "Confirm to give up recharge？");
+        DemoBalanceDialog deposit = new DemoBalanceDialog(activity);
+        deposit.setBalanceState(1);
+        HelpDialog help = new HelpDialog(activity);
+        ShareDialog2 support = new ShareDialog2(activity);
+        AmountKeypadDialog keypad = new AmountKeypadDialog(activity);
+        keypad.setAmountText("₹100");
+        View[][] controls = {{assets.closeButton}, {paid.closeButton, paid.statusIcon, paid.actionButton},
+                {quit.firstButton, quit.secondButton}, {deposit.iconView, deposit.titleText, deposit.actionButton},
+                {help.callbackIcon, help.callbackLabel, help.helpButton, help.clearButton},
+                {support.closeIcon, support.shareIcon, support.actionText},
+                {keypad.keyDigit0, keypad.keyDigit1, keypad.keyDigit2, keypad.keyDigit3, keypad.keyDigit4, keypad.keyDigit5,
+                        keypad.keyDigit6, keypad.keyDigit7, keypad.keyDigit8, keypad.keyDigit9, keypad.keyDot,
+                        keypad.keyBackspace, keypad.confirmButton}};
+        BaseDialog[] dialogs = {assets, paid, quit, deposit, help, support, keypad};
+        for (int i = 0; i < dialogs.length; i++) {
+            dialogs[i].show();
+            assertShown(controls[i]);
+            dialogs[i].dismiss();
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.kyc.verify;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
@@ -27,19 +28,19 @@ public class AgeCheckScreenTest extends KycPageTest {
     public void aBirthdayPickedIsShownAsAnAgeAndSavedOnTheServer() throws Exception {
         AgeCheckScreen page = open(ViewType.VUpdateAge, null);
         SettingListView list = (SettingListView) page.findViewById(R.id.lstCountry);
-        list.itemMap.get(1).contentRow.performClick();
+        tap(list.itemMap.get(1).contentRow);
         ActionPanel picker = (ActionPanel) ShadowDialog.getLatestDialog();
         Calendar birth = Calendar.getInstance();
         birth.add(Calendar.YEAR, -30);
         birth.add(Calendar.DAY_OF_MONTH, -1);
         picker.setDate(birth);
-        picker.confirmButton.performClick();
+        tap(picker.confirmButton);
 
         String picked = String.format("%02d/%02d/%d", birth.get(Calendar.DAY_OF_MONTH), birth.get(Calendar.MONTH) + 1, birth.get(Calendar.YEAR));
         assertEquals(picked, ((TextView) page.findViewById(R.id.txtDate)).getText().toString());
         assertEquals("30", list.itemMap.get(1).contextView.getText().toString());
 
-        page.findViewById(R.id.btnConfirm).performClick();
+        tap(page.findViewById(R.id.btnConfirm));
         waitFor(() -> page.getActivity().isFinishing());
         assertEquals(app.getString(R.string.s0935), toast());
         UserProfile onServer = (UserProfile) AccountSessionApi.getUserDetail(AppConfig.userId).getTarget();

@@ -1,5 +1,6 @@
 package app.kyc.verify;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
@@ -35,12 +36,12 @@ public class PayoutDetailsFragmentTest extends KycPageTest {
         IdDocumentScreen card = open(ViewType.VUserUpdateCard, null);
         field(card, R.id.edtName).setText("Kyc Tester");
         field(card, R.id.edtCode).setText("abcde1234f");
-        card.findViewById(R.id.calendarView).performClick();
-        ((ActionPanel) ShadowDialog.getLatestDialog()).confirmButton.performClick();
-        card.findViewById(R.id.layDate).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        tap(card.findViewById(R.id.calendarView));
+        tap(((ActionPanel) ShadowDialog.getLatestDialog()).confirmButton);
+        tap(card.findViewById(R.id.layDate));
+        tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).confirmButton);
         String state = ((TextView) card.findViewById(R.id.refTxt)).getText().toString();
-        card.findViewById(R.id.btnSubmit).performClick();
+        tap(card.findViewById(R.id.btnSubmit));
         waitFor(() -> card.getActivity().isFinishing());
         assertEquals(app.getString(R.string.s0935), toast());
         assertEquals(state, ((UserProfile) AccountSessionApi.getUserDetail(AppConfig.userId).getTarget()).address);

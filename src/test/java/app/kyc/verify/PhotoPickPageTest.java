@@ -1,5 +1,6 @@
 package app.kyc.verify;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,13 +28,13 @@ public class PhotoPickPageTest extends KycPageTest {
     public void anAvatarPickedAndCroppedIsUploadedAndSet() throws Exception {
         PhotoStore.install(app);
         PhotoPickPage page = open(ViewType.VUserUpdateHeader, null);
-        page.findViewById(R.id.pick_button).performClick();
+        tap(page.findViewById(R.id.pick_button));
         Intent gridIntent = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
         ImageSelectGridActivity grid = PhotoStore.pickAndCrop(gridIntent);
         shadowOf(page.getActivity()).receiveResult(gridIntent, shadowOf(grid).getResultCode(), new Intent());
         assertTrue(page.hasImage);
 
-        page.findViewById(R.id.next_btn).performClick();
+        tap(page.findViewById(R.id.next_btn));
         waitFor(() -> page.getActivity().isFinishing());
         UserProfile onServer = (UserProfile) AccountSessionApi.getUserDetail(AppConfig.userId).getTarget();
         assertTrue(onServer.avatarUrl, onServer.avatarUrl.contains("/uploads/"));
@@ -43,7 +44,7 @@ public class PhotoPickPageTest extends KycPageTest {
     @Test
     public void withoutAPickedPhotoNothingIsUploaded() throws Exception {
         PhotoPickPage page = open(ViewType.VUserUpdateHeader, null);
-        page.findViewById(R.id.next_btn).performClick();
+        tap(page.findViewById(R.id.next_btn));
         assertEquals(app.getString(R.string.message_alert_166), toast());
         assertTrue(page.getActivity().isFinishing());
     }

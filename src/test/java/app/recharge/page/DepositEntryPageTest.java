@@ -1,5 +1,6 @@
 package app.recharge.page;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,7 @@ public class DepositEntryPageTest {
         NavigationRouter.getInstance().startView(ViewType.VWithdraw, from, null);
         UiShowData shown = Robolectric.buildActivity(UiShowData.class, shadowOf(from).getNextStartedActivity()).setup().get();
         assertTrue(shown.GetMainView() instanceof DepositEntryPage);
-        shown.findViewById(R.id.depositEntryButton).performClick();
+        tap(shown.findViewById(R.id.depositEntryButton));
         Intent next = shadowOf(shown).getNextStartedActivity();
         assertEquals(UiShowData.class.getName(), next.getComponent().getClassName());
         return next.getStringExtra(SuperActivity.ViewCreateKey);

@@ -1,5 +1,6 @@
 package app.recharge.page;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class WithdrawPageTest {
 
     private void submit(UiShowData shown, String amount) {
         ((EditText) shown.findViewById(R.id.et_amount)).setText(amount);
-        shown.findViewById(R.id.btnConfirm).performClick();
+        tap(shown.findViewById(R.id.btnConfirm));
     }
 
     @Test

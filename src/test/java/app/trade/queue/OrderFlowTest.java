@@ -1,5 +1,6 @@
 package app.trade.queue;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static app.ui.kline.QuoteTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -176,7 +177,7 @@ public class OrderFlowTest {
         trade.amountText.performClick();
         AmountKeypadDialog keypad = (AmountKeypadDialog) ShadowDialog.getLatestDialog();
         keypad.setAmountText("\u20b9" + (int) (before * 2)); // within the product's limits
-        keypad.confirmButton.performClick();
+        tap(keypad.confirmButton);
         trade.upButton.performClick();
         waitFor("the balance dialog", 10000, () -> ShadowDialog.getLatestDialog() instanceof DemoBalanceDialog);
         assertEquals(before, server.balance(AppConfig.userId), 0.001);

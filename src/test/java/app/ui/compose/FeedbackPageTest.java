@@ -1,5 +1,6 @@
 package app.ui.compose;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,7 @@ public class FeedbackPageTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         UiShowData shown = Robolectric.buildActivity(UiShowData.class, intent).setup().get();
         assertTrue(shown.GetMainView() instanceof FeedbackPage);
-        shown.findViewById(R.id.feedback_submit).performClick();
+        tap(shown.findViewById(R.id.feedback_submit));
         for (int i = 0; i < waitSteps && !shown.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,11 +1,16 @@
 package app.ui.kline;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.account.session.PriceListLoader;
 import app.base.runtime.ActivityStackBase;
@@ -93,5 +98,36 @@ public final class QuoteTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the main thread's 1 s timers run too
             Thread.sleep(50);
         }
+    }
+
+    /** Taps a control the way a person can: only one shown on the screen with a size once laid out. */
+    public static void tap(View control) {
+        shadowOf(Looper.getMainLooper()).idle(); // the layout pass a change asked for runs first
+        assertTrue(control + " is not shown with a size",
+                control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        control.performClick();
+    }
+
+    /** Each control is shown with a size once laid out, and shows a text or art (its own or its label child's). */
+    public static void assertShown(View... controls) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View control : controls) {
+            assertTrue(control + " is not shown with a size and a text or art", control.isShown()
+                    && control.getWidth() > 0 && control.getHeight() > 0 && labelled(control));
+        }
+    }
+
+    static boolean labelled(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().length() > 0
+                || ((TextView) view).getHint() != null && ((TextView) view).getHint().length() > 0; // an empty field's hint
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) return true;
+        if (view.getBackground() != null) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && labelled(child)) return true;
+            }
+        }
+        return false;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.login;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -146,7 +147,7 @@ public class LoginPageTest {
 
         UiShowData settings = Robolectric.buildActivity(UiShowData.class, NavigationRouter.getInstance()
                 .buildIntent(ViewType.VSetting, main, null)).setup().get();
-        ((SettingsPage) settings.GetMainView()).list.itemMap.get(4).contentRow.performClick();
+        tap(((SettingsPage) settings.GetMainView()).list.itemMap.get(4).contentRow);
         assertFalse(AppConfig.isLoggedIn());
         assertTrue(AccountDao.findByAccount(null).needsSetup);
         assertTrue(settings.isFinishing());   // the stack is back to the main screen

@@ -1,5 +1,6 @@
 package app.ui.misc;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class UpgradeManagerTest {
         Object view = shown.GetMainView();
         list[0] = view instanceof SettingsPage ? ((SettingsPage) view).list : ((AboutPage) view).list;
         ShadowDialog.reset();
-        list[0].itemMap.get(row).contentRow.performClick();
+        tap(list[0].itemMap.get(row).contentRow);
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = 0; i < 300 && dialogs.isEmpty(); i++) {
             Thread.sleep(50);

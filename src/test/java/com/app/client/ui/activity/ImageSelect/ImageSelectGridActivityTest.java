@@ -1,5 +1,6 @@
 package com.app.client.ui.activity.ImageSelect;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +68,7 @@ public class ImageSelectGridActivityTest {
         ImageSelectGridActivity grid = Robolectric.buildActivity(ImageSelectGridActivity.class, start).setup().get();
         Intent cropIntent = PhotoStore.pickFirst(grid);
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        crop.findViewById(R.id.imageCancel).performClick();
+        tap(crop.findViewById(R.id.imageCancel));
         shadowOf(grid).receiveResult(cropIntent, shadowOf(crop).getResultCode(), null);
         assertEquals(0, gallery.count());
         assertTrue(!grid.isFinishing());

@@ -1,5 +1,6 @@
 package com.app.client.ui.activity.ImageSelect;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,7 @@ public class PhotoStore extends ContentProvider {
         Intent cropIntent = pickFirst(grid);
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
         waitFor(() -> crop.mCropImageView.bitmap != null);
-        crop.findViewById(R.id.imageConfirm).performClick();
+        tap(crop.findViewById(R.id.imageConfirm));
         waitFor(crop::isFinishing);
         shadowOf(grid).receiveResult(cropIntent, shadowOf(crop).getResultCode(), new Intent());
         return grid;

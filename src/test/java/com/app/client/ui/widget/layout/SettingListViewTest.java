@@ -1,8 +1,11 @@
 package com.app.client.ui.widget.layout;
 
+import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.events.IntCallback;
 import app.model.ButtonStyle;
@@ -13,6 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,8 +46,10 @@ public class SettingListViewTest {
         list.setItemContext(2, "v1.0");
         assertEquals("v1.0", list.itemMap.get(2).contextView.getText().toString());
 
-        logout.contentRow.performClick();
-        list.itemMap.get(2).contentRow.performClick();
+        Robolectric.buildActivity(Activity.class).setup().get() // on a screen, as its pages show it
+                .setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        tap(logout.contentRow);
+        tap(list.itemMap.get(2).contentRow);
         assertEquals(2, clicked.size());
         assertEquals(Integer.valueOf(4), clicked.get(0));
         assertEquals(Integer.valueOf(2), clicked.get(1));
