@@ -57,6 +57,7 @@ public class DialogsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // 1080x1920
     public void upgradeButtonsCallBackWithTheOffer() {
         final List<Object[]> calls = new ArrayList<>();
         ClientUpgrateInfo info = new ClientUpgrateInfo();
@@ -69,9 +70,10 @@ public class DialogsTest {
         dialog.setInfo(info);
         dialog.show();
 
-        dialog.laterButton.performClick();
-        dialog.detailButton.performClick();
-        dialog.closeButton.performClick();
+        assertShown(dialog.laterButton, dialog.detailButton, dialog.closeButton);
+        tap(dialog.laterButton);
+        tap(dialog.detailButton);
+        tap(dialog.closeButton);
 
         assertEquals(3, calls.size());
         assertEquals(1, calls.get(0)[0]);
@@ -97,7 +99,7 @@ public class DialogsTest {
         assertEquals(View.VISIBLE, dialog.actionText.getVisibility());
         assertEquals("Server notice", dialog.titleText.getText().toString());
 
-        dialog.contentLayout.findViewById(R.id.promote_confirm).performClick();
+        tap(dialog.contentLayout.findViewById(R.id.promote_confirm));
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewType.VFreeBack.name(), started.getStringExtra("ViewType"));
@@ -109,13 +111,15 @@ public class DialogsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void noticeWithoutLinkHasNoButtonAndClosesOnTheCross() {
         NoticeDialog dialog = new NoticeDialog(activity);
         dialog.showInfo(popup("Open", ""));
         dialog.show();
         assertEquals(View.GONE, dialog.actionText.getVisibility());
 
-        dialog.closeIcon.performClick();
+        assertShown(dialog.closeIcon);
+        tap(dialog.closeIcon);
         assertFalse(dialog.isShowing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
@@ -201,6 +205,7 @@ public class DialogsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void tradeConfirmCallsBackWithTheQuoteAndDirectionThenReportsWhetherItWasConfirmed() {
         final List<List<Object>> calls = new ArrayList<>();
         FilterConfig product = new FilterConfig();
@@ -214,13 +219,14 @@ public class DialogsTest {
         dialog.show();
         assertEquals("₹180.00", dialog.titleText.getText().toString());
 
-        dialog.confirmText.performClick();
+        assertShown(dialog.confirmText, dialog.toggle, dialog.closeIcon);
+        tap(dialog.confirmText);
         assertEquals(List.of(Arrays.asList(1, quote, 2), Arrays.asList(2, true, null)), calls);
         assertFalse(dialog.isShowing());
 
         calls.clear();
         dialog.show();
-        dialog.closeIcon.performClick();
+        tap(dialog.closeIcon);
         assertEquals(List.of(Arrays.asList(2, false, null)), calls);
     }
 

@@ -1,6 +1,5 @@
 package app.ui.login;
 
-import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,8 +81,8 @@ public class LoginPageTest {
         AppLinks.dispatchTag(main, ServerTag.open_login, null);
         UiRegisiterGroup group = Robolectric.buildActivity(UiRegisiterGroup.class, startedFrom(main)).setup().get();
         LoginPage page = (LoginPage) group.m_tabHost.pages.get(0).getPage();
-        page.agreeCheckBox.setChecked(true);
-        page.googleLayout.performClick();
+        QuoteTestSupport.tap(page.agreeCheckBox);
+        QuoteTestSupport.tap(page.googleLayout);
         ShadowActivity.IntentForResult signIn = shadowOf(group).getNextStartedActivityForResult();
         assertEquals(999, signIn.requestCode);
         shadowOf(group).getNextStartedActivity();   // the same start, also kept in the started-activities list
@@ -147,7 +146,7 @@ public class LoginPageTest {
 
         UiShowData settings = Robolectric.buildActivity(UiShowData.class, NavigationRouter.getInstance()
                 .buildIntent(ViewType.VSetting, main, null)).setup().get();
-        tap(((SettingsPage) settings.GetMainView()).list.itemMap.get(4).contentRow);
+        QuoteTestSupport.tap(((SettingsPage) settings.GetMainView()).list.itemMap.get(4).contentRow);
         assertFalse(AppConfig.isLoggedIn());
         assertTrue(AccountDao.findByAccount(null).needsSetup);
         assertTrue(settings.isFinishing());   // the stack is back to the main screen
