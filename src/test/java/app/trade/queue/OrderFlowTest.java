@@ -172,7 +172,7 @@ public class OrderFlowTest {
         QuoteTestSupport.tap(trade.amountText);
         AmountKeypadDialog keypad = (AmountKeypadDialog) ShadowDialog.getLatestDialog();
         keypad.setAmountText("\u20b9" + (int) (before * 2)); // within the product's limits
-        keypad.confirmButton.performClick();
+        QuoteTestSupport.tap(keypad.confirmButton);
         QuoteTestSupport.tap(trade.upButton);
         waitFor("the balance dialog", 10000, () -> ShadowDialog.getLatestDialog() instanceof DemoBalanceDialog);
         assertEquals(before, server.balance(AppConfig.userId), 0.001);

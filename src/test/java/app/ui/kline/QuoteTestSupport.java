@@ -118,7 +118,8 @@ public final class QuoteTestSupport {
     }
 
     static boolean labelled(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().length() > 0;
+        if (view instanceof TextView) return ((TextView) view).getText().length() > 0
+                || ((TextView) view).getHint() != null && ((TextView) view).getHint().length() > 0; // an empty field's hint
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) return true;
         if (view.getBackground() != null) return true;
         if (view instanceof ViewGroup) {
