@@ -121,6 +121,7 @@ public class ResponseParser2 {
         order.startTime = JsonUtils.getLongOrDefault(object, "createAt", 0L);
         order.latency = JsonUtils.getDoubleOrDefault(object, "userMoney", 0.0);
         order.ratio = JsonUtils.getDoubleOrDefault(object, "userMoney", 0.0);
+        order.speed = JsonUtils.getDoubleOrDefault(object, "userMoney", 0.0);
         order.priority = JsonUtils.getIntegerOrDefault(object, "status", -2);
         order.retries = 2; //提现
         return true;

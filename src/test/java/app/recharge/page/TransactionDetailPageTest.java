@@ -9,6 +9,7 @@ import app.account.session.OrderService;
 import app.api.request.ApiRequests;
 import app.http.model.RequestStats;
 import app.http.response.StatusCodes;
+import app.ui.base.IntentFactory;
 import app.util.storage.JsonUtils;
 
 import com.app.client.R;
@@ -51,6 +52,12 @@ public class TransactionDetailPageTest {
         StubUser.waitFor(() -> page.rechargeHistoryPage.getItemCount() > 0 && page.tradeHistoryPage.getItemCount() > 0);
         assertEquals(StubUser.server.deposits(uid).get(0), page.rechargeHistoryPage.adapter.getItem(0).url);
         assertEquals(withdrawal, page.tradeHistoryPage.adapter.getItem(0).url);
+
+        // the deposit's row opens its detail (TradeHistoryPage's row click): the amount paid in
+        UiShowData detail = StubUser.open(ViewType.VWalletHistoryDetail,
+                IntentFactory.newDataIntent(JsonUtils.toJsonString(page.rechargeHistoryPage.adapter.getItem(0))));
+        assertEquals("Deposit Amount", ((TextView) detail.findViewById(R.id.amountLabel)).getText().toString());
+        assertEquals("\u20b9 500.00", ((TextView) detail.findViewById(R.id.amountText)).getText().toString());
     }
 
     /** A history row (TradeHistoryPage passes it as "data") of a withdrawal the server failed: the page asks the server why. */
