@@ -375,7 +375,7 @@ final class Api {
         return obj("orderSn", String.valueOf(t.id), "ostaus", done ? 1 : 0, "ostyle", t.type == 1 ? 1 : 0,
                 "createAt", t.startAt, "selltime", t.endAt, "buyprice", t.buyPrice, "sellprice", done ? t.sellPrice : 0,
                 "endloss", done ? (int) Math.round(t.profit) : 0, "fee", t.win == 1 ? t.profit : 0,
-                "ploss", done ? t.profit : 0, "is_win", t.win, "money", t.money,
+                "ploss", done ? t.profit : 0, "is_win", t.win, "money", t.money, "ordProfit", t.scale,
                 "proInfo", obj("icoUrl", "", "title", t.procode, "procode", t.procode));
     }
 

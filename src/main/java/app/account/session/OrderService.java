@@ -427,7 +427,7 @@ public class OrderService extends AccountVerifier {
                     tradeOrder.modified = JsonUtils.getLongOrDefault(result, "ordEAt", 0L);
                     tradeOrder.direction = purchaseRequest.getQuantity();
                     tradeOrder.price = purchaseRequest.getPrice();
-                    tradeOrder.profit = JsonUtils.getDoubleOrDefault(result, "ordProfit", purchaseRequest.profitRate);
+                    tradeOrder.ratePercent = JsonUtils.getDoubleOrDefault(result, "ordProfit", purchaseRequest.profitRate);
                     tradeOrder.title = String.valueOf(JsonUtils.getLongOrDefault(result, "ordid", 0L));
                     tradeOrder.size = tradeOrder.size;
                     tradeOrder.duration = (int) (purchaseRequest.getDiscount() * 60.0);

@@ -150,6 +150,8 @@ public class ResponseParser2 {
         info.fee = JsonUtils.getFloatOrDefault(object, "fee", 0.0F);
         info.profit = JsonUtils.getFloatOrDefault(object, "ploss", 0.0F);
         info.state = JsonUtils.getIntegerOrDefault(object, "is_win", 0);
+        info.price = JsonUtils.getDoubleOrDefault(object, "money", 0.0);
+        info.ratePercent = JsonUtils.getDoubleOrDefault(object, "ordProfit", 0.0);
         JSONObject resource = JsonUtils.getJsonObject(object, "proInfo");
         if (resource != null) {
             info.cover = JsonUtils.getString(resource, "icoUrl");

@@ -163,6 +163,8 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
                         historyData.items.get(pos).state = item.state;
                         historyData.items.get(pos).id = item.id;
                         historyData.items.get(pos).status = item.status;
+                        historyData.items.get(pos).profit = item.profit;
+                        historyData.items.get(pos).currentPrice = item.currentPrice;
                         if (adapter != null) adapter.notifyItemChanged(pos);
 
                         return;

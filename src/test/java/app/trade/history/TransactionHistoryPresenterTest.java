@@ -3,9 +3,11 @@ package app.trade.history;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import app.account.session.OrderService;
 import app.config.AppConfig;
+import app.events.dispatch.EventBus;
 import app.http.model.ResourceInfo;
 import app.kyc.verify.KycPageTest;
 import app.model.filter.FilterConfig;
@@ -39,6 +41,7 @@ public class TransactionHistoryPresenterTest extends KycPageTest {
 
     /** The Deals tab as the user opens it from the tab bar on the real account, once its list came in. */
     static TransactionHistoryPresenter realHistory() throws Exception {
+        EventBus.defaultInstance = null; // a bus made in an earlier test posts the server's answers to that test's looper
         AppConfig.accountType = 1;
         MainTabUI main = StartApp.showTabs(StartApp.launch());
         main.m_tabBar.tab3Container.performClick();
@@ -47,8 +50,17 @@ public class TransactionHistoryPresenterTest extends KycPageTest {
         return history;
     }
 
-    @Test
-    public void listsTheOrdersTheServerHoldsForTheUser() throws Exception {
+    /** A row's text as the Deals list shows it. */
+    static String shown(TransactionHistoryPresenter history, String order, int viewId) {
+        List<ResourceInfo> rows = history.adapter.getData();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).title.equals(order)) return ((TextView) history.adapter.getViewByPosition(i, viewId)).getText().toString();
+        }
+        throw new AssertionError("no row " + order);
+    }
+
+    /** Real orders of Rs. 200 on BTCUSD for the shortest period, down then up (the trade screen's wallet/tradeOrder). */
+    static List<String> placeDownAndUp() {
         FilterConfig product = QuoteTestSupport.product("BTCUSD");
         List<String> placed = new ArrayList<>();
         for (int direction = 2; direction >= 1; direction--) {
@@ -61,6 +73,12 @@ public class TransactionHistoryPresenterTest extends KycPageTest {
             order.discount = product.scores.get(0);
             placed.add((String) OrderService.confirmOrderPayment(order).getExtra());
         }
+        return placed;
+    }
+
+    @Test
+    public void listsTheOrdersTheServerHoldsForTheUser() throws Exception {
+        List<String> placed = placeDownAndUp();
 
         TransactionHistoryPresenter history = realHistory();
         List<String> listed = new ArrayList<>();
@@ -70,6 +88,30 @@ public class TransactionHistoryPresenterTest extends KycPageTest {
         assertEquals(placed, listed);
         assertEquals(View.VISIBLE, history.recyclerView.getVisibility());
         assertEquals(View.GONE, history.emptyLayout.getVisibility());
+        for (String order : placed) {   // each row read back with its stake and profit rate
+            assertEquals("\u20b9200.0", shown(history, order, R.id.tv_amount));
+            assertEquals("75.0% Profit", shown(history, order, R.id.tv_profit_rate));
+        }
+    }
+
+    /** Orders placed with the Deals tab open: listed with their rate, then with their result and close price. */
+    @Test
+    public void placedOrdersShowTheirRateThenTheirResultAndClosePrice() throws Exception {
+        TransactionHistoryPresenter history = realHistory();
+        server.setPrice("BTCUSD", 43000.0);
+        List<String> placed = placeDownAndUp();
+        waitFor(() -> history.adapter.getData().size() == 2 && history.adapter.getViewByPosition(1, R.id.tv_amount) != null);
+        for (String order : placed) assertEquals("75.0% Profit", shown(history, order, R.id.tv_profit_rate));
+
+        server.setPrice("BTCUSD", 43100.0);   // the price rises: the up order wins, the down order loses
+        QuoteTestSupport.waitFor("both orders settled", 60000, () -> {
+            for (ResourceInfo row : history.adapter.getData()) if (row.id != 1) return false;
+            return true;
+        });
+        server.setPrice("BTCUSD", null);
+        assertEquals("\u20b90.0", shown(history, placed.get(0), R.id.tv_profit));
+        assertEquals("\u20b9 350.00", shown(history, placed.get(1), R.id.tv_profit));
+        for (String order : placed) assertEquals("43100.000000", shown(history, order, R.id.tv_close_price));
     }
 
     @Test

@@ -130,6 +130,7 @@ public class OrderFlowTest {
     @Test
     public void realOrderIsPlacedPendingAndSettledByTheServer() throws Exception {
         double before = signInAndQuote("order-flow-real", "BTCUSD", 43000.0);
+        OrderService.fetchAccountInfo(false); // the wallet task after login
         AppConfig.accountType = 1;
         TradeSession session = submitReal(2, 500);
         Intent pending = awaitOrderEvent(174, 15000);
@@ -146,6 +147,11 @@ public class OrderFlowTest {
         assertEquals(open.title, result.title);
         assertEquals(1, result.state);
         assertEquals(before + 500 * 0.75, server.balance(AppConfig.userId), 0.001);
+        // the won order pays back its stake and profit: the app's balance is the server's, the banner shows both
+        assertEquals(before + 500 * 0.75, AppConfig.getViewConfig(false).scaleX, 0.001);
+        TradeResultLayout view = new TradeResultLayout(QuoteTestSupport.hostActivity());
+        view.setData(result);
+        assertEquals("Earnings: \u20b9875.00", ((TextView) view.findViewById(R.id.earnings_text)).getText().toString());
 
         // the order reads back from the history as the Deals tab loads it (trade/getOrderList)
         StatsResponse history = (StatsResponse) OrderService.fetchOrders(new Amount()).getTarget();

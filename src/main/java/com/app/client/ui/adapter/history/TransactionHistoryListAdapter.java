@@ -54,7 +54,7 @@ public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo
                 tvPending.setVisibility(View.GONE);
                 tvTimer.setVisibility(View.GONE);
             } else {
-                if (item.state == 1) {
+                if (item.id == 1) {
                     tvTimer.setVisibility(View.VISIBLE);
                     tvPending.setVisibility(View.GONE);
                 } else {
@@ -116,7 +116,7 @@ public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo
             progressBar.setVisibility(View.VISIBLE);
             helper.getView(R.id.tv_pending).setVisibility(View.GONE);
         } else {
-            if (item.state == 1) {
+            if (item.id == 1) {
                 helper.getView(R.id.tv_history_time).setVisibility(View.VISIBLE);
                 helper.setText(R.id.tv_close_price, NumberUtils.formatSixDecimals(item.currentPrice));
                 helper.getView(R.id.tv_pending).setVisibility(View.GONE);
