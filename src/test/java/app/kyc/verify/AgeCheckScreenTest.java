@@ -42,6 +42,11 @@ public class AgeCheckScreenTest extends KycPageTest {
         page.findViewById(R.id.btnConfirm).performClick();
         waitFor(() -> page.getActivity().isFinishing());
         assertEquals(app.getString(R.string.s0935), toast());
+        // the date is what the app keeps: the ID form's date field and the profile's Birthday row show it
+        IdDocumentScreen card = open(ViewType.VUserUpdateCard, null);
+        assertEquals(picked, ((TextView) card.findViewById(R.id.calendarView)).getText().toString());
+        ProfileView profile = open(ViewType.VUserEdit, null);
+        assertEquals(picked, ((SettingListView) profile.findViewById(R.id.userinfo_list)).itemMap.get(3).contextView.getText().toString());
         UserProfile onServer = (UserProfile) AccountSessionApi.getUserDetail(AppConfig.userId).getTarget();
         assertEquals(picked, onServer.birthday);
     }
