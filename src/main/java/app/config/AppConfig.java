@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import app.base.AppBaseConfig;
 import app.base.runtime.ActivityStackBase;
+import app.data.dao.SessionManager;
 import app.http.response.ViewConfig;
 import app.model.account.UserDetail;
 import app.state.AppState;
@@ -84,8 +85,11 @@ public class AppConfig {
         return "INR";
     }
 
-    /** The real account's balance (scaleX) as last loaded. */
+    /** The real account's balance (scaleX) as last loaded; after a logout or restart, the one SessionManager kept. */
     public static ViewConfig getViewConfig(boolean create) {
+        if (viewConfig == null && userId > 0) {
+            viewConfig = SessionManager.getAccountView(String.valueOf(userId));
+        }
         if (viewConfig == null && create) {
             viewConfig = new ViewConfig();
         }

@@ -137,6 +137,9 @@ public class LoginPageTest {
                 () -> AppConfig.token != null && !AppConfig.token.equals(savedToken));
         assertEquals(server.userId(id), AppConfig.userId);
         assertTrue(AppConfig.isLoggedIn());
+        // within 10 s of the last balance fetch the balance task is skipped: the wallet keeps the balance fetched then
+        QuoteTestSupport.waitFor("the balance", 5000, () -> AppConfig.getViewConfig(false) != null);
+        assertEquals(server.balance(AppConfig.userId), AppConfig.getViewConfig(false).scaleX, 0.001);
     }
 
     @Test
