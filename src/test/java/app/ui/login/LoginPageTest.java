@@ -23,6 +23,7 @@ import app.text.tag.AppLinks;
 import app.ui.base.NavigationRouter;
 import app.ui.compose.SettingsPage;
 import app.ui.dialog.IconLoader;
+import app.ui.home.WalletPage;
 import app.ui.kline.QuoteTestSupport;
 import app.ui.nav.NavigationHandler;
 import app.util.storage.CacheManager;
@@ -100,6 +101,14 @@ public class LoginPageTest {
         return id;
     }
 
+    /** Settings' logout (its list item 4), opened over the main screen. */
+    private UiShowData logOutInSettings() {
+        UiShowData settings = Robolectric.buildActivity(UiShowData.class, NavigationRouter.getInstance()
+                .buildIntent(ViewType.VSetting, main, null)).setup().get();
+        ((SettingsPage) settings.GetMainView()).list.itemMap.get(4).contentRow.performClick();
+        return settings;
+    }
+
     private static Intent startedFrom(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UiRegisiterGroup.class.getName(), next.getComponent().getClassName());
@@ -143,13 +152,27 @@ public class LoginPageTest {
     }
 
     @Test
+    public void aSecondUserSignedInOnTheSameMainScreenSeesTheirNameAndIdOnTheWalletTab() throws Exception {
+        signedIn();
+        main.m_tabBar.tab4Container.performClick();
+        WalletPage wallet = (WalletPage) main.m_tabHost.pages.get(4).getPage();
+        logOutInSettings();
+        startedFrom(main);
+
+        String second = "g-" + System.nanoTime();
+        UiRegisiterGroup group = signInWithGoogle(second, "Meena");
+        QuoteTestSupport.waitFor("the second user's name on the wallet tab", 10000, () -> group.isFinishing()
+                && "Meena".equals(wallet.nameView.getText().toString()) && wallet.nameView.isShown() && wallet.nameView.getHeight() > 0);
+        assertEquals("ID: " + server.userId(second), wallet.idView.getText().toString());
+        assertTrue(wallet.idView.isShown() && wallet.idView.getHeight() > 0);
+    }
+
+    @Test
     public void logoutFromSettingsOrByTheServersPushClearsTheSessionAndOpensLogin() throws Exception {
         String id = signedIn();
         long uid = AppConfig.userId;
 
-        UiShowData settings = Robolectric.buildActivity(UiShowData.class, NavigationRouter.getInstance()
-                .buildIntent(ViewType.VSetting, main, null)).setup().get();
-        ((SettingsPage) settings.GetMainView()).list.itemMap.get(4).contentRow.performClick();
+        UiShowData settings = logOutInSettings();
         assertFalse(AppConfig.isLoggedIn());
         assertTrue(AccountDao.findByAccount(null).needsSetup);
         assertTrue(settings.isFinishing());   // the stack is back to the main screen
