@@ -85,9 +85,7 @@ public class ServerPopupTest {
 
     /** Taps a popup's button, shown with a size, and returns what the screen under it started. */
     private static Intent tap(View button, UiShowData top) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
-        button.performClick();
+        QuoteTestSupport.tap(button);
         return shadowOf(top).getNextStartedActivity();
     }
 

@@ -121,6 +121,7 @@ public class ResponseParser2 {
         order.startTime = JsonUtils.getLongOrDefault(object, "createAt", 0L);
         order.latency = JsonUtils.getDoubleOrDefault(object, "userMoney", 0.0);
         order.ratio = JsonUtils.getDoubleOrDefault(object, "userMoney", 0.0);
+        order.speed = JsonUtils.getDoubleOrDefault(object, "userMoney", 0.0);
         order.priority = JsonUtils.getIntegerOrDefault(object, "status", -2);
         order.retries = 2; //提现
         return true;
@@ -149,6 +150,8 @@ public class ResponseParser2 {
         info.fee = JsonUtils.getFloatOrDefault(object, "fee", 0.0F);
         info.profit = JsonUtils.getFloatOrDefault(object, "ploss", 0.0F);
         info.state = JsonUtils.getIntegerOrDefault(object, "is_win", 0);
+        info.price = JsonUtils.getDoubleOrDefault(object, "money", 0.0);
+        info.ratePercent = JsonUtils.getDoubleOrDefault(object, "ordProfit", 0.0);
         JSONObject resource = JsonUtils.getJsonObject(object, "proInfo");
         if (resource != null) {
             info.cover = JsonUtils.getString(resource, "icoUrl");

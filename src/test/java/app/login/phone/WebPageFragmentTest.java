@@ -101,15 +101,10 @@ public class WebPageFragmentTest {
         assertEquals(View.GONE, ((Activity) opened.getContext()).findViewById(R.id.nav_title_bar_layout).getVisibility());
     }
 
-    private static void assertShownWithSize(View view) {
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-    }
-
     @Test
     public void aPictureTappedInTheWebTabOpensTheViewerWhichLoadsThePictureSwipedTo() throws Exception {
         MainTabUI main = StartApp.showTabs(StartApp.launch());
-        assertShownWithSize(main.m_tabBar.tab0Container);
-        main.m_tabBar.tab0Container.performClick();
+        QuoteTestSupport.tap(main.m_tabBar.tab0Container);
         WebView page = ((WebViewFragment) main.m_tabHost.pages.get(0).getPage()).webView.webView;
         String picture = server.baseUrl() + "/apps/api.php?apiMethod=core/getImageIdentifyCode&key=";
         // the page lists its pictures to the app, then the user taps the first one
@@ -128,8 +123,7 @@ public class WebPageFragmentTest {
         assertEquals(View.GONE, viewer.pickLayout.tipView.getVisibility());   // no "Original picture not available"
         assertTrue(new File(second.localPath).length() > 0);
 
-        assertShownWithSize(viewer.pickLayout.closeButton);
-        viewer.pickLayout.closeButton.performClick();
+        QuoteTestSupport.tap(viewer.pickLayout.closeButton);
         assertTrue(shown.isFinishing());
     }
 }

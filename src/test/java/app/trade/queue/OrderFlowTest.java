@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import app.api.request.ApiRequests;
 import app.api.request.HttpResult;
@@ -33,6 +34,8 @@ import app.ui.misc.TradeSession;
 import app.util.storage.JsonUtils;
 import app.websocket.WebSocketManager;
 
+import com.app.client.R;
+import com.app.client.ui.widget.layout.TradeResultLayout;
 import com.dorrinia.core.websocket.JWebSocketClientService;
 import com.dorrinia.core.websocket.dataUtil.WSSendTypeEnum;
 
@@ -126,6 +129,7 @@ public class OrderFlowTest {
     @Test
     public void realOrderIsPlacedPendingAndSettledByTheServer() throws Exception {
         double before = signInAndQuote("order-flow-real", "BTCUSD", 43000.0);
+        OrderService.fetchAccountInfo(false); // the wallet task after login
         AppConfig.accountType = 1;
         TradeSession session = submitReal(2, 500);
         Intent pending = awaitOrderEvent(174, 15000);
@@ -142,6 +146,11 @@ public class OrderFlowTest {
         assertEquals(open.title, result.title);
         assertEquals(1, result.state);
         assertEquals(before + 500 * 0.75, server.balance(AppConfig.userId), 0.001);
+        // the won order pays back its stake and profit: the app's balance is the server's, the banner shows both
+        assertEquals(before + 500 * 0.75, AppConfig.getViewConfig(false).scaleX, 0.001);
+        TradeResultLayout view = new TradeResultLayout(QuoteTestSupport.hostActivity());
+        view.setData(result);
+        assertEquals("Earnings: \u20b9875.00", ((TextView) view.findViewById(R.id.earnings_text)).getText().toString());
 
         // the order reads back from the history as the Deals tab loads it (trade/getOrderList)
         StatsResponse history = (StatsResponse) OrderService.fetchOrders(new Amount()).getTarget();

@@ -25,6 +25,7 @@ import app.text.tag.AppLinks;
 import app.ui.base.NavigationRouter;
 import app.ui.compose.SettingsPage;
 import app.ui.dialog.IconLoader;
+import app.ui.home.WalletPage;
 import app.ui.kline.QuoteTestSupport;
 import app.ui.nav.NavigationHandler;
 import app.util.storage.CacheManager;
@@ -123,6 +124,14 @@ public class LoginPageTest {
                 && TaskQueue.instance.worker.getState() == Thread.State.WAITING);
     }
 
+    /** Settings' logout (its list item 4), opened over the main screen. */
+    private UiShowData logOutInSettings() {
+        UiShowData settings = Robolectric.buildActivity(UiShowData.class, NavigationRouter.getInstance()
+                .buildIntent(ViewType.VSetting, main, null)).setup().get();
+        QuoteTestSupport.tap(((SettingsPage) settings.GetMainView()).list.itemMap.get(4).contentRow);
+        return settings;
+    }
+
     private static Intent startedFrom(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UiRegisiterGroup.class.getName(), next.getComponent().getClassName());
@@ -205,6 +214,25 @@ public class LoginPageTest {
                 () -> AppConfig.token != null && !AppConfig.token.equals(savedToken));
         assertEquals(server.userId(id), AppConfig.userId);
         assertTrue(AppConfig.isLoggedIn());
+        // within 10 s of the last balance fetch the balance task is skipped: the wallet keeps the balance fetched then
+        QuoteTestSupport.waitFor("the balance", 5000, () -> AppConfig.getViewConfig(false) != null);
+        assertEquals(server.balance(AppConfig.userId), AppConfig.getViewConfig(false).scaleX, 0.001);
+    }
+
+    @Test
+    public void aSecondUserSignedInOnTheSameMainScreenSeesTheirNameAndIdOnTheWalletTab() throws Exception {
+        signedIn();
+        QuoteTestSupport.tap(main.m_tabBar.tab4Container);
+        WalletPage wallet = (WalletPage) main.m_tabHost.pages.get(4).getPage();
+        logOutInSettings();
+        startedFrom(main);
+
+        String second = "g-" + System.nanoTime();
+        UiRegisiterGroup group = signInWithGoogle(second, "Meena");
+        QuoteTestSupport.waitFor("the second user's name on the wallet tab", 10000, () -> group.isFinishing()
+                && "Meena".equals(wallet.nameView.getText().toString()) && wallet.nameView.isShown() && wallet.nameView.getHeight() > 0);
+        assertEquals("ID: " + server.userId(second), wallet.idView.getText().toString());
+        assertTrue(wallet.idView.isShown() && wallet.idView.getHeight() > 0);
     }
 
     @Test
@@ -212,9 +240,7 @@ public class LoginPageTest {
         String id = signedIn();
         long uid = AppConfig.userId;
 
-        UiShowData settings = Robolectric.buildActivity(UiShowData.class, NavigationRouter.getInstance()
-                .buildIntent(ViewType.VSetting, main, null)).setup().get();
-        QuoteTestSupport.tap(((SettingsPage) settings.GetMainView()).list.itemMap.get(4).contentRow);
+        UiShowData settings = logOutInSettings();
         assertFalse(AppConfig.isLoggedIn());
         assertTrue(AccountDao.findByAccount(null).needsSetup);
         assertTrue(settings.isFinishing());   // the stack is back to the main screen

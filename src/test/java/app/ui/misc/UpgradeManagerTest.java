@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 
 import app.dialog.share.UpgradeDialog;
 import app.ui.base.NavigationRouter;
@@ -105,10 +104,7 @@ public class UpgradeManagerTest {
     /** Offers the version downloaded from the path, and presses the update button of the dialog Settings shows. */
     private void update(String path) throws InterruptedException {
         server.setUpgrade(1, "2.0.0", server.baseUrl() + path, "Faster charts");
-        View button = ((UpgradeDialog) check(ViewType.VSetting, 3, new SettingListView[1])).laterButton;
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
-        button.performClick();
+        tap(((UpgradeDialog) check(ViewType.VSetting, 3, new SettingListView[1])).laterButton);
     }
 
     @Test
