@@ -55,6 +55,7 @@ final class Api {
         final int status;
         final String type;
         final byte[] body;
+        String location; // a redirect's target
         Reply(int status, String type, byte[] body) { this.status = status; this.type = type; this.body = body; }
         static Reply json(JSONObject o) { return new Reply(200, "application/json; charset=utf-8", o.toJSONString().getBytes(StandardCharsets.UTF_8)); }
         static Reply html(int status, String body) {
@@ -453,17 +454,22 @@ final class Api {
         return new Reply(200, "image/png", out.toByteArray());
     }
 
-    /** The payment page of a deposit: makes the order and leaves it unpaid (only a test may pay it). */
+    /** The payment page of a deposit: makes the order, leaves it unpaid (only a test may pay it) and sends the page on to it (?ord=). */
     private Reply rechargePage(Req r) {
+        State.Deposit d;
+        synchronized (st) { d = st.deposits.get(nz(r.get("ord"))); }
+        if (d != null) return Reply.html(200, "<h3>Deposit order <span id=\"orderSn\">" + d.sn + "</span></h3><p>Amount: Rs. "
+                + d.money + "</p><p id=\"status\">" + (d.status == 1 ? "Paid" : "Awaiting payment") + "</p>");
         User u = st.authOrNull(r.uid, r.token);
         if (u == null) u = st.authOrNull(r.lng("uid", 0), r.get("token"));
         if (u == null) return Reply.html(403, "<p>Please log in first.</p>");
         long key = r.lng("key", 0);
         try {
             double money = key > 0 && key <= GOODS.length ? GOODS[(int) key - 1] : r.num("money");
-            State.Deposit d = st.deposit(u, money, (int) r.lng("payGateway", 0), (int) r.lng("payModel", 0));
-            return Reply.html(200, "<h3>Deposit order <span id=\"orderSn\">" + d.sn + "</span></h3><p>Amount: Rs. "
-                    + d.money + "</p><p id=\"status\">Awaiting payment</p>");
+            d = st.deposit(u, money, (int) r.lng("payGateway", 0), (int) r.lng("payModel", 0));
+            Reply to = Reply.html(302, "");
+            to.location = srv.baseUrl() + r.path + "?ord=" + d.sn;
+            return to;
         } catch (Fail f) {
             return Reply.html(400, "<p id=\"error\">" + f.getMessage() + "</p>");
         }

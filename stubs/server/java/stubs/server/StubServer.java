@@ -234,6 +234,7 @@ public final class StubServer implements AutoCloseable {
             reply = Api.Reply.json(Api.envelope(500, "stand-in server error: " + e, null));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        if (reply.location != null) ex.getResponseHeaders().set("Location", reply.location);
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.body);

@@ -589,6 +589,7 @@ public class RechargeActivity extends BaseDialogActivity {
             // wait for the permission result
             depositWidget.showProgress();
         } else {
+            payInProgress = false; // started: the device check's answer (175) does not start it again
             FirebaseTracker.logAddToCart(amount);
             depositWidget.startDeposit(selectedGoodsId, amount, payType, payTypeId);
         }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import app.api.request.ApiRequests;
 import app.config.AppConfig;
 import app.dialog.share.RechargeResultDialog;
 
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 
@@ -51,14 +56,26 @@ public class RechargeActivityTest {
         assertEquals("500", page.amountInput.getText().toString());
 
         shown.findViewById(R.id.llpayButton).performClick();
-        StubUser.waitFor(() -> !page.verifying); // the device check (LoginGuard) has answered: it starts the payment again
         WebView web = page.depositWidget.webView;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        List<String> loadedAgain = new ArrayList<>();
+        web.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap icon) {
+                loadedAgain.add(url);
+            }
+        });
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        StubUser.waitFor(() -> !page.verifying); // the device check (LoginGuard) has answered
+        assertFalse(page.verifying);
+        assertEquals(new ArrayList<String>(), loadedAgain); // one Pay, one payment page (one order)
+        web.setWebViewClient(client);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(StubUser.server.baseUrl() + "/webs/pay/rechargeSubmit.php?"));
         assertTrue(page.depositWidget.isPaying());
         assertEquals(200, StubUser.load(url));
         assertEquals(1, StubUser.server.deposits(uid).size());
-        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        client.onPageStarted(web, StubUser.landed, null); // the stand-in sent the page on to its order (?ord=)
         return page;
     }
 
@@ -73,16 +90,25 @@ public class RechargeActivityTest {
         assertEquals(10000, StubUser.server.balance(uid), 0.001);
     }
 
-    /** The server's order status push (100006 over the quote socket) ends the payment and the balance is reloaded. */
+    /** The server's status push (100006 over the quote socket) of the page's own order ends the payment, and the
+     * balance is reloaded; the push of another order (one an earlier page left unpaid) leaves the payment going. */
     @Test
     public void anOrderPaidOnTheServerRaisesTheBalanceThroughTheStatusPush() throws Exception {
         RechargeActivity page = payTheDefaultGoods();
+        String own = StubUser.server.deposits(uid).get(0);
+        assertEquals(200, StubUser.load(ApiRequests.getRechargeSubmitUrl(2, 0, 1, 1)));
         StubUser.waitFor(() -> StubUser.server.connections(uid) > 0);
         assertTrue(StubUser.server.markDepositPaid(StubUser.server.deposits(uid).get(0)));
-        StubUser.waitFor(() -> page.loadingDialog != null && AppConfig.getViewConfig(false).scaleX == 10500);
+        StubUser.waitFor(() -> AppConfig.getViewConfig(false).scaleX == 10500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, page.loadingDialog);
+        assertTrue(page.depositWidget.isPaying());
+
+        assertTrue(StubUser.server.markDepositPaid(own));
+        StubUser.waitFor(() -> page.loadingDialog != null && AppConfig.getViewConfig(false).scaleX == 11000);
         assertEquals("Recharge Successfully", page.loadingDialog.titleText.getText().toString());
         assertTrue(page.loadingDialog.isShowing());
         assertFalse(page.depositWidget.isPaying());
-        assertEquals(10500, AppConfig.getViewConfig(false).scaleX, 0.001);
+        assertEquals(11000, AppConfig.getViewConfig(false).scaleX, 0.001);
     }
 }

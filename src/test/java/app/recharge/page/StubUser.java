@@ -37,6 +37,7 @@ import stubs.server.StubServer;
 /** A user signed in on the stand-in server, after the after-login sync (config, withdraw types, user, balance), its quote socket connected. */
 final class StubUser {
     static StubServer server;
+    static String landed; // the address the last load ended on, after the stand-in's redirects
 
     static long signIn() throws Exception {
         server = QuoteTestSupport.startApp(); // the quote socket carries the server's pushes
@@ -79,7 +80,9 @@ final class StubUser {
         page.setRequestProperty("UID", String.valueOf(AppConfig.userId));
         page.setRequestProperty("TOKEN", AppConfig.token);
         try {
-            return page.getResponseCode();
+            int code = page.getResponseCode();
+            landed = page.getURL().toString();
+            return code;
         } finally {
             page.disconnect(); // left to GC, its unread page goes to Keep-Alive-SocketCleaner after conscrypt freed the TLS state: NPE
         }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ public class Widget_User_Deposit extends FrameLayout {
     public WebView webView;
     public ProgressBar progressBar;
     public boolean paying = false;
+    public String orderSn; // the order the page was opened for, from the payment flow's "ord" (as callback_recharge carries it)
 
     public Widget_User_Deposit(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,6 +73,10 @@ public class Widget_User_Deposit extends FrameLayout {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    Uri uri = Uri.parse(url);
+                    if (uri.isHierarchical() && uri.getQueryParameter("ord") != null) {
+                        orderSn = uri.getQueryParameter("ord");
+                    }
                     matchResultUrl(url);
                 }
 
@@ -83,6 +90,7 @@ public class Widget_User_Deposit extends FrameLayout {
             addView(webView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         paying = true;
+        orderSn = null;
         showProgress();
         webView.loadUrl(ApiRequests.getRechargeSubmitUrl(goodsId, amount, payType, payTypeId));
     }
@@ -114,9 +122,9 @@ public class Widget_User_Deposit extends FrameLayout {
         return false;
     }
 
-    /** Server push 174 of a deposit order (type 2): its status settles a payment in progress. */
+    /** Server push 174 of a deposit order (type 2): the status of this page's own order settles the payment in progress. */
     public void onPaymentIntent(Intent intent) {
-        if (!paying || intent.getIntExtra("type", 0) != 2) {
+        if (!paying || intent.getIntExtra("type", 0) != 2 || !TextUtils.equals(orderSn, intent.getStringExtra("data"))) {
             return;
         }
         String status = OrderStatusText.getGenericStatusText(intent.getIntExtra("status", 0));
