@@ -41,15 +41,20 @@ public class ServerPopupTest {
         AppState.getInstance().payload = null;
     }
 
-    @Test
-    public void pushedPopupsShowInOrderEachAfterTheOneBeforeIsClosed() throws Exception {
+    /** A guest's quote socket with a screen on top, as MainTabUI sets it; nothing left queued from an earlier test. */
+    private static StubServer guestScreen() throws Exception {
         StubServer server = QuoteTestSupport.startApp();
         AppConfig.setLoginState(2); // a guest's socket, as in KlineSocketHandlerTest
         WebSocketManager.getInstance().heartbeat();
         waitFor("the guest socket", 10000, () -> server.connections(0) > 0);
         RequestQueue.instance = null; // nothing left showing from an earlier test
         AppState.getInstance().payload = QuoteTestSupport.hostActivity(); // the screen on top, as MainTabUI sets it
+        return server;
+    }
 
+    @Test
+    public void pushedPopupsShowInOrderEachAfterTheOneBeforeIsClosed() throws Exception {
+        StubServer server = guestScreen();
         assertTrue(server.pushToUser(0, 100064, notice("First notice")) > 0);
         assertTrue(server.pushToUser(0, 100064, notice("Second notice")) > 0);
         waitFor("the first popup", 10000, () -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
@@ -64,5 +69,19 @@ public class ServerPopupTest {
         assertFalse(first.isShowing());
         assertTrue(second.isShowing());
         assertEquals("Second notice", ((NoticeDialog) second).titleText.getText().toString());
+    }
+
+    /** A popup of a type the app does not show (NavigationHandler shows 1 and 2) does not hold the queue. */
+    @Test
+    public void aPopupOfATypeTheAppDoesNotShowLetsTheNextOneShow() throws Exception {
+        StubServer server = guestScreen();
+        JSONObject unknown = notice("Not shown");
+        unknown.put("type", 3);
+        assertTrue(server.pushToUser(0, 100064, unknown) > 0);
+        assertTrue(server.pushToUser(0, 100064, notice("Shown next")) > 0);
+        waitFor("the next popup", 10000, () -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        assertEquals("Shown next", ((NoticeDialog) ShadowDialog.getLatestDialog()).titleText.getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }

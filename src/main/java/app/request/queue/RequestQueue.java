@@ -13,13 +13,15 @@ import java.util.LinkedList;
 
 /**
  * Dialogs waiting to be shown: one at a time, on the UI thread, through AppState's connector.
- * A shown dialog calls wakeWorker() when it closes, which shows the next one.
+ * A shown dialog calls wakeWorker() when it closes, which shows the next one; the queue waits only for a dialog
+ * that was shown (BaseDialog.show() while the connector runs), not for a call that showed none.
  */
 public class RequestQueue {
     public static RequestQueue instance;
 
     public final LinkedList<Object[]> items = new LinkedList<>();
     public boolean showing = false;
+    public boolean asking = false;
     public Handler handler = new Handler(Looper.getMainLooper());
 
     public static synchronized RequestQueue getInstance() {
@@ -60,7 +62,8 @@ public class RequestQueue {
         }
         Object payload = AppState.getInstance().payload;
         Context context = payload instanceof Context ? (Context) payload : AppState.getApplication();
-        showing = true;
+        showing = false;
+        asking = true;
         try {
             switch ((Integer) item[0]) {
                 case 2: // withdraw status
@@ -85,6 +88,7 @@ public class RequestQueue {
             showing = false;
             AppLogs.c(e);
         }
+        asking = false;
         if (!showing) {
             showNext();
         }

@@ -7,6 +7,8 @@ import android.view.WindowManager;
 
 import com.app.client.R;
 
+import app.request.queue.RequestQueue;
+
 /** Base of the app's dialogs: no title, transparent background. */
 public class BaseDialog extends Dialog {
 
@@ -24,6 +26,14 @@ public class BaseDialog extends Dialog {
         super(context, themeResId);
         this.context = context;
         window = getWindow();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (RequestQueue.instance != null && RequestQueue.instance.asking) {
+            RequestQueue.instance.showing = true; // the queue's dialog: it wakes the queue when it closes
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import app.state.AppState;
 import app.target.ViewActionHandler;
+import app.ui.dialog.BaseDialog;
 
 import com.dorrinia.core.uiBase.ViewClassType;
 
@@ -20,11 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Result dialogs are shown one at a time; closing one (wakeWorker) shows the next. */
+/** Result dialogs are shown one at a time; closing one (wakeWorker) shows the next. The connector stands in for
+ * NavigationHandler: each call shows a dialog, as its handlers do. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestQueueTest {
 
     private final List<String> shown = new ArrayList<>();
+
+    private void show(Context ctx, String what) {
+        shown.add(what);
+        new BaseDialog(ctx).show();
+    }
 
     @Before
     public void setUp() {
@@ -34,14 +41,14 @@ public class RequestQueueTest {
             public void setEnabledState(boolean enabledState) { }
             public Class<?> getViewClass(ViewClassType type) { return null; }
             public void onItemAction(Context ctx, int index, Object item) { }
-            public void onHide(Context context, Object extraData) { shown.add("promotion " + extraData); }
-            public void onShow(Context context, Object extraData) { shown.add("real win " + extraData); }
+            public void onHide(Context context, Object extraData) { show(context, "promotion " + extraData); }
+            public void onShow(Context context, Object extraData) { show(context, "real win " + extraData); }
             public void onStatusChange(Context ctx, int target) { }
-            public void onInit(Context ctx, Object item) { shown.add("popup " + item); }
-            public void onBind(Context ctx, Object extraData) { shown.add("withdraw " + extraData); }
+            public void onInit(Context ctx, Object item) { show(ctx, "popup " + item); }
+            public void onBind(Context ctx, Object extraData) { show(ctx, "withdraw " + extraData); }
             public void onRelease() { }
             public int getLayoutId() { return 0; }
-            public void onRefresh(Context context, Object extraData) { shown.add("demo win " + extraData); }
+            public void onRefresh(Context context, Object extraData) { show(context, "demo win " + extraData); }
         });
     }
 
