@@ -125,6 +125,9 @@ public class ResponseHandler {
                 if (kyc.parseKyc(result)) {
                     //通知保存库KYC相关更新
                     ProfileDao.saveProfileChanges(kyc);
+                    Intent intent = new Intent();
+                    intent.putExtra("nofince", 172); // the wallet re-reads the KYC state, as after TaskDispatcher's KYC sync
+                    EventBus.getDefault().postEventById(170, intent);
                 }
                 break;
             }

@@ -4,28 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import app.account.session.AccountSessionApi;
 import app.account.session.OrderService;
+import app.api.request.ApiRequests;
 import app.config.AppConfig;
 import app.data.dao.ProfileDao;
 import app.dialog.share.WithdrawStatusDialog;
 import app.http.response.StatusCodes;
 import app.model.account.KycStatus;
+import app.model.payment.IdentityType;
 import app.request.queue.RequestQueue;
 import app.resources.ResourceUtils;
 import app.ui.base.IntentFactory;
 import app.ui.dialog.IconLoader;
+import app.ui.home.WalletPage;
 
 import com.app.client.R;
+import com.app.client.ui.MainTabUI;
 import com.app.client.ui.activity.UiShowData;
 import com.dorrinia.core.uiBase.ViewType;
+import com.dorrinia.platform.ui.SuperActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,6 +96,35 @@ public class WithdrawPageTest {
         EditText amount = shown.findViewById(R.id.et_amount);
         amount.setText("20000");
         assertEquals("10000", amount.getText().toString());
+    }
+
+    /** My wallet (WalletPage menu 5) of a user who has deposited and sent an ID for review: once the server approves
+     * the ID (100048 over the quote socket), it opens the withdrawal, no longer the ID form. */
+    @Test
+    public void anIdApprovedByTheServersPushOpensTheWithdrawalFromMyWallet() throws Exception {
+        assertEquals(200, StubUser.load(ApiRequests.getRechargeSubmitUrl(2, 0, 1, 1)));
+        assertTrue(StubUser.server.markDepositPaid(StubUser.server.deposits(uid).get(0)));
+        IdentityType id = new IdentityType();
+        id.setPan();
+        id.name = "Wallet Tester";
+        id.idNumber = "ABCDE1234F";
+        id.birthday = "1990-01-01";
+        assertEquals(Boolean.TRUE, AccountSessionApi.submitVerification(id).getOutput());
+        AccountSessionApi.getUserInfo(uid, false);
+        MainTabUI.LastCurrtryIndex = -1;
+        MainTabUI main = Robolectric.buildActivity(MainTabUI.class, new Intent().putExtra("type", 1)).setup().get();
+        assertTrue(main.m_tabBar.tab4Container.getWidth() > 0 && main.m_tabBar.tab4Container.getHeight() > 0);
+        main.m_tabBar.tab4Container.performClick();
+        WalletPage wallet = (WalletPage) main.m_tabHost.pages.get(main.getTabHostCurrent()).getPage();
+        assertEquals(2, wallet.accountInfo.idCardStatus); // under review
+
+        StubUser.waitFor(() -> StubUser.server.connections(uid) > 0);
+        assertTrue(StubUser.server.setKycStatus(uid, 1));
+        StubUser.waitFor(() -> wallet.accountInfo.idCardStatus == 1);
+        View myWallet = wallet.thirdMenu.itemMap.get(5).contentRow;
+        assertTrue(myWallet.getWidth() > 0 && myWallet.getHeight() > 0);
+        myWallet.performClick();
+        assertEquals("VUserWithdraw", shadowOf(main).getNextStartedActivity().getStringExtra(SuperActivity.ViewCreateKey));
     }
 
     /** The server's status push of a withdrawal (100058 over the quote socket) shows its result. */
