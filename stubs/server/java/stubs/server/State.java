@@ -230,7 +230,7 @@ final class State {
     void pushBalance(long uid) {
         JSONObject r = new JSONObject();
         synchronized (this) { r.put("money", users.get(uid).money); }
-        feed.pushToUser(uid, 100059, r);
+        feed.pushToUser(uid, 100010, r); // the app's balance push: it reloads wallet/getBaseAccounts
     }
 
     synchronized <T> List<T> ofUser(Map<?, T> map, long uid, java.util.function.ToLongFunction<T> owner) {

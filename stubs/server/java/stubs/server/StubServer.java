@@ -146,10 +146,10 @@ public final class StubServer implements AutoCloseable {
         synchronized (state) { return state.otps.get(phone); }
     }
 
-    /** Marks a deposit paid: raises the balance and pushes 100006 and 100059. False if unknown or already paid. */
+    /** Marks a deposit paid: raises the balance and pushes 100006 and the balance (100010). False if unknown or already paid. */
     public boolean markDepositPaid(String orderSn) { return state.markDepositPaid(orderSn); }
 
-    /** Finishes a withdrawal: 1 paid out, 2 failed (money back); pushes 100058 (and 100059 on a refund). */
+    /** Finishes a withdrawal: 1 paid out, 2 failed (money back); pushes 100058 (and the balance, 100010, on a refund). */
     public boolean setWithdrawStatus(String orderSn, int status, String msg) { return state.setWithdrawStatus(orderSn, status, msg); }
 
     /** Sets the review result of the user's submitted ID documents (1 verified, 3 rejected); pushes 100048. */

@@ -22,6 +22,7 @@ import app.events.dispatch.EventBus;
 import app.events.dispatch.SubscriberRegistry;
 import app.http.model.ResourceInfo;
 import app.http.response.StatsResponse;
+import app.http.response.ViewConfig;
 import app.market.chart.kline.entity.KlineItem;
 import app.model.filter.FilterConfig;
 import app.model.payment.Amount;
@@ -130,6 +131,8 @@ public class OrderFlowTest {
     @Test
     public void realOrderIsPlacedPendingAndSettledByTheServer() throws Exception {
         double before = signInAndQuote("order-flow-real", "BTCUSD", 43000.0);
+        WebSocketManager.getInstance().heartbeat(); // the socket is the user's now (loginout), as after the app's login
+        waitFor("the user's socket", 10000, () -> server.connections(AppConfig.userId) > 0);
         AppConfig.accountType = 1;
         TradeSession session = submitReal(2, 500);
         Intent pending = awaitOrderEvent(174, 15000);
@@ -139,6 +142,7 @@ public class OrderFlowTest {
         assertEquals(1, OrderQueue.findPendingByCode("BTCUSD").size());
         assertEquals(open.title, OrderQueue.findPendingByCode("BTCUSD").get(0).order.title);
         assertEquals(open.title, DemoRecordDao.getRecords(8).get(0).title);
+        ViewConfig placedWallet = AppConfig.getViewConfig(false); // the app's wallet, less the stake
 
         server.setPrice("BTCUSD", 42900.0); // the down order ends below its price
         Intent settled = awaitOrderEvent(170, 60000);
@@ -146,6 +150,8 @@ public class OrderFlowTest {
         assertEquals(open.title, result.title);
         assertEquals(1, result.state);
         assertEquals(before + 500 * 0.75, server.balance(AppConfig.userId), 0.001);
+        // the server's balance push (100010) has the app read its wallet from the server again
+        waitFor("the wallet read again", 10000, () -> AppConfig.getViewConfig(false) != placedWallet);
 
         // the order reads back from the history as the Deals tab loads it (trade/getOrderList)
         StatsResponse history = (StatsResponse) OrderService.fetchOrders(new Amount()).getTarget();
