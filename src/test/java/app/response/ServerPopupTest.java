@@ -7,9 +7,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 
+import app.account.session.AppConfigSync;
 import app.config.AppConfig;
 import app.dialog.share.NoticeDialog;
+import app.dialog.share.PromotionDialog;
+import app.events.dispatch.EventBus;
+import app.events.dispatch.SubscriberRegistry;
+import app.request.queue.QueueUtil;
 import app.request.queue.RequestQueue;
 import app.state.AppState;
 import app.ui.kline.QuoteTestSupport;
@@ -23,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubs.server.StubServer;
 
-/** Popups the server pushes over the quote socket (100064) show through the queue, one at a time. */
+/** Popups the server pushes over the quote socket (100064) show through the queue, one at a time; so does the product promotion. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerPopupTest {
 
@@ -83,5 +92,30 @@ public class ServerPopupTest {
         assertEquals("Shown next", ((NoticeDialog) ShadowDialog.getLatestDialog()).titleText.getText().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** A product promotion (queue 6) offers the amount the server's config lifts trades to (ord_lift_region "100|500"). */
+    @Test
+    public void aPromotionOffersTheAmountOfTheServersOrderLiftRegion() throws Exception {
+        guestScreen();
+        assertEquals(Boolean.TRUE, AppConfigSync.syncAppConfigFull(false).getOutput());
+        List<Intent> offers = new ArrayList<>();
+        SubscriberRegistry registry = new SubscriberRegistry();
+        registry.subscribe(174, (key, o1, o2) -> offers.add((Intent) o1));
+        EventBus.getDefault().registerSubscribers(registry);
+        try {
+            QueueUtil.enqueue(6, "BTCUSD", false, false);
+            waitFor("the promotion", 10000, () -> ShadowDialog.getLatestDialog() instanceof PromotionDialog);
+            PromotionDialog promotion = (PromotionDialog) ShadowDialog.getLatestDialog();
+            assertTrue(promotion.isShowing());
+            assertTrue(promotion.confirmText.getWidth() > 0 && promotion.confirmText.getHeight() > 0);
+            promotion.confirmText.performClick();
+            waitFor("the offer", 10000, () -> !offers.isEmpty());
+            assertEquals(500, offers.get(0).getIntExtra("promote_P", 0));
+            assertEquals("BTCUSD", offers.get(0).getStringExtra("promote_type"));
+            assertFalse(promotion.isShowing());
+        } finally {
+            EventBus.getDefault().unregisterSubscribers(registry);
+        }
     }
 }

@@ -82,7 +82,7 @@ final class State {
         this.feed = feed;
         Object[] kv = {"reg_par", 2, "cash_min", 200, "cash_max", 50000, "cash_day_max", 100000, "is_cash", 1,
                 "recharge_min", 100, "cash_gg", "", "user_max_ords", 8, "user_sync_ords", 0, "fbkey", "",
-                "fbopen", 1, "ord_lift_region", "", "testDeDesc", "", "testDeTip", ""};
+                "fbopen", 1, "ord_lift_region", "100|500", "testDeDesc", "", "testDeTip", ""};
         for (int i = 0; i < kv.length; i += 2) config.put((String) kv[i], kv[i + 1]);
         setUpgrade(0, "", "", "");
         upgrade.put("length", 0);

@@ -150,14 +150,14 @@ public class ConfigManager {
         return info == null ? 0 : info.lastUpdateTime;
     }
 
-    /** Product promotions left to offer (PromotionDialog closes at once below 1); the server config never sets it. */
+    /** The amount a product promotion offers to lift a trade to: the end of "ord_lift_region" (PromotionDialog closes at once below 1). */
     public static int getPromoteCount() {
-        return Preferences.getInt(PREF_NAME, "promote_count", 0);
+        return Preferences.getInt(PREF_NAME, "ord_lift_to", 0);
     }
 
-    /** A closed promotion is not offered again. */
+    /** A closed promotion is not offered again (until the server config sets it again). */
     public static void resetConfig() {
-        Preferences.putInt(PREF_NAME, "promote_count", 0);
+        Preferences.putInt(PREF_NAME, "ord_lift_to", 0);
     }
 
     /** When the practice-win reward was last closed (corrected ms). */
