@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.FrameLayout;
 
 import app.config.AppConfig;
 import app.login.base.StartupPage;
+import app.permission.dialog.PermissionDialog;
 import app.pager.PageEntry;
 import app.prefs.AppInfoPrefs;
 import app.ui.home.AccountFragment;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
@@ -62,6 +65,9 @@ public class MainTabUITest {
                 DealsTabFragment.class, WalletPage.class), tabs);
         assertTrue(shown(main) instanceof MainTradeUI);
         assertEquals(2, main.m_tabBar.selectedIndex);
+        int asking = 0; // the first launch asks for the permissions once
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof PermissionDialog && dialog.isShowing()) asking++;
+        assertEquals(1, asking);
     }
 
     @Test
