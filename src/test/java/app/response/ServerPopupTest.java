@@ -13,9 +13,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import app.account.session.AppConfigSync;
 import app.config.AppConfig;
 import app.dialog.share.AutoDismissNoticeDialog;
 import app.dialog.share.NoticeDialog;
+import app.dialog.share.PromotionDialog;
+import app.events.dispatch.EventBus;
+import app.events.dispatch.SubscriberRegistry;
+import app.request.queue.QueueUtil;
 import app.request.queue.RequestQueue;
 import app.state.AppState;
 import app.ui.kline.QuoteTestSupport;
@@ -33,9 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubs.server.StubServer;
 
-/** Popups the server pushes over the quote socket (100064) show through the queue, one at a time. */
+/** Popups the server pushes over the quote socket (100064) show through the queue, one at a time; so does the product promotion. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerPopupTest {
 
@@ -66,7 +74,6 @@ public class ServerPopupTest {
     public void pushedPopupsShowInOrderEachAfterTheOneBeforeIsClosed() throws Exception {
         StubServer server = QuoteTestSupport.startApp();
         guestScreen(server);
-
         assertTrue(server.pushToUser(0, 100064, notice("First notice")) > 0);
         assertTrue(server.pushToUser(0, 100064, notice("Second notice")) > 0);
         waitFor("the first popup", 10000, () -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
@@ -112,5 +119,44 @@ public class ServerPopupTest {
         assertEquals(UiRegisiterGroup.class.getName(), opened.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // it closes after its wait
         assertFalse(shown.isShowing());
+    }
+
+    /** A popup of a type the app does not show (NavigationHandler shows 1 and 2) does not hold the queue. */
+    @Test
+    public void aPopupOfATypeTheAppDoesNotShowLetsTheNextOneShow() throws Exception {
+        StubServer server = QuoteTestSupport.startApp();
+        guestScreen(server);
+        JSONObject unknown = notice("Not shown");
+        unknown.put("type", 3);
+        assertTrue(server.pushToUser(0, 100064, unknown) > 0);
+        assertTrue(server.pushToUser(0, 100064, notice("Shown next")) > 0);
+        waitFor("the next popup", 10000, () -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        assertEquals("Shown next", ((NoticeDialog) ShadowDialog.getLatestDialog()).titleText.getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** A product promotion (queue 6) offers the amount the server's config lifts trades to (ord_lift_region "100|500"). */
+    @Test
+    public void aPromotionOffersTheAmountOfTheServersOrderLiftRegion() throws Exception {
+        guestScreen(QuoteTestSupport.startApp());
+        assertEquals(Boolean.TRUE, AppConfigSync.syncAppConfigFull(false).getOutput());
+        List<Intent> offers = new ArrayList<>();
+        SubscriberRegistry registry = new SubscriberRegistry();
+        registry.subscribe(174, (key, o1, o2) -> offers.add((Intent) o1));
+        EventBus.getDefault().registerSubscribers(registry);
+        try {
+            QueueUtil.enqueue(6, "BTCUSD", false, false);
+            waitFor("the promotion", 10000, () -> ShadowDialog.getLatestDialog() instanceof PromotionDialog);
+            PromotionDialog promotion = (PromotionDialog) ShadowDialog.getLatestDialog();
+            assertTrue(promotion.isShowing());
+            QuoteTestSupport.tap(promotion.confirmText);
+            waitFor("the offer", 10000, () -> !offers.isEmpty());
+            assertEquals(500, offers.get(0).getIntExtra("promote_P", 0));
+            assertEquals("BTCUSD", offers.get(0).getStringExtra("promote_type"));
+            assertFalse(promotion.isShowing());
+        } finally {
+            EventBus.getDefault().unregisterSubscribers(registry);
+        }
     }
 }

@@ -82,7 +82,7 @@ final class State {
         this.feed = feed;
         Object[] kv = {"reg_par", 2, "cash_min", 200, "cash_max", 50000, "cash_day_max", 100000, "is_cash", 1,
                 "recharge_min", 100, "cash_gg", "", "user_max_ords", 8, "user_sync_ords", 0, "fbkey", "",
-                "fbopen", 1, "ord_lift_region", "", "testDeDesc", "", "testDeTip", ""};
+                "fbopen", 1, "ord_lift_region", "100|500", "testDeDesc", "", "testDeTip", ""};
         for (int i = 0; i < kv.length; i += 2) config.put((String) kv[i], kv[i + 1]);
         setUpgrade(0, "", "", "");
         upgrade.put("length", 0);
@@ -200,9 +200,8 @@ final class State {
         return t;
     }
 
-    /** Settles every open trade whose expiry has a price; pays wins, refunds draws, pushes the balance. */
+    /** Settles every open trade whose expiry has a price; pays wins, refunds draws (the app credits them itself). */
     void settleDue() {
-        List<Long> paid = new ArrayList<>();
         synchronized (this) {
             for (Trade t : trades.values()) {
                 if (t.win != 0 || feed.lastSecond(t.procode) < t.endAt) continue;
@@ -221,16 +220,14 @@ final class State {
                     t.win = 3;
                     u.money = r2(u.money + t.money);
                 }
-                paid.add(u.uid);
             }
         }
-        for (long uid : paid) pushBalance(uid);
     }
 
     void pushBalance(long uid) {
         JSONObject r = new JSONObject();
         synchronized (this) { r.put("money", users.get(uid).money); }
-        feed.pushToUser(uid, 100059, r);
+        feed.pushToUser(uid, 100010, r); // the app's balance push: it reloads wallet/getBaseAccounts
     }
 
     synchronized <T> List<T> ofUser(Map<?, T> map, long uid, java.util.function.ToLongFunction<T> owner) {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.FrameLayout;
@@ -93,6 +94,9 @@ public class MainTabUITest {
         assertShown(trade.demoIcon, trade.depositText, trade.productSelector, trade.amountMinusLayout, trade.amountText,
                 trade.amountPlusIcon, trade.periodMinusLayout, trade.durationText, trade.periodPlusIcon,
                 trade.upButton, trade.downButton);
+        int asking = 0; // the first launch asks for the permissions once
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof PermissionDialog && dialog.isShowing()) asking++;
+        assertEquals(1, asking);
     }
 
     @Test
