@@ -49,6 +49,7 @@ import com.google.android.gms.common.api.Scope;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,12 @@ public class LoginPageTest {
         CacheManager.releaseCaches();
         AppConfig.setLoginState(2);
         main = startMainScreen();
+    }
+
+    /** A sign-in switched the trade screen to the real account (168); a later start is a new process, on the demo one. */
+    @After
+    public void backToTheDemoAccount() {
+        AppConfig.accountType = 2;
     }
 
     /** The main screen as a fresh process opens it (no session in memory; SyncManager of this process). */
