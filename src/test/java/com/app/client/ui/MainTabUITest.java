@@ -23,6 +23,7 @@ import app.login.phone.TaskGuideActivity;
 import app.pager.PageEntry;
 import app.permission.dialog.PermissionDialog;
 import app.prefs.AppInfoPrefs;
+import app.request.RequestManager2;
 import app.ui.home.AccountFragment;
 import app.ui.home.DealsTabFragment;
 import app.ui.home.MainTradeUI;
@@ -97,6 +98,21 @@ public class MainTabUITest {
         int asking = 0; // the first launch asks for the permissions once
         for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof PermissionDialog && dialog.isShowing()) asking++;
         assertEquals(1, asking);
+    }
+
+    /** Skip is the countdown intro's (main_layout, message 5), not the splash's: a tap during the first launch's sync
+     *  sent a second message 8, so two mainStarts and two PermissionDialogs. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theFirstLaunchsSplashOffersNoSkipWhileTheConfigurationSyncs() throws Exception {
+        MainTabUI main;
+        synchronized (RequestManager2.class) { // the sync's reply waits here, before its message 8: the sync is in flight
+            main = (MainTabUI) StartApp.launch().start().postCreate(null).resume().visible().get();
+            StartupPage splash = (StartupPage) shown(main);
+            assertShown(splash.hintText);
+            assertFalse(splash.skipLayout.isShown() && splash.skipLayout.getWidth() > 0 && splash.skipLayout.getHeight() > 0);
+        }
+        QuoteTestSupport.waitFor("the main tabs", 30000, () -> !main.m_mainSplashStatus);
     }
 
     @Test
