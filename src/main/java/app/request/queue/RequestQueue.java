@@ -62,7 +62,6 @@ public class RequestQueue {
         }
         Object payload = AppState.getInstance().payload;
         Context context = payload instanceof Context ? (Context) payload : AppState.getApplication();
-        showing = false;
         asking = true;
         try {
             switch ((Integer) item[0]) {
@@ -81,8 +80,6 @@ public class RequestQueue {
                 case 6: // product promotion
                     connector.onHide(context, item[1]);
                     break;
-                default:
-                    showing = false;
             }
         } catch (Exception e) {
             showing = false;
