@@ -157,7 +157,9 @@ public class MainTabUITest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theFirstStartOffersThePictureGuideWhoseNineStepsRun() throws Exception {
         MainTabUI main = StartApp.showTabs(StartApp.launch());
-        tap(((PermissionDialog) ShadowDialog.getLatestDialog()).titleView);
+        TextView close = ((PermissionDialog) ShadowDialog.getLatestDialog()).titleView; // the dialog's one control, with the close art
+        assertEquals(R.drawable.ico_close, shadowOf(close.getCompoundDrawables()[2]).getCreatedFromResId());
+        tap(close);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length]; // all PackageManager.PERMISSION_GRANTED (0)
