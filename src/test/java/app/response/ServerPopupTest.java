@@ -17,6 +17,7 @@ import app.account.session.AppConfigSync;
 import app.config.AppConfig;
 import app.dialog.share.AutoDismissNoticeDialog;
 import app.dialog.share.NoticeDialog;
+import app.dialog.share.DialogsTest;
 import app.dialog.share.PromotionDialog;
 import app.events.dispatch.EventBus;
 import app.events.dispatch.SubscriberRegistry;
@@ -150,6 +151,7 @@ public class ServerPopupTest {
             waitFor("the promotion", 10000, () -> ShadowDialog.getLatestDialog() instanceof PromotionDialog);
             PromotionDialog promotion = (PromotionDialog) ShadowDialog.getLatestDialog();
             assertTrue(promotion.isShowing());
+            DialogsTest.assertOnWhiteCard(promotion.contentLayout);
             QuoteTestSupport.tap(promotion.confirmText);
             waitFor("the offer", 10000, () -> !offers.isEmpty());
             assertEquals(500, offers.get(0).getIntExtra("promote_P", 0));

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.data.dao.DemoRecordDao;
@@ -71,6 +74,7 @@ public class DialogsTest {
         dialog.show();
 
         assertShown(dialog.laterButton, dialog.detailButton, dialog.closeButton);
+        assertOnWhiteCard(dialog.rootLayout);
         tap(dialog.laterButton);
         tap(dialog.detailButton);
         tap(dialog.closeButton);
@@ -98,6 +102,7 @@ public class DialogsTest {
         dialog.show();
         assertEquals(View.VISIBLE, dialog.actionText.getVisibility());
         assertEquals("Server notice", dialog.titleText.getText().toString());
+        assertOnWhiteCard(dialog.contentLayout);
 
         tap(dialog.contentLayout.findViewById(R.id.promote_confirm));
 
@@ -195,6 +200,7 @@ public class DialogsTest {
         dialog.show();
         assertEquals("Read our FAQ", dialog.subtitleText.getText().toString());
         assertEquals("Open", dialog.actionText.getText().toString());
+        assertOnWhiteCard(dialog.rootLayout);
 
         tap(dialog.linkButton);
 
@@ -220,6 +226,7 @@ public class DialogsTest {
         assertEquals("₹180.00", dialog.titleText.getText().toString());
 
         assertShown(dialog.confirmText, dialog.toggle, dialog.closeIcon);
+        assertOnWhiteCard(dialog.card);
         tap(dialog.confirmText);
         assertEquals(List.of(Arrays.asList(1, quote, 2), Arrays.asList(2, true, null)), calls);
         assertFalse(dialog.isShowing());
@@ -355,6 +362,18 @@ public class DialogsTest {
         }
     }
 
+    /** Dialog windows are transparent: the card behind a dialog's texts is white, and every text on it is dark. */
+    public static void assertOnWhiteCard(View card) {
+        assertTrue(card + " has no white card", card.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) card.getBackground()).getColor() == Color.WHITE);
+        assertDark(card);
+    }
+
+    private static void assertDark(View view) {
+        if (view instanceof TextView) assertTrue(view + " is light", Color.luminance(((TextView) view).getCurrentTextColor()) < 0.5f);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) assertDark(((ViewGroup) view).getChildAt(i));
+    }
+
     /** Laid out on a 1080x1920 screen, each dialog the app opens shows every control it listens on with a size and a label. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -378,9 +397,12 @@ public class DialogsTest {
                         keypad.keyDigit6, keypad.keyDigit7, keypad.keyDigit8, keypad.keyDigit9, keypad.keyDot,
                         keypad.keyBackspace, keypad.confirmButton}};
         BaseDialog[] dialogs = {assets, paid, quit, deposit, help, support, keypad};
+        View[] cards = {assets.rootLayout, paid.rootLayout, quit.rootLayout, deposit.rootLayout, help.rootLayout, support.card,
+                (View) keypad.amountText.getParent()};
         for (int i = 0; i < dialogs.length; i++) {
             dialogs[i].show();
             assertShown(controls[i]);
+            assertOnWhiteCard(cards[i]);
             dialogs[i].dismiss();
         }
     }

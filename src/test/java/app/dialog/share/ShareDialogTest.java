@@ -43,6 +43,7 @@ public class ShareDialogTest {
     @Test
     public void shareHandsTheLinkToTheShareIntent() {
         assertShown(dialog.closeButton, dialog.whatsappButton, dialog.shareButton, dialog.copyButton);
+        DialogsTest.assertOnWhiteCard(dialog.rootView);
         tap(dialog.shareButton);
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -79,6 +80,7 @@ public class ShareDialogTest {
         invite.setData("80", 2);
         invite.show();
         assertShown(invite.actionButton, invite.secondaryButton, invite.amountView);
+        DialogsTest.assertOnWhiteCard(invite.root);
         tap(invite.secondaryButton);
         assertFalse(invite.isShowing());
     }

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.config.AppConfig;
+import app.dialog.share.DialogsTest;
 import app.dialog.share.GuideDialog;
 import app.login.base.StartupPage;
 import app.login.phone.TaskGuideActivity;
@@ -169,6 +170,7 @@ public class MainTabUITest {
 
         GuideDialog offer = (GuideDialog) ShadowDialog.getLatestDialog();
         assertShown(offer.pictureButton, offer.videoButton, offer.closeButton);
+        DialogsTest.assertOnWhiteCard(offer.rootLayout);
         tap(offer.pictureButton);
         Intent started;
         do {
