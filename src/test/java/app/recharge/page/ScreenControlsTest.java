@@ -57,7 +57,7 @@ public class ScreenControlsTest {
         assertShown(views(ViewType.VUserUpdateHeader, null, R.id.id_back, R.id.pick_button, R.id.next_btn));
         assertShown(views(ViewType.VWithdraw, null, R.id.goBackButton, R.id.depositEntryButton));
         assertShown(views(ViewType.VUserWithdraw, IntentFactory.newTypeIntent(StatusCodes.STATUS_FAIL), R.id.ivBack,
-                R.id.ivSdkStartIcon, R.id.btnEmptyAccount, R.id.btnModify, R.id.btnConfirm));
+                R.id.ivSdkStartIcon, R.id.btnEmptyAccount, R.id.btnConfirm)); // Modify shows once an account is saved
         assertShown(views(ViewType.VUserDeposit, new Intent().putExtra("nofince", 0), R.id.backImgId, R.id.reloadImg,
                 R.id.backImg, R.id.forwardImg));
         assertShown(views(ViewType.VUserWDHistory, null, R.id.backImgId, R.id.query_time));

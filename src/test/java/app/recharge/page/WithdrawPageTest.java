@@ -1,7 +1,9 @@
 package app.recharge.page;
 
+import static app.ui.kline.QuoteTestSupport.assertShown;
 import static app.ui.kline.QuoteTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.account.session.AccountSessionApi;
 import app.account.session.OrderService;
@@ -97,6 +100,22 @@ public class WithdrawPageTest {
         EditText amount = shown.findViewById(R.id.et_amount);
         amount.setText("20000");
         assertEquals("10000", amount.getText().toString());
+    }
+
+    /** Without a UPI id the screen offers its add-account entry; the id saved from there shows with Modify (issue 24). */
+    @Test
+    public void aPayoutAccountSavedFromTheAddEntryShowsWithModify() throws Exception {
+        UiShowData shown = StubUser.open(ViewType.VUserWithdraw, IntentFactory.newTypeIntent(StatusCodes.STATUS_RETRY));
+        assertFalse(shown.findViewById(R.id.btnModify).isShown());
+        tap(shown.findViewById(R.id.btnEmptyAccount));
+        UiShowData payout = Robolectric.buildActivity(UiShowData.class, shadowOf(shown).getNextStartedActivity()).setup().get();
+        ((EditText) payout.findViewById(R.id.upi_input)).setText("me@upi");
+        ((EditText) payout.findViewById(R.id.upi_confirm)).setText("me@upi");
+        tap(payout.findViewById(R.id.btn_update));
+        StubUser.waitFor(payout::isFinishing);
+        assertShown(shown.findViewById(R.id.tvAccount), shown.findViewById(R.id.btnModify));
+        assertEquals("me@upi", ((TextView) shown.findViewById(R.id.tvAccount)).getText().toString());
+        assertFalse(shown.findViewById(R.id.btnEmptyAccount).isShown());
     }
 
     /** My wallet (WalletPage menu 5) of a user who has deposited and sent an ID for review: once the server approves
