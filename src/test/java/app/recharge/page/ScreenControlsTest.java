@@ -58,6 +58,12 @@ public class ScreenControlsTest {
         assertShown(views(ViewType.VWithdraw, null, R.id.goBackButton, R.id.depositEntryButton));
         assertShown(views(ViewType.VUserWithdraw, IntentFactory.newTypeIntent(StatusCodes.STATUS_FAIL), R.id.ivBack,
                 R.id.ivSdkStartIcon, R.id.btnEmptyAccount, R.id.btnConfirm)); // Modify shows once an account is saved
+        assertShown(views(ViewType.VUserUpdateWithdrawInfo, IntentFactory.newTypeIntent(StatusCodes.STATUS_OK), // hints name the payout fields
+                R.id.account_input, R.id.account_confirm));
+        assertShown(views(ViewType.VUserUpdateWithdrawInfo, IntentFactory.newTypeIntent(StatusCodes.STATUS_RETRY),
+                R.id.upi_input, R.id.upi_confirm));
+        assertShown(views(ViewType.VUserUpdateWithdrawInfo, IntentFactory.newTypeIntent(StatusCodes.STATUS_FAIL),
+                R.id.ifsc_input, R.id.ifsc_code_input, R.id.bank_name_input));
         assertShown(views(ViewType.VUserDeposit, new Intent().putExtra("nofince", 0), R.id.backImgId, R.id.reloadImg,
                 R.id.backImg, R.id.forwardImg));
         assertShown(views(ViewType.VUserWDHistory, null, R.id.backImgId, R.id.query_time));
