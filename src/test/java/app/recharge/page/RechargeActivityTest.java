@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import app.api.request.ApiRequests;
 import app.config.AppConfig;
@@ -70,6 +74,12 @@ public class RechargeActivityTest {
         UiShowData deposit = StubUser.open(ViewType.VDeposit, null);
         QuoteTestSupport.assertShown(deposit.findViewById(R.id.ivBack), deposit.findViewById(R.id.ivInstrcution),
                 deposit.findViewById(R.id.llpayButton));
+        RechargeActivity page = (RechargeActivity) deposit.GetMainView();
+        StubUser.waitFor(() -> page.goodsAdapter.getCount() > 0);
+        View amount = page.goodsList.getLayoutManager().findViewByPosition(0); // Rs. 100, not chosen: its text stands out
+        double text = Color.luminance(((TextView) amount.findViewById(R.id.tv_adapter_num)).getCurrentTextColor());
+        double back = Color.luminance(((GradientDrawable) amount.getBackground()).getColor().getDefaultColor());
+        assertTrue((Math.max(text, back) + 0.05) / (Math.min(text, back) + 0.05) >= 4.5);
     }
 
     /** VDeposit: the server's default goods (Rs. 500) and first gateway, paid through the server's payment page. */
