@@ -338,7 +338,7 @@ public class ChartDataBuilder
                                 ArrayList<Entry> ma_et = new ArrayList<>();
                                 if (!hasMarker)
                                 {
-                                    candle.setPlotValue(data.price);
+                                    candle.setPlotValue(data.limitPrice);
                                 }
                                 ma_et.add(new Entry(xOffset + currentIndex, (float) candle.getPlotValue()));
                                 dataSets.add(createTextSet(ma_et, 1, String.valueOf((int) data.price), "", newIndex));
@@ -348,7 +348,7 @@ public class ChartDataBuilder
                                 ArrayList<Entry> ma_et = new ArrayList<>();
                                 if (!hasMarker)
                                 {
-                                    candle.setPlotValue(data.price);
+                                    candle.setPlotValue(data.limitPrice);
                                 }
                                 ma_et.add(new Entry(xOffset + currentIndex, (float) candle.getPlotValue()));
                                 dataSets.add(createTextSet(ma_et, 2, String.valueOf((int) data.price), "", newIndex));
@@ -369,7 +369,7 @@ public class ChartDataBuilder
                                     ArrayList<Entry> ma_et = new ArrayList<>();
                                     if (!hasMarker)
                                     {
-                                        candle.setPlotValue(data.price);
+                                        candle.setPlotValue(data.limitPrice);
                                     }
                                     ma_et.add(new Entry(xOffset + (currentIndex - 1),
                                             (float) preCandle.getPlotValue()));
@@ -381,7 +381,7 @@ public class ChartDataBuilder
                                     ArrayList<Entry> ma_et = new ArrayList<>();
                                     if (!hasMarker)
                                     {
-                                        candle.setPlotValue(data.price);
+                                        candle.setPlotValue(data.limitPrice);
                                     }
                                     ma_et.add(new Entry(xOffset + (currentIndex - 1),
                                             (float) preCandle.getPlotValue()));
@@ -420,7 +420,7 @@ public class ChartDataBuilder
 
                             if (!hasMarker)
                             {
-                                candle.setPlotValue(data.price);
+                                candle.setPlotValue(data.limitPrice);
                             }
 
                             uptext_et.add(new Entry(currentIndex + xOffset, (float) candle.getPlotValue()));
@@ -450,7 +450,7 @@ public class ChartDataBuilder
 
                             if (!hasMarker)
                             {
-                                candle.setPlotValue(data.price);
+                                candle.setPlotValue(data.limitPrice);
                             }
 
                             downtext_et.add(new Entry(currentIndex + xOffset, (float) candle.getPlotValue()));

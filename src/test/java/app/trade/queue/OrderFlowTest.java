@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import app.api.request.ApiRequests;
@@ -36,6 +39,8 @@ import app.websocket.WebSocketManager;
 
 import com.app.client.R;
 import com.app.client.ui.widget.layout.TradeResultLayout;
+import com.braretro.charting.data.Entry;
+import com.braretro.charting.data.LineDataSet;
 import com.dorrinia.core.websocket.JWebSocketClientService;
 import com.dorrinia.core.websocket.dataUtil.WSSendTypeEnum;
 
@@ -46,8 +51,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import stubs.server.StubServer;
 
@@ -85,8 +94,13 @@ public class OrderFlowTest {
     }
 
     Intent awaitOrderEvent(int nofince, long timeoutMs) throws InterruptedException {
+        long offset = System.currentTimeMillis() - SystemClock.uptimeMillis();
         waitFor("order event 175/" + nofince, timeoutMs, () -> {
+            // the screen's 1 s clock keeps pace with the wall clock that stamps its chart's candles (one each 5 s)
+            long behind = System.currentTimeMillis() - offset - SystemClock.uptimeMillis() + 100;
+            if (behind > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind));
             WebSocketManager.sendRaw(server == null ? "" : lastCode, -1);
+            watchChart();
             for (Intent i : orderEvents) if (i.getIntExtra("nofince", -1) == nofince) return true;
             return false;
         });
@@ -95,23 +109,41 @@ public class OrderFlowTest {
     }
 
     String lastCode = "";
+    MainTradeUI trade; // its 5 s chart is watched while an order settles
+    final Set<Float> offQuote = new TreeSet<>(), markers = new TreeSet<>();
+
+    /** Notes the points of the trade screen's 5 s chart off its candles' prices (by over 1%), and its order markers. */
+    void watchChart() {
+        if (trade == null) return;
+        double lo = Double.MAX_VALUE, hi = -Double.MAX_VALUE;
+        for (KlineItem c : trade.fiveMinChart.chartData.getCandles()) {
+            lo = Math.min(lo, c.getClose());
+            hi = Math.max(hi, c.getClose());
+        }
+        for (Object set : trade.fiveMinChart.chartData.getDataSets()) {
+            for (Entry e : ((LineDataSet) set).entries) {
+                if (e.y < lo * 0.99 || e.y > hi * 1.01) offQuote.add(e.y);
+                if ("xtext".equals(((LineDataSet) set).label)) markers.add(e.y);
+            }
+        }
+    }
 
     @Test
     public void demoOrderSettlesLocallyAndTheResultIsShown() throws Exception {
-        MainTradeUI trade = QuoteTestSupport.tradeScreen();
-        lastCode = "XAUUSD";
-        FilterConfig product = QuoteTestSupport.product("XAUUSD");
+        trade = QuoteTestSupport.tradeScreen();
+        lastCode = trade.selectedProduct.key;
+        FilterConfig product = QuoteTestSupport.product(lastCode);
         AppConfig.accountType = 2;
         SessionManager.reset();
-        KlineItem quote = quoteAt("XAUUSD", 2000.0);
+        KlineItem quote = quoteAt(lastCode, 2000.0);
 
         ResourceInfo order = OrderSubmitter.submitOrder(1, 100, 80, product, quote, 0.5);
         assertEquals(9900, SessionManager.getAccountView("demo").scaleX, 0.001);
         assertEquals(order.title, DemoRecordDao.getDemoRecords(8).get(0).title);
-        assertEquals(1, OrderQueue.findCompletedByCode("XAUUSD").size());
+        assertEquals(1, OrderQueue.findCompletedByCode(lastCode).size());
         assertEquals(2000.0, order.limitPrice, 0);
 
-        server.setPrice("XAUUSD", 2010.0); // the up order ends above its price
+        server.setPrice(lastCode, 2010.0); // the up order ends above its price
         Intent settled = awaitOrderEvent(169, 60000);
         ResourceInfo result = JsonUtils.parseObjectAs(settled.getStringExtra("data"), ResourceInfo.class);
         assertEquals(order.title, result.title);
@@ -119,15 +151,18 @@ public class OrderFlowTest {
         assertEquals(80, result.profit, 0.001);
         assertEquals(10080, SessionManager.getAccountView("demo").scaleX, 0.001);
         assertEquals(1, DemoRecordDao.getDemoRecords(8).get(0).id);
+        assertEquals(Collections.emptySet(), offQuote); // the chart's line and marker stay at quotes
+        assertEquals(Collections.singleton(2000f), markers); // the marker at the entry price
 
         // the trade screen shows the result banner
         QuoteTestSupport.assertShown(trade.tradeResultView.contentLayout, trade.tradeResultView.titleText);
         assertEquals("Earnings: \u20b9180.00", trade.tradeResultView.earningsText.getText().toString());
-        server.setPrice("XAUUSD", null);
+        server.setPrice(lastCode, null);
     }
 
     @Test
     public void realOrderIsPlacedPendingAndSettledByTheServer() throws Exception {
+        trade = QuoteTestSupport.tradeScreen(); // its chart shows the first product, BTCUSD
         double before = signInAndQuote("order-flow-real", "BTCUSD", 43000.0);
         OrderService.fetchAccountInfo(false); // the wallet task after login
         AppConfig.accountType = 1;
@@ -146,6 +181,8 @@ public class OrderFlowTest {
         assertEquals(open.title, result.title);
         assertEquals(1, result.state);
         assertEquals(before + 500 * 0.75, server.balance(AppConfig.userId), 0.001);
+        assertEquals(Collections.emptySet(), offQuote); // the chart's line and marker stay at quotes
+        assertEquals(Collections.singleton(43000f), markers); // the marker at the entry price
         // the won order pays back its stake and profit: the app's balance is the server's, the banner shows both
         assertEquals(before + 500 * 0.75, AppConfig.getViewConfig(false).scaleX, 0.001);
         TradeResultLayout view = new TradeResultLayout(QuoteTestSupport.hostActivity());
