@@ -183,6 +183,7 @@ public class RechargeActivity extends BaseDialogActivity {
     public final void cancelDeposit() {
         if (null != depositWidget) {
             depositWidget.stopProgress();
+            depositWidget.paying = false; // quitting ends the payment in progress
             HelpDialog dlg = new HelpDialog(getActivity());
             dlg.show();
         }

@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import app.api.request.ApiRequests;
 import app.config.AppConfig;
 import app.dialog.share.RechargeResultDialog;
+import app.dialog.share.ThreeTextDialog;
 import app.ui.home.WalletPage;
 import app.ui.kline.QuoteTestSupport;
 
@@ -74,6 +75,7 @@ public class RechargeActivityTest {
 
     /** VDeposit: the server's default goods (Rs. 500) and first gateway, paid through the server's payment page. */
     private RechargeActivity payTheDefaultGoods() throws Exception {
+        int orders = StubUser.server.deposits(uid).size();
         UiShowData shown = StubUser.open(ViewType.VDeposit, null);
         RechargeActivity page = (RechargeActivity) shown.GetMainView();
         StubUser.waitFor(() -> page.goodsAdapter.getCount() > 0 && page.gatewayAdapter.getCount() > 0);
@@ -99,9 +101,22 @@ public class RechargeActivityTest {
         assertTrue(url, url.startsWith(StubUser.server.baseUrl() + "/webs/pay/rechargeSubmit.php?"));
         assertTrue(page.depositWidget.isPaying());
         assertEquals(200, StubUser.load(url));
-        assertEquals(1, StubUser.server.deposits(uid).size());
+        assertEquals(orders + 1, StubUser.server.deposits(uid).size());
         client.onPageStarted(web, StubUser.landed, null); // the stand-in sent the page on to its order (?ord=)
         return page;
+    }
+
+    /** Back during the payment asks to give it up; Quit ends it, so Back then closes the page; a later deposit makes one order. */
+    @Test
+    public void aGivenUpPaymentLetsBackCloseThePage() throws Exception {
+        RechargeActivity page = payTheDefaultGoods();
+        QuoteTestSupport.tap(page.findViewById(R.id.ivBack));
+        ThreeTextDialog question = (ThreeTextDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Confirm to give up recharge？", question.titleText.getText().toString());
+        QuoteTestSupport.tap(question.secondButton); // Quit
+        QuoteTestSupport.tap(page.findViewById(R.id.ivBack));
+        assertTrue(page.getActivity().isFinishing());
+        payTheDefaultGoods();
     }
 
     @Test
