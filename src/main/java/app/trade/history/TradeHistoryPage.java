@@ -183,7 +183,7 @@ public class TradeHistoryPage extends BaseTrackedController {
             if (historyData.header.count >= 0 && response.items != null) {
                 historyData.items.addAll(response.items);
             }
-            adapter.setNewData(historyData.items);
+            adapter.setList(historyData.items);
             adapter.getLoadMoreModule().loadMoreComplete();
         }
     }

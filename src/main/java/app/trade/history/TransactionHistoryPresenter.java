@@ -329,7 +329,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
             historyData.items.addAll(result.items);
         }
 
-        adapter.setNewData(historyData.items);
+        adapter.setList(historyData.items);
         adapter.getLoadMoreModule().loadMoreComplete();
     }
 

@@ -2,6 +2,8 @@ package app.trade.history;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,6 +61,15 @@ public class TransactionHistoryPresenterTest extends KycPageTest {
         throw new AssertionError("no row " + order);
     }
 
+    /** The user pulls the list down: a drag over the Deals tab's refresh layout. */
+    static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 10; y <= 1000; y += 30) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
+    }
+
     /** Real orders of Rs. 200 on BTCUSD for the shortest period, down then up (the trade screen's wallet/tradeOrder). */
     static List<String> placeDownAndUp() {
         FilterConfig product = QuoteTestSupport.product("BTCUSD");
@@ -94,7 +105,8 @@ public class TransactionHistoryPresenterTest extends KycPageTest {
         }
     }
 
-    /** Orders placed with the Deals tab open: listed with their rate, then with their result and close price. */
+    /** Orders placed with the Deals tab open: listed with their rate, after a pull as the server reads them (with their
+     * product, which the app's own records of them lack), then with their result and close price. */
     @Test
     public void placedOrdersShowTheirRateThenTheirResultAndClosePrice() throws Exception {
         TransactionHistoryPresenter history = realHistory();
@@ -102,6 +114,10 @@ public class TransactionHistoryPresenterTest extends KycPageTest {
         List<String> placed = placeDownAndUp();
         waitFor(() -> history.adapter.getData().size() == 2 && history.adapter.getViewByPosition(1, R.id.tv_amount) != null);
         for (String order : placed) assertEquals("75.0% Profit", shown(history, order, R.id.tv_profit_rate));
+        history.loadState = 0;
+        pull(history.refreshLayout);
+        QuoteTestSupport.waitFor("the pull's reload", 10000, () -> history.loadState == 2);
+        for (String order : placed) assertEquals("BTCUSD", shown(history, order, R.id.tv_acct_log_name));
 
         server.setPrice("BTCUSD", 43100.0);   // the price rises: the up order wins, the down order loses
         QuoteTestSupport.waitFor("both orders settled", 60000, () -> {
