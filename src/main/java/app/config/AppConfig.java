@@ -66,7 +66,11 @@ public class AppConfig {
     }
 
     public static int getAppVersion() {
-        return AppState.getVersionCode();
+        try {
+            return AppState.getApplication().getPackageManager().getPackageInfo(AppState.getApplication().getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     public static String getAuthSecret() {

@@ -138,10 +138,9 @@ public class ConfigManager {
         return Preferences.getString(PREF_NAME, "test_de_tip", "");
     }
 
-    /** The installed version code, -1 when it cannot be read. */
+    /** The start of "ord_lift_region": a won trade's stake up to it is offered the promotion (AppState.getVersionCode), -1 when none is set. */
     public static int getStoredVersionCode() {
-        PackageInfo info = packageInfo();
-        return info == null ? -1 : info.versionCode;
+        return Preferences.getInt(PREF_NAME, "ord_lift_from", -1);
     }
 
     /** When the installed version was installed (ms). */

@@ -5,18 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.api.request.ApiRequests;
 import app.api.request.HttpResult;
+import app.account.session.AppConfigSync;
 import app.account.session.OrderService;
 import app.config.AppConfig;
 import app.data.dao.DemoRecordDao;
 import app.data.dao.SessionManager;
 import app.dialog.share.AmountKeypadDialog;
 import app.dialog.share.DemoBalanceDialog;
+import app.dialog.share.InviteDialog;
+import app.dialog.share.PromotionDialog;
 import app.events.dispatch.EventBus;
 import app.events.dispatch.SubscriberRegistry;
 import app.http.model.ResourceInfo;
@@ -26,6 +31,8 @@ import app.model.filter.FilterConfig;
 import app.model.payment.Amount;
 import app.model.payment.PaymentOrder;
 import app.model.payment.SignInRequest;
+import app.request.queue.RequestQueue;
+import app.state.AppState;
 import app.ui.dialog.IconLoader;
 import app.ui.home.MainTradeUI;
 import app.ui.kline.QuoteTestSupport;
@@ -186,6 +193,37 @@ public class OrderFlowTest {
         waitFor("the balance dialog", 10000, () -> ShadowDialog.getLatestDialog() instanceof DemoBalanceDialog);
         assertEquals(before, server.balance(AppConfig.userId), 0.001);
         assertEquals(null, OrderQueue.findPendingByCode(trade.selectedProduct.key));
+    }
+
+    /** A won real trade of a stake up to the start of the server's ord_lift_region (100|500) is followed by the product
+     *  promotion, whose Confirm sets the trade screen's amount to the end; a won ₹300 trade is not. */
+    @Test
+    public void aSmallWonRealTradeIsFollowedByThePromotionOfALargerAmount() throws Exception {
+        MainTradeUI trade = QuoteTestSupport.tradeScreen();
+        String code = trade.selectedProduct.key;
+        double price = server.price(code);
+        signInAndQuote("order-flow-promo", code, price);
+        assertEquals(Boolean.TRUE, AppConfigSync.syncAppConfigFull(false).getOutput()); // the start-up page's config sync
+        AppState.getInstance().versionUnknown = false; // a new process: no promotion offered yet
+        RequestQueue.instance = null;
+        AppConfig.accountType = 1;
+        for (int stake : new int[]{300, 100}) {
+            orderEvents.clear();
+            submitReal(1, stake);
+            awaitOrderEvent(174, 15000);
+            server.setPrice(code, price += 1); // the up order ends above its price
+            awaitOrderEvent(170, 60000);
+            if (stake == 300) { // the first win's card (shown once) closes, and nothing follows it
+                waitFor("the win card", 10000, () -> ShadowDialog.getLatestDialog() instanceof InviteDialog);
+                QuoteTestSupport.tap(((InviteDialog) ShadowDialog.getLatestDialog()).secondaryButton);
+                shadowOf(Looper.getMainLooper()).idle(); // the queue would show what it holds next
+                assertFalse(ShadowDialog.getLatestDialog() instanceof PromotionDialog);
+            }
+        }
+        waitFor("the promotion", 10000, () -> ShadowDialog.getLatestDialog() instanceof PromotionDialog);
+        QuoteTestSupport.tap(((PromotionDialog) ShadowDialog.getLatestDialog()).confirmText);
+        assertEquals("\u20b9500", trade.amountText.getText().toString());
+        server.setPrice(code, null);
     }
 
     FilterConfig product;
