@@ -162,7 +162,7 @@ final class Api {
                 return feedback(r, st.authOrNull(r.uid, r.token));
             case "spread/getShareConfig": {
                 String url = srv.baseUrl() + "/?inv={invCode}";
-                return obj("app", obj("serSign", "", "url", url, "title", "Trade with me", "content", "Invite code {invCode}",
+                return obj("app", obj("serSign", "", "url", url, "title", "Trade with me", "content", "{setUrl}\nInvite code {invCode}",
                         "imgUrl", "", "sms", "", "resume", "", "sendApp", ""), "user", obj("serSign", "", "url", url, "sendApp", ""));
             }
             case "user/thirdPartyLogin": {
