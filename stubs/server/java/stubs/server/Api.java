@@ -313,7 +313,7 @@ final class Api {
                 "shareAppUrl", srv.baseUrl() + "/",
                 "freshchat", srv.chat ? 1 : 0, "freshchatid", srv.chat ? StubServer.CHAT_ID : "",
                 "freshchatkey", srv.chat ? StubServer.CHAT_KEY : "",
-                "whatappHelp", "", "serviceEmail", "", "openStatuses", 0, "openOtpVal", 1,
+                "whatappHelp", "", "serviceEmail", "", "openStatuses", srv.statuses ? 1 : 0, "openOtpVal", 1,
                 "upgrate", upgrade(),
                 "config", st.config,
                 // apHosts: "host:port" (TokenCache prepends "https://"); wsHost: full URL (URI.create)

@@ -218,11 +218,14 @@ public final class StubServer implements AutoCloseable {
     public static final String CHAT_ID = "0a1b2c3d-0000-4000-8000-000000000021";
     public static final String CHAT_KEY = "5e6f7a8b-0000-4000-8000-000000000021";
     public static final String FACEBOOK_APP_ID = "100000000000021";
-    volatile boolean chat;
+    volatile boolean chat, statuses;
     final Map<String, JSONObject> facebookUsers = new java.util.concurrent.ConcurrentHashMap<>(); // access token -> Graph /me
 
     /** Turns core/main's support-chat section on ("freshchat" 1 with CHAT_ID and CHAT_KEY) or off (the start state). */
     public void setChat(boolean on) { chat = on; }
+
+    /** Turns core/main's openStatuses on (1: the wallet's VIP Statuses row) or off (0, the start state). */
+    public void setOpenStatuses(boolean on) { statuses = on; }
 
     /** Sends FACEBOOK_APP_ID as core/main's config fbkey (the app then starts the Facebook SDK), or none (the start state). */
     public void setFacebook(boolean on) {

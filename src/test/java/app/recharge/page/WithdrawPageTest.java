@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import app.account.session.AccountSessionApi;
+import app.account.session.AppConfigSync;
 import app.account.session.OrderService;
 import app.api.request.ApiRequests;
 import app.config.AppConfig;
@@ -123,6 +125,25 @@ public class WithdrawPageTest {
         StubUser.waitFor(() -> wallet.accountInfo.idCardStatus == 1);
         tap(wallet.thirdMenu.itemMap.get(5).contentRow);
         assertEquals("VUserWithdraw", shadowOf(main).getNextStartedActivity().getStringExtra(SuperActivity.ViewCreateKey));
+    }
+
+    /** With the server's openStatuses on (core/main), the wallet's Statuses row opens the VIP statuses page. */
+    @Test
+    public void theServersStatusesSwitchOpensTheVipStatusesPageFromTheWallet() throws Exception {
+        StubUser.server.setOpenStatuses(true);
+        try {
+            assertEquals(Boolean.TRUE, AppConfigSync.syncAppConfigFull(false).getOutput());
+            MainTabUI.LastCurrtryIndex = -1;
+            MainTabUI main = Robolectric.buildActivity(MainTabUI.class, new Intent().putExtra("type", 1)).setup().get();
+            tap(main.m_tabBar.tab4Container);
+            WalletPage wallet = (WalletPage) main.m_tabHost.pages.get(main.getTabHostCurrent()).getPage();
+            tap(wallet.firstMenu.itemMap.get(7).contentRow);
+            UiShowData page = Robolectric.buildActivity(UiShowData.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            assertTrue(shadowOf((WebView) page.findViewById(R.id.activity_main_webView)).getLastLoadedUrl()
+                    .startsWith(StubUser.server.baseUrl() + "/webs/user/vipStatuses.php"));
+        } finally {
+            StubUser.server.setOpenStatuses(false);
+        }
     }
 
     /** The server's status push of a withdrawal (100058 over the quote socket) shows its result. */
