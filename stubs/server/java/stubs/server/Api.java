@@ -162,7 +162,7 @@ final class Api {
                 return feedback(r, st.authOrNull(r.uid, r.token));
             case "spread/getShareConfig": {
                 String url = srv.baseUrl() + "/?inv={invCode}";
-                return obj("app", obj("serSign", "", "url", url, "title", "Trade with me", "content", "Invite code {invCode}",
+                return obj("app", obj("serSign", "", "url", url, "title", "Trade with me", "content", "{setUrl}\nInvite code {invCode}",
                         "imgUrl", "", "sms", "", "resume", "", "sendApp", ""), "user", obj("serSign", "", "url", url, "sendApp", ""));
             }
             case "user/thirdPartyLogin": {
@@ -313,7 +313,7 @@ final class Api {
                 "shareAppUrl", srv.baseUrl() + "/",
                 "freshchat", srv.chat ? 1 : 0, "freshchatid", srv.chat ? StubServer.CHAT_ID : "",
                 "freshchatkey", srv.chat ? StubServer.CHAT_KEY : "",
-                "whatappHelp", "", "serviceEmail", "", "openStatuses", 0, "openOtpVal", 1,
+                "whatappHelp", "", "serviceEmail", "", "openStatuses", srv.statuses ? 1 : 0, "openOtpVal", 1,
                 "upgrate", upgrade(),
                 "config", st.config,
                 // apHosts: "host:port" (TokenCache prepends "https://"); wsHost: full URL (URI.create)
