@@ -2,9 +2,11 @@ package app.config;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import app.base.AppBaseConfig;
 import app.base.runtime.ActivityStackBase;
+import app.data.dao.ConfigManager;
 import app.data.dao.SessionManager;
 import app.http.response.ViewConfig;
 import app.model.account.UserDetail;
@@ -66,11 +68,8 @@ public class AppConfig {
     }
 
     public static int getAppVersion() {
-        try {
-            return AppState.getApplication().getPackageManager().getPackageInfo(AppState.getApplication().getPackageName(), 0).versionCode;
-        } catch (Exception e) {
-            return 0;
-        }
+        PackageInfo info = ConfigManager.packageInfo();
+        return info == null ? 0 : info.versionCode;
     }
 
     public static String getAuthSecret() {

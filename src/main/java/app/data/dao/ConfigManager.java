@@ -164,7 +164,7 @@ public class ConfigManager {
         Preferences.putLong(PREF_NAME, "invite_cancel_time", time);
     }
 
-    private static PackageInfo packageInfo() {
+    public static PackageInfo packageInfo() {
         try {
             return AppState.getApplication().getPackageManager().getPackageInfo(AppState.getApplication().getPackageName(), 0);
         } catch (Exception e) {
