@@ -17,9 +17,10 @@ import zipfile
 
 APP_PACKAGE = "com.app.client"
 # AARs built against the support library, and what Gradle's jetifier points their references at in AndroidX
-JETIFY = ("refresh-layout-kernel-",)
+JETIFY = ("refresh-layout-kernel-", "refresh-header-classics-", "refresh-footer-classics-", "refresh-drawable-paint-")
 ANDROIDX = [(b"android/support/annotation/", b"androidx/annotation/"),
             (b"android/support/v4/content/ContextCompat", b"androidx/core/content/ContextCompat"),
+            (b"android/support/v4/app/", b"androidx/fragment/app/"),
             (b"android/support/v4/view/ViewPager", b"androidx/viewpager/widget/ViewPager"),
             (b"android/support/v4/view/", b"androidx/core/view/"),
             (b"android/support/v4/widget/NestedScrollView", b"androidx/core/widget/NestedScrollView"),

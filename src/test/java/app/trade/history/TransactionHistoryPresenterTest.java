@@ -21,6 +21,7 @@ import app.ui.kline.QuoteTestSupport;
 import com.app.client.R;
 import com.app.client.StartApp;
 import com.app.client.ui.MainTabUI;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,6 +119,9 @@ public class TransactionHistoryPresenterTest extends KycPageTest {
         pull(history.refreshLayout);
         QuoteTestSupport.waitFor("the pull's reload", 10000, () -> history.loadState == 2);
         for (String order : placed) assertEquals("BTCUSD", shown(history, order, R.id.tv_acct_log_name));
+        View list = history.refreshLayout.findViewById(R.id.vpDealsViewPager);
+        QuoteTestSupport.waitFor("the refresh to end", 5000,
+                () -> history.refreshLayout.getState() == RefreshState.None && list.getTranslationY() == 0);
 
         server.setPrice("BTCUSD", 43100.0);   // the price rises: the up order wins, the down order loses
         QuoteTestSupport.waitFor("both orders settled", 60000, () -> {
@@ -128,6 +132,13 @@ public class TransactionHistoryPresenterTest extends KycPageTest {
         assertEquals("\u20b90.0", shown(history, placed.get(0), R.id.tv_profit));
         assertEquals("\u20b9 350.00", shown(history, placed.get(1), R.id.tv_profit));
         for (String order : placed) assertEquals("43100.000000", shown(history, order, R.id.tv_close_price));
+        List<String> more = placeDownAndUp();   // a second pull reads the server's list again
+        waitFor(() -> history.adapter.getData().size() == 4);
+        history.loadState = 0;
+        pull(history.refreshLayout);
+        QuoteTestSupport.waitFor("the second pull's reload", 10000, () -> history.loadState == 2
+                && history.adapter.getViewByPosition(1, R.id.tv_acct_log_name) != null);
+        for (String order : more) assertEquals("BTCUSD", shown(history, order, R.id.tv_acct_log_name));
     }
 
     @Test
