@@ -12,9 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import app.config.AppConfig;
 import app.dialog.share.DialogsTest;
@@ -178,12 +182,31 @@ public class MainTabUITest {
         } while (!ViewType.VGuide.name().equals(started.getStringExtra(SuperActivity.ViewCreateKey)));
         TaskGuideActivity guide = (TaskGuideActivity) Robolectric.buildActivity(UiShowData.class, started).setup().get().GetMainView();
         assertShown(guide.tipsBubble.contentText, guide.nextButtonLayout, guide.increaseText, guide.doneText);
+        TextView next = (TextView) guide.nextButtonLayout.getChildAt(0); // Continue
+        assertReadable(guide, next, guide.increaseText, guide.doneText);
         for (int step = 2; step <= 9; step++) {
             tap(guide.nextButtonLayout);
             assertEquals(step, guide.stage);
             assertShown(guide.tipsBubble.contentText);
+            if (step == 4) assertReadable(guide, next, guide.increaseText, guide.doneText);
         }
+        assertReadable(guide, next, guide.increaseText, guide.doneText, guide.closeText);
         tap(guide.closeText);
         assertTrue(guide.getActivity().isFinishing());
+    }
+
+    /** The tips bubble lies above the guide's dim, its text dark on its white box; the step's controls, drawn on the dim, read on it. */
+    private static void assertReadable(TaskGuideActivity guide, TextView... controls) {
+        int dim = guide.rootLayout.indexOfChild(guide.guideView);
+        assertTrue("the tips bubble lies under the dim", guide.rootLayout.indexOfChild(guide.tipsBubble) > dim);
+        assertEquals(Color.WHITE, guide.tipsBubble.arrowLayout.paint.getColor());
+        assertTrue(ColorUtils.calculateContrast(guide.tipsBubble.contentText.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        int dimmed = ColorUtils.compositeColors(guide.guideView.bgColor, Color.WHITE); // the dim over the lightest ground
+        for (TextView text : controls) {
+            assertShown(text);
+            View layer = text.getParent() == guide.rootLayout ? text : (View) text.getParent();
+            assertTrue(text.getText() + " lies under the dim", guide.rootLayout.indexOfChild(layer) > dim);
+            assertTrue(text.getText() + " does not read on the dim", ColorUtils.calculateContrast(text.getCurrentTextColor(), dimmed) >= 4.5);
+        }
     }
 }
