@@ -226,7 +226,7 @@ public class DialogsTest {
         assertEquals("₹180.00", dialog.titleText.getText().toString());
 
         assertShown(dialog.confirmText, dialog.toggle, dialog.closeIcon);
-        assertOnWhiteCard(dialog.card);
+        assertOnWhiteCard((View) dialog.confirmText.getParent()); // the white card at the bottom of the see-through card_container
         tap(dialog.confirmText);
         assertEquals(List.of(Arrays.asList(1, quote, 2), Arrays.asList(2, true, null)), calls);
         assertFalse(dialog.isShowing());
