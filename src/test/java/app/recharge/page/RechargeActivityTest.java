@@ -8,13 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import app.api.request.ApiRequests;
 import app.config.AppConfig;
@@ -78,9 +79,8 @@ public class RechargeActivityTest {
         RechargeActivity page = (RechargeActivity) deposit.GetMainView();
         StubUser.waitFor(() -> page.goodsAdapter.getCount() > 0);
         View amount = page.goodsList.getLayoutManager().findViewByPosition(0); // Rs. 100, not chosen: its text stands out
-        double text = Color.luminance(((TextView) amount.findViewById(R.id.tv_adapter_num)).getCurrentTextColor());
-        double back = Color.luminance(((GradientDrawable) amount.getBackground()).getColor().getDefaultColor());
-        assertTrue((Math.max(text, back) + 0.05) / (Math.min(text, back) + 0.05) >= 4.5);
+        assertTrue(ColorUtils.calculateContrast(((TextView) amount.findViewById(R.id.tv_adapter_num)).getCurrentTextColor(),
+                ((GradientDrawable) amount.getBackground()).getColor().getDefaultColor()) >= 4.5);
     }
 
     /** VDeposit: the server's default goods (Rs. 500) and first gateway, paid through the server's payment page. */
