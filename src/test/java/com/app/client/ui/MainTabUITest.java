@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -188,7 +189,13 @@ public class MainTabUITest {
             tap(guide.nextButtonLayout);
             assertEquals(step, guide.stage);
             assertShown(guide.tipsBubble.contentText);
-            if (step == 4) assertReadable(guide, next, guide.increaseText, guide.doneText);
+            if (step == 4) {
+                assertReadable(guide, next, guide.increaseText, guide.doneText);
+                Rect card = new Rect(), panel = new Rect(); // the amount panel the step is about lies clear of the tips card
+                guide.tipsBubble.arrowLayout.getGlobalVisibleRect(card);
+                guide.startPanel.getGlobalVisibleRect(panel);
+                assertFalse("the tips card covers the amount panel", Rect.intersects(card, panel));
+            }
         }
         assertReadable(guide, next, guide.increaseText, guide.doneText, guide.closeText);
         tap(guide.closeText);
