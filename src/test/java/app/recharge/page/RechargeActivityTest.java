@@ -56,7 +56,7 @@ public class RechargeActivityTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
         StubUser.signOut();
     }
 

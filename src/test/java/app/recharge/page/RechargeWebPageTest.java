@@ -32,7 +32,7 @@ public class RechargeWebPageTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
         StubUser.signOut();
     }
 

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 public class ScreenControlsTest {
 
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
         StubUser.signOut();
     }
 

@@ -13,6 +13,7 @@ import app.account.session.OrderService;
 import app.config.AppConfig;
 import app.login.token.TokenCache;
 import app.model.payment.SignInRequest;
+import app.task.queue.TaskQueue;
 import app.ui.base.NavigationRouter;
 import app.ui.kline.QuoteTestSupport;
 import app.util.storage.CacheManager;
@@ -54,7 +55,10 @@ final class StubUser {
         return AppConfig.userId;
     }
 
-    static void signOut() {
+    /** Signs out once the app's task queue has run the test's tasks: one still out after it is refused (50887), and that logout would close the next test's caches mid sign-in. */
+    static void signOut() throws InterruptedException {
+        QuoteTestSupport.waitFor("the test's queued tasks", 10000, () -> TaskQueue.instance == null || TaskQueue.instance.tasks.size() == 0
+                && (TaskQueue.instance.worker.getState() == Thread.State.WAITING || !TaskQueue.instance.worker.isAlive()));
         AppConfig.userId = 0;
         AppConfig.saveViewConfig(null);
         CacheManager.releaseCaches();

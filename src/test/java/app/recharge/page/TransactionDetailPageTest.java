@@ -32,7 +32,7 @@ public class TransactionDetailPageTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
         StubUser.signOut();
     }
 

@@ -59,7 +59,7 @@ public class WithdrawPageTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
         StubUser.signOut();
     }
 
