@@ -87,7 +87,7 @@ public class AccountSessionApi extends AccountVerifier {
                 int errorKind = result.getErrorKind();
                 if (errorKind == 0 || errorKind == 2 || errorKind == 3) {
                     UserProfile profile = new UserProfile();
-                    profile.userId = userId;
+                    profile.userId = AppConfig.userId;
                     profile.errorKind = errorKind;
                     UserTable.saveRecord(profile);
                 }
@@ -99,7 +99,7 @@ public class AccountSessionApi extends AccountVerifier {
                     JSONObject json = JsonUtils.getJsonObject(result.getResult(), "userInfo");
                     if (json != null) {
                         UserProfile profile = new UserProfile();
-                        profile.userId = userId == 0 ? AppConfig.userId : userId;
+                        profile.userId = AppConfig.userId;
                         UserParser.fillUserInfo(profile, json);
                         if (!UserTable.saveRecord(profile)) {
                             result.markStale(true);
