@@ -59,6 +59,8 @@ public class DatabaseManager extends DatabaseAccess {
 				helper.close();
 			}
 		}
+		writeDb = null;
+		readDb = null;
 	}
 
 	public void open() {
