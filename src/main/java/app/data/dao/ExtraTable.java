@@ -8,7 +8,6 @@ import com.dorrinia.platform.tools.AppLogs;
 
 import app.config.AppConfig;
 import app.util.storage.CacheManager;
-import app.util.storage.CryptoUtils;
 import app.util.storage.StringUtils;
 
 public class ExtraTable extends TypedRecordDao {
@@ -137,7 +136,7 @@ public class ExtraTable extends TypedRecordDao {
         ContentValues cv = new ContentValues();
 
         if (!StringUtils.isEmpty(bio))
-            cv.put("data6", CryptoUtils.sha1Of(bio));
+            cv.put("data6", bio);
 
         return upsertByTypeAndName(1, AppConfig.getCurrentUserKey(), cv, "");
 
