@@ -30,7 +30,8 @@ public class ValueDao extends CacheManager {
 			if (c != null && c.getCount() > 0) {
 				closeQuietly(c);
 				int result = getSecondaryCache().update2("dtable1_12",
-						userValues, "data2=?", new String[] { String.valueOf(key) });
+						userValues, "data2=? and int2=?", new String[] {
+								String.valueOf(key), String.valueOf(keyType) });
 				rlt = result > 0;
 			} else {
 				closeQuietly(c);
