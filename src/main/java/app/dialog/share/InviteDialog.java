@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,7 +154,8 @@ public class InviteDialog extends BaseDialog {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Uri.parse(filePath);
+        String mediaUrl = MediaStore.Images.Media.insertImage(AppState.getApplication().getContentResolver(), bitmap, "shareIco", null);
+        return mediaUrl != null ? Uri.parse(mediaUrl) : null;
     }
 
     public final String getImagePath() {

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -145,7 +146,8 @@ public class ShareDialog extends BaseDialog {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Uri.parse(filePath);
+        String mediaUrl = MediaStore.Images.Media.insertImage(AppState.getApplication().getContentResolver(), bitmap, "shareIco", null);
+        return mediaUrl != null ? Uri.parse(mediaUrl) : null;
     }
 
     public final String getImagePath() {
