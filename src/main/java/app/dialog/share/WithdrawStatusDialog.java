@@ -79,7 +79,7 @@ public class WithdrawStatusDialog extends BaseDialog
 			titleText.setTextColor(ResourceUtils.getColor(R.color.colorDarkText));
 			messageText.setTextColor(ResourceUtils.getColor(R.color.color_red_1));
 			titleText.setText("Sorry, your withdraw request has been closed.");
-			messageText.setText("Money has been transferred to your paytm Wallet.");
+			messageText.setText("Money has not been transferred to your paytm Wallet.");
 			statusIcon.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_ic_warning));
 
 		}
