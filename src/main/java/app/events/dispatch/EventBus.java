@@ -75,7 +75,12 @@ public class EventBus {
 		try {
 			if (p != null) {
 				// Notify Subscribers
-				ArrayList<Subscriber> sublist = p.getPendingList();
+				ArrayList<Subscriber> sublist;
+				synchronized (this) {
+					sublist = p.getPendingList();
+					if (sublist != null)
+						sublist = new ArrayList<Subscriber>(sublist);
+				}
 				if (sublist != null && sublist.size() > 0) {
 					for (Subscriber currentObserver : sublist) {
 
