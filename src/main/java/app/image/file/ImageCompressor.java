@@ -74,13 +74,8 @@ public class ImageCompressor {
 						
 						Bitmap oldBm = bitmap;
 						bitmap = rotateAndScale(bitmap, rotation, scale);
-						BitmapUtils.recycleBitmap(oldBm);
+						if (oldBm != bitmap) BitmapUtils.recycleBitmap(oldBm);
 						
-						if (scale == 0) {
-					        BitmapUtils.recycleBitmap(bitmap);
-					        this.mode = 0;
-							return this.mode;
-						}
 						pendingBitmap = bitmap;
 					}
 					
@@ -88,7 +83,7 @@ public class ImageCompressor {
 						this.mode = -1;
 					}
 					else {
-						if (maxBytes != 0 || bmOptions.inSampleSize != 1 || bitmap.getWidth() > this.width || bitmap.getHeight() > this.height) {
+						if (maxBytes != 0 || this.maxBytes > 0 || bmOptions.inSampleSize != 1 || bitmap.getWidth() > this.width || bitmap.getHeight() > this.height) {
 							
 							Bitmap.CompressFormat format = getCompressFormat();
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -97,7 +92,7 @@ public class ImageCompressor {
 							if (this.maxBytes > 0) {
 								quality = 100;
 								bitmap.compress(format, 100, stream);
-								while ( stream.toByteArray().length > this.maxBytes) {
+								while ((maxBytes != 0 || quality > 0) && stream.toByteArray().length > this.maxBytes) {
 									stream.reset();
 									if (maxBytes == 0) quality -= 10;
 									else {
