@@ -64,7 +64,7 @@ public class ImageLoadTarget extends ViewTarget<View, Drawable> {
 
     public final void showPlaceholder() {
         View view = getView();
-        if (view != null) {
+        if (view instanceof ImageView) {
             ImageView iv = (ImageView) view;
             if (view instanceof com.dorrinia.core.widget.TouchImageView || view instanceof uk.co.senab.photoview.PhotoView) {
 

@@ -48,7 +48,7 @@ public class PlaceholderImageTarget extends ViewTarget<View, Drawable> {
     @Override
     public void onLoadStarted(@Nullable Drawable placeholder) {
         View view = getView();
-        if (view != null) {
+        if (view instanceof ImageView) {
             ImageView imageView = (ImageView) view;
             if (type == 0 || type == 1) {
                 imageView.setImageResource(R.mipmap.default_photo4);
