@@ -54,17 +54,27 @@ public class ImageLoaderUtils {
         if (TextUtils.isEmpty(imageUrl)) {
             return null;
         }
+        DiskLruCache diskLruCache = null;
         try {
             DataCacheKey dataCacheKey = new DataCacheKey(new GlideUrl(imageUrl), EmptySignature.obtain());
             SafeKeyGenerator keyGenerator = new SafeKeyGenerator();
             String safeKey = keyGenerator.getSafeKey(dataCacheKey);
-            DiskLruCache.Value value = DiskLruCache.open(new File(context.getCacheDir(), "image_manager_disk_cache"), 1,
-                    1, 250 * 1000 * 1000).get(safeKey);
+            diskLruCache = DiskLruCache.open(new File(context.getCacheDir(), "image_manager_disk_cache"), 1,
+                    1, 250 * 1000 * 1000);
+            DiskLruCache.Value value = diskLruCache.get(safeKey);
             if (value != null) {
                 return value.getFile(0);
             }
         } catch (IOException e) {
             AppLogs.logException(e);
+        } finally {
+            if (diskLruCache != null) {
+                try {
+                    diskLruCache.close();
+                } catch (IOException e) {
+                    AppLogs.logException(e);
+                }
+            }
         }
         return null;
     }
@@ -133,7 +143,7 @@ public class ImageLoaderUtils {
     public static void loadWithSize(Context context, ImageView imageView, Object source, int width, int height) {
         RequestBuilder builder = ImageLoaderUtils.buildRequest(context, source);
         if (width > 0 && height > 0) {
-            builder.submit(width, height);
+            builder = (RequestBuilder) builder.override(width, height);
         }
         builder.into(ImageLoaderUtils.createImageTarget(imageView));
     }
@@ -150,7 +160,7 @@ public class ImageLoaderUtils {
     public static void loadUrlWithSize(Context context, ImageView imageView, String url, int width, int height) {
         RequestBuilder builder = buildRequest(context, url);
         if (width > 0 && height > 0) {
-            builder.submit(width, height);
+            builder = (RequestBuilder) builder.override(width, height);
         }
         builder.into(createImageTarget(imageView));
     }
