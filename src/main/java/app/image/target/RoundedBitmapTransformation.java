@@ -18,11 +18,18 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
     // shared by all instances; the last constructed one sets it
     public static float radius = 0f;
 
+    private final float mRadius;
+
     public RoundedBitmapTransformation(int dp) {
-        radius = ScreenUtil.scaleInt(dp);
+        mRadius = ScreenUtil.scaleInt(dp);
+        radius = mRadius;
     }
 
     public static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
+        return roundBitmap(pool, source, radius);
+    }
+
+    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source, float cornerRadius) {
         if (source == null) return null;
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
@@ -34,14 +41,14 @@ public class RoundedBitmapTransformation extends BitmapTransformation {
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         paint.setAntiAlias(true);
         RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
-        canvas.drawRoundRect(rectF, radius, radius, paint);
+        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
 
         return result;
     }
 
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
-        return roundBitmap(pool, source);
+        return roundBitmap(pool, source, mRadius);
     }
 
     @Override
