@@ -178,10 +178,11 @@ public class ServerConfigParser {
             }
 
             String fbKey = JsonUtils.getStringOrDefault(data, "fbkey", "a");
+            String oldFbKey = AppInfoPrefs.getFbKey();
             if(!"a".equals(fbKey)){
                 AppInfoPrefs.setFbKey(fbKey);
             }
-            if(StringUtils.isEmpty(AppInfoPrefs.getFbKey()) && !"a".equals(fbKey)){
+            if(StringUtils.isEmpty(oldFbKey) && !"a".equals(fbKey) && !StringUtils.isEmpty(fbKey)){
                 AppState.getInstance().connector.onRelease();
             }
             String ord_lift_region = JsonUtils.getString(data, "ord_lift_region");
