@@ -104,11 +104,11 @@ public class ShieldParser {
             // trim the longer of periods / scales to the length of the shorter one
             if (product.scores != null && product.sizes != null) {
                 if (product.scores.size() > product.sizes.size()) {
-                    for (int kk = product.sizes.size(); kk < product.scores.size(); kk++) {
+                    for (int kk = product.sizes.size(), the_end = product.scores.size(); kk < the_end; kk++) {
                         product.scores.remove(product.sizes.size());
                     }
                 } else if (product.scores.size() < product.sizes.size()) {
-                    for (int kk = product.scores.size(); kk < product.sizes.size(); kk++) {
+                    for (int kk = product.scores.size(), the_end = product.sizes.size(); kk < the_end; kk++) {
                         product.sizes.remove(product.scores.size());
                     }
                 }
