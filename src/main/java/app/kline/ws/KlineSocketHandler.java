@@ -238,6 +238,7 @@ public class KlineSocketHandler {
                 }
             }
         } else if (items.size() < 60) {
+            seedItems(items, item0, productCode, ts);
             while (items.size() < 60) {
                 int diff = 60 - items.size();
                 int size = items.size();
@@ -449,6 +450,7 @@ public class KlineSocketHandler {
                 }
             }
         } else if (items.size() < 60) {
+            seedItems(items, item0, productCode, ts);
             while (items.size() < 60) {
                 int diff = 60 - items.size();
                 int size = items.size();
@@ -605,6 +607,7 @@ public class KlineSocketHandler {
                 }
             }
         } else if (items.size() < KlineConfig.KLINE_COUNT_3) {
+            seedItems(items, item0, productCode, ts);
             while (items.size() < KlineConfig.KLINE_COUNT_3) {
                 int diff = KlineConfig.KLINE_COUNT_3 - items.size();
                 int size = items.size();
@@ -765,6 +768,7 @@ public class KlineSocketHandler {
                 }
             }
         } else if (items.size() < KlineConfig.KLINE_COUNT_5) {
+            seedItems(items, item0, productCode, ts);
             while (items.size() < KlineConfig.KLINE_COUNT_5) {
                 int diff = KlineConfig.KLINE_COUNT_5 - items.size();
                 int size = items.size();
@@ -802,6 +806,25 @@ public class KlineSocketHandler {
     // ══════════════════════════════════════════════════════════════
     // 实时 tick 推送
     // ══════════════════════════════════════════════════════════════
+
+    /**
+     * 数据不足两条时，以最近一条（或第0条渲染数据）补齐，保证插值可进行。
+     */
+    private static void seedItems(List<KlineItem> items, KlineItem item0, String productCode, String ts) {
+        while (items.size() < 2) {
+            KlineItem src = items.isEmpty() ? item0 : items.get(items.size() - 1);
+            KlineItem item = new KlineItem();
+            item.code = productCode;
+            item.setTs(ts);
+            item.setTime(src.getTime());
+            item.setOpen(src.getOpen());
+            item.setClose(src.getClose());
+            item.setPrice(src.getPrice());
+            item.setHigh(src.getHigh());
+            item.setLow(src.getLow());
+            items.add(item);
+        }
+    }
 
     /**
      * 处理实时 tick 推送（mk0/mk1/.../mkd1），构建 KlineItem 后交给 JWebSocketClientService。
