@@ -107,8 +107,8 @@ public class PhotoPickPage extends BaseDialogActivity {
                 handler.sendMessage(handler.obtainMessage(3, 0, 40));
                 job = AccountVerifier.verifyAccount(request, null);
                 if (request.isTemporary()) image.deleteFile();
-                if (!(Boolean) job.getOutput()) {
-                    handler.sendMessage(handler.obtainMessage(1, job.getTarget().toString()));
+                if (!Boolean.TRUE.equals(job.getOutput())) {
+                    handler.sendMessage(handler.obtainMessage(1, job.getTarget() == null ? ResourceUtils.getString2(R.string.error_explain) : job.getTarget().toString()));
                     return;
                 }
                 handler.sendMessage(handler.obtainMessage(3, 1, 100));
