@@ -205,7 +205,7 @@ public class ProfileView extends BaseTrackedController {
                             loadWithdrawTypes();
                             break;
                         case 175:
-                            userInfo.kycStatus = ProfileDao.loadProfile(AppConfig.userId);
+                            if (userInfo != null) userInfo.kycStatus = ProfileDao.loadProfile(AppConfig.userId);
                             fillSecurityItems();
                             break;
                         case 173:
