@@ -433,6 +433,9 @@ public class SplashActivity extends BaseTrackedController {
 				loadConfig(loadCoreData);
 			}
 		} else {
+			// 全量加载配置后再跳转，取消延时跳转
+			handler.removeMessages(5);
+			handler.removeMessages(8);
 			// 网络未连接时，弹窗后再加载配置
 			if (!NetworkUtils.isConnected()) {
 				DialogUtils.showNetworkDialogWithCallback(getBaseActivity(), new IntCallback() {

@@ -362,6 +362,9 @@ public class StartupPage extends BaseTrackedController {
                 }
             }
         } else {
+            // the full config sync starts the main screen itself: the delayed start is called off
+            handler.removeMessages(5);
+            handler.removeMessages(8);
             if (!NetworkUtils.isConnected()) {
                 DialogUtils.showNetworkDialogWithCallback(getBaseActivity(), new IntCallback() {
                     @Override
