@@ -224,7 +224,7 @@ public class HttpClient extends BaseHttpClient {
                                     inputStream.close();
                                 } catch (IOException e) {
                                 }
-                                result.ok = true;
+                                result.ok = result.code == 200;
                             }
                         } else if (errorStream == null) {
                             result.msg = ResourceUtils.getString2(R.string.http_network_response);

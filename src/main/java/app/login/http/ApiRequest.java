@@ -243,7 +243,7 @@ public class ApiRequest extends BaseHttpRequest {
                             try{
                                 input.close();
                             }catch(IOException ex){}
-                            result.ok=true;
+                            result.ok=result.code==200;
                         }else{
                             result.ok=false;
                             result.msg= ResourceUtils.getString2(R.string.http_network_response);
