@@ -45,7 +45,7 @@ public class PhoneLoginPage extends BaseDialogActivity {
 
     public final boolean validatePhone() {
         String phone = phoneInput.getText().toString();
-        if (phone.length() < 10 && phone.length() > 7) {
+        if (phone.length() != 10) {
             DialogUtils.showToast(getBaseActivity(), "please,input phone num");
             phoneInput.requestFocus();
             return false;
@@ -94,6 +94,8 @@ public class PhoneLoginPage extends BaseDialogActivity {
 
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
+                    submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.btn_login_disable_bg));
+                    submitButton.setEnabled(false);
                     clearButton.setVisibility(View.INVISIBLE);
                 }
             }

@@ -156,6 +156,8 @@ public class PhoneBindPage extends BaseDialogActivity {
                     }
                     getClearButton().setVisibility(View.VISIBLE);
                 } else {
+                    getConfirmButton().setBackground(ResourceUtils.getDrawable2(2131231067));
+                    getConfirmButton().setEnabled(false);
                     getClearButton().setVisibility(View.INVISIBLE);
                 }
             }
@@ -212,7 +214,7 @@ public class PhoneBindPage extends BaseDialogActivity {
      */
     public final boolean validatePhone() {
         final String phone = getPhoneEditText().getText().toString();
-        if (phone.length() < 10 && phone.length() > 7) {
+        if (phone.length() != 10) {
             DialogUtils.showToast(getBaseActivity(), "please,input phone num");
             getPhoneEditText().requestFocus();
             return false;
