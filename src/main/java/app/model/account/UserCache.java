@@ -11,7 +11,7 @@ public class UserCache {
     }
 
     // cached entry first, then the table, then a blank profile for the id
-    public UserProfile getUser(long userId, boolean force) {
+    public synchronized UserProfile getUser(long userId, boolean force) {
         if(cache == null) {
             cache = new OrderedHashMap<>(10);
         }
