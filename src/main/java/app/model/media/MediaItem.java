@@ -44,7 +44,7 @@ public class MediaItem extends MediaMeta {
     }
 
     public long getDuration() {
-        return this.sid;
+        return this.duration;
     }
 
     public boolean isUploaded() {
