@@ -1,6 +1,6 @@
 // Stand-in for the app's trading backend (NOT the real server; that one cannot be had).
-// Serves the app's HTTP API over HTTPS (the app always builds https:// URLs and trusts any
-// certificate; the key is made at start with the JDK's keytool) and the quote feed over plain
+// Serves the app's HTTP API over HTTPS (the app always builds https:// URLs; the key is made at
+// start with the JDK's keytool, and the JVM that starts the server trusts it) and the quote feed over plain
 // ws:// on a second port. Bound to 127.0.0.1 only. All state is in memory.
 //
 //   java -cp <classes>:fastjson-1.2.83.jar:Java-WebSocket-1.5.4.jar:slf4j-api.jar \
@@ -356,6 +356,18 @@ public final class StubServer implements AutoCloseable {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(store, pass.toCharArray());
+            // the JVM the app runs in trusts this key, as a device trusts the real server's certificate
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("stub", store.getCertificate("stub"));
+            Path trusted = Files.createTempFile("stubserver-trust", ".p12");
+            trusted.toFile().deleteOnExit();
+            try (OutputStream file = Files.newOutputStream(trusted)) {
+                trust.store(file, pass.toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", trusted.toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", pass);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
             return tls = ctx;

@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -37,6 +38,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 // HTTP 请求基类,封装参数拼接、超时、压缩等网络通用能力.
@@ -157,7 +159,23 @@ public abstract class BaseHttpRequest {
         this.backupHost = backupHost;
     }
 
+    private static X509TrustManager systemTrustManager() {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            for (TrustManager tm : tmf.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    return (X509TrustManager) tm;
+                }
+            }
+        } catch (Exception e) {
+            AppLogs.logException(e);
+        }
+        return null;
+    }
+
     public static void trustAllCertificates() {
+        final X509TrustManager systemManager = systemTrustManager();
         TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
 
             @Override
@@ -167,11 +185,15 @@ public abstract class BaseHttpRequest {
 
             @Override
             public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+                if (systemManager == null) {
+                    throw new CertificateException("No system trust manager");
+                }
+                systemManager.checkServerTrusted(arg0, arg1);
             }
 
             @Override
             public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
+                return systemManager != null ? systemManager.getAcceptedIssuers() : new X509Certificate[0];
             }
         }};
         SSLContext trustAllSslContext = null;
@@ -321,6 +343,7 @@ public abstract class BaseHttpRequest {
             }
         } catch (Exception e) {
             AppLogs.logException(e);
+            requestDataLen = -1;
         } finally {
             if (send != null) {
                 try {
@@ -357,7 +380,9 @@ public abstract class BaseHttpRequest {
                         @Override
                         public void writeTo(BufferedSink bufferedSink)
                                 throws IOException {
-                            writeBody(BaseHttpRequest.this, bufferedSink.outputStream());
+                            if (writeBody(BaseHttpRequest.this, bufferedSink.outputStream()) < 0) {
+                                throw new IOException("Failed to write request body");
+                            }
                         }
 
                         @Override

@@ -18,7 +18,7 @@ import stubs.server.StubServer;
  * The host's part of the Facebook SDK's Graph calls in tests: they go to the stand-in server. The SDK calls
  * https://graph.&lt;its Facebook domain&gt;/..., so the domain is set to localhost:&lt;stand-in port&gt; and this JVM's https
  * handler sends graph.localhost to 127.0.0.1 (other hosts go to the JVM's own handler). The stand-in's key is
- * trusted as the app's first request made every https connection trust it (BaseHttpRequest.trustAllCertificates).
+ * trusted as the stand-in makes this JVM trust it (StubServer's javax.net.ssl.trustStore).
  */
 final class FacebookGraph {
 
