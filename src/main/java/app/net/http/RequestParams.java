@@ -29,6 +29,7 @@ public class RequestParams {
 
         putParam("tmuid", uid);
         putParam("tmtoken", tkn);
+        flatParams = null;
 
         FormParam foundSign = null;
         FormParam fp = null;
