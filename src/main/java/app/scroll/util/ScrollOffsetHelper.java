@@ -54,7 +54,8 @@ public class ScrollOffsetHelper {
 				} else {
 					View child = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
 					int itemCount = recyclerView.getAdapter().getItemCount();
-					scrollOffset = (itemCount - 1) * layoutManager.getDecoratedMeasuredHeight(child) + layoutManager.getDecoratedBottom(child) - recyclerView.getBottom();
+					int lastVisiblePosition = recyclerView.getChildLayoutPosition(child);
+					scrollOffset = (itemCount - lastVisiblePosition - 1) * layoutManager.getDecoratedMeasuredHeight(child) + layoutManager.getDecoratedBottom(child) - recyclerView.getBottom();
 				}
 			}
 		}
