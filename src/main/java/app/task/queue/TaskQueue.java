@@ -76,9 +76,9 @@ public class TaskQueue {
                 @Override
                 public void run() {
                     super.run();
-                    while (worker.running) {
+                    while (this.running) {
                         processQueue();
-                        if (worker.running) {
+                        if (this.running) {
                             synchronized (lock) {
                                 try {
                                     lock.wait();
@@ -126,8 +126,9 @@ public class TaskQueue {
     }
 
     public void processQueue() {
+        StoppableThread self = (StoppableThread) Thread.currentThread();
         try {
-            while (running && worker.running) {
+            while (running && self.running) {
                 lastTick = DateUtils.getCorrectedTime();
                 TaskEntry entry = poll();
                 if (entry != null) {
@@ -153,8 +154,15 @@ public class TaskQueue {
                     if (running && entry == null) {
                         synchronized (lock) {
                             lastTick = DateUtils.getCorrectedTime();
-                            handler.sendEmptyMessageDelayed(0, 10000L);
-                            lock.wait();
+                            TaskEntry next;
+                            synchronized (tasks) {
+                                next = poll();
+                                if (next != null) tasks.insertAt(0, next.type, next);
+                            }
+                            if (next == null) {
+                                handler.sendEmptyMessageDelayed(0, 10000L);
+                                lock.wait();
+                            }
                         }
                     }
                 }
