@@ -73,6 +73,7 @@ public class ServerTagHandler implements Html.TagHandler {
 			f = a.getClass().getDeclaredField("length");
 			f.setAccessible(true);
 			int l = (Integer) f.get(a);
+			attributes.clear();
 			for (int i = 0; i < l; i++) {
 				attributes.put(data[i*5 + 1], data[i*5 + 4]);
 			}
@@ -86,7 +87,7 @@ public class ServerTagHandler implements Html.TagHandler {
 		if (listener != null) {
 			switch(span.tag) {
 			default:
-				if (tags != null && tags.contains(span.forceInternal)) span.configure(false, listener);
+				if (tags != null && tags.contains(span.tag)) span.configure(false, listener);
 				break;
 			}
 		}
