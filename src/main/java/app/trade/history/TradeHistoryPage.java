@@ -63,6 +63,7 @@ public class TradeHistoryPage extends BaseTrackedController {
 
     // 请求分页列表
     public final void requestPage() {
+        requestId++;
         if (mode == 1) {
             TaskRunner runner = new TaskRunner();
             runner.setListeners(fetchHistoryCallback, fetchHistoryCallback);
