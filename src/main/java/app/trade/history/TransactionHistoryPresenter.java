@@ -91,7 +91,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
                 case ON_REFRESH_RECORD:
                     if (adapter != null) {
                         StatsResponse response = historyData;
-                        if (response != null && (response.items != null & response.items.size() > 0)) {
+                        if (response != null && (response.items != null && response.items.size() > 0)) {
                             // 1秒おきの更新なので、10秒以内に更新されたデータのみ更新する
                             for (int i = 0; i < response.items.size(); i++) {
                                 if (response.items.get(i).modified + 10 > DateUtils.getCorrectedTime() / 1000) adapter.refresh(i, response.items.get(i));
@@ -197,6 +197,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
     }
 
     public final void startLoad() {
+        requestSeq++;
         TaskRunner task = new TaskRunner();
         task.setListeners(this.requestCallback, this.requestCallback);
 
