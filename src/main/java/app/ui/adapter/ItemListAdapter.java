@@ -135,8 +135,9 @@ public class ItemListAdapter extends BaseAdapter {
             itemView.setTag(Integer.valueOf(position));
 
             if (highlightIds != null && highlightCount != 0) {
-                highlightIds.contains(item.itemId);
-                badgeView.setImageResource(R.drawable.overt_bg_redbat_01);
+                if (highlightIds.contains(item.itemId)) {
+                    badgeView.setImageResource(R.drawable.overt_bg_redbat_01);
+                }
             }
 
             // Check for a color set for the title
