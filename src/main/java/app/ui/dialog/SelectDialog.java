@@ -373,7 +373,8 @@ public class SelectDialog extends BaseDialog {
             }
             // Close when clicks dismiss the dialog, and always for the cancel button
             if (dismissOnClick || v.getId() == R.id.dialogs_btn_cancel_layout) {
-                cancelDialog(false);
+                if (v.getId() == R.id.dialogs_btn_cancel_layout) cancelDialog(false);
+                else dismiss();
                 if (cancelable) resetState();
             }
         }
@@ -434,7 +435,8 @@ public class SelectDialog extends BaseDialog {
 
     public final boolean ensureMessageView() {
         if (this.contentContainer == null) return false;
-        if (messageText == null || messageText.getClass() != TextView.class) {
+        if (messageText == null || messageText.getClass() != TextView.class
+                || messageText.getParent() != this.contentContainer) {
             if (this.contentContainer.getChildCount() > 0) {
                 this.contentContainer.removeAllViews();
             }
