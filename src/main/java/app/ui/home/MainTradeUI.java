@@ -725,7 +725,7 @@ public class MainTradeUI extends BaseDialogActivity {
                                 String klineJson = dataIntent.getStringExtra("data");
                                 if (!StringUtils.isEmpty(klineJson)) {
                                     KlineBatch batch = JsonUtils.parseObjectAs(klineJson, KlineBatch.class);
-                                    if (selectedProduct != null && !StringUtils.isEmpty(selectedProduct.key) && batch.items.get(0).code.equals(selectedProduct.key)) {
+                                    if (selectedProduct != null && !StringUtils.isEmpty(selectedProduct.key) && batch != null && batch.items != null && !batch.items.isEmpty() && batch.items.get(0).code.equals(selectedProduct.key)) {
                                         chartsReset = false;
                                         switch (seconds) {
                                             case 5:
@@ -1142,7 +1142,7 @@ public class MainTradeUI extends BaseDialogActivity {
                 step = 1;
             }
             if (direction == 0) {
-                if (amount <= selectedProduct.minValue || amount - 10 <= selectedProduct.minValue) {
+                if (amount <= selectedProduct.minValue || amount - step <= selectedProduct.minValue) {
                     amount = selectedProduct.minValue;
                 } else {
                     amount -= step;
@@ -1550,6 +1550,7 @@ public class MainTradeUI extends BaseDialogActivity {
     @Override
     public void onDispose() {
         Log.e("trade", "MainTabUI onDestroy ");
+        handler.removeCallbacksAndMessages(null);
         super.onDispose();
         try {
             if (vibrator != null) {
