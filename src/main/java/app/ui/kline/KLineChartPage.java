@@ -352,7 +352,10 @@ public class KLineChartPage extends BaseTrackedController {
         }
 
         // Get reference to last candle
-        KlineItem lastCandle = chartData.getPreviousCandle();
+        KlineItem lastCandle = chartData.getLatestCandle();
+        if (lastCandle == null) {
+            return;
+        }
 
         // Create new candle object with same data as last candle
         int tick = KlineConfig.KLINE_STEP_5;
