@@ -60,7 +60,7 @@ public class PhoneBindPage extends BaseDialogActivity {
             } else {
                 setConfirmEnabled(true);
                 showLoading(false);
-                if ((Boolean) input.getOutput()) {
+                if (Boolean.TRUE.equals(input.getOutput())) {
                     LoginManager2.reset();
                     getBaseActivity().FinshToMainPage();
                 } else if (input.getTarget() != null
