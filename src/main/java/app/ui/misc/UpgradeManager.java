@@ -196,7 +196,7 @@ public class UpgradeManager {
 	}
 
 	public static String getApkPath(Context context, ClientUpgrateInfo upgrade) {
-		String picPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+		String picPath = context.getExternalFilesDir(null).getAbsolutePath();
 		String uniquePath = picPath + File.separator + CryptoUtils.md5Of(upgrade.m_downUrl) + ".apk";
 		return uniquePath;
 	}

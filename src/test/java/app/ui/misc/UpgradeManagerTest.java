@@ -121,7 +121,7 @@ public class UpgradeManagerTest {
         assertEquals("application/vnd.android.package-archive", started[0].getType());
         Uri apk = started[0].getData();   // a content Uri of the app's file provider for the downloaded file
         assertEquals(app.getPackageName() + ".fileprovider", apk.getAuthority());
-        assertEquals(100 * 1024, new File(Environment.getExternalStorageDirectory(), apk.getLastPathSegment()).length());
+        assertEquals(100 * 1024, new File(app.getExternalFilesDir(null), apk.getLastPathSegment()).length());
         for (Dialog shown : ShadowDialog.getShownDialogs()) assertTrue(!(shown instanceof SelectDialog));
 
         update("/no-such.apk");
