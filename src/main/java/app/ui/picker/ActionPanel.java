@@ -93,7 +93,7 @@ public class ActionPanel extends DatePickerDialog {
     public Calendar getSelected() {
         Calendar c = Calendar.getInstance();
         c.clear();
-        c.set(value(0, c.get(Calendar.YEAR)), value(1, 1) - 1, value(2, 1));
+        c.set(value(0, Calendar.getInstance().get(Calendar.YEAR)), value(1, 1) - 1, value(2, 1));
         return c;
     }
 
