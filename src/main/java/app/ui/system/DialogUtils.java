@@ -25,6 +25,7 @@ public class DialogUtils {
 	public static SelectDialog showNetworkDialogWithCallback(final Activity activity, final IntCallback callback, final int requestCode) {
 		if (activity == null && callback != null) {
 			callback.onInt(requestCode, DialogPick.cancel);
+			return null;
 		}
 		SelectDialog ad;
 		int str;
