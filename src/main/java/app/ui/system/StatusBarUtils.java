@@ -280,6 +280,8 @@ public class StatusBarUtils {
             vis |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | 0x80000000;
             vis |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             vis |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        } else {
+            vis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         window.getDecorView().setSystemUiVisibility(vis);
         window.setStatusBarColor(Color.TRANSPARENT);
@@ -352,7 +354,7 @@ public class StatusBarUtils {
     }
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setDefaultStatusBar(Activity activity){
-        setStatusBarColorAndMode(activity, ResourceUtils.getColor(R.color.white),true);
+        setStatusBarColorAndMode(activity, R.color.white,true);
     }
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setStatusBarColorAndMode(Activity activity, int col, boolean darkIcons) {
