@@ -64,9 +64,12 @@ public class OrderedHashMap<K,V>{
 	public void insertAt(int location,K key,V value){
 		if(map.containsKey(key)){
 			keys.remove(key);
+			if(location==keys.size()+1){
+				location=keys.size();
+			}
 		}
-		map.put(key, value);
 		keys.add(location,key);
+		map.put(key, value);
 	}
 	
 	public V putValue(K key, V value) {
