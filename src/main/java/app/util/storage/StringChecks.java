@@ -30,7 +30,7 @@ public class StringChecks {
         if (mustInteger) {
             return value.matches("-?\\d+$");
         } else {
-            return value.matches("\\d*");
+            return value.matches("-?\\d+(\\.\\d+)?$");
         }
     }
 
