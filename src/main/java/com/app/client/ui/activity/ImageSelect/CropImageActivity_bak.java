@@ -399,6 +399,11 @@ public class CropImageActivity_bak extends BaseActivity
         if (mReturnData)
         {
             extras.putParcelable("data", bitmap);
+            // 返回的图片由接收方使用，不在结束时释放
+            if (bitmap == mBitmap)
+            {
+                mBitmap = null;
+            }
             setResult(RESULT_OK, new Intent().setAction("inline-data").putExtras(extras));
         }
         else
@@ -611,9 +616,12 @@ public class CropImageActivity_bak extends BaseActivity
         int ret = 0;
         if (cursor != null)
         {
-            cursor.moveToFirst();
-            String orientation = cursor.getString(cursor
-                    .getColumnIndex(orientation_column));
+            String orientation = null;
+            int columnIndex = cursor.getColumnIndex(orientation_column);
+            if (columnIndex >= 0 && cursor.moveToFirst())
+            {
+                orientation = cursor.getString(columnIndex);
+            }
             cursor.close();
             if (orientation != null && !"".equals(orientation))
             {
