@@ -45,7 +45,7 @@ public class ComplateView extends View {
             @Override
             public void run() {
                 fillLevel -= 2;
-                if (fillLevel > (ComplateView.this.getTop())) {
+                if (fillLevel > (ComplateView.this.getPaddingTop())) {
                     ComplateView.this.postInvalidate();
                 } else {
                     timer.cancel();
