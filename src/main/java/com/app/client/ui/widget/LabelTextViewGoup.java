@@ -94,11 +94,11 @@ public class LabelTextViewGoup extends LinearLayout {
 			line.setVisibility(View.VISIBLE);
 		}
 		
-		if(labelTextColor>0){
+		if(labelTextColor!=0){
 			lable.setTextColor(labelTextColor);
 		}
 
-		if(contextColor>0){
+		if(contextColor!=0){
 			labletext.setTextColor(contextColor);
 		}
 		
