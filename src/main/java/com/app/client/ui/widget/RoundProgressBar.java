@@ -309,10 +309,17 @@ public class RoundProgressBar extends View {
             centerX = left + radius;
             centerY = top + radius;
 
-            int width = (int)(centerX - roundWidth);
+            int width = (int)(radius - roundWidth);
             rect = new RectF(centerX - width, centerY - width, centerX + width, centerY + width); // 用于定义的圆弧的形状和大小的界限
         }
         return rect;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        rect = null;
+        textBaseline = -1;
     }
 
     @Override
@@ -326,15 +333,15 @@ public class RoundProgressBar extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(roundWidth);
         paint.setAntiAlias(true);  // 消除锯齿
-        canvas.drawCircle(centerX, centerY, centerX - roundWidth, paint); //画出圆环
+        canvas.drawCircle(centerX, centerY, oval.width() / 2, paint); //画出圆环
 
         //画进度色
         paint.setColor(circleProgressColor);
         int progressCount = 0;
         if(model == 2){
-            progressCount = index * 360 / maxCount;      //按次数计算进度角度
+            progressCount = maxCount > 0 ? index * 360 / maxCount : 0;      //按次数计算进度角度
         }else{
-            progressCount = progress * 360 / max;                 //按进度计算进度角度
+            progressCount = max > 0 ? progress * 360 / max : 0;                 //按进度计算进度角度
         }
         switch (style) {
             case 0: { // 圆环
