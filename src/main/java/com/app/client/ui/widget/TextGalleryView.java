@@ -90,7 +90,7 @@ public class TextGalleryView extends ViewPager {
 	}
 	public void rePlay(){
 		m_play = true;
-		if(mHandler == null){
+		if(mHandler == null || m_dataList.isEmpty()){
 			return;
 		}
 
@@ -165,6 +165,8 @@ public class TextGalleryView extends ViewPager {
 		m_dataList.addAll(dataList);
 
 		m_adpager = new TextGalleryViewAdpager(m_context, callback == null?null:callback);
+		m_adpager.setTextColor(m_color);
+		m_adpager.setIsMarquee(m_isMarquee);
 		setAdapter(m_adpager);
 		m_adpager.setItems(m_dataList);
 		setAdapter(m_adpager);
@@ -221,6 +223,8 @@ public class TextGalleryView extends ViewPager {
 					}
 				}
 			};
+		}
+		mHandler.removeCallbacksAndMessages(null);
 
 			if (m_play) {
 				if(m_isMarquee){
@@ -240,7 +244,6 @@ public class TextGalleryView extends ViewPager {
 				}
 
 			}
-		}
 	}
 
 	private MotionEvent swapXY(MotionEvent ev) {
