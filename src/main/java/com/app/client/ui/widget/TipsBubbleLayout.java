@@ -125,6 +125,10 @@ public class TipsBubbleLayout extends RelativeLayout {
 
 	@SuppressLint("WrongConstant")
 	public final void startAnimation(){
+		if(animator != null){
+			animator.cancel();
+			animator = null;
+		}
 		if(animType > 0){
 			if(animType == 1){
 				animator = ObjectAnimator.ofFloat(this, "translationY", -15, 15, -15) ;
@@ -195,6 +199,22 @@ public class TipsBubbleLayout extends RelativeLayout {
 
 		setVisibility(View.VISIBLE);
 		startAnimation();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(animator != null && !animator.isStarted()){
+			animator.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if(animator != null){
+			animator.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 
 }
