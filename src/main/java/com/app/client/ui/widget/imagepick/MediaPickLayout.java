@@ -178,13 +178,15 @@ public class MediaPickLayout extends LinearLayout{
 					currentIndex = index;
 					if(!loadPreviousPage(false)) {
 						viewPager.setLeftScrollble(false);
+					} else {
+						index = currentIndex;
 					}
 				}
 			} else if(currentIndex < index) {
 				MediaItem item = getItem2(index + 1);
 				if(null == item) {
 					currentIndex = index;
-					if(loadNextPage()) {
+					if(!loadNextPage()) {
 						viewPager.setRightScrollble(false);
 					}
 				}
@@ -287,7 +289,7 @@ public class MediaPickLayout extends LinearLayout{
 							} else {
 								item = MediaPickLayout.this.getItem2(pos);
 								if(null == item) {
-									if(loadNextPage()) {
+									if(!loadNextPage()) {
 										viewPager.setRightScrollble(false);
 									} else {
 										viewPager.setRightScrollble(true);
@@ -301,9 +303,10 @@ public class MediaPickLayout extends LinearLayout{
 							return null;
 						}
 					case 2:
-						int posi = pos%getCount();
+						int size = null == items ? 0 : items.size();
+						int posi = size > 0 ? pos%size : pos;
 						if(posi < 0) {
-							posi+=getCount();
+							posi+=size;
 						}
 						return MediaPickLayout.this.getItem2(posi);
 					default:
