@@ -140,7 +140,7 @@ public class BigSettingListViewItem extends LinearLayout {
         if (attachedView != null) {
             RelativeLayout holderView = contentRow.findViewById(R.id.holder_view);
 
-            if (holderView != null) {
+            if (holderView != null && attachedView.getParent() == null) {
                 holderView.addView(attachedView);
             }
         }
