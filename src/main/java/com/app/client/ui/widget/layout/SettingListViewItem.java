@@ -164,7 +164,7 @@ public class SettingListViewItem extends LinearLayout{
 	public void attachExtraView() {
 		if(attachView != null) {
 			RelativeLayout attachLayout = contentRow.findViewById(com.app.client.R.id.rl_extra_attach);
-			if (attachLayout != null) {
+			if (attachLayout != null && attachView.getParent() != attachLayout) {
 				attachLayout.addView(attachView);
 			}
 		}
