@@ -42,7 +42,7 @@ public class AdBannerViewPager extends ViewPager {
                 @Override
                 public void handleMessage(Message msg) {
                     int i = getCurrentItem() + 1;
-                    if (i < m_adBannerList.size() - 1) {
+                    if (m_adBannerList != null && i < m_adBannerList.size() - 1) {
                         setCurrentItem(i);
                     } else {
                         i = 1;
@@ -110,16 +110,17 @@ public class AdBannerViewPager extends ViewPager {
     }
 
     public void setItems(ArrayList<PermissionData> objects, boolean autoRun) {
+        ArrayList<PermissionData> items = objects == null ? null : new ArrayList<PermissionData>(objects);
         if (m_adBannerList != null) {
             synchronized (m_adBannerList) {
                 m_adBannerList.clear();
-                m_adBannerList = objects;
+                m_adBannerList = items;
             }
         } else {
-            m_adBannerList = objects;
+            m_adBannerList = items;
         }
 
-        if (m_adBannerList.size() > 1) {
+        if (m_adBannerList != null && m_adBannerList.size() > 1) {
             PermissionData start = m_adBannerList.get(0);
             PermissionData last = m_adBannerList.get(m_adBannerList.size() - 1);
             m_adBannerList.add(0 , last);
