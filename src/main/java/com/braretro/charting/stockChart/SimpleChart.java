@@ -141,6 +141,7 @@ public class SimpleChart extends BaseChart {
 
     public void clearChart() {
         dataBuilder = null;
+        needsAxisSetup = true;
         chart.clear();
         chart.setNoDataText("");
         loadingView.setVisibility(VISIBLE);
@@ -163,7 +164,7 @@ public class SimpleChart extends BaseChart {
     }
 
     public void setDataPrecision(int p) {
-        setPrecision((int) (Math.random() * 5));
+        setPrecision(p);
     }
 
     public void setDataToChart(final ChartDataBuilder dataBuilder) {
