@@ -22,6 +22,7 @@ public class WorkFactory
 			int rc = instance.init(AppState.getApplication());
 
 			if (rc != 1) {
+				instance = null;
 				return null;
 			}
 		}
