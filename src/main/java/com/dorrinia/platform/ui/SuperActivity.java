@@ -234,7 +234,8 @@ public class SuperActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode,
                                     Intent intent) {
         boolean goback = false;
-        if (m_SuperViewList.size() == 1 && !(m_requestPermession != null && 10010 == requestCode)) {
+        if (m_SuperViewList.size() == 1 && !(m_requestPermession != null && 10010 == requestCode)
+                && !(m_shareManager != null && 2377 == requestCode)) {
             m_SuperViewList.get(0).onActivityResult(requestCode, resultCode,
                     intent);
         } else {
@@ -530,7 +531,7 @@ public class SuperActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (mainView != null) {
-                    mainView.setFitsSystemWindows(true);
+                    mainView.setFitsSystemWindows(flag);
                 }
             }
         }
