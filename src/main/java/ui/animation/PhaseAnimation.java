@@ -27,7 +27,9 @@ public class PhaseAnimation {
     public void startAnimation(final int milliseconds,
                                final Interpolators.Interpolator2 interpolator) {
         ObjectAnimator animator = createAnimator(milliseconds, interpolator);
-        animator.addUpdateListener(updateListener);
+        if (updateListener != null) {
+            animator.addUpdateListener(updateListener);
+        }
         animator.start();
     }
 
