@@ -28,12 +28,15 @@ import app.model.filter.FilterConfig;
 import app.model.share.ShareInfo;
 import app.pages.PageDispatcher;
 import app.ui.dialog.BaseDialog;
+import app.ui.dialog.SelectDialog;
+import app.ui.system.DialogUtils;
 import app.util.storage.CacheManager;
 
 import com.app.client.R;
 import com.app.client.ui.MainTabUI;
 import com.dorrinia.core.model.overt.ClientUpgrateInfo;
 import com.dorrinia.core.uiBase.ViewType;
+import com.dorrinia.platform.enums.DialogPick;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,6 +141,29 @@ public class DialogsTest {
         assertTrue(dialog.isShowing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aClosedWithdrawalSaysTheMoneyWasNotTransferred() {
+        WithdrawStatusDialog dialog = new WithdrawStatusDialog(activity);
+        dialog.showStatus(0);
+        assertEquals("Money has not been transferred to your paytm Wallet.", dialog.messageText.getText().toString());
+    }
+
+    /** The no-network dialog's OK opens the settings and calls back once: no second, cancel, callback after it. */
+    @Test
+    public void networkDialogsOkCallsBackOnce() {
+        List<DialogPick> picks = new ArrayList<>();
+        SelectDialog dialog = DialogUtils.showNetworkDialogWithCallback(activity, new IntCallback() {
+            @Override
+            public void onInt(int requestCode, Object pick) {
+                picks.add((DialogPick) pick);
+            }
+        }, 1);
+        tap(dialog.okLayout);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(DialogPick.ok), picks);
         assertFalse(dialog.isShowing());
     }
 

@@ -1,14 +1,18 @@
 package app.kline.ws;
 
 import static app.ui.kline.QuoteTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import app.config.AppConfig;
+import app.config.KlineConfig;
 import app.events.dispatch.EventBus;
 import app.events.dispatch.SubscriberRegistry;
+import app.market.chart.kline.entity.KlineBatch;
 import app.ui.kline.QuoteTestSupport;
+import app.util.storage.DateUtils;
 import app.websocket.WebSocketManager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.StubServer;
 
@@ -46,5 +52,18 @@ public class KlineSocketHandlerTest {
         } finally {
             EventBus.getDefault().unregisterSubscribers(registry);
         }
+    }
+
+    /** A product whose 5 s history holds a single point (just opened) still gets a full chart: the gaps are filled. */
+    @Test
+    public void aHistoryOfOnePointFillsTheChart() throws Exception {
+        long now = DateUtils.getCorrectedTime() / 1000;
+        JSONObject data = JSONObject.parseObject("{p:[1.25],o:[1.25],c:[1.25],h:[1.25],l:[1.25],d:[" + now + "]}");
+        // built on a socket thread of its own, as the feed's pushes are
+        FutureTask<KlineBatch> build = new FutureTask<>(() -> KlineSocketHandler.buildKlines5(null, data, "BTCUSD", "t"));
+        Thread socket = new Thread(build);
+        socket.setDaemon(true);
+        socket.start();
+        assertEquals(KlineConfig.KLINE_COUNT_5 + 1, build.get(10, TimeUnit.SECONDS).items.size());
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.home;
 
 import static app.ui.kline.KLineChartPageTest.mainLine;
+import static app.ui.kline.QuoteTestSupport.tap;
 import static app.ui.kline.QuoteTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +12,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import app.config.KlineConfig;
+import app.json.parse.ShieldParser;
+import app.model.filter.FilterConfig;
 import app.ui.kline.QuoteTestSupport;
 
+import com.alibaba.fastjson.JSONArray;
 import com.braretro.charting.data.Entry;
 import com.dorrinia.core.websocket.JWebSocketClientService;
 
@@ -48,5 +52,25 @@ public class MainTradeUITest {
         assertEquals(pinned, JWebSocketClientService.findMainEntry(code).getPrice(), 0);
         assertEquals(pinned, trade.fiveMinChart.chartData.getLatestCandle().getClose(), 0);
         server.setPrice(code, null);
+    }
+
+    /** A product without the server's amount list steps by a fifth of its range, and − stops at its minimum. */
+    @Test
+    public void minusStopsAtTheProductsMinimum() throws Exception {
+        QuoteTestSupport.startApp();
+        MainTradeUI trade = QuoteTestSupport.tradeScreen();
+        trade.selectedProduct.ids = null;   // no investVal: the step is (max - min) / 5
+        trade.amount = trade.selectedProduct.minValue + 15;
+        tap(trade.amountMinusLayout);
+        assertEquals("₹" + trade.selectedProduct.minValue, trade.amountText.getText().toString());
+    }
+
+    /** Periods and profit rates are paired by index: the longer list is cut to the shorter one's length. */
+    @Test
+    public void aProductsPeriodsAndRatesAreCutToTheSameLength() {
+        List<FilterConfig> products = ShieldParser.parseProducts(JSONArray.parseArray(
+                "[{procode:'A',protime:'0.5,1,5,10,15',proscale:'75'},{procode:'B',protime:'0.5',proscale:'75,80,85,90'}]"));
+        assertEquals(1, products.get(0).scores.size());
+        assertEquals(1, products.get(1).sizes.size());
     }
 }
