@@ -14,6 +14,8 @@ import app.ui.base.ScreenUtil;
 import app.ui.dialog.BaseDialog;
 import app.util.storage.StringUtils;
 
+import com.app.client.R;
+
 public class AmountKeypadDialog extends BaseDialog {
    public int minAmount;
    public TextView confirmButton;
@@ -45,29 +47,29 @@ public class AmountKeypadDialog extends BaseDialog {
       this.maxAmount = 5000;
       if (context != null) {
          LayoutInflater inflater = LayoutInflater.from(context);
-         this.rootLayout = (LinearLayout)inflater.inflate(2131492954, null);
-         this.backdrop = (LinearLayout)this.rootLayout.findViewById(2131296834);
-         this.contentPanel = (LinearLayout)this.rootLayout.findViewById(2131296801);
+         this.rootLayout = (LinearLayout)inflater.inflate(R.layout.dialog_keyboard, null);
+         this.backdrop = (LinearLayout)this.rootLayout.findViewById(R.id.keypad_backdrop);
+         this.contentPanel = (LinearLayout)this.rootLayout.findViewById(R.id.content_panel);
          LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.contentPanel.getLayoutParams();
          params.width = ScreenUtil.screenWidth;
          params.height = ScreenUtil.screenHeight;
          this.contentPanel.setLayoutParams(params);
-         this.errorPanel = (LinearLayout)this.rootLayout.findViewById(2131296847);
-         this.errorText = (TextView)this.rootLayout.findViewById(2131297180);
-         this.amountText = (TextView)this.rootLayout.findViewById(2131297161);
-         this.keyDigit1 = (TextView)this.rootLayout.findViewById(2131296379);
-         this.keyDigit2 = (TextView)this.rootLayout.findViewById(2131296380);
-         this.keyDigit3 = (TextView)this.rootLayout.findViewById(2131296381);
-         this.keyDigit4 = (TextView)this.rootLayout.findViewById(2131296382);
-         this.keyDigit5 = (TextView)this.rootLayout.findViewById(2131296383);
-         this.keyDigit6 = (TextView)this.rootLayout.findViewById(2131296384);
-         this.keyDigit7 = (TextView)this.rootLayout.findViewById(2131296385);
-         this.keyDigit8 = (TextView)this.rootLayout.findViewById(2131296386);
-         this.keyDigit9 = (TextView)this.rootLayout.findViewById(2131296387);
-         this.keyDigit0 = (TextView)this.rootLayout.findViewById(2131296378);
-         this.keyDot = (TextView)this.rootLayout.findViewById(2131296391);
-         this.keyBackspace = (LinearLayout)this.rootLayout.findViewById(2131296394);
-         this.confirmButton = (TextView)this.rootLayout.findViewById(2131296389);
+         this.errorPanel = (LinearLayout)this.rootLayout.findViewById(R.id.keypad_error_layout);
+         this.errorText = (TextView)this.rootLayout.findViewById(R.id.keypad_error_text);
+         this.amountText = (TextView)this.rootLayout.findViewById(R.id.keypad_amount);
+         this.keyDigit1 = (TextView)this.rootLayout.findViewById(R.id.keypad_1);
+         this.keyDigit2 = (TextView)this.rootLayout.findViewById(R.id.keypad_2);
+         this.keyDigit3 = (TextView)this.rootLayout.findViewById(R.id.keypad_3);
+         this.keyDigit4 = (TextView)this.rootLayout.findViewById(R.id.keypad_4);
+         this.keyDigit5 = (TextView)this.rootLayout.findViewById(R.id.keypad_5);
+         this.keyDigit6 = (TextView)this.rootLayout.findViewById(R.id.keypad_6);
+         this.keyDigit7 = (TextView)this.rootLayout.findViewById(R.id.keypad_7);
+         this.keyDigit8 = (TextView)this.rootLayout.findViewById(R.id.keypad_8);
+         this.keyDigit9 = (TextView)this.rootLayout.findViewById(R.id.keypad_9);
+         this.keyDigit0 = (TextView)this.rootLayout.findViewById(R.id.keypad_0);
+         this.keyDot = (TextView)this.rootLayout.findViewById(R.id.keypad_dot);
+         this.keyBackspace = (LinearLayout)this.rootLayout.findViewById(R.id.keypad_delete);
+         this.confirmButton = (TextView)this.rootLayout.findViewById(R.id.keypad_confirm);
       }
 
       this.bindClickListeners();
@@ -84,39 +86,39 @@ public class AmountKeypadDialog extends BaseDialog {
          public void onClick(View v) {
             int id = v.getId();
             switch (id) {
-               case 2131296378:
+               case R.id.keypad_0:
                   AmountKeypadDialog.this.pressKey(0);
                   break;
-               case 2131296379:
+               case R.id.keypad_1:
                   AmountKeypadDialog.this.pressKey(1);
                   break;
-               case 2131296380:
+               case R.id.keypad_2:
                   AmountKeypadDialog.this.pressKey(2);
                   break;
-               case 2131296381:
+               case R.id.keypad_3:
                   AmountKeypadDialog.this.pressKey(3);
                   break;
-               case 2131296382:
+               case R.id.keypad_4:
                   AmountKeypadDialog.this.pressKey(4);
                   break;
-               case 2131296383:
+               case R.id.keypad_5:
                   AmountKeypadDialog.this.pressKey(5);
                   break;
-               case 2131296384:
+               case R.id.keypad_6:
                   AmountKeypadDialog.this.pressKey(6);
                   break;
-               case 2131296385:
+               case R.id.keypad_7:
                   AmountKeypadDialog.this.pressKey(7);
                   break;
-               case 2131296386:
+               case R.id.keypad_8:
                   AmountKeypadDialog.this.pressKey(8);
                   break;
-               case 2131296387:
+               case R.id.keypad_9:
                   AmountKeypadDialog.this.pressKey(9);
                   break;
                default:
                   switch(id) {
-                     case 2131296389:
+                     case R.id.keypad_confirm:
                         // the amount text starts with the currency sign
                         int amount = StringUtils.toIntegerOr(AmountKeypadDialog.this.amountText.getText().toString().substring(1), 0);
                         if (AmountKeypadDialog.this.maxAmount > 0) {
@@ -146,13 +148,13 @@ public class AmountKeypadDialog extends BaseDialog {
                            AmountKeypadDialog.this.errorText.setText("Please try again: Amount is higher than what is currently allowed");
                         }
                         break;
-                     case 2131296391:
+                     case R.id.keypad_dot:
                         AmountKeypadDialog.this.pressKey(10);
                         break;
-                     case 2131296394:
+                     case R.id.keypad_delete:
                         AmountKeypadDialog.this.pressKey(11);
                         break;
-                     case 2131296834:
+                     case R.id.keypad_backdrop:
                         AmountKeypadDialog.this.cancel();
                   }
             }
@@ -251,7 +253,7 @@ public class AmountKeypadDialog extends BaseDialog {
       params.x = 0;
       params.gravity = Gravity.BOTTOM;
       this.applyAttributes(params);
-      this.window.setWindowAnimations(2131886907);
+      this.window.setWindowAnimations(R.style.dialog_bottom_animation);
       super.show();
    }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.app.client.R;
 import com.dorrinia.core.uiBase.ViewType;
 
 import app.analytics.FirebaseTracker;
@@ -36,11 +37,11 @@ public class DemoBalanceDialog extends BaseDialog {
       this.balanceState = 1;
       if (context != null) {
          LayoutInflater inflater = LayoutInflater.from(context);
-         this.rootLayout = (RelativeLayout)inflater.inflate(2131492951, null);
-         this.iconView = (ImageView)this.rootLayout.findViewById(2131296735);
-         this.titleText = (TextView)this.rootLayout.findViewById(2131297166);
-         this.messageText = (TextView)this.rootLayout.findViewById(2131297118);
-         this.actionButton = (TextView)this.rootLayout.findViewById(2131297091);
+         this.rootLayout = (RelativeLayout)inflater.inflate(R.layout.dialog_demo_balance, null);
+         this.iconView = (ImageView)this.rootLayout.findViewById(R.id.iv_close);
+         this.titleText = (TextView)this.rootLayout.findViewById(R.id.tv_title);
+         this.messageText = (TextView)this.rootLayout.findViewById(R.id.tv_message);
+         this.actionButton = (TextView)this.rootLayout.findViewById(R.id.tv_action);
       }
 
       this.bindClickListeners();
@@ -62,7 +63,7 @@ public class DemoBalanceDialog extends BaseDialog {
          public void onClick(View v) {
             int id = v.getId();
             switch (id) {
-               case 2131297091:
+               case R.id.tv_action:
                   if (DemoBalanceDialog.this.balanceState == 1) {
                      FirebaseTracker.logEventWithUser(DemoBalanceDialog.this.getContext(), "Btn_Deposit_Dialog");
                      FirebaseTracker.logDonate();
@@ -78,7 +79,7 @@ public class DemoBalanceDialog extends BaseDialog {
 
                   DemoBalanceDialog.this.cancel();
                   break;
-               case 2131296735:
+               case R.id.iv_close:
                   if (DemoBalanceDialog.this.balanceState == 2) {
                      DemoBalanceDialog.this.claimBonus();
                   }

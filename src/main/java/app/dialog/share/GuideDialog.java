@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.app.client.R;
 import com.dorrinia.core.tools.TextTagContext.ServerTag;
 import com.dorrinia.core.uiBase.ViewType;
 
@@ -35,11 +36,11 @@ public class GuideDialog extends BaseDialog {
       if (context != null) {
          this.context = context;
          LayoutInflater inflater = LayoutInflater.from(context);
-         this.rootLayout = (RelativeLayout)inflater.inflate(2131492952, null);
-         this.helpLayout = (LinearLayout)this.rootLayout.findViewById(2131296798);
-         this.closeButton = (ImageView)this.rootLayout.findViewById(2131296735);
-         this.videoButton = (RelativeLayout)this.rootLayout.findViewById(2131296844);
-         this.pictureButton = (RelativeLayout)this.rootLayout.findViewById(2131296813);
+         this.rootLayout = (RelativeLayout)inflater.inflate(R.layout.dialog_guide, null);
+         this.helpLayout = (LinearLayout)this.rootLayout.findViewById(R.id.layout_guide_help);
+         this.closeButton = (ImageView)this.rootLayout.findViewById(R.id.iv_close);
+         this.videoButton = (RelativeLayout)this.rootLayout.findViewById(R.id.layout_guide_video);
+         this.pictureButton = (RelativeLayout)this.rootLayout.findViewById(R.id.layout_guide_picture);
       }
 
       this.bindClickListeners();
@@ -66,10 +67,10 @@ public class GuideDialog extends BaseDialog {
          public void onClick(View v) {
             int id = v.getId();
             switch (id) {
-               case 2131296735:
+               case R.id.iv_close:
                   GuideDialog.this.cancel();
                   break;
-               case 2131296813:
+               case R.id.layout_guide_picture:
                   GuideDialog.this.actionTaken = true;
                   FirebaseTracker.logEventWithUser(GuideDialog.this.context, EventNames.guidePictureClicked);
                   FirebaseTracker.logTutorialCompletion("Picture", 1);
@@ -77,7 +78,7 @@ public class GuideDialog extends BaseDialog {
                   NavigationRouter.getInstance().startView(ViewType.VGuide, GuideDialog.this.getContext(), null);
                   GuideDialog.this.cancel();
                   break;
-               case 2131296844:
+               case R.id.layout_guide_video:
                   GuideDialog.this.actionTaken = true;
                   FirebaseTracker.logEventWithUser(GuideDialog.this.context, EventNames.guideVideoClicked);
                   FirebaseTracker.logTutorialCompletion("Video", 1);

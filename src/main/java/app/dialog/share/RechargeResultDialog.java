@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.app.client.R;
 import com.dorrinia.core.tools.TextTagContext.ServerTag;
 
 import app.analytics.EventNames;
@@ -36,12 +37,12 @@ public class RechargeResultDialog extends BaseDialog {
       if (context != null) {
          this.context = context;
          LayoutInflater inflater = LayoutInflater.from(context);
-         this.rootLayout = (RelativeLayout)inflater.inflate(2131492948, null);
-         this.statusIcon = (ImageView)this.rootLayout.findViewById(2131296762);
-         this.closeButton = (ImageView)this.rootLayout.findViewById(2131296735);
-         this.titleText = (TextView)this.rootLayout.findViewById(2131297166);
-         this.messageText = (TextView)this.rootLayout.findViewById(2131297118);
-         this.actionButton = (TextView)this.rootLayout.findViewById(2131297091);
+         this.rootLayout = (RelativeLayout)inflater.inflate(R.layout.dialog_charge_result, null);
+         this.statusIcon = (ImageView)this.rootLayout.findViewById(R.id.iv_status);
+         this.closeButton = (ImageView)this.rootLayout.findViewById(R.id.iv_close);
+         this.titleText = (TextView)this.rootLayout.findViewById(R.id.tv_title);
+         this.messageText = (TextView)this.rootLayout.findViewById(R.id.tv_message);
+         this.actionButton = (TextView)this.rootLayout.findViewById(R.id.tv_action);
       }
 
       this.bindClickListeners();
@@ -68,14 +69,14 @@ public class RechargeResultDialog extends BaseDialog {
          public void onClick(View v) {
             int id = v.getId();
             switch (id) {
-               case 2131297091:
+               case R.id.tv_action:
                   if (RechargeResultDialog.this.rechargeState == 1) {
                      AppLinks.dispatchTag(RechargeResultDialog.this.context, ServerTag.open_main_trade, null);
                   }
 
                   RechargeResultDialog.this.cancel();
                   break;
-               case 2131296735:
+               case R.id.iv_close:
                   if (RechargeResultDialog.this.rechargeState == 1) {
                      AppLinks.dispatchTag(RechargeResultDialog.this.context, ServerTag.open_main_trade, null);
                   }
@@ -95,10 +96,10 @@ public class RechargeResultDialog extends BaseDialog {
          this.titleText.setText("Recharge Successfully");
       } else if (state == 2) {
          this.titleText.setText("Recharge Processing");
-         this.statusIcon.setImageDrawable(ResourceUtils.getDrawable2(2131624103));
+         this.statusIcon.setImageDrawable(ResourceUtils.getDrawable2(R.mipmap.recharge_processing));
          this.actionButton.setText("Confirm");
       } else {
-         this.statusIcon.setImageDrawable(ResourceUtils.getDrawable2(2131624101));
+         this.statusIcon.setImageDrawable(ResourceUtils.getDrawable2(R.mipmap.recharge_failed));
          this.titleText.setText("Recharge failed");
          this.actionButton.setText("Cancel");
       }

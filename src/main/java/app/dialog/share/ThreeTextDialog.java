@@ -13,6 +13,8 @@ import app.ui.base.ScreenUtil;
 import app.ui.dialog.BaseDialog;
 import app.util.storage.StringUtils;
 
+import com.app.client.R;
+
 public class ThreeTextDialog extends BaseDialog {
    public TextView titleText;
    public RelativeLayout rootLayout = null;
@@ -24,10 +26,10 @@ public class ThreeTextDialog extends BaseDialog {
       super(context);
       if (context != null) {
          LayoutInflater inflater = LayoutInflater.from(context);
-         this.rootLayout = (RelativeLayout)inflater.inflate(2131492950, null);
-         this.titleText = (TextView)this.rootLayout.findViewById(2131297166);
-         this.firstButton = (TextView)this.rootLayout.findViewById(2131297092);
-         this.secondButton = (TextView)this.rootLayout.findViewById(2131297093);
+         this.rootLayout = (RelativeLayout)inflater.inflate(R.layout.dialog_confirm, null);
+         this.titleText = (TextView)this.rootLayout.findViewById(R.id.tv_title);
+         this.firstButton = (TextView)this.rootLayout.findViewById(R.id.tv_button_first);
+         this.secondButton = (TextView)this.rootLayout.findViewById(R.id.tv_button_second);
       }
 
       this.bindClickListeners();
@@ -48,10 +50,10 @@ public class ThreeTextDialog extends BaseDialog {
          @Override
          public void onClick(View v) {
             switch(v.getId()) {
-               case 2131297092:
+               case R.id.tv_button_first:
                   ThreeTextDialog.this.cancel();
                   break;
-               case 2131297093:
+               case R.id.tv_button_second:
                   IntCallback callback = ThreeTextDialog.this.resultListener;
                   if (callback != null) {
                      callback.onInt(1, null);
