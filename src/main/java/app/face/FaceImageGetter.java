@@ -10,6 +10,7 @@ import app.image.file.gif.GifFrame;
 import app.resources.ResourceUtils;
 import app.ui.base.ScreenUtil;
 
+import com.app.client.R;
 import com.app.client.tools.face.FaceType;
 import com.dorrinia.platform.tools.AppLogs;
 
@@ -86,6 +87,6 @@ public class FaceImageGetter implements Html.ImageGetter {
 		}
 
 		// fallback drawable resource
-		return ResourceUtils.getDrawable2(2131231118);
+		return ResourceUtils.getDrawable2(R.drawable.face_default);
 	}
 }

@@ -4,6 +4,7 @@ import app.model.media.MediaItem;
 import app.events.IntCallback;
 import app.login.base.BaseDialogActivity;
 
+import com.app.client.R;
 import com.app.client.ui.widget.imagepick.MediaPickLayout;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
 
@@ -49,8 +50,8 @@ public class ImagePreviewActivity extends BaseDialogActivity {
     }
 
     public final void setupViews() {
-        inflateLayout(2131493116);
-        pickLayout = (MediaPickLayout) findViewById(2131296713);
+        inflateLayout(R.layout.page_image_preview);
+        pickLayout = (MediaPickLayout) findViewById(R.id.media_pick_layout);
         pickLayout.setModel(0);
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import app.ui.base.BaseTrackedController;
 import app.resources.ResourceUtils;
 
+import com.app.client.R;
 import com.app.client.ui.widget.GuideView;
 import com.app.client.ui.widget.TipsBubbleLayout;
 import com.dorrinia.core.uiBase.activity.BaseActivity;
@@ -110,7 +111,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 leftBottomPanel.setLayoutParams(params);
                 rightBottomPanel.setLayoutParams(params);
 
-                guideView = GuideView.Builder.create(getContext()).setTargetView(overlay).setMaskView(dummyTarget).setDirection(GuideView.Direction.LEFT_BOTTOM).setShape(GuideView.MyShape.CUSTOMIZE).setBgColor(getResources2().getColor(2131100031)).build();
+                guideView = GuideView.Builder.create(getContext()).setTargetView(overlay).setMaskView(dummyTarget).setDirection(GuideView.Direction.LEFT_BOTTOM).setShape(GuideView.MyShape.CUSTOMIZE).setBgColor(getResources2().getColor(R.color.shadow)).build();
                 guideView.showIn(rootLayout, 5);
 
                 params = new RelativeLayout.LayoutParams(-1, scaleInt(106));
@@ -121,9 +122,9 @@ public class TaskGuideActivity extends BaseTrackedController {
 
                 tipsBubble.setAnimType(0);
                 tipsBubble.setTextSize(16.0F);
-                tipsBubble.setTextColor(2131099694);
-                tipsBubble.setHaveColorContent(ResourceUtils.getString2(2131820591));
-                tipsBubble.setBgColor(2131100066);
+                tipsBubble.setTextColor(R.color.black);
+                tipsBubble.setHaveColorContent(ResourceUtils.getString2(R.string.app_guide_tip_1));
+                tipsBubble.setBgColor(R.color.white);
                 tipsBubble.setStartPoint((float) (screenWidth * 0.4));
                 tipsBubble.showWithArrow(2);
             }
@@ -136,22 +137,22 @@ public class TaskGuideActivity extends BaseTrackedController {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
-                    case 2131296794:
+                    case R.id.layout_guide_next:
                         stage++;
                         applyStage();
                         if (stage >= maxStage) {
                             closeText.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case 2131297095:
+                    case R.id.tv_guide_increase:
                         stage++;
                         applyStage();
                         if (stage >= maxStage - 1) {
                             counterLayout.setVisibility(View.GONE);
                         }
                         break;
-                    case 2131297099:
-                    case 2131297100:
+                    case R.id.tv_guide_done:
+                    case R.id.tv_guide_close:
                         getBaseActivity().finish();
                         break;
                     default:
@@ -169,7 +170,7 @@ public class TaskGuideActivity extends BaseTrackedController {
     @Override
     public void onLoad(Object extras) {
 
-        inflateLayout(2131493117);
+        inflateLayout(R.layout.page_task_guide);
 
         bindViews();
         setupTipsLayout();
@@ -178,37 +179,37 @@ public class TaskGuideActivity extends BaseTrackedController {
 
     public final void bindViews() {
 
-        rootLayout = (RelativeLayout) findViewById(2131296801);
+        rootLayout = (RelativeLayout) findViewById(R.id.content_panel);
 
-        anchorImage = (ImageView) findViewById(2131296772);
+        anchorImage = (ImageView) findViewById(R.id.iv_guide_screen);
 
-        overlay = findViewById(2131297206);
+        overlay = findViewById(R.id.view_guide_highlight);
 
-        guideImage = (ImageView) findViewById(2131296752);
-        hintImage = (ImageView) findViewById(2131296753);
+        guideImage = (ImageView) findViewById(R.id.iv_guide_image);
+        hintImage = (ImageView) findViewById(R.id.iv_guide_hint);
 
-        counterLayout = (LinearLayout) findViewById(2131296786);
+        counterLayout = (LinearLayout) findViewById(R.id.layout_guide_counter);
 
-        doneText = (TextView) findViewById(2131297099);
-        increaseText = (TextView) findViewById(2131297095);
-        closeText = (TextView) findViewById(2131297100);
+        doneText = (TextView) findViewById(R.id.tv_guide_done);
+        increaseText = (TextView) findViewById(R.id.tv_guide_increase);
+        closeText = (TextView) findViewById(R.id.tv_guide_close);
 
-        tipsBubble = (TipsBubbleLayout) findViewById(2131297068);
+        tipsBubble = (TipsBubbleLayout) findViewById(R.id.tips_bubble_layout);
 
-        startPanel = (LinearLayout) findViewById(2131296817);
-        minusIcon = (ImageView) findViewById(2131296755);
-        plusIcon = (ImageView) findViewById(2131296754);
-        amountText = (TextView) findViewById(2131297140);
+        startPanel = (LinearLayout) findViewById(R.id.layout_guide_amount);
+        minusIcon = (ImageView) findViewById(R.id.iv_guide_minus);
+        plusIcon = (ImageView) findViewById(R.id.iv_guide_plus);
+        amountText = (TextView) findViewById(R.id.tv_guide_amount);
 
-        endPanel = (LinearLayout) findViewById(2131296831);
-        countdownIconA = (ImageView) findViewById(2131296761);
-        countdownIconB = (ImageView) findViewById(2131296760);
-        durationText = (TextView) findViewById(2131297165);
+        endPanel = (LinearLayout) findViewById(R.id.layout_guide_time);
+        countdownIconA = (ImageView) findViewById(R.id.iv_guide_time_minus);
+        countdownIconB = (ImageView) findViewById(R.id.iv_guide_time_plus);
+        durationText = (TextView) findViewById(R.id.tv_guide_minutes);
 
-        leftBottomPanel = (LinearLayout) findViewById(2131296805);
-        rightBottomPanel = (LinearLayout) findViewById(2131296806);
+        leftBottomPanel = (LinearLayout) findViewById(R.id.layout_guide_bottom_left);
+        rightBottomPanel = (LinearLayout) findViewById(R.id.layout_guide_bottom_right);
 
-        nextButtonLayout = (LinearLayout) findViewById(2131296794);
+        nextButtonLayout = (LinearLayout) findViewById(R.id.layout_guide_next);
     }
 
     @Override
@@ -246,22 +247,22 @@ public class TaskGuideActivity extends BaseTrackedController {
                         int type = (int) msg.obj;
                         switch (type) {
                             case 1:
-                                minusIcon.setImageDrawable(getDrawable2(2131624000));
+                                minusIcon.setImageDrawable(getDrawable2(R.mipmap.guide_minus_pressed));
                                 amount -= 10;
                                 amountText.setText("₹" + amount);
                                 break;
                             case 2:
-                                plusIcon.setImageDrawable(getDrawable2(2131623976));
+                                plusIcon.setImageDrawable(getDrawable2(R.mipmap.guide_plus_pressed));
                                 amount += 10;
                                 amountText.setText("₹" + amount);
                                 break;
                             case 3:
-                                countdownIconA.setImageDrawable(getDrawable2(2131624000));
+                                countdownIconA.setImageDrawable(getDrawable2(R.mipmap.guide_minus_pressed));
                                 minutes -= 1;
                                 durationText.setText(minutes + "min");
                                 break;
                             case 4:
-                                countdownIconB.setImageDrawable(getDrawable2(2131623976));
+                                countdownIconB.setImageDrawable(getDrawable2(R.mipmap.guide_plus_pressed));
                                 minutes += 1;
                                 durationText.setText(minutes + "min");
                                 break;
@@ -277,16 +278,16 @@ public class TaskGuideActivity extends BaseTrackedController {
                         int type = (int) msg.obj;
                         switch (type) {
                             case 1:
-                                minusIcon.setImageDrawable(getDrawable2(2131623999));
+                                minusIcon.setImageDrawable(getDrawable2(R.mipmap.guide_minus));
                                 break;
                             case 2:
-                                plusIcon.setImageDrawable(getDrawable2(2131623975));
+                                plusIcon.setImageDrawable(getDrawable2(R.mipmap.guide_plus));
                                 break;
                             case 3:
-                                countdownIconA.setImageDrawable(getDrawable2(2131623999));
+                                countdownIconA.setImageDrawable(getDrawable2(R.mipmap.guide_minus));
                                 break;
                             case 4:
-                                countdownIconB.setImageDrawable(getDrawable2(2131623975));
+                                countdownIconB.setImageDrawable(getDrawable2(R.mipmap.guide_plus));
                                 break;
                             default:
                                 break;
@@ -323,7 +324,7 @@ public class TaskGuideActivity extends BaseTrackedController {
     public final void applyStage() {
         switch (stage) {
             case 2:
-                guideImage.setImageDrawable(getDrawable2(2131624065));
+                guideImage.setImageDrawable(getDrawable2(R.mipmap.guide_step_2));
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(scaleInt(72), scaleInt(72));
                 params.topMargin = (int) (containerHeight * 0.1);
@@ -343,12 +344,12 @@ public class TaskGuideActivity extends BaseTrackedController {
                 params.rightMargin = scaleInt(15);
                 tipsBubble.setLayoutParams(params);
 
-                tipsBubble.setTextWithIcon(2131624069, ResourceUtils.getString2(2131820592));
+                tipsBubble.setTextWithIcon(R.mipmap.guide_tip_icon, ResourceUtils.getString2(R.string.app_guide_tip_2));
                 tipsBubble.setStartPoint((float) (screenWidth * 0.33));
                 tipsBubble.showWithArrow(2);
                 break;
             case 3:
-                guideImage.setImageDrawable(getDrawable2(2131624070));
+                guideImage.setImageDrawable(getDrawable2(R.mipmap.guide_finger));
 
                 params = new RelativeLayout.LayoutParams(scaleInt(36), scaleInt(43));
                 params.topMargin = (int) (containerHeight * 0.77);
@@ -371,7 +372,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 tipsBubble.setLayoutParams(params);
 
                 tipsBubble.setStartPoint((float) (screenWidth * 0.1));
-                tipsBubble.setHaveColorContent(ResourceUtils.getString2(2131820593));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString2(R.string.app_guide_tip_3));
                 tipsBubble.showWithArrow(4);
 
                 animateStepChange(1);
@@ -399,7 +400,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 guideView.invalidate();
 
                 tipsBubble.setStartPoint((float) (screenWidth * 0.6));
-                tipsBubble.setHaveColorContent(ResourceUtils.getString2(2131820594));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString2(R.string.app_guide_tip_4));
                 animateStepChange(3);
                 break;
             case 6:
@@ -416,7 +417,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                     animator = null;
                 }
 
-                guideImage.setImageDrawable(getDrawable2(2131624066));
+                guideImage.setImageDrawable(getDrawable2(R.mipmap.guide_step_7));
 
                 params = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
                 params.topMargin = (int) (containerHeight * 0.164);
@@ -436,13 +437,13 @@ public class TaskGuideActivity extends BaseTrackedController {
                 tipsBubble.setLayoutParams(params);
 
                 tipsBubble.setStartPoint((float) (screenWidth * 0.5));
-                tipsBubble.setHaveColorContent(ResourceUtils.getString2(2131820595));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString2(R.string.app_guide_tip_5));
                 tipsBubble.showWithArrow(2);
                 break;
             case 8:
                 rightBottomPanel.setVisibility(View.VISIBLE);
 
-                hintImage.setImageDrawable(getDrawable2(2131624070));
+                hintImage.setImageDrawable(getDrawable2(R.mipmap.guide_finger));
 
                 params = new RelativeLayout.LayoutParams(scaleInt(36), scaleInt(43));
                 params.topMargin = (int) (containerHeight * 0.86);
@@ -452,9 +453,9 @@ public class TaskGuideActivity extends BaseTrackedController {
 
                 startRepeatingAnimation();
 
-                guideImage.setImageDrawable(getDrawable2(2131624067));
+                guideImage.setImageDrawable(getDrawable2(R.mipmap.guide_step_8));
 
-                tipsBubble.setHaveColorContent(ResourceUtils.getString2(2131820596));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString2(R.string.app_guide_tip_6));
                 tipsBubble.showWithArrow(4);
                 break;
             case 9:
@@ -465,9 +466,9 @@ public class TaskGuideActivity extends BaseTrackedController {
 
                 rightBottomPanel.setVisibility(View.GONE);
                 hintImage.setVisibility(View.GONE);
-                guideImage.setImageDrawable(getDrawable2(2131624068));
+                guideImage.setImageDrawable(getDrawable2(R.mipmap.guide_step_9));
 
-                tipsBubble.setHaveColorContent(ResourceUtils.getString2(2131820597));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString2(R.string.app_guide_tip_7));
                 tipsBubble.showWithArrow(2);
                 break;
             default:

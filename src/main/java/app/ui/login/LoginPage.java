@@ -106,11 +106,11 @@ public class LoginPage extends BaseDialogActivity {
                 case 3: {
                     LoginManager2.clearSession();
                     SelectDialog alert = getAlertDialog();
-                    alert.setTitle(2131820720);
+                    alert.setTitle(R.string.diao_title_string);
                     alert.setIcon(DialogsIco.Logo);
                     alert.setCancelable(true);
                     alert.applyDialogType(DialogType.ok, null);
-                    alert.setMessageRes(2131820897);
+                    alert.setMessageRes(R.string.http_network_timerout);
                     alert.show();
                 }
                 break;
@@ -121,7 +121,7 @@ public class LoginPage extends BaseDialogActivity {
                         break;
                     }
                     SelectDialog alert = getAlertDialog();
-                    alert.setTitle(2131820720);
+                    alert.setTitle(R.string.diao_title_string);
                     alert.setIcon(DialogsIco.Logo);
                     alert.setCancelable(true);
                     alert.applyDialogType(DialogType.ok, null);
@@ -206,7 +206,7 @@ public class LoginPage extends BaseDialogActivity {
     @Override
     public void onLoad(Object arg) {
 
-        inflateLayout(2131493120);
+        inflateLayout(R.layout.page_login);
         findViews();
         initSignInAndBanner();
         setClickListeners();
@@ -248,7 +248,7 @@ public class LoginPage extends BaseDialogActivity {
             facebookLayout.setVisibility(View.GONE);
         }
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(ResourceUtils.getString2(2131821034))
+                .requestIdToken(ResourceUtils.getString2(R.string.server_client_id))
                 .requestEmail()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(getBaseActivity(), gso);
@@ -256,18 +256,18 @@ public class LoginPage extends BaseDialogActivity {
         ArrayList<PermissionData> mADBannerItemList = new ArrayList<>();
 
         PermissionData item1 = new PermissionData();
-        item1.name = (ResourceUtils.getString2(2131821056));
-        item1.value = (ResourceUtils.getString2(2131820910));
+        item1.name = (ResourceUtils.getString2(R.string.txt_login_banner_1));
+        item1.value = (ResourceUtils.getString2(R.string.login_banner_text_1));
         mADBannerItemList.add(item1);
 
         PermissionData item2 = new PermissionData();
-        item2.name = (ResourceUtils.getString2(2131821057));
-        item2.value = (ResourceUtils.getString2(2131820911));
+        item2.name = (ResourceUtils.getString2(R.string.txt_login_banner_2));
+        item2.value = (ResourceUtils.getString2(R.string.login_banner_text_2));
         mADBannerItemList.add(item2);
 
         PermissionData item3 = new PermissionData();
         item3.name = "Easy To Use";
-        item3.value = (ResourceUtils.getString2(2131820912));
+        item3.value = (ResourceUtils.getString2(R.string.login_banner_text_3));
         mADBannerItemList.add(item3);
         adBanner.setItems(mADBannerItemList, false);
     }
@@ -297,7 +297,7 @@ public class LoginPage extends BaseDialogActivity {
                                 if (loginResult != null) {
                                     AccessToken token = loginResult.getAccessToken();
                                     if (token != null) {
-                                        showProgress(ResourceUtils.getString2(2131821067));
+                                        showProgress(ResourceUtils.getString2(R.string.user_logining_tip));
                                         setUserInfo(new SignInRequest());
                                         getUserInfo().reset();
                                         getUserInfo().begin();
@@ -386,10 +386,10 @@ public class LoginPage extends BaseDialogActivity {
 
 
     public final void findViews() {
-        hintImage = (ImageView) findViewById(2131296731);
+        hintImage = (ImageView) findViewById(R.id.iv_login_hint);
         adBanner = (AdBannerView) findViewById(R.id.banner);
         agreeCheckBox = (android.widget.CheckBox) findViewById(R.id.checkbox);
-        TextView labelTextView = (TextView) findViewById(2131297145);
+        TextView labelTextView = (TextView) findViewById(R.id.tv_login_label);
         agreeLinkTextView = (android.widget.TextView) findViewById(R.id.terms);
         facebookLayout = (android.widget.LinearLayout) findViewById(R.id.facebook);
         googleLayout = (android.widget.LinearLayout) findViewById(R.id.google);
@@ -416,7 +416,7 @@ public class LoginPage extends BaseDialogActivity {
         try {
             GoogleSignInAccount account = task.getResult(ApiException.class);
             if (account != null) {
-                showProgress(ResourceUtils.getString2(2131821067));
+                showProgress(ResourceUtils.getString2(R.string.user_logining_tip));
                 userInfo = new SignInRequest();
                 userInfo.reset();
                 userInfo.markGoogleLogin();

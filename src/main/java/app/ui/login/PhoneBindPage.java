@@ -94,7 +94,7 @@ public class PhoneBindPage extends BaseDialogActivity {
 
     @Override
     public void onLoad(Object arg) {
-        inflateLayout(2131493122);
+        inflateLayout(R.layout.page_phone_bind);
 
         findViews();
         initEmpty();
@@ -148,15 +148,15 @@ public class PhoneBindPage extends BaseDialogActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s != null && !"".equals(s.toString())) {
                     if (s.length() == 10) {
-                        getConfirmButton().setBackground(ResourceUtils.getDrawable2(2131230870));
+                        getConfirmButton().setBackground(ResourceUtils.getDrawable2(R.drawable.btn_login_bg));
                         getConfirmButton().setEnabled(true);
                     } else {
-                        getConfirmButton().setBackground(ResourceUtils.getDrawable2(2131231067));
+                        getConfirmButton().setBackground(ResourceUtils.getDrawable2(R.drawable.btn_login_disable_bg));
                         getConfirmButton().setEnabled(false);
                     }
                     getClearButton().setVisibility(View.VISIBLE);
                 } else {
-                    getConfirmButton().setBackground(ResourceUtils.getDrawable2(2131231067));
+                    getConfirmButton().setBackground(ResourceUtils.getDrawable2(R.drawable.btn_login_disable_bg));
                     getConfirmButton().setEnabled(false);
                     getClearButton().setVisibility(View.INVISIBLE);
                 }
