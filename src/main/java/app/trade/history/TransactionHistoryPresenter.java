@@ -18,6 +18,7 @@ import app.ui.base.NavigationRouter;
 import app.ui.system.DialogUtils;
 import app.util.storage.DateUtils;
 
+import com.app.client.R;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
@@ -130,12 +131,12 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
                         } else {
                             emptyLayout.showState(1, false);
                             if (job.getTarget() == null) {
-                                emptyLayout.setMessage(ResourceUtils.getString2(2131820893));
+                                emptyLayout.setMessage(ResourceUtils.getString2(R.string.http_network_response));
                             } else {
                                 emptyLayout.setMessage(job.getTarget().toString());
                             }
 
-                            emptyLayout.setMessage2(2131820719);
+                            emptyLayout.setMessage2(R.string.dialog_tautology_click);
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                         //error事件
@@ -284,12 +285,12 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
     }
 
     public final void findViews() {
-        recyclerView = (RecyclerView) findViewById(2131296820);
+        recyclerView = (RecyclerView) findViewById(R.id.activity_account_info_recycler);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        emptyLayout = (EmptyDataLayout) findViewById(2131296807);
+        emptyLayout = (EmptyDataLayout) findViewById(R.id.activity_account_info_message_layout);
         emptyLayout.setAttachedView(recyclerView);
     }
 
@@ -297,7 +298,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
         if (isLocal) {
             if (adapter.getSize() < 1) {
                 emptyLayout.showState(4, false);
-                emptyLayout.setMessage(ResourceUtils.getString2(2131821053));
+                emptyLayout.setMessage(ResourceUtils.getString2(R.string.trade_empty_local));
                 emptyLayout.setMessage2("");
                 emptyLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
@@ -308,8 +309,8 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
         } else {
             if (adapter.getSize() < 1) {
                 emptyLayout.showState(4, false);
-                emptyLayout.setMessage(ResourceUtils.getString2(2131821054));
-                emptyLayout.setMessage2(ResourceUtils.getString2(2131821000));
+                emptyLayout.setMessage(ResourceUtils.getString2(R.string.trade_empty_remote));
+                emptyLayout.setMessage2(ResourceUtils.getString2(R.string.pls_refresh_tip));
                 emptyLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {
@@ -414,7 +415,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
 
     @Override
     public void onLoad(Object object) {
-        inflateLayout(2131493167);
+        inflateLayout(R.layout.controller_trade_history);
 
         findViews();
         setupViews();

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import com.app.client.R;
 import com.dorrinia.platform.tools.AppLogs;
 
 import java.util.Calendar;
@@ -44,7 +45,7 @@ public class DatePickerHelper extends DateUtils {
 			});
 
 			s.setType(new boolean[]{true, true, true, false, false, false});// 是否显示年月日,时分秒
-			s.setLabels(c.getString(2131820636), c.getString(2131820610), c.getString(2131820585), "", "", "");
+			s.setLabels(c.getString(R.string.app_year), c.getString(R.string.app_month), c.getString(R.string.app_day), "", "", "");
 			s.setCyclic(false);
 			s.setDividerColor(Color.DKGRAY);
 			s.setTextSize(21);

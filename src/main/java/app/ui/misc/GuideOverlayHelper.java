@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.app.client.R;
 import com.app.client.ui.widget.GuideView;
 
 public class GuideOverlayHelper {
@@ -25,7 +26,7 @@ public class GuideOverlayHelper {
 		View v = new View(mContext);
 
 		GuideView guideView = GuideView.Builder.create(mContext).setTargetView(targetView).setMaskView(v).setDirection(GuideView.Direction.RIGHT)
-				.setShape(GuideView.MyShape.CUSTOMIZE).setBgColor(ResourceUtils.getColor(2131100031)).build();
+				.setShape(GuideView.MyShape.CUSTOMIZE).setBgColor(ResourceUtils.getColor(R.color.shadow)).build();
 		guideView.setTag("showView");
 		guideView.showIn(mTradeRoot, 0);
 
@@ -33,24 +34,24 @@ public class GuideOverlayHelper {
 
 		TextView tvHint = new TextView(mContext);
 		tvHint.setText("I know");
-		tvHint.setTextColor(ResourceUtils.getColor(2131099947));
+		tvHint.setTextColor(ResourceUtils.getColor(R.color.money_text_yellow_color));
 		tvHint.setTextSize(14);
-		tvHint.setBackground(ResourceUtils.getDrawable2(2131231081));
+		tvHint.setBackground(ResourceUtils.getDrawable2(R.drawable.guide_i_know_bg));
 		tvHint.setPadding(ScreenUtil.scaleInt(40), ScreenUtil.scaleInt(10), ScreenUtil.scaleInt(40), ScreenUtil.scaleInt(10));
 
 		LinearLayout profitLayout = new LinearLayout(mContext);
 		profitLayout.setOrientation(LinearLayout.HORIZONTAL);
-		profitLayout.setBackground(ResourceUtils.getDrawable2(2131231061));
+		profitLayout.setBackground(ResourceUtils.getDrawable2(R.drawable.guide_profit_bg));
 		profitLayout.setGravity(Gravity.CENTER);
 
 		TextView tvProfitTip = new TextView(mContext);
 		tvProfitTip.setText("Profit");
 		tvProfitTip.setTextSize(12);
-		tvProfitTip.setTextColor(ResourceUtils.getColor(2131100050));
+		tvProfitTip.setTextColor(ResourceUtils.getColor(R.color.top_tab_color_norl));
 
 		TextView maxProfitView = new TextView(mContext);
 		maxProfitView.setText(maxProfit);
-		maxProfitView.setTextColor(ResourceUtils.getColor(2131100022));
+		maxProfitView.setTextColor(ResourceUtils.getColor(R.color.red_text_color));
 		maxProfitView.setTextSize(12);
 
 		profitLayout.addView(tvProfitTip);
@@ -80,7 +81,7 @@ public class GuideOverlayHelper {
 		params.leftMargin = ScreenUtil.scaleInt(16);
 		maxProfitView.setLayoutParams(params);
 
-		ivArrow.setImageDrawable(ResourceUtils.getDrawable2(2131624081));
+		ivArrow.setImageDrawable(ResourceUtils.getDrawable2(R.mipmap.guide_arrow));
 		RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		arrowParams.topMargin = ScreenUtil.scaleInt(170);
 		arrowParams.leftMargin = ScreenUtil.scaleInt(10);

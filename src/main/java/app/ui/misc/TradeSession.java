@@ -18,6 +18,8 @@ import app.util.storage.StringUtils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.app.client.R;
+
 public class TradeSession {
 
 	public Context context;// 上下文
@@ -122,7 +124,7 @@ public class TradeSession {
 		if ((OrderQueue.countPending() + pending) < defaultLimit) {
 			return true;
 		} else {
-			DialogUtils.showToast(context, ResourceUtils.getFormattedString(2131821055, defaultLimit));
+			DialogUtils.showToast(context, ResourceUtils.getFormattedString(R.string.trade_order_limit, defaultLimit));
 			return false;
 		}
 	}
@@ -132,7 +134,7 @@ public class TradeSession {
 		if (OrderQueue.countCompleted() < limit) {
 			return true;
 		}
-		DialogUtils.showToast(context, ResourceUtils.getFormattedString(2131821055, limit));
+		DialogUtils.showToast(context, ResourceUtils.getFormattedString(R.string.trade_order_limit, limit));
 		return false;
 	}
 

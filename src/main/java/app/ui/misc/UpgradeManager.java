@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import com.app.client.R;
 import com.dorrinia.core.model.overt.ClientUpgrateInfo;
 import com.dorrinia.core.tools.TextTagContext.ServerTag;
 import com.dorrinia.platform.enums.DialogPick;
@@ -144,7 +145,7 @@ public class UpgradeManager {
 		if (MediaManager.hasExternalStorage()) {
 			upgradeDialog = new LoadingDialog(activity);
 			upgradeDialog.setCancelable(false);
-			upgradeDialog.setTitle(2131820650);
+			upgradeDialog.setTitle(R.string.check_downloading);
 			upgradeDialog.show();
 			downloadDialog = new SelectDialog(activity);
 
@@ -154,7 +155,7 @@ public class UpgradeManager {
 					switch (msg.what) {
 					case 10001: {
 						int progress = (Integer) (msg.obj);
-						getUpgradeDialog(UpgradeManager.this).setTitle(ResourceUtils.getFormattedString(2131820649, progress));
+						getUpgradeDialog(UpgradeManager.this).setTitle(ResourceUtils.getFormattedString(R.string.check_download_progress, progress));
 					}
 						break;
 					case 10002:
@@ -166,13 +167,13 @@ public class UpgradeManager {
 							promptUpdate(UpgradeManager.this, activity, upgrade);
 						}
 
-						int messageRes = 2131820648;
+						int messageRes = R.string.check_download_failed;
 						Object messageObj = msg.obj;
 						if (null != messageObj && messageObj instanceof Integer) {
 							messageRes = (Integer) messageObj;
 						}
 
-						getDownloadDialog(UpgradeManager.this).setTitle(2131820653);
+						getDownloadDialog(UpgradeManager.this).setTitle(R.string.check_update_title);
 						getDownloadDialog(UpgradeManager.this).setMessageRes(messageRes);
 						getDownloadDialog(UpgradeManager.this).applyDialogType(DialogType.ok, new SelectDialog.OnPickListener() {
 
@@ -191,7 +192,7 @@ public class UpgradeManager {
 			downloader.download(getApkPath(activity, upgrade), true, upgrade.m_packetSize);
 			downloader.start();
 		} else {
-			DialogUtils.showMessageById(activity, 2131821022);
+			DialogUtils.showMessageById(activity, R.string.sdcard_no_exits);
 		}
 	}
 

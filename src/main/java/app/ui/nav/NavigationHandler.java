@@ -15,6 +15,7 @@ import app.target.ViewActionHandler;
 import android.content.Context;
 import android.content.Intent;
 
+import com.app.client.R;
 import com.app.client.platform.GloadReceiver;
 import com.app.client.ui.MainTabUI;
 import com.app.client.ui.activity.UiRegisiterGroup;
@@ -143,7 +144,7 @@ public class NavigationHandler implements ViewActionHandler {
 
 	@Override
 	public int getLayoutId() {
-		return 2131623972;
+		return R.mipmap.ic_launcher;
 	}
 
 }
