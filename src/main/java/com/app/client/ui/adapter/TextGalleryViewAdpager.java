@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.app.client.R;
 import com.app.client.tools.face.FaceType;
 import com.app.client.ui.widget.MarqueeTextView;
 import com.dorrinia.core.tools.TextTagContext.ServerTag;
@@ -43,11 +44,11 @@ public class TextGalleryViewAdpager extends PagerAdapter {
 	public TextGalleryViewAdpager(Context context, ServerTagCallback listener) {
 		this.context = context;
 		// color resource ids
-		m_textColor = ResourceUtils.getColor(2131099694);
+		m_textColor = ResourceUtils.getColor(R.color.black);
 		if (m_bodyTextTagHeaner == null) {
 			m_bodyTextTagHeaner = new ServerTagHandler(context);
 			m_bodyTextTagHeaner.putTagColor(ServerTag.NONE,
-					ResourceUtils.getColor(2131099648));
+					ResourceUtils.getColor(R.color.Violet));
 			if (listener != null) {
 				m_bodyTextTagHeaner.setListener(listener);
 			}

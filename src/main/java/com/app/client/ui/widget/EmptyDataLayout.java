@@ -70,7 +70,7 @@ public class EmptyDataLayout extends LinearLayout {
 
 
     public final void findViews() {
-        contentRoot = (LinearLayout) inflate(context, 2131493032, this);
+        contentRoot = (LinearLayout) inflate(context, R.layout.layout_empty_data, this);
         contentView = contentRoot.findViewById(R.id.empty_content_view);
         emptyView = contentRoot.findViewById(R.id.view_empty);
         iconView = contentRoot.findViewById(R.id.empty_image_icon);
@@ -89,30 +89,30 @@ public class EmptyDataLayout extends LinearLayout {
                 break;
             case 1:
                 duideType = type;
-                iconView.setImageResource(2131623969);
+                iconView.setImageResource(R.mipmap.duide_network);
                 if (flag) {
-                    setMessage(2131820722);
+                    setMessage(R.string.duide_network);
                 }
                 break;
             case 2:
                 duideType = type;
-                iconView.setImageResource(2131623946);
+                iconView.setImageResource(R.mipmap.duide_empty_2);
                 if (flag) {
-                    setMessage(2131820721);
+                    setMessage(R.string.duide_context_empty);
                 }
                 break;
             case 3:
                 duideType = type;
-                iconView.setImageResource(2131623947);
+                iconView.setImageResource(R.mipmap.duide_empty_3);
                 if (flag) {
-                    setMessage(2131820721);
+                    setMessage(R.string.duide_context_empty);
                 }
                 break;
             case 4:
                 duideType = type;
-                iconView.setImageResource(2131623948);
+                iconView.setImageResource(R.mipmap.duide_empty_4);
                 if (flag) {
-                    setMessage(2131820721);
+                    setMessage(R.string.duide_context_empty);
                 }
                 break;
         }

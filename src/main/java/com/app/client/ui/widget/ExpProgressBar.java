@@ -62,13 +62,13 @@ public class ExpProgressBar extends LinearLayout {
 
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ExpProgressBar, defStyle, 0);
 
-		a.getResourceId(0, 2131231041);
+		a.getResourceId(0, R.drawable.exp_progress_default);
 
 		initView(context);
 	}
 
 	public final void initView(Context context) {
-		View v = inflate(context, 2131493155, this);
+		View v = inflate(context, R.layout.view_exp_progress_bar, this);
 		timeText = (TextView) v.findViewById(R.id.time_text);
 		ringProgress = (RoundProgressBar) v.findViewById(R.id.ringProgress);
 	}

@@ -15,6 +15,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.client.R;
 import com.app.client.ui.adapter.TextGalleryViewAdpager;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class TextGalleryView extends ViewPager {
 	private void initView() {
 		this.setPageTransformer(true, new AlphaSlideTransformer());
 		this.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		m_color = ResourceUtils.getColor(2131099694);
+		m_color = ResourceUtils.getColor(R.color.black);
 	}
 
 	public void setTextGravityCenter() {

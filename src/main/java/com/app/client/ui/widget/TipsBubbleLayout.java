@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.app.client.R;
 import com.app.client.tools.face.FaceType;
 import com.dorrinia.core.tools.TextTagContext.ServerTag;
 
@@ -61,19 +62,19 @@ public class TipsBubbleLayout extends RelativeLayout {
 	}
 
 	public final void initViews() {
-		rootView = LayoutInflater.from(getContext()).inflate(2131493033, this);
-		arrowLayout = rootView.findViewById(2131297292);
+		rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_tips_bubble, this);
+		arrowLayout = rootView.findViewById(R.id.bubble_arrow_layout);
 		arrowLayout.setBorderSize(0);
 
 
-		contentText = rootView.findViewById(2131297118);
+		contentText = rootView.findViewById(R.id.tv_message);
 
-		iconView = rootView.findViewById(2131296742);
+		iconView = rootView.findViewById(R.id.iv_tips_icon);
 
 		colorSpanHelper = new ServerTagHandler(getContext());
-		colorSpanHelper.putTagColor(ServerTag.NONE, ResourceUtils.getColor(2131099947));
-		colorSpanHelper.putTagColor(ServerTag.MYDY_Color_Green, ResourceUtils.getColor(2131099945));
-		colorSpanHelper.putTagColor(ServerTag.MYDY_Color_Red, ResourceUtils.getColor(2131100022));
+		colorSpanHelper.putTagColor(ServerTag.NONE, ResourceUtils.getColor(R.color.money_text_yellow_color));
+		colorSpanHelper.putTagColor(ServerTag.MYDY_Color_Green, ResourceUtils.getColor(R.color.money_text_color));
+		colorSpanHelper.putTagColor(ServerTag.MYDY_Color_Red, ResourceUtils.getColor(R.color.red_text_color));
 
 	}
 

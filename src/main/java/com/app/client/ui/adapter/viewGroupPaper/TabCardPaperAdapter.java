@@ -11,6 +11,8 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
+import com.app.client.R;
+
 public class TabCardPaperAdapter extends PagerAdapter {
     public boolean m_isLoginUser = false;
     public List<ViewGroup> superViews;
@@ -98,7 +100,7 @@ public class TabCardPaperAdapter extends PagerAdapter {
             case 0:
                 return "Deposit";
             case 1:
-                return ResourceUtils.getString2(2131821160);
+                return ResourceUtils.getString2(R.string.withdraw_text);
             default:
                 return "";
         }

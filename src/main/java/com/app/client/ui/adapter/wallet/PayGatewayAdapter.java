@@ -9,6 +9,7 @@ import app.events.IntCallback;
 import android.content.Context;
 import android.view.View;
 
+import com.app.client.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ public class PayGatewayAdapter extends BaseQuickAdapter<PageInfo, PayGatewayView
     public IntCallback m_simpleCallBack;
 
     public PayGatewayAdapter(Context context) {
-        super(2131492909, null);
+        super(R.layout.adapter_pay_gateway_item, null);
     }
 
     public void SetItems(ArrayList<PageInfo> adapterList) {
@@ -58,16 +59,16 @@ public class PayGatewayAdapter extends BaseQuickAdapter<PageInfo, PayGatewayView
     public void convert(final PayGatewayViewHolder holder, PageInfo item) {
         holder.m_layout_adapter_bg.setTag(holder.getAdapterPosition());
         if (m_selectPostition == holder.getAdapterPosition()) {
-            holder.m_layout_adapter_bg.setBackground(ResourceUtils.getDrawable2(2131230839));
-            holder.m_iv_adapter_ico.setImageDrawable(ResourceUtils.getDrawable2(2131623960));
-            holder.m_tv_adapter_num.setTextColor(ResourceUtils.getColor(2131099947));
+            holder.m_layout_adapter_bg.setBackground(ResourceUtils.getDrawable2(R.drawable.bg_pay_gateway_selected));
+            holder.m_iv_adapter_ico.setImageDrawable(ResourceUtils.getDrawable2(R.mipmap.gateway_radio_on));
+            holder.m_tv_adapter_num.setTextColor(ResourceUtils.getColor(R.color.money_text_yellow_color));
         } else {
-            holder.m_layout_adapter_bg.setBackground(ResourceUtils.getDrawable2(2131230838));
-            holder.m_iv_adapter_ico.setImageDrawable(ResourceUtils.getDrawable2(2131623958));
-            holder.m_tv_adapter_num.setTextColor(ResourceUtils.getColor(2131100006));
+            holder.m_layout_adapter_bg.setBackground(ResourceUtils.getDrawable2(R.drawable.bg_pay_gateway));
+            holder.m_iv_adapter_ico.setImageDrawable(ResourceUtils.getDrawable2(R.mipmap.gateway_radio_off));
+            holder.m_tv_adapter_num.setTextColor(ResourceUtils.getColor(R.color.paygateway_no_select_text_color));
         }
 
-        ImageLoaderUtils.loadWithPlaceholder(getContext(), holder.m_tv_adapter_paygateway_status, item.thumbnail, 2131623944);
+        ImageLoaderUtils.loadWithPlaceholder(getContext(), holder.m_tv_adapter_paygateway_status, item.thumbnail, R.mipmap.gateway_default);
         holder.m_tv_adapter_num.setText(item.title);
 
         if (holder.getAdapterPosition() == 0 || holder.getAdapterPosition() == 1) {

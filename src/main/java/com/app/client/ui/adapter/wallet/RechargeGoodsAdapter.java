@@ -8,6 +8,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.app.client.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class RechargeGoodsAdapter extends BaseQuickAdapter<ResultHeader, Recharg
     public IntCallback m_simpleCallBack;
 
     public RechargeGoodsAdapter(Context context) {
-        super(2131492911, null);
+        super(R.layout.adapter_recharge_goods_item, null);
     }
 
     public void SetItems(ArrayList<ResultHeader> adapterList) {
@@ -52,12 +53,12 @@ public class RechargeGoodsAdapter extends BaseQuickAdapter<ResultHeader, Recharg
     public void convert(final RechargeGoodsViewHolder holder, ResultHeader item) {
         holder.m_layout_adapter_bg.setTag(holder.getAdapterPosition());
         if (m_selectPostition == holder.getAdapterPosition()) {
-            holder.m_layout_adapter_bg.setBackground(ResourceUtils.getDrawable2(2131230827));
-            holder.m_tv_adapter_num.setTextColor(ResourceUtils.getColor(2131099947));
+            holder.m_layout_adapter_bg.setBackground(ResourceUtils.getDrawable2(R.drawable.bg_goods_item_selected));
+            holder.m_tv_adapter_num.setTextColor(ResourceUtils.getColor(R.color.money_text_yellow_color));
             holder.m_iv_adapter_ico.setVisibility(View.VISIBLE);
         } else {
-            holder.m_layout_adapter_bg.setBackground(ResourceUtils.getDrawable2(2131230826));
-            holder.m_tv_adapter_num.setTextColor(ResourceUtils.getColor(2131100066));
+            holder.m_layout_adapter_bg.setBackground(ResourceUtils.getDrawable2(R.drawable.bg_goods_item));
+            holder.m_tv_adapter_num.setTextColor(ResourceUtils.getColor(R.color.white));
             holder.m_iv_adapter_ico.setVisibility(View.INVISIBLE);
         }
 
