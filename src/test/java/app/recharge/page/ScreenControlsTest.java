@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Laid out on a 1080x1920 screen in their first state, the pages show every control their code listens on with a size
- * and a text or art (issue 17).
+ * and a text or art.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")

@@ -104,7 +104,7 @@ public class WithdrawPageTest {
         assertEquals("10000", amount.getText().toString());
     }
 
-    /** Without a UPI id the screen offers its add-account entry; the id saved from there shows with Modify (issue 24). */
+    /** Without a UPI id the screen offers its add-account entry; the id saved from there shows with Modify. */
     @Test
     public void aPayoutAccountSavedFromTheAddEntryShowsWithModify() throws Exception {
         UiShowData shown = StubUser.open(ViewType.VUserWithdraw, IntentFactory.newTypeIntent(StatusCodes.STATUS_RETRY));
