@@ -163,7 +163,7 @@ public class ResponseHandler {
                     int statusState = OrderStatusText.getStatusCategory(statusCode);
 
                     //最后一次记录的值
-                    int current_status = Int3Dao.getInt3(orderSn);
+                    int current_status = Int3Dao.getOrderStatus(orderSn);
 
                     String orderMsg = JsonUtils.getString(result, "msg");
 
@@ -179,7 +179,7 @@ public class ResponseHandler {
                         }
 
                         //写入此次状态
-                        Int3Dao.updateInt3(orderSn, statusCode);
+                        Int3Dao.updateOrderStatus(orderSn, statusCode);
 
                         // 最新充值订单
                         Intent intent = new Intent();

@@ -41,7 +41,7 @@ public class AppState {
 
     public AppBaseConfig listener = null;
 
-    public static String deviceId;
+    public static String timeZoneOffset;
     public static ClientShieldInfo shieldInfo;
 
     public int versionCode = 0;
@@ -126,11 +126,11 @@ public class AppState {
         return shieldInfo;
     }
 
-    public static String getDeviceId(){
-        if(StringUtils.isEmpty(deviceId)){
-            deviceId = DateUtils.getTimeZoneOffset();
+    public static String getTimeZoneOffset(){
+        if(StringUtils.isEmpty(timeZoneOffset)){
+            timeZoneOffset = DateUtils.getTimeZoneOffset();
         }
-        return deviceId;
+        return timeZoneOffset;
     }
 
     //Clears the cached shield info so that it is parsed again on next access

@@ -189,7 +189,7 @@ public class AccountSessionApi extends AccountVerifier {
         return job;
     }
 
-    public static Job verifyAccount(String phone, String code) {
+    public static Job bindPhone(String phone, String code) {
         Job job = new Job(Boolean.FALSE);
         HttpResult result = ApiRequests.setBindPhone(phone, code);
         if (result.ok) {
@@ -225,7 +225,7 @@ public class AccountSessionApi extends AccountVerifier {
         return job;
     }
 
-    public static Job uploadEvent(PaymentMethod receivable) {
+    public static Job saveReceivableAccount(PaymentMethod receivable) {
         Job job = new Job(Boolean.FALSE);
         HttpResult result = ApiRequests.setReceivableAccount(receivable);
         if (result == null || !result.ok) {
@@ -329,7 +329,7 @@ public class AccountSessionApi extends AccountVerifier {
         return job;
     }
 
-    public static Job bindAccount(String date, String birthday) {
+    public static Job setBirthday(String date, String birthday) {
         Job job = new Job(Boolean.FALSE);
         HttpResult result = ApiRequests.setBirthday(date);
         if (result.ok) {
@@ -352,7 +352,7 @@ public class AccountSessionApi extends AccountVerifier {
         return job;
     }
 
-    public static Job processNotice(PaymentStatus notice) {
+    public static Job setAvatar(PaymentStatus notice) {
         Job job = new Job(Boolean.FALSE);
         HttpResult result = ApiRequests.setHeader(notice);
         if (result.ok) {
@@ -362,7 +362,7 @@ public class AccountSessionApi extends AccountVerifier {
                     if (json != null) {
                         if (notice.getStatusCode() != 1) {
                             if (notice.getStatusCode() == 2) {
-                                UserTable.saveNickname(AppConfig.userId, notice.url);
+                                UserTable.saveAvatarUrl(AppConfig.userId, notice.url);
                                 Intent intent = new Intent();
                                 intent.putExtra("nofince", 171);
                                 EventBus.getDefault().postEventById(170, intent);
@@ -371,7 +371,7 @@ public class AccountSessionApi extends AccountVerifier {
                             job.setOutput(Boolean.TRUE);
                             return job;
                         }
-                        if (ResponseParser.parseUserInfo(json, notice)) {
+                        if (ResponseParser.parseUploadSlot(json, notice)) {
                             job.setTarget(result.getMsg());
                             job.setOutput(Boolean.TRUE);
                             return job;
@@ -391,7 +391,7 @@ public class AccountSessionApi extends AccountVerifier {
         return job;
     }
 
-    public static Job unbindAccount(String nickName) {
+    public static Job setNickname(String nickName) {
         Job job = new Job(Boolean.FALSE);
         HttpResult result = ApiRequests.setNickName(nickName);
         if (result.ok) {
@@ -414,7 +414,7 @@ public class AccountSessionApi extends AccountVerifier {
         return job;
     }
 
-    public static Job deleteItem(int value) {
+    public static Job setGender(int value) {
         Job job = new Job(Boolean.FALSE);
         HttpResult result = ApiRequests.setSex(value);
         if (result.ok) {

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorrinia.platform.tools.AppLogs;
 
 public class AccountVerifier extends SizedNames {
-    public static Job verifyAccount(PaymentRecord paymentRecord, Handler updater) {
+    public static Job uploadFile(PaymentRecord paymentRecord, Handler updater) {
         Job res = new Job();
         res.setOutput(false);
         HttpResult response = ApiRequests.uploadFile(paymentRecord);

@@ -450,7 +450,7 @@ public class AppConfigSync extends AccountVerifier {
         return result;
     }
 
-    public static Job checkLoginState(VerificationCode code) {
+    public static Job loadImageCode(VerificationCode code) {
         Job result = new Job(false);
 
         if (code.useImage) {
@@ -489,9 +489,9 @@ public class AppConfigSync extends AccountVerifier {
 
     }
 
-    public static Job saveRandomTime(String phone) {
+    public static Job updateDeviceInfo(String deviceInfo) {
         Job res = new Job(false);
-        HttpResult response = ApiRequests.updateDeviceInfo(phone);
+        HttpResult response = ApiRequests.updateDeviceInfo(deviceInfo);
         if (response != null) {
             if (response.ok) {
                 if (response.isSuccess()) {
@@ -500,7 +500,7 @@ public class AppConfigSync extends AccountVerifier {
                         String time = JsonUtils.getString(mainMap, "randTime");
                         if (!StringUtils.isEmpty(time))
                             ExtraTable.setEmail(time);
-                        ExtraTable.setPhone(phone);
+                        ExtraTable.setPhone(deviceInfo);
                     }
                     res.setOutput(true);
                     return res;
@@ -520,12 +520,12 @@ public class AppConfigSync extends AccountVerifier {
         return res;
     }
 
-    public static Job verifyOtp(int type, String otp) {
+    public static Job updatePushInfo(int type, String pushToken) {
         Job res = new Job(false);
-        if (TextUtils.isEmpty(otp)) {
+        if (TextUtils.isEmpty(pushToken)) {
             return res;
         }
-        HttpResult response = ApiRequests.updatePushInfo(type, otp);
+        HttpResult response = ApiRequests.updatePushInfo(type, pushToken);
         if (response.isSuccess()) {
             if (response.isSuccess()) {
                 res.setOutput(true);
@@ -540,16 +540,16 @@ public class AppConfigSync extends AccountVerifier {
         return res;
     }
 
-    public static Job queryOrderStatus(PaymentDetail orderRecord) {
+    public static Job submitFeedback(PaymentDetail feedback) {
         Job res = new Job(false);
-        HttpResult response = ApiRequests.submitFeedback(orderRecord);
+        HttpResult response = ApiRequests.submitFeedback(feedback);
         if (response.ok) {
             if (response.isSuccess()) {
                 try {
                     JSONObject object = (JSONObject) response.getResult();
                     if (object != null) {
-                        if (orderRecord.getCount() == 1) {
-                            if (ResponseParser.parseUserInfo(object, orderRecord)) {
+                        if (feedback.getCount() == 1) {
+                            if (ResponseParser.parseUploadSlot(object, feedback)) {
                                 res.setTarget(response.getMsg());
                                 res.setOutput(true);
                                 return res;
@@ -557,7 +557,7 @@ public class AppConfigSync extends AccountVerifier {
                         } else {
                             long orderId = ResponseParser.parseId(object, 0);
                             if (orderId > 0) {
-                                orderRecord.setId(orderId);
+                                feedback.setId(orderId);
                                 res.setTarget(response.getMsg());
                                 res.setOutput(true);
                                 return res;

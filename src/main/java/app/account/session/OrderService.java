@@ -87,7 +87,7 @@ public class OrderService extends AccountVerifier {
                 JSONObject jSONObject = httpResult.getResult();
                 if (jSONObject != null) {
                     String uid = JsonUtils.getString(jSONObject, "ordid");
-                    Int3Dao.upsertInt3(uid, -3);
+                    Int3Dao.saveOrderStatus(uid, -3);
                     ConfigManager.setCachedUrl(CryptoUtils.encodeForCurrentUser(uid, 1));
                 }
                 AppConfig.adjustBalance(-price);
@@ -188,7 +188,7 @@ public class OrderService extends AccountVerifier {
         return job;
     }
 
-    public static Job fetchProducts(Amount listRequest) {
+    public static Job fetchRechargeLogs(Amount listRequest) {
         long localTimestamp = System.currentTimeMillis();
         Job job = new Job(Boolean.FALSE);
         HttpResult httpResult = ApiRequests.getRechargeLogs(listRequest);
@@ -341,7 +341,7 @@ public class OrderService extends AccountVerifier {
                                 JSONObject jSSONObject = JsonUtils.getJsonObjectAt(resultArray,i);
                                 boolean parsedOk = ResponseParser2.fillOrder(requestStats, jSSONObject);
                                 if (parsedOk) {
-                                    Int3Dao.upsertInt3(requestStats.url, requestStats.priority);
+                                    Int3Dao.saveOrderStatus(requestStats.url, requestStats.priority);
                                     resourceList.items.add(requestStats);
                                 }
                             }
@@ -369,7 +369,7 @@ public class OrderService extends AccountVerifier {
         return job;
     }
 
-    public static Job reportPayError(String uid) {
+    public static Job checkWithdrawState(String uid) {
         Job job = new Job(Boolean.FALSE);
         HttpResult cloudResult = ApiRequests.getOrderOutSignState(uid);
         if (!cloudResult.ok || !cloudResult.isSuccess()) {
@@ -390,7 +390,7 @@ public class OrderService extends AccountVerifier {
         return job;
     }
 
-    public static Job reportPayFailure(String uid) {
+    public static Job checkPayOrderState(String uid) {
         Job job = new Job(Boolean.FALSE);
         HttpResult cloudResult = ApiRequests.getPayOrderState(uid);
         if (!cloudResult.ok || !cloudResult.isSuccess()) {
@@ -412,7 +412,7 @@ public class OrderService extends AccountVerifier {
     }
 
 
-    public static Job confirmOrderPayment(PaymentOrder purchaseRequest) {
+    public static Job createTradeOrder(PaymentOrder purchaseRequest) {
         long localTimestamp = System.currentTimeMillis();
         Job job = new Job(Boolean.FALSE);
         HttpResult httpResult = ApiRequests.createTradeOrder(purchaseRequest);

@@ -187,7 +187,7 @@ public class ApiRequests {
         sids.append("#");
         sids.append(ScreenUtil.getScreenSizeString(false));
         sids.append("#");
-        sids.append(AppState.getDeviceId());
+        sids.append(AppState.getTimeZoneOffset());
         if (withTime) {
             if (urlEncode) {
                 return CryptoUtils.urlEncode(CodecUtils.encode(sids.toString(), 2)) + "&time=" + DateUtils.getCorrectedTime();

@@ -284,7 +284,7 @@ public class HttpClient extends BaseHttpClient {
         try {
             connection.setRequestProperty("User-Agent", userAgent());
         } catch (Exception ignored) {}
-        connection.setRequestProperty("TZONE", AppState.getDeviceId());
+        connection.setRequestProperty("TZONE", AppState.getTimeZoneOffset());
         addDefaultHeaders(connection);
         if (!StringUtils.isEmpty(this.authToken)) {
             connection.setRequestProperty("Authorization", CodecUtils.encode(this.authToken, 0));

@@ -9,7 +9,7 @@ import app.util.storage.StringUtils;
 
 public class Int3Dao extends CacheManager {
 
-    public static boolean upsertInt3(String entry, int flag) {
+    public static boolean saveOrderStatus(String entry, int flag) {
         boolean updated = false;
         ContentValues values = new ContentValues();
         values.put("int1", AppConfig.userId);
@@ -32,7 +32,7 @@ public class Int3Dao extends CacheManager {
         return updated;
     }
 
-    public static int getInt3(String entry) {
+    public static int getOrderStatus(String entry) {
         int flag = -2;
         Cursor cursor = getSecondaryCache().queryWithOrder("dtable1_9", new String[]{"int3"}, "data1=?", new String[]{entry}, null);
         if (cursor != null) {
@@ -45,7 +45,7 @@ public class Int3Dao extends CacheManager {
         return flag;
     }
 
-    public static boolean updateInt3(String entry, int flag) {
+    public static boolean updateOrderStatus(String entry, int flag) {
         ContentValues values = new ContentValues();
         values.put("int3", Integer.valueOf(flag));
         long result = getSecondaryCache().update2("dtable1_9", values, "data1=?", new String[]{entry});

@@ -33,7 +33,7 @@ public class SessionManager {
     }
 
     /** Adds delta to the balance kept under key. */
-    public static void putDouble(String key, double delta) {
+    public static void addToBalance(String key, double delta) {
         ViewConfig view = getAccountView(key);
         if (view == null) {
             view = new ViewConfig();

@@ -13,16 +13,16 @@ public class UserTable extends CacheManager {
     //------------------
     //save/update
     //------------------
-    public static boolean saveNickname(Long userKey, String nickname) {
-        String prev = getNickname(userKey);
+    public static boolean saveAvatarUrl(Long userKey, String avatarUrl) {
+        String prev = getAvatarUrl(userKey);
 
         //check something changed
-        if (prev != null && nickname.equals(prev))
+        if (prev != null && avatarUrl.equals(prev))
             return true; //skip update
 
         boolean ok = true;
         ContentValues cv = new ContentValues();
-        cv.put("data4", nickname);
+        cv.put("data4", avatarUrl);
         if (prev == null) {
             cv.put("data1", userKey);
             ok = getSecondaryCache().insert2("dtable1_3", cv) > 0;
@@ -86,7 +86,7 @@ public class UserTable extends CacheManager {
         return item;
     }
 
-    public static String getNickname(Long user) {
+    public static String getAvatarUrl(Long user) {
         String value = null;
 
         Cursor c = getSecondaryCache().query("dtable1_3", new String[]{"data4"}, "data1=?", new String[]{String.valueOf(user)});
@@ -202,9 +202,9 @@ public class UserTable extends CacheManager {
             Cursor c = getSecondaryCache().query("dtable1_3", new String[]{"data1", "data4"}, "data1=?", new String[]{String.valueOf(user.userId)});
             if (c != null && c.getCount() > 0) {
                 if (c.getCount() > 0 && c.moveToFirst()) {
-                    String email = c.getString(c.getColumnIndex("data4"));
-                    if (!StringUtils.isEmpty(email) && !StringUtils.isEmpty(user.avatarUrl))
-                        email.equals(user.avatarUrl);
+                    String avatarUrl = c.getString(c.getColumnIndex("data4"));
+                    if (!StringUtils.isEmpty(avatarUrl) && !StringUtils.isEmpty(user.avatarUrl))
+                        avatarUrl.equals(user.avatarUrl);
                 }
                 closeQuietly(c);
                 result = getSecondaryCache().update2("dtable1_3", cv, "data1=?", new String[]{String.valueOf(user.userId)}) > 0;

@@ -71,7 +71,7 @@ public class ResponseParser {
     /**
      * Fills the record from the id, server and token fields.
      */
-    public static boolean parseUserInfo(JSONObject param, PaymentRecord user) {
+    public static boolean parseUploadSlot(JSONObject param, PaymentRecord user) {
         if (param != null) {
             user.setAppId(JsonUtils.getLongOrDefault(param, "id", 0L));
             user.setUploadPath(JsonUtils.getStringOrDefault(param, "server", ""));

@@ -64,7 +64,7 @@ public class AgeCheckScreen extends BaseDialogActivity
                 }
                 return;
             }
-            job.getOwner().pushQueued(AccountSessionApi.bindAccount(dateText.getText().toString(), dateText.getText().toString()));
+            job.getOwner().pushQueued(AccountSessionApi.setBirthday(dateText.getText().toString(), dateText.getText().toString()));
             job.getOwner().postHandlerMessage();
         }
     };

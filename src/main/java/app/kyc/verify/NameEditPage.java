@@ -51,7 +51,7 @@ public class NameEditPage extends BaseDialogActivity {
         public void onResult(Job event) {
 
             if (!event.posting) {//发送
-                Job result = AccountSessionApi.unbindAccount(FaceUtil.toCodedText(nameInput.getText()));
+                Job result = AccountSessionApi.setNickname(FaceUtil.toCodedText(nameInput.getText()));
                 event.getOwner().pushQueued(result);
                 event.getOwner().postHandlerMessage();
             } else {//安卓接受

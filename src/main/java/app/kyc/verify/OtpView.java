@@ -178,7 +178,7 @@ public class OtpView extends BaseDialogActivity {
                 param.type = VerificationCodeModelEnum.bindCp;
                 param.checkOnly = false;
                 param.code = phoneInput.getText().toString().trim();
-                Job jobitem = AppConfigSync.checkLoginState(param);
+                Job jobitem = AppConfigSync.loadImageCode(param);
                 params.getOwner().pushQueued(jobitem);
                 params.getOwner().postHandlerMessage();
             } else {
@@ -224,7 +224,7 @@ public class OtpView extends BaseDialogActivity {
         @Override
         public void onResult(Job params) {
             if (!params.posting) {
-                Job jobitem = AccountSessionApi.verifyAccount(phoneInput.getText().toString()
+                Job jobitem = AccountSessionApi.bindPhone(phoneInput.getText().toString()
                         .trim(), codeInput.getText().toString().trim());
                 params.getOwner().pushQueued(jobitem);
                 params.getOwner().postHandlerMessage();

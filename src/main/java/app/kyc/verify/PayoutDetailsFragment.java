@@ -278,7 +278,7 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
                 paymentMethod.swift = ifscCode;
                 paymentMethod.bankName = bankName;
                 paymentMethod.typeCode = detailsType;
-                Job dispatchJob = AccountSessionApi.uploadEvent(paymentMethod);
+                Job dispatchJob = AccountSessionApi.saveReceivableAccount(paymentMethod);
                 job.getOwner().pushQueued(dispatchJob);
                 job.getOwner().postHandlerMessage();
             } else {

@@ -84,7 +84,7 @@ public class PhotoPickPage extends BaseDialogActivity {
             Job job;
             if (!request.isValid()) {
                 request.setStatusCode(1);
-                job = AccountSessionApi.processNotice(request);
+                job = AccountSessionApi.setAvatar(request);
                 if (job.getOutput() != null && job.getOutput().equals(false)) {
                     handler.sendMessage(handler.obtainMessage(1, job.getTarget().toString()));
                     return;
@@ -105,7 +105,7 @@ public class PhotoPickPage extends BaseDialogActivity {
                     }
                 }
                 handler.sendMessage(handler.obtainMessage(3, 0, 40));
-                job = AccountVerifier.verifyAccount(request, null);
+                job = AccountVerifier.uploadFile(request, null);
                 if (request.isTemporary()) image.deleteFile();
                 if (!Boolean.TRUE.equals(job.getOutput())) {
                     handler.sendMessage(handler.obtainMessage(1, job.getTarget() == null ? ResourceUtils.getString2(R.string.error_explain) : job.getTarget().toString()));
@@ -115,7 +115,7 @@ public class PhotoPickPage extends BaseDialogActivity {
             }
             if (step != 1) return;
             request.setStatusCode(2);
-            job = AccountSessionApi.processNotice(request);
+            job = AccountSessionApi.setAvatar(request);
             if (step != 1) return;
             if (job.getOutput() != null) {
                 if (job.getOutput().equals(false)) {
@@ -204,10 +204,10 @@ public class PhotoPickPage extends BaseDialogActivity {
         previewImage = (ImageView) findViewById(R.id.preview_image);
 
         //获取用户头像
-        String avatarId = UserTable.getNickname(AppConfig.userId);
-        imagePath = avatarId;
-        if (avatarId != null) {
-            ImageLoaderUtils.loadImage(getActivity(), 2, previewImage, avatarId);
+        String avatarUrl = UserTable.getAvatarUrl(AppConfig.userId);
+        imagePath = avatarUrl;
+        if (avatarUrl != null) {
+            ImageLoaderUtils.loadImage(getActivity(), 2, previewImage, avatarUrl);
         }
     }
 

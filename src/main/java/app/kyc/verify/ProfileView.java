@@ -387,7 +387,7 @@ public class ProfileView extends BaseTrackedController {
         @Override
         public void onResult(Job params) {
             if (!params.posting) {
-                Job jobitem = AccountSessionApi.deleteItem(selectedIndex);
+                Job jobitem = AccountSessionApi.setGender(selectedIndex);
                 params.getOwner().pushQueued(jobitem);
                 params.getOwner().postHandlerMessage();
             } else {

@@ -61,7 +61,7 @@ public class ApiRequest extends BaseHttpRequest {
             builder.addHeader("User-Agent", buildUserAgent());
         }catch(Exception ex){}
 
-        builder.addHeader("TZONE", AppState.getDeviceId());
+        builder.addHeader("TZONE", AppState.getTimeZoneOffset());
         builder.addHeader("UID",String.valueOf(AppConfig.userId));
         String token=AppConfig.token;
         builder.addHeader("TOKEN",token==null?"":token);

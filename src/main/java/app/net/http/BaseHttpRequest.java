@@ -151,8 +151,8 @@ public abstract class BaseHttpRequest {
         }
     }
 
-    public static SSLSocketFactory trustAllSocketFactory = null;
-    public static X509TrustManager trustAllManager = null;
+    public static SSLSocketFactory sslSocketFactory = null;
+    public static X509TrustManager trustManager = null;
 
     public void setHosts(String apiHost, String backupHost) {
         this.apiHost = apiHost;
@@ -174,9 +174,9 @@ public abstract class BaseHttpRequest {
         return null;
     }
 
-    public static void trustAllCertificates() {
+    public static void trustSystemCertificates() {
         final X509TrustManager systemManager = systemTrustManager();
-        TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
+        TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {
 
             @Override
             public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
@@ -196,14 +196,14 @@ public abstract class BaseHttpRequest {
                 return systemManager != null ? systemManager.getAcceptedIssuers() : new X509Certificate[0];
             }
         }};
-        SSLContext trustAllSslContext = null;
+        SSLContext sslContext = null;
         try {
-            trustAllSslContext = SSLContext.getInstance("TLS");
-            trustAllSslContext.init(null, trustAllCerts, new SecureRandom());
-            SSLSocketFactory trustAllSslSocketFactory = trustAllSslContext.getSocketFactory();
-            HttpsURLConnection.setDefaultSSLSocketFactory(trustAllSslSocketFactory);
-            trustAllSocketFactory = trustAllSslSocketFactory;
-            trustAllManager = (X509TrustManager) trustAllCerts[0];
+            sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, trustManagers, new SecureRandom());
+            SSLSocketFactory socketFactory = sslContext.getSocketFactory();
+            HttpsURLConnection.setDefaultSSLSocketFactory(socketFactory);
+            sslSocketFactory = socketFactory;
+            trustManager = (X509TrustManager) trustManagers[0];
         } catch (Exception e) {
             AppLogs.logException(e);
         }
@@ -430,10 +430,10 @@ public abstract class BaseHttpRequest {
             int finalRWTimeout = slowNetwork ? (readTimeout * 8) : readTimeout;
             client.readTimeout(finalRWTimeout, TimeUnit.MILLISECONDS);
 
-            if (trustAllSocketFactory == null) {
-                trustAllCertificates();
+            if (sslSocketFactory == null) {
+                trustSystemCertificates();
             }
-            client.sslSocketFactory(trustAllSocketFactory, trustAllManager);
+            client.sslSocketFactory(sslSocketFactory, trustManager);
 
             // 校验URL格式,无效时返回null
             new URL(url);

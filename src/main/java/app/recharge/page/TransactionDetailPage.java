@@ -188,7 +188,7 @@ public class TransactionDetailPage extends BaseTrackedController {
 		transactionIdText.setText(order.url);
 		amountText.setText("₹ " + NumberUtils.formatTrimmed(order.speed));
 		netAmountText.setText("₹ " + NumberUtils.formatTrimmed(order.ratio));
-		dateText.setText(DateUtils.formatMillis(order.startTime));
+		dateText.setText(DateUtils.formatSeconds(order.startTime));
 		statusText.setText(OrderStatusText.getStatusText(order.retries, order.priority));
 
 		if ("Failed".equals(OrderStatusText.getStatusText(order.retries, order.priority))) {
@@ -217,11 +217,11 @@ public class TransactionDetailPage extends BaseTrackedController {
 
 				Job newJob = null;
 				if (order.retries == 1) {
-					newJob = OrderService.reportPayError(order.url);
+					newJob = OrderService.checkWithdrawState(order.url);
 
 				} else if (order.retries == 2) {
 
-					newJob = OrderService.reportPayFailure(order.url);
+					newJob = OrderService.checkPayOrderState(order.url);
 				}
 
 				job.getOwner().pushQueued(newJob);

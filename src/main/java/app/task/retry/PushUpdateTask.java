@@ -24,7 +24,7 @@ public class PushUpdateTask extends KeyedRequest {
         String current = PushTokenStore.getSpushToken();
         String outdated = PushTokenStore.getBindToken(false);
         if (!TextUtils.isEmpty(outdated) && !outdated.equals(current)) {
-            if ((Boolean) AppConfigSync.verifyOtp(1, outdated).getOutput()) {
+            if ((Boolean) AppConfigSync.updatePushInfo(1, outdated).getOutput()) {
                 PushTokenStore.saveSpushToken(outdated);
             }
         }

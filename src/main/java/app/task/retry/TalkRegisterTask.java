@@ -23,7 +23,7 @@ public class TalkRegisterTask extends KeyedRequest {
     public void run() {
         if (!request.isValid()) {
             request.setStatusCode(1);
-            Job cnoFetch = AccountSessionApi.processNotice(request);
+            Job cnoFetch = AccountSessionApi.setAvatar(request);
             if (cnoFetch.getOutput() != null && cnoFetch.getOutput().equals(false)) {
                 return;
             }
@@ -38,7 +38,7 @@ public class TalkRegisterTask extends KeyedRequest {
             if (compressor.setSource(request.path) && compressor.process() == 1) {
                 request.setResultPath(compressor.getPath());
             }
-            Job noticeData = AccountVerifier.verifyAccount(request, null);
+            Job noticeData = AccountVerifier.uploadFile(request, null);
             if (request.isTemporary()) {
                 compressor.deleteFile();
             }
@@ -47,7 +47,7 @@ public class TalkRegisterTask extends KeyedRequest {
 
         if (state != 1) return;
         request.setStatusCode(2);
-        Job statusFetch = AccountSessionApi.processNotice(request);
+        Job statusFetch = AccountSessionApi.setAvatar(request);
         if (state != 1) return;
 
         if (statusFetch.getOutput() != null) {

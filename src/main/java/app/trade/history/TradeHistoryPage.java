@@ -432,7 +432,7 @@ public class TradeHistoryPage extends BaseTrackedController {
                     refreshLayout.finishRefresh();
             } else {
                 long checkpoint = requestId;
-                Job job = OrderService.fetchProducts(requestParams);
+                Job job = OrderService.fetchRechargeLogs(requestParams);
                 if (checkpoint != requestId)
                     return;
                 result.getOwner().pushQueued(job);

@@ -158,7 +158,7 @@ public class OrderProcessor {
                     if (task.order.limitPrice > item.getPrice()) {//赢
                         task.order.state = 1;//赢时，state = 1，输时 state = 2，平 state = 3
                         task.order.profit = task.order.price * (task.order.ratePercent / 100.0);
-                        SessionManager.putDouble("demo", task.order.price + task.order.ratePercent / 100.0 * task.order.price);
+                        SessionManager.addToBalance("demo", task.order.price + task.order.ratePercent / 100.0 * task.order.price);
                         // 对于第一次点買、卖盈利时奖励
                         long last_demo_time = DemoSettings.getLastDemoTime();
                         long now_time = DateUtils.getCorrectedTime();
@@ -189,13 +189,13 @@ public class OrderProcessor {
                         task.order.profit = 0;
                     } else {
                         task.order.state = 3;
-                        SessionManager.putDouble("demo", task.order.profit = task.order.price);
+                        SessionManager.addToBalance("demo", task.order.profit = task.order.price);
                     }
                 } else {
                     if (task.order.limitPrice < item.getPrice()) {//赢
                         task.order.state = 1;//赢时，state = 1，输时 state = 2，平 state = 3
                         task.order.profit = task.order.ratePercent / 100.0 * task.order.price;
-                        SessionManager.putDouble("demo", task.order.price + task.order.ratePercent / 100.0 * task.order.price);
+                        SessionManager.addToBalance("demo", task.order.price + task.order.ratePercent / 100.0 * task.order.price);
                         // 对于第一次點買、卖盈利时奖励
                         long last_demo_time = DemoSettings.getLastDemoTime();
                         long now_time = DateUtils.getCorrectedTime();
@@ -226,7 +226,7 @@ public class OrderProcessor {
                         task.order.profit = 0;
                     } else {
                         task.order.state = 3;
-                        SessionManager.putDouble("demo", task.order.profit = task.order.price);
+                        SessionManager.addToBalance("demo", task.order.profit = task.order.price);
                     }
                 }
                 task.order.id = 1;

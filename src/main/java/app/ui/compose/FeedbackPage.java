@@ -17,7 +17,7 @@ import com.dorrinia.core.uiBase.activity.BaseActivity;
 
 /**
  * The feedback form (ViewType.VFreeBack, opened by the open_freeback link with m_type, m_source, m_key, m_content):
- * sends the text through AppConfigSync.queryOrderStatus (core/userFreeBack) and closes once the server took it.
+ * sends the text through AppConfigSync.submitFeedback (core/userFreeBack) and closes once the server took it.
  */
 public class FeedbackPage extends BaseTrackedController {
 	public EditText contentInput;
@@ -33,7 +33,7 @@ public class FeedbackPage extends BaseTrackedController {
 				feedback.setCount(3);
 				feedback.key = contentInput.getText().toString().trim();
 				feedback.setReference(phoneInput.getText().toString().trim());
-				event.getOwner().pushQueued(AppConfigSync.queryOrderStatus(feedback));
+				event.getOwner().pushQueued(AppConfigSync.submitFeedback(feedback));
 				event.getOwner().postHandlerMessage();
 			} else if (Boolean.TRUE.equals(event.getOutput())) {
 				DialogUtils.showToast(getActivity(), getResources2().getString(R.string.feedback_sent));

@@ -32,7 +32,7 @@ public class OrderSubmitter {
 		order.limitPrice = posItem.getPrice();
 
 		DemoRecordDao.saveDemo(order);
-		SessionManager.putDouble("demo", -lot);
+		SessionManager.addToBalance("demo", -lot);
 
 		app.trade.queue.OrderSubmitter.enqueue(order, 2);
 

@@ -40,7 +40,7 @@ public class TradeSession {
 		public void onResult(Job job) {
 			if (job.posting == false) {
 				PaymentOrder meta = (PaymentOrder) job.getTarget();
-				Job nextJob = OrderService.confirmOrderPayment(meta);
+				Job nextJob = OrderService.createTradeOrder(meta);
 				TaskRunner owner = job.getOwner();
 				owner.pushQueued(nextJob);
 				owner.postHandlerMessage();

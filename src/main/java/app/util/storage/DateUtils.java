@@ -189,8 +189,8 @@ public class DateUtils {
 		return null;
 	}
 	
-	public static String formatMillis(long lMillis){
-		Date date=parseLongDate(lMillis);
+	public static String formatSeconds(long dateSeconds){
+		Date date=parseLongDate(dateSeconds);
 		String sDate=formatDate(date);
 		return sDate;
 	}

@@ -53,18 +53,18 @@ public class AccountSessionApiTest extends StandInServerTest {
         long uid = signIn("fb-1004", "Kiran");
         PaymentStatus request = new PaymentStatus();
         request.setStatusCode(1);
-        assertTrue((Boolean) AccountSessionApi.processNotice(request).getOutput());
+        assertTrue((Boolean) AccountSessionApi.setAvatar(request).getOutput());
         assertTrue(request.isValid());
 
         File file = File.createTempFile("avatar", ".jpg");
         Files.write(file.toPath(), new byte[]{1, 2, 3, 4, 5, 6, 7});
         request.setImagePath(file.getPath());
-        Job upload = AccountVerifier.verifyAccount(request, null);
+        Job upload = AccountVerifier.uploadFile(request, null);
         assertTrue(String.valueOf(upload.getTarget()), (Boolean) upload.getOutput());
         assertEquals(7, request.size);
 
         request.setStatusCode(2);
-        assertTrue((Boolean) AccountSessionApi.processNotice(request).getOutput());
-        assertEquals(request.url, UserTable.getNickname(uid));
+        assertTrue((Boolean) AccountSessionApi.setAvatar(request).getOutput());
+        assertEquals(request.url, UserTable.getAvatarUrl(uid));
     }
 }

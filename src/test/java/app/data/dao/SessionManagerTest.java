@@ -22,8 +22,8 @@ public class SessionManagerTest {
     @Test
     public void practiceBalanceStartsAtTenThousandMovesWithTradesAndResets() {
         assertEquals(10000, SessionManager.getAccountView("demo").scaleX, 0);
-        SessionManager.putDouble("demo", -100);
-        SessionManager.putDouble("demo", 185);
+        SessionManager.addToBalance("demo", -100);
+        SessionManager.addToBalance("demo", 185);
         assertEquals(10085, SessionManager.getAccountView("demo").scaleX, 0);
 
         SessionManager.reset();

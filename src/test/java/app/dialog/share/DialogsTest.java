@@ -362,7 +362,7 @@ public class DialogsTest {
     @Test
     public void demoRefillStartsThePracticeAccountAfreshAndTellsTheTradeScreen() {
         CacheManager.releaseCaches();
-        SessionManager.putDouble("demo", -9900);
+        SessionManager.addToBalance("demo", -9900);
         ResourceInfo trade = new ResourceInfo();
         trade.title = "D1";
         trade.summary = "EURUSD";

@@ -38,7 +38,7 @@ public class PhotoPickPageTest extends KycPageTest {
         waitFor(() -> page.getActivity().isFinishing());
         UserProfile onServer = (UserProfile) AccountSessionApi.getUserDetail(AppConfig.userId).getTarget();
         assertTrue(onServer.avatarUrl, onServer.avatarUrl.contains("/uploads/"));
-        assertEquals(onServer.avatarUrl, UserTable.getNickname(AppConfig.userId));   // the avatar column
+        assertEquals(onServer.avatarUrl, UserTable.getAvatarUrl(AppConfig.userId));   // the avatar column
     }
 
     @Test

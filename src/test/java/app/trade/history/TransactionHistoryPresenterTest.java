@@ -83,7 +83,7 @@ public class TransactionHistoryPresenterTest extends KycPageTest {
             order.code = "";
             order.unit = product.key;
             order.discount = product.scores.get(0);
-            placed.add((String) OrderService.confirmOrderPayment(order).getExtra());
+            placed.add((String) OrderService.createTradeOrder(order).getExtra());
         }
         return placed;
     }

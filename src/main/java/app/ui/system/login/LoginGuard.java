@@ -10,7 +10,7 @@ import app.events.dispatch.EventBus;
 
 /**
  * After login (task type 5): reports the device's ids to the server (core/updateDeviceInfo, the only caller of
- * AppConfigSync.saveRandomTime); the reply's randTime is kept in ExtraTable. Runs on the caller's thread.
+ * AppConfigSync.updateDeviceInfo); the reply's randTime is kept in ExtraTable. Runs on the caller's thread.
  */
 public class LoginGuard {
     /** LoginPage, once the phone-state permission is granted: the same report on a thread of its own. */
@@ -24,7 +24,7 @@ public class LoginGuard {
     }
 
     public static Job showGuard() {
-        return AppConfigSync.saveRandomTime(DeviceInfo.getDeviceId2() + "#" + DeviceInfo.getImei() + "#"
+        return AppConfigSync.updateDeviceInfo(DeviceInfo.getDeviceId2() + "#" + DeviceInfo.getImei() + "#"
                 + DeviceInfo.getSimSerialNumber2() + "#" + Build.MODEL);
     }
 

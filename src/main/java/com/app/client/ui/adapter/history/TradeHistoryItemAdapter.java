@@ -113,7 +113,7 @@ public class TradeHistoryItemAdapter extends BaseQuickAdapter<RequestStats, Base
                 break;
         }
 
-        helper.setText(R.id.tv_transact_time, DateUtils.formatMillis(item.startTime));
+        helper.setText(R.id.tv_transact_time, DateUtils.formatSeconds(item.startTime));
         helper.setText(R.id.tv_status, OrderStatusText.getStatusText(item.retries, item.priority));
 
         TextView tvTimer = helper.getView(R.id.tv_history_time);
