@@ -278,7 +278,7 @@ public class PermissionRequester {
                         }
                     }
                 } else {
-                    DialogUtils.showMessage(getContext(PermissionRequester.this), ResourceUtils.getString2(R.string.permission_request_end));
+                    DialogUtils.showMessage(getContext(PermissionRequester.this), ResourceUtils.getString(R.string.permission_request_end));
 
                     //结束播放
                     setMediaEnabled(PermissionRequester.this, false);
@@ -381,7 +381,7 @@ public class PermissionRequester {
 
         if (requestedCodes.size() > 1) {
             if (StringUtils.isEmpty(multiTipText)) {
-                multiTipText = ResourceUtils.getString2(R.string.permission_multiple_prefix_tip);
+                multiTipText = ResourceUtils.getString(R.string.permission_multiple_prefix_tip);
             }
 
             multiTipText = multiTipText + "\n";
@@ -424,77 +424,77 @@ public class PermissionRequester {
 
         switch (permissionCode) {
             case 1: {
-                name = ResourceUtils.getString2(R.string.permission_name_storage);
+                name = ResourceUtils.getString(R.string.permission_name_storage);
                 break;
             }
 
             case 2: {
-                name = ResourceUtils.getString2(R.string.permission_name_camera);
+                name = ResourceUtils.getString(R.string.permission_name_camera);
                 break;
             }
 
             case 3: {
-                name = ResourceUtils.getString2(R.string.permission_name_calendar);
+                name = ResourceUtils.getString(R.string.permission_name_calendar);
                 break;
             }
 
             case 4: {
-                name = ResourceUtils.getString2(R.string.permission_name_contacts);
+                name = ResourceUtils.getString(R.string.permission_name_contacts);
                 break;
             }
 
             case 5: {
-                name = ResourceUtils.getString2(R.string.permission_name_location);
+                name = ResourceUtils.getString(R.string.permission_name_location);
                 break;
             }
 
             case 6: {
-                name = ResourceUtils.getString2(R.string.permission_name_microphone);
+                name = ResourceUtils.getString(R.string.permission_name_microphone);
                 break;
             }
 
             case 7: {
-                name = ResourceUtils.getString2(R.string.permission_name_sensors);
+                name = ResourceUtils.getString(R.string.permission_name_sensors);
                 break;
             }
 
             case 8: {
-                name = ResourceUtils.getString2(R.string.permission_name_sms);
+                name = ResourceUtils.getString(R.string.permission_name_sms);
                 break;
             }
 
             case 9: {
-                name = ResourceUtils.getString2(R.string.permission_name_phone_info);
+                name = ResourceUtils.getString(R.string.permission_name_phone_info);
                 break;
             }
 
             case 10: {
-                name = ResourceUtils.getString2(R.string.permission_name_phone_call);
+                name = ResourceUtils.getString(R.string.permission_name_phone_call);
                 break;
             }
 
             case 11: {
-                name = ResourceUtils.getString2(R.string.permission_name_phone_calllog);
+                name = ResourceUtils.getString(R.string.permission_name_phone_calllog);
                 break;
             }
 
             case 12: {
-                name = ResourceUtils.getString2(R.string.permission_name_phone_status);
+                name = ResourceUtils.getString(R.string.permission_name_phone_status);
                 break;
             }
 
             case 13: {
-                name = ResourceUtils.getString2(R.string.permission_name_phone_accout);
+                name = ResourceUtils.getString(R.string.permission_name_phone_accout);
                 break;
             }
 
             case 14: {
-                name = ResourceUtils.getString2(R.string.permission_name_install_packages);
+                name = ResourceUtils.getString(R.string.permission_name_install_packages);
                 break;
             }
 
             case 15: {
-                name = ResourceUtils.getString2(R.string.permission_name_install_packages);
+                name = ResourceUtils.getString(R.string.permission_name_install_packages);
                 break;
             }
         }

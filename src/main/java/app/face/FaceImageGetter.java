@@ -87,6 +87,6 @@ public class FaceImageGetter implements Html.ImageGetter {
 		}
 
 		// fallback drawable resource
-		return ResourceUtils.getDrawable2(R.drawable.face_default);
+		return ResourceUtils.getDrawable(R.drawable.face_default);
 	}
 }

@@ -32,7 +32,7 @@ public class DialogOptions {
     }
 
     public static DialogOptions create(int type) {
-        return new DialogOptions(type, ResourceUtils.getString2(R.string.dialog_cancel));
+        return new DialogOptions(type, ResourceUtils.getString(R.string.dialog_cancel));
     }
 
     public DialogOptions(int type, String buttonName, String buttonTag, int extra) {

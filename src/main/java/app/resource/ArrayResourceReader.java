@@ -12,19 +12,19 @@ public class ArrayResourceReader {
 
     public List<String> getFreeBackItems(){
         List<String> items = new ArrayList<>();
-        items.addAll(Arrays.asList(ResourceUtils.getStringArray2(R.array.array_core_userfreeback)));
+        items.addAll(Arrays.asList(ResourceUtils.getStringArray(R.array.array_core_userfreeback)));
         return items;
     }
 
     public List<String> getAgeItems(){
         List<String> items = new ArrayList<>();
-        items.addAll(Arrays.asList(ResourceUtils.getStringArray2(R.array.array_age_item)));
+        items.addAll(Arrays.asList(ResourceUtils.getStringArray(R.array.array_age_item)));
         return items;
     }
 
     public List<String> getStateItems(){
         List<String> items = new ArrayList<>();
-        items.addAll(Arrays.asList(ResourceUtils.getStringArray2(R.array.array_states_item)));
+        items.addAll(Arrays.asList(ResourceUtils.getStringArray(R.array.array_states_item)));
         return items;
     }
 }

@@ -71,7 +71,7 @@ public class ResourceUtils {
      * @return the loaded image, if the resource does not exist or it can not
      * be loaded, null should be return
      */
-    public static Drawable getDrawable2(int resid) {
+    public static Drawable getDrawable(int resid) {
         if (resid == -1)
             return null;
 
@@ -92,7 +92,7 @@ public class ResourceUtils {
      * @return the specified string, if the resource does not exist, an empty
      * string should be returned instead
      */
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         if (resId == -1)
             return "";
 
@@ -108,7 +108,7 @@ public class ResourceUtils {
     }
 
     public static String getFormattedString(int id, Object... args) {
-        String template = ResourceUtils.getString2(id);
+        String template = ResourceUtils.getString(id);
         return String.format(template, args);
     }
 
@@ -149,7 +149,7 @@ public class ResourceUtils {
         return StringChecks.matchesNumber(value.toString(), defaultBoolean);
     }
 
-    public static String[] getStringArray2(int resId) {
+    public static String[] getStringArray(int resId) {
         if (resId == -1)
             return null;
 

@@ -59,7 +59,7 @@ public class AccountSessionApi extends AccountVerifier {
                     job.setOutput(Boolean.TRUE);
                 } catch (Exception e) {
                     AppLogs.c(e);
-                    job.setTarget(ResourceUtils.getString2(R.string.error_explain));
+                    job.setTarget(ResourceUtils.getString(R.string.error_explain));
                     result.markStale(true);
                 }
             }
@@ -118,7 +118,7 @@ public class AccountSessionApi extends AccountVerifier {
                 } catch (Exception e) {
                     AppLogs.c(e);
                 }
-                job.setTarget(ResourceUtils.getString2(R.string.error_explain));
+                job.setTarget(ResourceUtils.getString(R.string.error_explain));
                 result.markStale(true);
             }
         } else {
@@ -180,7 +180,7 @@ public class AccountSessionApi extends AccountVerifier {
                 } catch (Exception e) {
                     AppLogs.c(e);
                 }
-                job.setTarget(ResourceUtils.getString2(R.string.error_explain));
+                job.setTarget(ResourceUtils.getString(R.string.error_explain));
                 result.markStale(true);
             }
         } else {
@@ -316,7 +316,7 @@ public class AccountSessionApi extends AccountVerifier {
                     job.setOutput(Boolean.TRUE);
                 } catch (Exception e) {
                     AppLogs.c(e);
-                    job.setTarget(ResourceUtils.getString2(R.string.error_explain));
+                    job.setTarget(ResourceUtils.getString(R.string.error_explain));
                     job.setExtra(Boolean.FALSE);
                     job.setOutput(Boolean.FALSE);
                 }
@@ -380,7 +380,7 @@ public class AccountSessionApi extends AccountVerifier {
                 } catch (Exception e) {
                     AppLogs.c(e);
                 }
-                job.setTarget(ResourceUtils.getString2(R.string.error_explain));
+                job.setTarget(ResourceUtils.getString(R.string.error_explain));
             } else {
                 ResponseParser.handleNothing(result);
                 job.setTarget(result.getMsg());
@@ -483,7 +483,7 @@ public class AccountSessionApi extends AccountVerifier {
                     job.setExtra(detail.regStep);
                 } catch (Exception e) {
                     AppLogs.c(e);
-                    job.setTarget(ResourceUtils.getString2(R.string.error_explain));
+                    job.setTarget(ResourceUtils.getString(R.string.error_explain));
                 }
             }
         } else {

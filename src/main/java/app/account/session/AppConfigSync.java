@@ -68,14 +68,14 @@ public class AppConfigSync extends AccountVerifier {
             if (resultMap == null) {
                 result = new ClientUpgrateInfo();
                 result.m_updateState = -1;
-                result.m_desc = ResourceUtils.getString2(R.string.http_network_error);
+                result.m_desc = ResourceUtils.getString(R.string.http_network_error);
                 return result;
             }
             result = new ClientUpgrateInfo();
             JSONObject sub = JsonUtils.getJsonObject(resultMap, "upgrate");
             if (sub == null) {
                 result.m_updateState = -1;
-                result.m_desc = ResourceUtils.getString2(R.string.http_network_error);
+                result.m_desc = ResourceUtils.getString(R.string.http_network_error);
                 return result;
             }
 
@@ -97,7 +97,7 @@ public class AppConfigSync extends AccountVerifier {
         if (resultMap == null) {
             result = new ClientUpgrateInfo();
             result.m_updateState = -1;
-            result.m_desc = ResourceUtils.getString2(R.string.http_network_error);
+            result.m_desc = ResourceUtils.getString(R.string.http_network_error);
             return result;
         }
 
@@ -105,7 +105,7 @@ public class AppConfigSync extends AccountVerifier {
         JSONObject sub = JsonUtils.getJsonObject(resultMap, "upgrate");
         if (sub == null) {
             result.m_updateState = -1;
-            result.m_desc = ResourceUtils.getString2(R.string.http_network_error);
+            result.m_desc = ResourceUtils.getString(R.string.http_network_error);
             return result;
         }
 
@@ -192,7 +192,7 @@ public class AppConfigSync extends AccountVerifier {
                         response.markUpdated(true);
                         int core = AppInfoPrefs.getCoreDataStatus();
                         if (core == 0) {
-                            result.setTarget(ResourceUtils.getString2(R.string.http_network_error));
+                            result.setTarget(ResourceUtils.getString(R.string.http_network_error));
                             return result;
                         }
                     }
@@ -306,7 +306,7 @@ public class AppConfigSync extends AccountVerifier {
                         response.markUpdated(true);
                         int core = AppInfoPrefs.getCoreDataStatus();
                         if (core == 0) {
-                            result.setTarget(ResourceUtils.getString2(R.string.http_network_error));
+                            result.setTarget(ResourceUtils.getString(R.string.http_network_error));
                             return result;
                         }
                     }
@@ -376,7 +376,7 @@ public class AppConfigSync extends AccountVerifier {
                     result.setOutput(true);
                     return result;
                 } else {
-                    result.setTarget(ResourceUtils.getString2(R.string.http_network_error));
+                    result.setTarget(ResourceUtils.getString(R.string.http_network_error));
                     result.setOutput(false);
                     response.markUpdated(true);
                 }
@@ -564,10 +564,10 @@ public class AppConfigSync extends AccountVerifier {
                             }
                         }
                     }
-                    res.setTarget(ResourceUtils.getString2(R.string.error_explain));
+                    res.setTarget(ResourceUtils.getString(R.string.error_explain));
                 } catch (Exception e) {
                     AppLogs.c(e);
-                    res.setTarget(ResourceUtils.getString2(R.string.error_explain));
+                    res.setTarget(ResourceUtils.getString(R.string.error_explain));
                 }
             } else {
                 ResponseParser.handleNothing(response);

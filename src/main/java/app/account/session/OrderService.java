@@ -111,7 +111,7 @@ public class OrderService extends AccountVerifier {
         Job job = new Job(Boolean.FALSE);
         HttpResult httpResult = ApiRequests.getTradeOrderList(listRequest);
         if (httpResult == null) {
-            job.setTarget(ResourceUtils.getString2(R.string.http_network_error));
+            job.setTarget(ResourceUtils.getString(R.string.http_network_error));
             job.setOutput(Boolean.FALSE);
         } else if (httpResult.ok) {
             if (httpResult.isSuccessSynced(localTimestamp)) {
@@ -141,7 +141,7 @@ public class OrderService extends AccountVerifier {
                 }catch (Exception e){
                     AppLogs.c(e);
                 }
-                job.setTarget(ResourceUtils.getString2(R.string.http_network_error));
+                job.setTarget(ResourceUtils.getString(R.string.http_network_error));
                 job.setExtra(httpResult.getCode());
                 job.setOutput(Boolean.FALSE);
             } else {
@@ -193,7 +193,7 @@ public class OrderService extends AccountVerifier {
         Job job = new Job(Boolean.FALSE);
         HttpResult httpResult = ApiRequests.getRechargeLogs(listRequest);
         if (httpResult == null) {
-            job.setTarget(ResourceUtils.getString2(R.string.http_network_error));
+            job.setTarget(ResourceUtils.getString(R.string.http_network_error));
             job.setOutput(Boolean.FALSE);
         } else if (httpResult.ok) {
             if (httpResult.isSuccessSynced(localTimestamp)) {
@@ -236,7 +236,7 @@ public class OrderService extends AccountVerifier {
                 }catch (Exception e){
                     AppLogs.c(e);
                 }
-                job.setTarget(ResourceUtils.getString2(R.string.http_network_error));
+                job.setTarget(ResourceUtils.getString(R.string.http_network_error));
                 job.setExtra(httpResult.getCode());
                 job.setOutput(Boolean.FALSE);
             } else {
@@ -290,7 +290,7 @@ public class OrderService extends AccountVerifier {
                 }
                 cloudResult.markStale(true);
             }
-            job.setTarget(ResourceUtils.getString2(R.string.accout_request_error));
+            job.setTarget(ResourceUtils.getString(R.string.accout_request_error));
         } else {
             if (cloudResult.code == 304) {
                 ViewConfig localConfig = SessionManager.getAccountView(String.valueOf(AppConfig.userId));
@@ -322,7 +322,7 @@ public class OrderService extends AccountVerifier {
         Job job = new Job(Boolean.FALSE);
         HttpResult cloudResult = ApiRequests.getOrderOutSignList(listRequest);
         if (cloudResult == null) {
-            job.setTarget(ResourceUtils.getString2(R.string.http_network_error));
+            job.setTarget(ResourceUtils.getString(R.string.http_network_error));
             job.setOutput(Boolean.FALSE);
         } else if (cloudResult.ok) {
             if (cloudResult.isSuccessSynced(localTimestamp)) {
@@ -353,7 +353,7 @@ public class OrderService extends AccountVerifier {
                 }catch (Exception e){
                     AppLogs.c(e);
                 }
-                job.setTarget(ResourceUtils.getString2(R.string.http_network_error));
+                job.setTarget(ResourceUtils.getString(R.string.http_network_error));
                 job.setExtra(cloudResult.getCode());
                 job.setOutput(Boolean.FALSE);
             } else {

@@ -85,7 +85,7 @@ public class HttpClient extends BaseHttpClient {
             case 888:
                 if (retried) {
                     result.code = 888;
-                    result.message = ResourceUtils.getString2(R.string.http_network_userlogin);
+                    result.message = ResourceUtils.getString(R.string.http_network_userlogin);
                     return 2;
                 }
                 Job loginJob = AccountSessionApi.loginWithPassword(AppConfig.userName, AppConfig.password);
@@ -138,10 +138,10 @@ public class HttpClient extends BaseHttpClient {
     public HttpResult parseResponse(String url, Object httpUrlConnection) {
         HttpResult result = new HttpResult();
         if (httpUrlConnection == null || !NetworkUtils.isConnected()) {
-            result.msg = ResourceUtils.getString2(R.string.http_network_start_response);
+            result.msg = ResourceUtils.getString(R.string.http_network_start_response);
         }else if (httpUrlConnection.getClass() == String.class) {
             result.ok = false;
-            result.msg = ResourceUtils.getString2(R.string.http_network_start_response);
+            result.msg = ResourceUtils.getString(R.string.http_network_start_response);
             result.detail = httpUrlConnection.toString();
         } else {
             HttpURLConnection urlConnection = null;
@@ -166,7 +166,7 @@ public class HttpClient extends BaseHttpClient {
                             result.ok = true;
                         } else {
                             result.ok = false;
-                            result.msg = ResourceUtils.getString2(R.string.http_network_response);
+                            result.msg = ResourceUtils.getString(R.string.http_network_response);
                         }
                     } else {
                         result.ok = false;
@@ -176,7 +176,7 @@ public class HttpClient extends BaseHttpClient {
                             InputStream inputStream = BaseHttpClient.openInputStream(urlConnection);
                             if (inputStream == null) {
                                 result.ok = false;
-                                result.msg = ResourceUtils.getString2(R.string.http_network_response);
+                                result.msg = ResourceUtils.getString(R.string.http_network_response);
                                 result.detail = "Request Entity is empty!";
                             } else {
                                 result.code = 200;
@@ -199,13 +199,13 @@ public class HttpClient extends BaseHttpClient {
                                             }
                                         } else {
                                             result.code = 500;
-                                            result.msg = ResourceUtils.getString2(R.string.http_network_downfile);
+                                            result.msg = ResourceUtils.getString(R.string.http_network_downfile);
                                             result.detail = "Http Error Code is :" + result.code;
                                             AppLogs.log("http", "save file IOException");
                                         }
                                     } catch (Exception e) {
                                         result.code = 500;
-                                        result.msg = ResourceUtils.getString2(R.string.http_network_downfile);
+                                        result.msg = ResourceUtils.getString(R.string.http_network_downfile);
                                         result.detail = "Http Error Code is :" + result.code;
                                         AppLogs.log("http", "IOException");
                                     }
@@ -227,10 +227,10 @@ public class HttpClient extends BaseHttpClient {
                                 result.ok = result.code == 200;
                             }
                         } else if (errorStream == null) {
-                            result.msg = ResourceUtils.getString2(R.string.http_network_response);
+                            result.msg = ResourceUtils.getString(R.string.http_network_response);
                             result.detail = "Http Error Code is :" + result.code;
                         } else {
-                            result.msg = ResourceUtils.getString2(R.string.http_network_response);
+                            result.msg = ResourceUtils.getString(R.string.http_network_response);
                             result.detail = FileUtils.readStream(errorStream);
                             try {
                                 errorStream.close();
@@ -264,12 +264,12 @@ public class HttpClient extends BaseHttpClient {
         httpResult.ok = false;
         httpResult.detail = exc.getMessage();
         if (exc.getClass().equals(SocketTimeoutException.class)) {
-            httpResult.msg = ResourceUtils.getString2(R.string.http_network_timerout);
+            httpResult.msg = ResourceUtils.getString(R.string.http_network_timerout);
             if (httpResult.detail == null) {
                 httpResult.detail = "timer out";
             }
         } else {
-            httpResult.msg = ResourceUtils.getString2(R.string.http_network_response);
+            httpResult.msg = ResourceUtils.getString(R.string.http_network_response);
             if (httpResult.detail == null) {
                 httpResult.detail = "unknow error";
             }

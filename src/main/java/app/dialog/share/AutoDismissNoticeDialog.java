@@ -81,7 +81,7 @@ public class AutoDismissNoticeDialog extends BaseDialog
 	public void showInfo(PopupInfo info)
 	{
 		this.info = info;
-		card.setBackground(ResourceUtils.getDrawable2(R.drawable.rounded_rectangle_fill90_red_white));
+		card.setBackground(ResourceUtils.getDrawable(R.drawable.rounded_rectangle_fill90_red_white));
 		titleText.setTextColor(ResourceUtils.getColor(R.color.color_red_1));
 		titleText.setText(this.info.msg);
 		if (!StringUtils.isEmpty(this.info.btnName) && !StringUtils.isEmpty(this.info.btnTag))

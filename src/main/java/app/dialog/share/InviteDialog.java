@@ -287,13 +287,13 @@ public class InviteDialog extends BaseDialog {
     public void setData(String value, int mode) {
         this.mode = mode;
         if (mode == 1) {
-            iconView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_card_trial));
-            titleView.setText(ResourceUtils.getString2(R.string.s_invite_share_text1));
-            actionButton.setText(ResourceUtils.getString2(R.string.btn_deposit));
+            iconView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.icon_card_trial));
+            titleView.setText(ResourceUtils.getString(R.string.s_invite_share_text1));
+            actionButton.setText(ResourceUtils.getString(R.string.btn_deposit));
         } else {
-            iconView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_card_winning));
-            titleView.setText(ResourceUtils.getString2(R.string.s_invite_share_text3));
-            actionButton.setText(ResourceUtils.getString2(R.string.btn_share_wa));
+            iconView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.icon_card_winning));
+            titleView.setText(ResourceUtils.getString(R.string.s_invite_share_text3));
+            actionButton.setText(ResourceUtils.getString(R.string.btn_share_wa));
         }
         if (AppConfig.userId > 0) {
             paidFlag = 1;

@@ -96,10 +96,10 @@ public class RechargeResultDialog extends BaseDialog {
          this.titleText.setText("Recharge Successfully");
       } else if (state == 2) {
          this.titleText.setText("Recharge Processing");
-         this.statusIcon.setImageDrawable(ResourceUtils.getDrawable2(R.mipmap.recharge_processing));
+         this.statusIcon.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.recharge_processing));
          this.actionButton.setText("Confirm");
       } else {
-         this.statusIcon.setImageDrawable(ResourceUtils.getDrawable2(R.mipmap.recharge_failed));
+         this.statusIcon.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.recharge_failed));
          this.titleText.setText("Recharge failed");
          this.actionButton.setText("Cancel");
       }

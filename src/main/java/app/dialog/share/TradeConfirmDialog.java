@@ -109,11 +109,11 @@ public class TradeConfirmDialog extends BaseDialog
 
 		if (mode == 1)
 		{
-			iconView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.blue_up));
+			iconView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.blue_up));
 		}
 		else
 		{
-			iconView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.red_dn));
+			iconView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.red_dn));
 		}
 
 		titleText.setText("₹" + NumberUtils.formatTrimmed(returnFactor + rank / 100.0 * returnFactor));

@@ -65,22 +65,22 @@ public class WithdrawStatusDialog extends BaseDialog
 
 		if (result == 1)
 		{
-			card.setBackground(ResourceUtils.getDrawable2(R.drawable.rounded_rectangle_fill90_green_white));
+			card.setBackground(ResourceUtils.getDrawable(R.drawable.rounded_rectangle_fill90_green_white));
 			titleText.setTextColor(ResourceUtils.getColor(R.color.color_green_1));
 			messageText.setTextColor(ResourceUtils.getColor(R.color.colorDarkText));
 			titleText.setText("Withdrawal Successful");
 			messageText.setText("Money has been transferred to your paytm Wallet.");
-			statusIcon.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.green_checkbox));
+			statusIcon.setImageDrawable(ResourceUtils.getDrawable(R.drawable.green_checkbox));
 
 		}
 		else if (result == 0)
 		{
-			card.setBackground(ResourceUtils.getDrawable2(R.drawable.rounded_rectangle_fill90_red_white));
+			card.setBackground(ResourceUtils.getDrawable(R.drawable.rounded_rectangle_fill90_red_white));
 			titleText.setTextColor(ResourceUtils.getColor(R.color.colorDarkText));
 			messageText.setTextColor(ResourceUtils.getColor(R.color.color_red_1));
 			titleText.setText("Sorry, your withdraw request has been closed.");
 			messageText.setText("Money has not been transferred to your paytm Wallet.");
-			statusIcon.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_ic_warning));
+			statusIcon.setImageDrawable(ResourceUtils.getDrawable(R.drawable.icon_ic_warning));
 
 		}
 		else

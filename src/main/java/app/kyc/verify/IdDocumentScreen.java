@@ -136,27 +136,27 @@ public class IdDocumentScreen extends BaseDialogActivity
         referralCode = referralView.getText().toString().trim();
 
         if (StringUtils.isEmpty(fullName)) {
-            DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.full_name_label_msg));
+            DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.full_name_label_msg));
             nameInput.requestFocus();
             return false;
         }
 
         if (docType == 1) {
             if (idNumber.length() != 10) {
-                DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.enter_valid_id_number));
+                DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.enter_valid_id_number));
                 idInput.requestFocus();
                 return false;
             } else {
                 String subtractnum = idNumber.substring(0,5) + idNumber.substring(9, 10);
                 if (!subtractnum.matches("[a-zA-Z]+")) {
-                    DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.enter_valid_id_number));
+                    DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.enter_valid_id_number));
                     idInput.requestFocus();
                     return false;
                 } else {
                     String subtractnum2 = idNumber.substring(5, 9);
                     Integer num4 = StringUtils.toIntegerOr(subtractnum2, -1);
                     if (num4 == -1) {
-                        DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.enter_valid_id_number));
+                        DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.enter_valid_id_number));
                         idInput.requestFocus();
                         return false;
                     }
@@ -164,7 +164,7 @@ public class IdDocumentScreen extends BaseDialogActivity
             }
         } else if (docType == 2) {
             if (idNumber.length() != 12) {
-                DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.enter_valid_aadhaar_number));
+                DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.enter_valid_aadhaar_number));
                 idInput.requestFocus();
                 return false;
             }
@@ -177,8 +177,8 @@ public class IdDocumentScreen extends BaseDialogActivity
             birthDate = parts[2] + "-" + parts[1] + "-" + parts[0];
         }
 
-        if (StringUtils.isEmpty(referralCode) || referralCode.equals(ResourceUtils.getString2(R.string.referral_type_label))) {
-            DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.referral_text_hint));
+        if (StringUtils.isEmpty(referralCode) || referralCode.equals(ResourceUtils.getString(R.string.referral_type_label))) {
+            DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.referral_text_hint));
             return false;
         }
 
@@ -270,8 +270,8 @@ public class IdDocumentScreen extends BaseDialogActivity
                             }
                         }
 
-                        typeTwoIcon.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.bg_empty));
-                        typeOneIcon.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.check_tick));
+                        typeTwoIcon.setImageDrawable(ResourceUtils.getDrawable(R.drawable.bg_empty));
+                        typeOneIcon.setImageDrawable(ResourceUtils.getDrawable(R.drawable.check_tick));
                         break;
 
                     case R.id.tabAadhaar:
@@ -290,8 +290,8 @@ public class IdDocumentScreen extends BaseDialogActivity
                             }
                         }
 
-                        typeTwoIcon.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.check_tick));
-                        typeOneIcon.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.bg_empty));
+                        typeTwoIcon.setImageDrawable(ResourceUtils.getDrawable(R.drawable.check_tick));
+                        typeOneIcon.setImageDrawable(ResourceUtils.getDrawable(R.drawable.bg_empty));
                         break;
 
                     case R.id.imgBack:
@@ -425,41 +425,41 @@ public class IdDocumentScreen extends BaseDialogActivity
     private void updateFormForType() {
         switch (docType) {
             case 1:
-                titleText.setText(ResourceUtils.getString2(R.string.pan_card_header_msg));
+                titleText.setText(ResourceUtils.getString(R.string.pan_card_header_msg));
                 nameInput.setHint(R.string.pan_name_label_msg);
                 idInput.setHint(R.string.pan_number_hint_msg);
                 idInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
                 idInput.setTransformationMethod(new MaskedTransformation());
 
                 if (savedRecord != null && (savedRecord.idCardStatus == 2 || savedRecord.idCardStatus == 3)) {
-                    submitButton.setText(ResourceUtils.getString2(R.string.under_review_label));
-                    submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.input_rectangle_gray_bg));
+                    submitButton.setText(ResourceUtils.getString(R.string.under_review_label));
+                    submitButton.setBackground(ResourceUtils.getDrawable(R.drawable.input_rectangle_gray_bg));
                     submitButton.setEnabled(false);
                 } else if (savedRecord != null && savedRecord.idCardStatus == 1) {
-                    submitButton.setText(ResourceUtils.getString2(R.string.resubmit_now_label));
-                    submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.input_rectangle_gray_bg));
+                    submitButton.setText(ResourceUtils.getString(R.string.resubmit_now_label));
+                    submitButton.setBackground(ResourceUtils.getDrawable(R.drawable.input_rectangle_gray_bg));
                     submitButton.setEnabled(false);
                 } else {
-                    submitButton.setText(ResourceUtils.getString2(R.string.continue_title));
-                    submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.input_rectangle_green_bg));
+                    submitButton.setText(ResourceUtils.getString(R.string.continue_title));
+                    submitButton.setBackground(ResourceUtils.getDrawable(R.drawable.input_rectangle_green_bg));
                     submitButton.setEnabled(true);
                 }
                 break;
 
             case 2:
-                titleText.setText(ResourceUtils.getString2(R.string.aadhaar_card_header_msg));
+                titleText.setText(ResourceUtils.getString(R.string.aadhaar_card_header_msg));
                 nameInput.setHint(R.string.aadhaar_name_label_msg);
                 idInput.setHint(R.string.aadhaar_number_hint_msg);
                 idInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
                 idInput.setTransformationMethod(null);
 
                 if (savedRecord != null && savedRecord.idCardStatus2 == 2) {
-                    submitButton.setText(ResourceUtils.getString2(R.string.under_review_label));
-                    submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.input_rectangle_gray_bg));
+                    submitButton.setText(ResourceUtils.getString(R.string.under_review_label));
+                    submitButton.setBackground(ResourceUtils.getDrawable(R.drawable.input_rectangle_gray_bg));
                     submitButton.setEnabled(false);
                 } else {
-                    submitButton.setText(ResourceUtils.getString2(R.string.continue_title));
-                    submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.input_rectangle_green_bg));
+                    submitButton.setText(ResourceUtils.getString(R.string.continue_title));
+                    submitButton.setBackground(ResourceUtils.getDrawable(R.drawable.input_rectangle_green_bg));
                     submitButton.setEnabled(true);
                 }
                 break;

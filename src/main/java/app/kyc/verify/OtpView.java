@@ -129,7 +129,7 @@ public class OtpView extends BaseDialogActivity {
 
     /** Sends the OTP request. */
     private void sendOtpRequest() {
-        sendCodeButton.setText(ResourceUtils.getString2(R.string.sending));
+        sendCodeButton.setText(ResourceUtils.getString(R.string.sending));
         sendCodeButton.setTextColor(ResourceUtils.getColor(R.color.gray));
         TaskRunner runner = new TaskRunner();
         runner.setListeners(sendOtpCallback, sendOtpCallback);
@@ -192,7 +192,7 @@ public class OtpView extends BaseDialogActivity {
                             DialogUtils.showToast(getBaseActivity(), params.getTarget().toString());
                         }
                     }
-                    sendCodeButton.setText(ResourceUtils.getString2(R.string.re_send));
+                    sendCodeButton.setText(ResourceUtils.getString(R.string.re_send));
                     sendCodeButton.setTextColor(ResourceUtils.getColor(R.color.text_primary));
                     sendCodeButton.setEnabled(true);
                 } else if (params.getOutput().equals(Boolean.TRUE)) {
@@ -288,7 +288,7 @@ public class OtpView extends BaseDialogActivity {
                         sendEmptyMessageDelayed(1, 1000);
                     } else {
                         sendCodeButton.setEnabled(true);
-                        sendCodeButton.setText(ResourceUtils.getString2(R.string.re_send));
+                        sendCodeButton.setText(ResourceUtils.getString(R.string.re_send));
                         sendCodeButton.setTextColor(ResourceUtils.getColor(R.color.text_primary));
                         removeMessages(1);
                     }

@@ -169,12 +169,12 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
                 } else {
                     accountNumberInput.setText(primaryValue);
                     submitButton.setEnabled(true);
-                    submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.ripple_rb_green));
+                    submitButton.setBackground(ResourceUtils.getDrawable(R.drawable.ripple_rb_green));
                 }
                 if (paymentDetails.paytmAuthStatus == 2) {
-                    submitButton.setText(ResourceUtils.getString2(R.string.txt_in_progress));
+                    submitButton.setText(ResourceUtils.getString(R.string.txt_in_progress));
                     submitButton.setEnabled(false);
-                    submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.ripple_rb_disable));
+                    submitButton.setBackground(ResourceUtils.getDrawable(R.drawable.ripple_rb_disable));
                 }
             } else {
                 accountNumberInput.requestFocus();
@@ -185,7 +185,7 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
                 upiInput.setText(primaryValue);
                 if (!StringUtils.isEmpty(primaryValue)){
                     submitButton.setEnabled(true);
-                    submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.ripple_rb_green));
+                    submitButton.setBackground(ResourceUtils.getDrawable(R.drawable.ripple_rb_green));
                 }
             } else {
                 upiInput.requestFocus();
@@ -206,7 +206,7 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
                 bankNameInput.setText(bankName);
                 if (!StringUtils.isEmpty(primaryValue)){
                     submitButton.setEnabled(true);
-                    submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.ripple_rb_green));
+                    submitButton.setBackground(ResourceUtils.getDrawable(R.drawable.ripple_rb_green));
                 }
             } else {
                 ifscInput.requestFocus();
@@ -222,16 +222,16 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
 
     public final void updateHeader(){
         if (detailsType == StatusCodes.STATUS_OK) {
-            titleView.setText(ResourceUtils.getString2(R.string.pay_title_account_number));
-            subtitleView.setText(ResourceUtils.getString2(R.string.txt_type_account_number));
+            titleView.setText(ResourceUtils.getString(R.string.pay_title_account_number));
+            subtitleView.setText(ResourceUtils.getString(R.string.txt_type_account_number));
             accountLayout.setVisibility(View.VISIBLE);
         } else if (detailsType == StatusCodes.STATUS_RETRY){
-            titleView.setText(ResourceUtils.getString2(R.string.pay_title_upi_id));
-            subtitleView.setText(ResourceUtils.getString2(R.string.txt_input_upi_id));
+            titleView.setText(ResourceUtils.getString(R.string.pay_title_upi_id));
+            subtitleView.setText(ResourceUtils.getString(R.string.txt_input_upi_id));
             upiLayout.setVisibility(View.VISIBLE);
         } else if (detailsType == StatusCodes.STATUS_FAIL){
-            titleView.setText(ResourceUtils.getString2(R.string.card_title_ifsc));
-            subtitleView.setText(ResourceUtils.getString2(R.string.card_title_hint_ifsc));
+            titleView.setText(ResourceUtils.getString(R.string.card_title_ifsc));
+            subtitleView.setText(ResourceUtils.getString(R.string.card_title_hint_ifsc));
             ifscLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -331,22 +331,22 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
             String value = accountNumberInput.getText().toString();
             String confirm = confirmAccountInput.getText().toString();
             if (value.length() < 10){
-                DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.payout_account_number_err));
+                DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.payout_account_number_err));
                 accountNumberInput.requestFocus();
                 return false;
             }
             if (StringUtils.isEmpty(value)){
-                DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.pay_title_hint_account));
+                DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.pay_title_hint_account));
                 accountNumberInput.requestFocus();
                 return false;
             }
             if (StringUtils.isEmpty(confirm)){
-                DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.pay_title_err_confirm_account));
+                DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.pay_title_err_confirm_account));
                 confirmAccountInput.requestFocus();
                 return false;
             }
             if (!value.equals(confirm)){
-                DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.pay_title_err_not_match));
+                DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.pay_title_err_not_match));
                 confirmAccountInput.requestFocus();
                 return false;
             }
@@ -361,7 +361,7 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
                 return false;
             }
             if (!value.equals(confirm)){
-                DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.pay_title_err_not_match));
+                DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.pay_title_err_not_match));
                 return false;
             }
             if (StringUtils.isEmpty(value)){

@@ -108,7 +108,7 @@ public class PhotoPickPage extends BaseDialogActivity {
                 job = AccountVerifier.uploadFile(request, null);
                 if (request.isTemporary()) image.deleteFile();
                 if (!Boolean.TRUE.equals(job.getOutput())) {
-                    handler.sendMessage(handler.obtainMessage(1, job.getTarget() == null ? ResourceUtils.getString2(R.string.error_explain) : job.getTarget().toString()));
+                    handler.sendMessage(handler.obtainMessage(1, job.getTarget() == null ? ResourceUtils.getString(R.string.error_explain) : job.getTarget().toString()));
                     return;
                 }
                 handler.sendMessage(handler.obtainMessage(3, 1, 100));
@@ -142,7 +142,7 @@ public class PhotoPickPage extends BaseDialogActivity {
                     if (msg.obj != null)
                         DialogUtils.showToast(getActivity(), msg.obj.toString());
                     else
-                        DialogUtils.showToast(getActivity(), ResourceUtils.getString2(R.string.message_alert_206));
+                        DialogUtils.showToast(getActivity(), ResourceUtils.getString(R.string.message_alert_206));
 
                     getActivity().finish();
                     break;

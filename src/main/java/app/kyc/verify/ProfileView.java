@@ -159,7 +159,7 @@ public class ProfileView extends BaseTrackedController {
     public void refreshView(boolean avatarChanged, boolean permissionChanged) {
         boolean hasPermission = checkPermission(permissionChanged);
         if (!hasPermission) {
-            avatarView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.logoico));
+            avatarView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.logoico));
             return;
         }
         userInfo = UserTable.findRecordWithAvatar(AppConfig.userId, true);
@@ -168,14 +168,14 @@ public class ProfileView extends BaseTrackedController {
             basicInfoList.setItemContext(1, userInfo.nickname);
             /** Gender: 1 male, 2 female. */
             if (userInfo.level == 1 || userInfo.level == 2) {
-                basicInfoList.setItemContext(2, ResourceUtils.getString2(userInfo.level == 1 ? R.string.male : R.string.female));
+                basicInfoList.setItemContext(2, ResourceUtils.getString(userInfo.level == 1 ? R.string.male : R.string.female));
             } else {
-                basicInfoList.setItemContext(2, ResourceUtils.getString2(R.string.plz_select));
+                basicInfoList.setItemContext(2, ResourceUtils.getString(R.string.plz_select));
             }
             if (!StringUtils.isEmpty(userInfo.birthday)) {
                 basicInfoList.setItemContext(3, String.valueOf(userInfo.birthday));
             } else {
-                basicInfoList.setItemContext(3, ResourceUtils.getString2(R.string.plz_select));
+                basicInfoList.setItemContext(3, ResourceUtils.getString(R.string.plz_select));
             }
         } else {
             TaskDispatcher.dispatch(1, true, true);
@@ -249,41 +249,41 @@ public class ProfileView extends BaseTrackedController {
         if (userInfo.kycStatus != null) {
             switch (userInfo.kycStatus.idCardStatus) {
                 case 1:
-                    securityList.setItemContext(4, ResourceUtils.getString2(R.string.complete));
+                    securityList.setItemContext(4, ResourceUtils.getString(R.string.complete));
                     break;
                 case 2:
-                    securityList.setItemContext(4, ResourceUtils.getString2(R.string.under_audit));
+                    securityList.setItemContext(4, ResourceUtils.getString(R.string.under_audit));
                     break;
                 default:
-                    securityList.setItemContext(4, ResourceUtils.getString2(R.string.plz_select));
+                    securityList.setItemContext(4, ResourceUtils.getString(R.string.plz_select));
                     break;
             }
             switch (userInfo.kycStatus.paytmAuthStatus) {
                 case 1:
-                    securityList.setItemContext(5, ResourceUtils.getString2(R.string.complete));
+                    securityList.setItemContext(5, ResourceUtils.getString(R.string.complete));
                     break;
                 case 2:
-                    securityList.setItemContext(5, ResourceUtils.getString2(R.string.under_audit));
+                    securityList.setItemContext(5, ResourceUtils.getString(R.string.under_audit));
                     break;
                 default:
-                    securityList.setItemContext(5, ResourceUtils.getString2(R.string.plz_select));
+                    securityList.setItemContext(5, ResourceUtils.getString(R.string.plz_select));
                     break;
             }
             if (StringUtils.isEmpty(userInfo.kycStatus.upiAccount)) {
-                securityList.setItemContext(6, ResourceUtils.getString2(R.string.plz_select));
+                securityList.setItemContext(6, ResourceUtils.getString(R.string.plz_select));
             } else {
-                securityList.setItemContext(6, ResourceUtils.getString2(R.string.complete));
+                securityList.setItemContext(6, ResourceUtils.getString(R.string.complete));
             }
             if (StringUtils.isEmpty(userInfo.kycStatus.bankAccount)) {
-                securityList.setItemContext(7, ResourceUtils.getString2(R.string.plz_select));
+                securityList.setItemContext(7, ResourceUtils.getString(R.string.plz_select));
             } else {
-                securityList.setItemContext(7, ResourceUtils.getString2(R.string.complete));
+                securityList.setItemContext(7, ResourceUtils.getString(R.string.complete));
             }
         } else {
-            securityList.setItemContext(4, ResourceUtils.getString2(R.string.plz_select));
-            securityList.setItemContext(5, ResourceUtils.getString2(R.string.plz_select));
-            securityList.setItemContext(6, ResourceUtils.getString2(R.string.plz_select));
-            securityList.setItemContext(7, ResourceUtils.getString2(R.string.plz_select));
+            securityList.setItemContext(4, ResourceUtils.getString(R.string.plz_select));
+            securityList.setItemContext(5, ResourceUtils.getString(R.string.plz_select));
+            securityList.setItemContext(6, ResourceUtils.getString(R.string.plz_select));
+            securityList.setItemContext(7, ResourceUtils.getString(R.string.plz_select));
         }
     }
 

@@ -236,8 +236,8 @@ public class StartupPage extends BaseTrackedController {
     // STEP — header logo image and text
     // =========================================================================
     public final void bindStaticViews() {
-        logoImage.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.header_logo));
-        hintText.setText(ResourceUtils.getString2(R.string.startup_header_text));
+        logoImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.header_logo));
+        hintText.setText(ResourceUtils.getString(R.string.startup_header_text));
     }
 
     // =========================================================================

@@ -119,7 +119,7 @@ public class ApiRequest extends BaseHttpRequest {
                         case 50888:
                             if(hasRetry){
                                 response.code=888;
-                                response.msg= ResourceUtils.getString2(R.string.http_network_userlogin);
+                                response.msg= ResourceUtils.getString(R.string.http_network_userlogin);
                                 res=2;
                                 break;
                             }
@@ -147,7 +147,7 @@ public class ApiRequest extends BaseHttpRequest {
             case 888:
                 if(hasRetry){
                     response.code=888;
-                    response.msg= ResourceUtils.getString2(R.string.http_network_userlogin);
+                    response.msg= ResourceUtils.getString(R.string.http_network_userlogin);
                     res=2;
                     break;
                 }
@@ -168,7 +168,7 @@ public class ApiRequest extends BaseHttpRequest {
     public HttpResult handleResponse(String method, Response response, String resourcePath) {
         HttpResult result=new HttpResult();
         if(response==null || !NetworkUtils.isConnected()){
-            result.msg= ResourceUtils.getString2(R.string.http_network_start_response);
+            result.msg= ResourceUtils.getString(R.string.http_network_start_response);
         }else{
             try{
                 int status=response.code();
@@ -191,7 +191,7 @@ public class ApiRequest extends BaseHttpRequest {
                         result.ok=true;
                     }else{
                         result.ok=false;
-                        result.msg= ResourceUtils.getString2(R.string.http_network_response);
+                        result.msg= ResourceUtils.getString(R.string.http_network_response);
                     }
                 }else{
                     result.ok=false;
@@ -216,13 +216,13 @@ public class ApiRequest extends BaseHttpRequest {
                                         result.result=tempPath;
                                     }else{
                                         result.code=500;
-                                        result.msg= ResourceUtils.getString2(R.string.http_network_downfile);
+                                        result.msg= ResourceUtils.getString(R.string.http_network_downfile);
                                         result.detail="Http Error Code is :"+result.code;
                                         AppLogs.logMessage("http", "save file IOException");
                                     }
                                 }catch(Exception ex){
                                     result.code=500;
-                                    result.msg= ResourceUtils.getString2(R.string.http_network_downfile);
+                                    result.msg= ResourceUtils.getString(R.string.http_network_downfile);
                                     result.detail="Http Error Code is :"+result.code;
                                     AppLogs.logMessage("http", "IOException");
                                 }
@@ -246,13 +246,13 @@ public class ApiRequest extends BaseHttpRequest {
                             result.ok=result.code==200;
                         }else{
                             result.ok=false;
-                            result.msg= ResourceUtils.getString2(R.string.http_network_response);
+                            result.msg= ResourceUtils.getString(R.string.http_network_response);
                             result.detail = "Request Entity is empty!";
                         }
 
                     }else{
                         result.ok=false;
-                        result.msg= ResourceUtils.getString2(R.string.http_network_response);
+                        result.msg= ResourceUtils.getString(R.string.http_network_response);
                         result.detail = "Http Error Code is :"+result.code;
                     }
                 }
@@ -269,17 +269,17 @@ public class ApiRequest extends BaseHttpRequest {
         result.code=500;
         result.ok=false;
         if(e == null){
-            result.msg= ResourceUtils.getString2(R.string.http_network_response);
+            result.msg= ResourceUtils.getString(R.string.http_network_response);
             result.detail = "unknow error";
         }else{
             result.detail=e.getMessage();
             if(e.getClass().equals(SocketTimeoutException.class) ){
-                result.msg = ResourceUtils.getString2(R.string.http_network_timerout);
+                result.msg = ResourceUtils.getString(R.string.http_network_timerout);
                 if(result.detail==null){
                     result.detail = "timer out";
                 }
             }else{
-                result.msg = ResourceUtils.getString2(R.string.http_network_response);
+                result.msg = ResourceUtils.getString(R.string.http_network_response);
                 if(result.detail==null){
                     result.detail = "unknow error";
                 }

@@ -85,16 +85,16 @@ public class PhoneLoginPage extends BaseDialogActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s != null && !"".equals(s.toString())) {
                     if (s.length() == 10) {
-                        submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.btn_login_bg));
+                        submitButton.setBackground(ResourceUtils.getDrawable(R.drawable.btn_login_bg));
                         submitButton.setEnabled(true);
                     } else {
-                        submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.btn_login_disable_bg));
+                        submitButton.setBackground(ResourceUtils.getDrawable(R.drawable.btn_login_disable_bg));
                         submitButton.setEnabled(false);
                     }
 
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
-                    submitButton.setBackground(ResourceUtils.getDrawable2(R.drawable.btn_login_disable_bg));
+                    submitButton.setBackground(ResourceUtils.getDrawable(R.drawable.btn_login_disable_bg));
                     submitButton.setEnabled(false);
                     clearButton.setVisibility(View.INVISIBLE);
                 }

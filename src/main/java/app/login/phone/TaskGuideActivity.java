@@ -2,7 +2,6 @@ package app.login.phone;
 
 import static app.ui.base.ScreenUtil.screenWidth;
 import static app.ui.base.ScreenUtil.scaleInt;
-import static app.resources.ResourceUtils.getDrawable2;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -123,7 +122,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 tipsBubble.setAnimType(0);
                 tipsBubble.setTextSize(16.0F);
                 tipsBubble.setTextColor(R.color.black);
-                tipsBubble.setHaveColorContent(ResourceUtils.getString2(R.string.app_guide_tip_1));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString(R.string.app_guide_tip_1));
                 tipsBubble.setBgColor(R.color.white);
                 tipsBubble.setStartPoint((float) (screenWidth * 0.4));
                 tipsBubble.showWithArrow(2);
@@ -247,22 +246,22 @@ public class TaskGuideActivity extends BaseTrackedController {
                         int type = (int) msg.obj;
                         switch (type) {
                             case 1:
-                                minusIcon.setImageDrawable(getDrawable2(R.mipmap.guide_minus_pressed));
+                                minusIcon.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.guide_minus_pressed));
                                 amount -= 10;
                                 amountText.setText("₹" + amount);
                                 break;
                             case 2:
-                                plusIcon.setImageDrawable(getDrawable2(R.mipmap.guide_plus_pressed));
+                                plusIcon.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.guide_plus_pressed));
                                 amount += 10;
                                 amountText.setText("₹" + amount);
                                 break;
                             case 3:
-                                countdownIconA.setImageDrawable(getDrawable2(R.mipmap.guide_minus_pressed));
+                                countdownIconA.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.guide_minus_pressed));
                                 minutes -= 1;
                                 durationText.setText(minutes + "min");
                                 break;
                             case 4:
-                                countdownIconB.setImageDrawable(getDrawable2(R.mipmap.guide_plus_pressed));
+                                countdownIconB.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.guide_plus_pressed));
                                 minutes += 1;
                                 durationText.setText(minutes + "min");
                                 break;
@@ -278,16 +277,16 @@ public class TaskGuideActivity extends BaseTrackedController {
                         int type = (int) msg.obj;
                         switch (type) {
                             case 1:
-                                minusIcon.setImageDrawable(getDrawable2(R.mipmap.guide_minus));
+                                minusIcon.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.guide_minus));
                                 break;
                             case 2:
-                                plusIcon.setImageDrawable(getDrawable2(R.mipmap.guide_plus));
+                                plusIcon.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.guide_plus));
                                 break;
                             case 3:
-                                countdownIconA.setImageDrawable(getDrawable2(R.mipmap.guide_minus));
+                                countdownIconA.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.guide_minus));
                                 break;
                             case 4:
-                                countdownIconB.setImageDrawable(getDrawable2(R.mipmap.guide_plus));
+                                countdownIconB.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.guide_plus));
                                 break;
                             default:
                                 break;
@@ -324,7 +323,7 @@ public class TaskGuideActivity extends BaseTrackedController {
     public final void applyStage() {
         switch (stage) {
             case 2:
-                guideImage.setImageDrawable(getDrawable2(R.mipmap.guide_step_2));
+                guideImage.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.guide_step_2));
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(scaleInt(72), scaleInt(72));
                 params.topMargin = (int) (containerHeight * 0.1);
@@ -344,12 +343,12 @@ public class TaskGuideActivity extends BaseTrackedController {
                 params.rightMargin = scaleInt(15);
                 tipsBubble.setLayoutParams(params);
 
-                tipsBubble.setTextWithIcon(R.mipmap.guide_tip_icon, ResourceUtils.getString2(R.string.app_guide_tip_2));
+                tipsBubble.setTextWithIcon(R.mipmap.guide_tip_icon, ResourceUtils.getString(R.string.app_guide_tip_2));
                 tipsBubble.setStartPoint((float) (screenWidth * 0.33));
                 tipsBubble.showWithArrow(2);
                 break;
             case 3:
-                guideImage.setImageDrawable(getDrawable2(R.mipmap.guide_finger));
+                guideImage.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.guide_finger));
 
                 params = new RelativeLayout.LayoutParams(scaleInt(36), scaleInt(43));
                 params.topMargin = (int) (containerHeight * 0.77);
@@ -372,7 +371,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 tipsBubble.setLayoutParams(params);
 
                 tipsBubble.setStartPoint((float) (screenWidth * 0.1));
-                tipsBubble.setHaveColorContent(ResourceUtils.getString2(R.string.app_guide_tip_3));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString(R.string.app_guide_tip_3));
                 tipsBubble.showWithArrow(4);
 
                 animateStepChange(1);
@@ -400,7 +399,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 guideView.invalidate();
 
                 tipsBubble.setStartPoint((float) (screenWidth * 0.6));
-                tipsBubble.setHaveColorContent(ResourceUtils.getString2(R.string.app_guide_tip_4));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString(R.string.app_guide_tip_4));
                 animateStepChange(3);
                 break;
             case 6:
@@ -417,7 +416,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                     animator = null;
                 }
 
-                guideImage.setImageDrawable(getDrawable2(R.mipmap.guide_step_7));
+                guideImage.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.guide_step_7));
 
                 params = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
                 params.topMargin = (int) (containerHeight * 0.164);
@@ -437,13 +436,13 @@ public class TaskGuideActivity extends BaseTrackedController {
                 tipsBubble.setLayoutParams(params);
 
                 tipsBubble.setStartPoint((float) (screenWidth * 0.5));
-                tipsBubble.setHaveColorContent(ResourceUtils.getString2(R.string.app_guide_tip_5));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString(R.string.app_guide_tip_5));
                 tipsBubble.showWithArrow(2);
                 break;
             case 8:
                 rightBottomPanel.setVisibility(View.VISIBLE);
 
-                hintImage.setImageDrawable(getDrawable2(R.mipmap.guide_finger));
+                hintImage.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.guide_finger));
 
                 params = new RelativeLayout.LayoutParams(scaleInt(36), scaleInt(43));
                 params.topMargin = (int) (containerHeight * 0.86);
@@ -453,9 +452,9 @@ public class TaskGuideActivity extends BaseTrackedController {
 
                 startRepeatingAnimation();
 
-                guideImage.setImageDrawable(getDrawable2(R.mipmap.guide_step_8));
+                guideImage.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.guide_step_8));
 
-                tipsBubble.setHaveColorContent(ResourceUtils.getString2(R.string.app_guide_tip_6));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString(R.string.app_guide_tip_6));
                 tipsBubble.showWithArrow(4);
                 break;
             case 9:
@@ -466,9 +465,9 @@ public class TaskGuideActivity extends BaseTrackedController {
 
                 rightBottomPanel.setVisibility(View.GONE);
                 hintImage.setVisibility(View.GONE);
-                guideImage.setImageDrawable(getDrawable2(R.mipmap.guide_step_9));
+                guideImage.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.guide_step_9));
 
-                tipsBubble.setHaveColorContent(ResourceUtils.getString2(R.string.app_guide_tip_7));
+                tipsBubble.setHaveColorContent(ResourceUtils.getString(R.string.app_guide_tip_7));
                 tipsBubble.showWithArrow(2);
                 break;
             default:

@@ -184,7 +184,7 @@ public class WebPageFragment extends BaseTrackedController {
 			loadUrl(url);
 
 			if (StringUtils.isEmpty(defaultTitle)) {
-				defaultTitle = ResourceUtils.getString2(R.string.portfolio_education);
+				defaultTitle = ResourceUtils.getString(R.string.portfolio_education);
 			}
 			applyConfig();
 			break;

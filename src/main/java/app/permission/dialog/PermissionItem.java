@@ -15,11 +15,11 @@ public class PermissionItem {
 		String title = "";
 		switch (type) {
 			case PERMISSION_TYPE_LOCATION:
-				title = ResourceUtils.getString2(R.string.permission_location);
+				title = ResourceUtils.getString(R.string.permission_location);
 				break;
 
 			case PERMISSION_TYPE_STORAGE:
-				title = ResourceUtils.getString2(R.string.permission_storage);
+				title = ResourceUtils.getString(R.string.permission_storage);
 				break;
 		}
 		return title;
@@ -45,11 +45,11 @@ public class PermissionItem {
 		String desc = "";
 		switch (type) {
 			case PERMISSION_TYPE_LOCATION:
-				desc = ResourceUtils.getString2(R.string.permission_location_desc);
+				desc = ResourceUtils.getString(R.string.permission_location_desc);
 				break;
 
 			case PERMISSION_TYPE_STORAGE:
-				desc = ResourceUtils.getString2(R.string.permission_storage_desc);
+				desc = ResourceUtils.getString(R.string.permission_storage_desc);
 				break;
 
 		}

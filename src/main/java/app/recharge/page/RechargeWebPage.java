@@ -485,7 +485,7 @@ public class RechargeWebPage extends BaseTrackedController
 			useJsApi = true;
 			loadUrl(targetUrl);
 			if (StringUtils.isEmpty(title2))
-				title2 = ResourceUtils.getString2(R.string.news_sending);
+				title2 = ResourceUtils.getString(R.string.news_sending);
 			refreshTitleViews();
 		}
 	}

@@ -148,9 +148,9 @@ public class TransactionDetailPage extends BaseTrackedController {
 		switch (order.retries) {
 		case 1: // Withdraw
 		{
-			titleText.setText(ResourceUtils.getString2(R.string.payment_type_withdraw));
-			iconImage.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.withdraw_icon));
-			amountLabel.setText(ResourceUtils.getString2(R.string.payment_type_withdraw) + " Amount");
+			titleText.setText(ResourceUtils.getString(R.string.payment_type_withdraw));
+			iconImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.withdraw_icon));
+			amountLabel.setText(ResourceUtils.getString(R.string.payment_type_withdraw) + " Amount");
 
 			if (order.height == StatusCodes.STATUS_OK)// paytm
 			{
@@ -175,8 +175,8 @@ public class TransactionDetailPage extends BaseTrackedController {
 
 		case 2: // Deposit
 		{
-			titleText.setText(ResourceUtils.getString2(R.string.payment_type_deposit));
-			iconImage.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.deposit_icon));
+			titleText.setText(ResourceUtils.getString(R.string.payment_type_deposit));
+			iconImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.deposit_icon));
 			amountLabel.setText("Deposit Amount");
 		}
 			break;

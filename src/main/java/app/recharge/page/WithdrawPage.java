@@ -112,14 +112,14 @@ public class WithdrawPage extends BaseDialogActivity {
                         withdrawButton.setEnabled(false);
                         if (withdrawType == StatusCodes.STATUS_OK) {
                             if (accountInfo != null && (accountInfo.paytmAuthStatus != 1)) {
-                                DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.pls_bind_paytm_account_first));
+                                DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.pls_bind_paytm_account_first));
                                 NavigationRouter.getInstance().startView(ViewType.VUserUpdateWithdrawInfo, getContext(), IntentFactory.newTypeIntent(withdrawType));
                                 withdrawButton.setEnabled(true);
                                 return;
                             }
                         } else if (withdrawType == StatusCodes.STATUS_RETRY) {
                             if (accountInfo != null && StringUtils.isEmpty(accountInfo.upiAccount)) {
-                                DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.enter_upi_id_tips));
+                                DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.enter_upi_id_tips));
                                 NavigationRouter.getInstance().startView(ViewType.VUserUpdateWithdrawInfo, getContext(), IntentFactory.newTypeIntent(withdrawType));
                                 withdrawButton.setEnabled(true);
                                 return;
@@ -127,7 +127,7 @@ public class WithdrawPage extends BaseDialogActivity {
 
                         } else if (withdrawType == StatusCodes.STATUS_FAIL) {
                             if (accountInfo != null && StringUtils.isEmpty(accountInfo.bankAccount)) {
-                                DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.please_enter_bank_account));
+                                DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.please_enter_bank_account));
                                 NavigationRouter.getInstance().startView(ViewType.VUserUpdateWithdrawInfo, getContext(), IntentFactory.newTypeIntent(withdrawType));
                                 withdrawButton.setEnabled(true);
                                 return;
@@ -284,7 +284,7 @@ public class WithdrawPage extends BaseDialogActivity {
             DialogUtils.showToast(getBaseActivity(), "Withdraw account is empty!");
             return false;
         } else if (StringUtils.isEmpty(amountInput.getText().toString().trim()) || amount == 0) {
-            DialogUtils.showToast(getBaseActivity(), ResourceUtils.getString2(R.string.pls_draw_amount));
+            DialogUtils.showToast(getBaseActivity(), ResourceUtils.getString(R.string.pls_draw_amount));
             return false;
         } else if (amount < minCash) {
 
@@ -292,10 +292,10 @@ public class WithdrawPage extends BaseDialogActivity {
             return false;
         } else if (amount > maxBalanceValue) {
 
-            DialogUtils.showToast(getBaseActivity(), ResourceUtils.getString2(R.string.quota_not_enough));
+            DialogUtils.showToast(getBaseActivity(), ResourceUtils.getString(R.string.quota_not_enough));
             return false;
         } else if (maxCash > 0 && amount > maxCash) {
-            DialogUtils.showToast(getBaseActivity(), ResourceUtils.getString2(R.string.quota_not_enough));
+            DialogUtils.showToast(getBaseActivity(), ResourceUtils.getString(R.string.quota_not_enough));
             return false;
         }
         return true;
@@ -326,7 +326,7 @@ public class WithdrawPage extends BaseDialogActivity {
                         if (job.getTarget() != null && job.getTarget() instanceof String) {
                             DialogUtils.showToast(getBaseActivity(), job.getTarget().toString());
                         } else {
-                            DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.order_create_success));
+                            DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.order_create_success));
                         }
 
                         FirebaseTracker.logStartTrial(amount);
@@ -391,7 +391,7 @@ public class WithdrawPage extends BaseDialogActivity {
         }
         if (typeCodes.size() < 1) {
             withdrawButton.setEnabled(false);
-            withdrawButton.setBackground(ResourceUtils.getDrawable2(R.drawable.bg_button_gray));
+            withdrawButton.setBackground(ResourceUtils.getDrawable(R.drawable.bg_button_gray));
             withdrawButton.setText("Temporarily unable to withdraw");
             return;
         } else {
@@ -415,11 +415,11 @@ public class WithdrawPage extends BaseDialogActivity {
 
         if (cashEnabled) {
             withdrawButton.setEnabled(true);
-            withdrawButton.setBackground(ResourceUtils.getDrawable2(R.drawable.bg_red_corner_button));
-            withdrawButton.setText(ResourceUtils.getString2(R.string.quickly_withdrawn));
+            withdrawButton.setBackground(ResourceUtils.getDrawable(R.drawable.bg_red_corner_button));
+            withdrawButton.setText(ResourceUtils.getString(R.string.quickly_withdrawn));
         } else {
             withdrawButton.setEnabled(false);
-            withdrawButton.setBackground(ResourceUtils.getDrawable2(R.drawable.bg_button_gray));
+            withdrawButton.setBackground(ResourceUtils.getDrawable(R.drawable.bg_button_gray));
             withdrawButton.setText("Temporarily unable to withdraw");
         }
 
@@ -462,7 +462,7 @@ public class WithdrawPage extends BaseDialogActivity {
                 accountNumber = accountInfo.paytmAuthCode;
                 if (StringUtils.isEmpty(accountNumber)) {
                     emptyAccountLayout.setVisibility(View.VISIBLE);
-                    accountText.setText(ResourceUtils.getString2(R.string.not_bind));
+                    accountText.setText(ResourceUtils.getString(R.string.not_bind));
                     accountText.setTextColor(ResourceUtils.getColor(R.color.transaction_red));
                 } else {
                     emptyAccountLayout.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class WithdrawPage extends BaseDialogActivity {
                 }
             } else {
                 emptyAccountLayout.setVisibility(View.VISIBLE);
-                accountText.setText(ResourceUtils.getString2(R.string.not_bind));
+                accountText.setText(ResourceUtils.getString(R.string.not_bind));
                 accountText.setTextColor(ResourceUtils.getColor(R.color.transaction_red));
             }
         } else if (withdrawType == StatusCodes.STATUS_RETRY) {
@@ -485,7 +485,7 @@ public class WithdrawPage extends BaseDialogActivity {
                 accountNumber = accountInfo.upiAccount;
                 if (StringUtils.isEmpty(accountNumber)) {
                     emptyAccountLayout.setVisibility(View.VISIBLE);
-                    accountText.setText(ResourceUtils.getString2(R.string.not_bind));
+                    accountText.setText(ResourceUtils.getString(R.string.not_bind));
                     accountText.setTextColor(ResourceUtils.getColor(R.color.transaction_red));
                 } else {
                     emptyAccountLayout.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class WithdrawPage extends BaseDialogActivity {
                 }
             } else {
                 emptyAccountLayout.setVisibility(View.VISIBLE);
-                accountText.setText(ResourceUtils.getString2(R.string.not_bind));
+                accountText.setText(ResourceUtils.getString(R.string.not_bind));
                 accountText.setTextColor(ResourceUtils.getColor(R.color.transaction_red));
             }
         } else if (withdrawType == StatusCodes.STATUS_FAIL) {
@@ -508,7 +508,7 @@ public class WithdrawPage extends BaseDialogActivity {
                 accountNumber = accountInfo.bankAccount;
                 if (StringUtils.isEmpty(accountNumber)) {
                     emptyAccountLayout.setVisibility(View.VISIBLE);
-                    accountText.setText(ResourceUtils.getString2(R.string.not_bind));
+                    accountText.setText(ResourceUtils.getString(R.string.not_bind));
                     accountText.setTextColor(ResourceUtils.getColor(R.color.transaction_red));
                 } else {
                     emptyAccountLayout.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class WithdrawPage extends BaseDialogActivity {
                 }
             } else {
                 emptyAccountLayout.setVisibility(View.VISIBLE);
-                accountText.setText(ResourceUtils.getString2(R.string.not_bind));
+                accountText.setText(ResourceUtils.getString(R.string.not_bind));
                 accountText.setTextColor(ResourceUtils.getColor(R.color.transaction_red));
             }
         }
@@ -554,16 +554,16 @@ public class WithdrawPage extends BaseDialogActivity {
     public final void refreshTypeLabels() {
         if (withdrawType == StatusCodes.STATUS_OK) {
             typeName.setText("Paytm Wallet");
-            titleText.setText(ResourceUtils.getString2(R.string.paytm_account));
-            hintText.setText(ResourceUtils.getString2(R.string.please_type_in_paytm_account_tips));
+            titleText.setText(ResourceUtils.getString(R.string.paytm_account));
+            hintText.setText(ResourceUtils.getString(R.string.please_type_in_paytm_account_tips));
         } else if (withdrawType == StatusCodes.STATUS_RETRY) {
             typeName.setText("UPI");
-            titleText.setText(ResourceUtils.getString2(R.string.update_upi_account));
-            hintText.setText(ResourceUtils.getString2(R.string.enter_upi_id_tips));
+            titleText.setText(ResourceUtils.getString(R.string.update_upi_account));
+            hintText.setText(ResourceUtils.getString(R.string.enter_upi_id_tips));
         } else if (withdrawType == StatusCodes.STATUS_FAIL) {
             typeName.setText("Bank");
-            titleText.setText(ResourceUtils.getString2(R.string.bank_account));
-            hintText.setText(ResourceUtils.getString2(R.string.please_enter_bank_account));
+            titleText.setText(ResourceUtils.getString(R.string.bank_account));
+            hintText.setText(ResourceUtils.getString(R.string.please_enter_bank_account));
         }
     }
 

@@ -155,7 +155,7 @@ public class TradeHistoryPage extends BaseTrackedController {
     public final void updateEmptyState() {
         if (adapter == null || adapter.getSize() < 1) {
             emptyLayout.showState(3, false);
-            emptyLayout.setMessage(ResourceUtils.getString2(R.string.empty_no_trade_msg));
+            emptyLayout.setMessage(ResourceUtils.getString(R.string.empty_no_trade_msg));
             emptyLayout.setMessage2("");
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -368,12 +368,12 @@ public class TradeHistoryPage extends BaseTrackedController {
                         markLoadMoreFail();
                         if (adapter != null && adapter.getSize() > 0) {
                             DialogUtils.showToast(getBaseActivity(), result.getTarget() == null
-                                ? ResourceUtils.getString2(R.string.message_get_history_error)
+                                ? ResourceUtils.getString(R.string.message_get_history_error)
                                 : result.getTarget().toString());
                         } else {
                             emptyLayout.showState(1, false);
                             if (result.getTarget() == null) {
-                                emptyLayout.setMessage(ResourceUtils.getString2(R.string.message_get_history_error));
+                                emptyLayout.setMessage(ResourceUtils.getString(R.string.message_get_history_error));
                             } else {
                                 emptyLayout.setMessage(result.getTarget().toString());
                             }
@@ -410,12 +410,12 @@ public class TradeHistoryPage extends BaseTrackedController {
                         markLoadMoreFail();
                         if (adapter != null && adapter.getSize() > 0) {
                             DialogUtils.showToast(getBaseActivity(), result.getTarget() == null
-                                ? ResourceUtils.getString2(R.string.message_get_history_error)
+                                ? ResourceUtils.getString(R.string.message_get_history_error)
                                 : result.getTarget().toString());
                         } else {
                             emptyLayout.showState(1, false);
                             if (result.getTarget() == null) {
-                                emptyLayout.setMessage(ResourceUtils.getString2(R.string.message_get_history_error));
+                                emptyLayout.setMessage(ResourceUtils.getString(R.string.message_get_history_error));
                             } else {
                                 emptyLayout.setMessage(result.getTarget().toString());
                             }

@@ -131,7 +131,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
                         } else {
                             emptyLayout.showState(1, false);
                             if (job.getTarget() == null) {
-                                emptyLayout.setMessage(ResourceUtils.getString2(R.string.http_network_response));
+                                emptyLayout.setMessage(ResourceUtils.getString(R.string.http_network_response));
                             } else {
                                 emptyLayout.setMessage(job.getTarget().toString());
                             }
@@ -298,7 +298,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
         if (isLocal) {
             if (adapter.getSize() < 1) {
                 emptyLayout.showState(4, false);
-                emptyLayout.setMessage(ResourceUtils.getString2(R.string.trade_empty_local));
+                emptyLayout.setMessage(ResourceUtils.getString(R.string.trade_empty_local));
                 emptyLayout.setMessage2("");
                 emptyLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
@@ -309,8 +309,8 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
         } else {
             if (adapter.getSize() < 1) {
                 emptyLayout.showState(4, false);
-                emptyLayout.setMessage(ResourceUtils.getString2(R.string.trade_empty_remote));
-                emptyLayout.setMessage2(ResourceUtils.getString2(R.string.pls_refresh_tip));
+                emptyLayout.setMessage(ResourceUtils.getString(R.string.trade_empty_remote));
+                emptyLayout.setMessage2(ResourceUtils.getString(R.string.pls_refresh_tip));
                 emptyLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {

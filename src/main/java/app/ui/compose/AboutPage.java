@@ -131,7 +131,7 @@ public class AboutPage extends BaseDialogActivity
 				ClientUpgrateInfo info = (ClientUpgrateInfo) job.getOutput();
 				if (info.m_updateState == 0 || info.m_updateState == -1 || StringUtils.isEmpty(info.m_downUrl))
 				{
-					DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.set_app_nonew_version));
+					DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.set_app_nonew_version));
 				} else
 				{
 					upgradeInfo = info;
@@ -220,7 +220,7 @@ public class AboutPage extends BaseDialogActivity
 			case 10003:
 			{
 				getProgressDialog().cancel();
-				showDialog(ResourceUtils.getString2(R.string.set_token_fail));
+				showDialog(ResourceUtils.getString(R.string.set_token_fail));
 				return;
 			}
 			default:

@@ -98,7 +98,7 @@ public class SettingsPage extends BaseTrackedController {
 				ClientUpgrateInfo info = (ClientUpgrateInfo) job.getOutput();
 				if (info.m_updateState == 0 || info.m_updateState == -1
 						|| StringUtils.isEmpty(info.m_downUrl)) {
-					DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.set_app_nonew_version));
+					DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.set_app_nonew_version));
 				} else {
 					upgradeInfo = info;
 					showUpdateDialog();
@@ -164,15 +164,15 @@ public class SettingsPage extends BaseTrackedController {
 
 		ArrayList<ButtonStyle> items = new ArrayList<ButtonStyle>(8);
 
-		items.add(new ButtonStyle(1, ResourceUtils.getString2(R.string.set_back),
+		items.add(new ButtonStyle(1, ResourceUtils.getString(R.string.set_back),
 				R.drawable.set_back, false));
-		items.add(new ButtonStyle(2, ResourceUtils.getString2(R.string.set_aboutus),
+		items.add(new ButtonStyle(2, ResourceUtils.getString(R.string.set_aboutus),
 				R.drawable.set_aboutus, false));
 		if (FeatureFlags.isFeatureOn()) {
-			items.add(new ButtonStyle(3, ResourceUtils.getString2(R.string.set_update),
+			items.add(new ButtonStyle(3, ResourceUtils.getString(R.string.set_update),
 					R.drawable.set_update, false));
 		}
-		items.add(new ButtonStyle(4, ResourceUtils.getString2(R.string.set_logout),
+		items.add(new ButtonStyle(4, ResourceUtils.getString(R.string.set_logout),
 				R.drawable.set_logout, false));
 		list.setItems(items, 1);
 	}

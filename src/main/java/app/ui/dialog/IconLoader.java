@@ -63,7 +63,7 @@ public class IconLoader extends BaseDialog {
 
     /** Shows the dialog with the string resource as its message (0: no message). */
     public void setMessageRes(int messageRes) {
-        setMessage(messageRes == 0 ? "" : ResourceUtils.getString2(messageRes));
+        setMessage(messageRes == 0 ? "" : ResourceUtils.getString(messageRes));
         show();
     }
 

@@ -412,7 +412,7 @@ public class SelectDialog extends BaseDialog {
      * @param messageRes
      */
     public void setMessageRes(int messageRes) {
-        setMessage(ResourceUtils.getString2(messageRes));
+        setMessage(ResourceUtils.getString(messageRes));
     }
 
     public void setMessage(String message) {
@@ -557,7 +557,7 @@ public class SelectDialog extends BaseDialog {
     @Override
     public void setTitle(int titleId) {
         if (this.contentLayout == null) return;
-        this.titleView.setText(ResourceUtils.getString2(titleId));
+        this.titleView.setText(ResourceUtils.getString(titleId));
     }
 
     @Override

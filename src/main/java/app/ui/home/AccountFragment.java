@@ -182,25 +182,25 @@ public class AccountFragment extends BaseTrackedController {
     public final void selectPanel(int position) {
         switch (position) {
             case 1:
-                iconOne.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.new_ic_pro_gray));
-                iconTwo.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.new_ic_noti_blue));
-                iconThree.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.new_ic_ux_blue));
+                iconOne.setImageDrawable(ResourceUtils.getDrawable(R.drawable.new_ic_pro_gray));
+                iconTwo.setImageDrawable(ResourceUtils.getDrawable(R.drawable.new_ic_noti_blue));
+                iconThree.setImageDrawable(ResourceUtils.getDrawable(R.drawable.new_ic_ux_blue));
                 labelOne.setTextColor(ResourceUtils.getColor(R.color.colorGray));
                 labelTwo.setTextColor(ResourceUtils.getColor(R.color.textLightOpacity));
                 labelThree.setTextColor(ResourceUtils.getColor(R.color.textLightOpacity));
                 break;
             case 2:
-                iconOne.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.new_ic_pro_dark));
-                iconTwo.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.new_ic_noti_gray));
-                iconThree.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.new_ic_ux_blue));
+                iconOne.setImageDrawable(ResourceUtils.getDrawable(R.drawable.new_ic_pro_dark));
+                iconTwo.setImageDrawable(ResourceUtils.getDrawable(R.drawable.new_ic_noti_gray));
+                iconThree.setImageDrawable(ResourceUtils.getDrawable(R.drawable.new_ic_ux_blue));
                 labelOne.setTextColor(ResourceUtils.getColor(R.color.textLightOpacity));
                 labelTwo.setTextColor(ResourceUtils.getColor(R.color.colorGray));
                 labelThree.setTextColor(ResourceUtils.getColor(R.color.textLightOpacity));
                 break;
             case 3:
-                iconOne.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.new_ic_pro_dark));
-                iconTwo.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.new_ic_noti_blue));
-                iconThree.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.new_ic_ux_gray));
+                iconOne.setImageDrawable(ResourceUtils.getDrawable(R.drawable.new_ic_pro_dark));
+                iconTwo.setImageDrawable(ResourceUtils.getDrawable(R.drawable.new_ic_noti_blue));
+                iconThree.setImageDrawable(ResourceUtils.getDrawable(R.drawable.new_ic_ux_gray));
                 labelOne.setTextColor(ResourceUtils.getColor(R.color.textLightOpacity));
                 labelTwo.setTextColor(ResourceUtils.getColor(R.color.textLightOpacity));
                 labelThree.setTextColor(ResourceUtils.getColor(R.color.colorGray));

@@ -363,12 +363,12 @@ public class MainTradeUI extends BaseDialogActivity {
                             return;
                         }
                         if (selectedProduct == null || chartsReset) {
-                            DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.quote_not_ready));
+                            DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.quote_not_ready));
                             orderCompleted = true;
                             return;
                         }
                         if (amount < 1) {
-                            DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.amount_limit_notice));
+                            DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.amount_limit_notice));
                             orderCompleted = true;
                             return;
                         }
@@ -405,12 +405,12 @@ public class MainTradeUI extends BaseDialogActivity {
                             return;
                         }
                         if (selectedProduct == null || chartsReset) {
-                            DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.quote_not_ready));
+                            DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.quote_not_ready));
                             orderCompleted = true;
                             return;
                         }
                         if (amount < 1) {
-                            DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.amount_limit_notice));
+                            DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.amount_limit_notice));
                             orderCompleted = true;
                             return;
                         }
@@ -570,8 +570,8 @@ public class MainTradeUI extends BaseDialogActivity {
                     downIcon.setVisibility(View.VISIBLE);
                     upProgress.setVisibility(View.GONE);
                     downProgress.setVisibility(View.GONE);
-                    upButton.setBackground(ResourceUtils.getDrawable2(R.drawable.e_bg_btn_trade_up_bdr2));
-                    downButton.setBackground(ResourceUtils.getDrawable2(R.drawable.e_bg_btn_trade_down_bdr2));
+                    upButton.setBackground(ResourceUtils.getDrawable(R.drawable.e_bg_btn_trade_up_bdr2));
+                    downButton.setBackground(ResourceUtils.getDrawable(R.drawable.e_bg_btn_trade_down_bdr2));
                 }
             }
         });
@@ -791,8 +791,8 @@ public class MainTradeUI extends BaseDialogActivity {
                             downIcon.setVisibility(View.VISIBLE);
                             upProgress.setVisibility(View.GONE);
                             downProgress.setVisibility(View.GONE);
-                            upButton.setBackground(ResourceUtils.getDrawable2(R.drawable.e_bg_btn_trade_up_bdr2));
-                            downButton.setBackground(ResourceUtils.getDrawable2(R.drawable.e_bg_btn_trade_down_bdr2));
+                            upButton.setBackground(ResourceUtils.getDrawable(R.drawable.e_bg_btn_trade_up_bdr2));
+                            downButton.setBackground(ResourceUtils.getDrawable(R.drawable.e_bg_btn_trade_down_bdr2));
                             break;
                         case 172:
                             if (!closeChecked) {
@@ -1299,7 +1299,7 @@ public class MainTradeUI extends BaseDialogActivity {
                 if (obj1 instanceof KlineItem) {
                     sendOrderRequest((Integer) obj2, (KlineItem) obj1);
                 } else {
-                    DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.product_not_found_try_again));
+                    DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.product_not_found_try_again));
                 }
             } else if (what == 2) {
                 if (obj1 instanceof Boolean && ((Boolean) obj1)) {
@@ -1309,8 +1309,8 @@ public class MainTradeUI extends BaseDialogActivity {
                 downIcon.setVisibility(View.VISIBLE);
                 upProgress.setVisibility(View.GONE);
                 downProgress.setVisibility(View.GONE);
-                upButton.setBackground(ResourceUtils.getDrawable2(R.drawable.e_bg_btn_trade_up_bdr2));
-                downButton.setBackground(ResourceUtils.getDrawable2(R.drawable.e_bg_btn_trade_down_bdr2));
+                upButton.setBackground(ResourceUtils.getDrawable(R.drawable.e_bg_btn_trade_up_bdr2));
+                downButton.setBackground(ResourceUtils.getDrawable(R.drawable.e_bg_btn_trade_down_bdr2));
             }
         }
     };
@@ -1334,7 +1334,7 @@ public class MainTradeUI extends BaseDialogActivity {
     public final void placeUpOrder() {
         KlineItem item = JWebSocketClientService.findMainEntry(selectedProduct.key);
         if (item == null || !item.code.equals(selectedProduct.key)) {
-            DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.product_not_found_try_again));
+            DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.product_not_found_try_again));
             orderCompleted = true;
             return;
         }
@@ -1384,8 +1384,8 @@ public class MainTradeUI extends BaseDialogActivity {
                     if (!tradeSession.isEnabled()) {
                         upIcon.setVisibility(View.GONE);
                         upProgress.setVisibility(View.VISIBLE);
-                        upButton.setBackground(ResourceUtils.getDrawable2(R.drawable.e_bg_btn_trade_up_gray));
-                        downButton.setBackground(ResourceUtils.getDrawable2(R.drawable.e_bg_btn_trade_down_gray));
+                        upButton.setBackground(ResourceUtils.getDrawable(R.drawable.e_bg_btn_trade_up_gray));
+                        downButton.setBackground(ResourceUtils.getDrawable(R.drawable.e_bg_btn_trade_down_gray));
                     }
                     if (UserInfoPrefs.isUserOneTrade()) {
                         sendOrderRequest(1, item);
@@ -1402,7 +1402,7 @@ public class MainTradeUI extends BaseDialogActivity {
                 }
             } else {
                 if (!StringUtils.isEmpty(item.getTs())) {
-                    DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.product_not_found_try_again));
+                    DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.product_not_found_try_again));
                 }
             }
         }
@@ -1412,7 +1412,7 @@ public class MainTradeUI extends BaseDialogActivity {
     public final void placeDownOrder() {
         KlineItem item = JWebSocketClientService.findMainEntry(selectedProduct.key);
         if (item == null || !item.code.equals(selectedProduct.key)) {
-            DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.product_not_found_try_again));
+            DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.product_not_found_try_again));
             orderCompleted = true;
             return;
         }
@@ -1462,8 +1462,8 @@ public class MainTradeUI extends BaseDialogActivity {
                     if (!tradeSession.isEnabled()) {
                         downIcon.setVisibility(View.GONE);
                         downProgress.setVisibility(View.VISIBLE);
-                        upButton.setBackground(ResourceUtils.getDrawable2(R.drawable.e_bg_btn_trade_up_gray));
-                        downButton.setBackground(ResourceUtils.getDrawable2(R.drawable.e_bg_btn_trade_down_gray));
+                        upButton.setBackground(ResourceUtils.getDrawable(R.drawable.e_bg_btn_trade_up_gray));
+                        downButton.setBackground(ResourceUtils.getDrawable(R.drawable.e_bg_btn_trade_down_gray));
                     }
                     if (UserInfoPrefs.isUserOneTrade()) {
                         sendOrderRequest(2, item);
@@ -1481,7 +1481,7 @@ public class MainTradeUI extends BaseDialogActivity {
                 }
             } else {
                 if (!StringUtils.isEmpty(item.getTs())) {
-                    DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.product_not_found_try_again));
+                    DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.product_not_found_try_again));
                 }
             }
         }

@@ -117,7 +117,7 @@ public class WalletPage extends BaseDialogActivity {
                     }
 
                     if (accountInfo.idCardStatus != 1) {
-                        DialogUtils.showToast(getContext(), ResourceUtils.getString2(R.string.text_updatebind_tip));
+                        DialogUtils.showToast(getContext(), ResourceUtils.getString(R.string.text_updatebind_tip));
                         NavigationRouter.getInstance().startView(ViewType.VUserUpdateCard, getContext(), null);
                         break;
                     }
@@ -253,10 +253,10 @@ public class WalletPage extends BaseDialogActivity {
         thirdMenu.itemClickListener = menuListener;
 
         ArrayList<ButtonStyle> firstItems = new ArrayList<>(8);
-        firstItems.add(new ButtonStyle(1, ResourceUtils.getString2(R.string.text_profile), R.drawable.profile_icon, false));
+        firstItems.add(new ButtonStyle(1, ResourceUtils.getString(R.string.text_profile), R.drawable.profile_icon, false));
 
         if (FeatureFlags.isSupportEnabled()) {
-            firstItems.add(new ButtonStyle(2, ResourceUtils.getString2(R.string.text_share), R.drawable.share, false));
+            firstItems.add(new ButtonStyle(2, ResourceUtils.getString(R.string.text_share), R.drawable.share, false));
         }
 
         if (AppInfoPrefs.isOpenStatus()) {
@@ -265,7 +265,7 @@ public class WalletPage extends BaseDialogActivity {
         firstMenu.setItems(firstItems, 1);
 
         ArrayList<ButtonStyle> secondItems = new ArrayList<>(8);
-        secondItems.add(new ButtonStyle(4, ResourceUtils.getString2(R.string.text_setting), R.drawable.setting_icon, false));
+        secondItems.add(new ButtonStyle(4, ResourceUtils.getString(R.string.text_setting), R.drawable.setting_icon, false));
         noticeText = ConfigManager.getNotice();
         if (!StringUtils.isEmpty(noticeText)) {
             String title = ConfigManager.getNoticeTitle();
@@ -391,9 +391,9 @@ public class WalletPage extends BaseDialogActivity {
                 thirdMenu.removeAllViews();
                 ArrayList<ButtonStyle> items = new ArrayList<>(8);
                 if (FeatureFlags.isWithdrawEnabled()) {
-                    items.add(new ButtonStyle(5, ResourceUtils.getString2(R.string.text_my_wallet), R.drawable.withdraw, false));
+                    items.add(new ButtonStyle(5, ResourceUtils.getString(R.string.text_my_wallet), R.drawable.withdraw, false));
                 }
-                items.add(new ButtonStyle(6, ResourceUtils.getString2(R.string.text_withdraw_history), R.drawable.withdraw_history, false));
+                items.add(new ButtonStyle(6, ResourceUtils.getString(R.string.text_withdraw_history), R.drawable.withdraw_history, false));
                 thirdMenu.setItems(items, 1);
             } else {
                 thirdMenu.removeAllViews();

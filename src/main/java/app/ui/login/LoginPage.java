@@ -248,7 +248,7 @@ public class LoginPage extends BaseDialogActivity {
             facebookLayout.setVisibility(View.GONE);
         }
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(ResourceUtils.getString2(R.string.server_client_id))
+                .requestIdToken(ResourceUtils.getString(R.string.server_client_id))
                 .requestEmail()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(getBaseActivity(), gso);
@@ -256,18 +256,18 @@ public class LoginPage extends BaseDialogActivity {
         ArrayList<PermissionData> mADBannerItemList = new ArrayList<>();
 
         PermissionData item1 = new PermissionData();
-        item1.name = (ResourceUtils.getString2(R.string.txt_login_banner_1));
-        item1.value = (ResourceUtils.getString2(R.string.login_banner_text_1));
+        item1.name = (ResourceUtils.getString(R.string.txt_login_banner_1));
+        item1.value = (ResourceUtils.getString(R.string.login_banner_text_1));
         mADBannerItemList.add(item1);
 
         PermissionData item2 = new PermissionData();
-        item2.name = (ResourceUtils.getString2(R.string.txt_login_banner_2));
-        item2.value = (ResourceUtils.getString2(R.string.login_banner_text_2));
+        item2.name = (ResourceUtils.getString(R.string.txt_login_banner_2));
+        item2.value = (ResourceUtils.getString(R.string.login_banner_text_2));
         mADBannerItemList.add(item2);
 
         PermissionData item3 = new PermissionData();
         item3.name = "Easy To Use";
-        item3.value = (ResourceUtils.getString2(R.string.login_banner_text_3));
+        item3.value = (ResourceUtils.getString(R.string.login_banner_text_3));
         mADBannerItemList.add(item3);
         adBanner.setItems(mADBannerItemList, false);
     }
@@ -297,7 +297,7 @@ public class LoginPage extends BaseDialogActivity {
                                 if (loginResult != null) {
                                     AccessToken token = loginResult.getAccessToken();
                                     if (token != null) {
-                                        showProgress(ResourceUtils.getString2(R.string.user_logining_tip));
+                                        showProgress(ResourceUtils.getString(R.string.user_logining_tip));
                                         setUserInfo(new SignInRequest());
                                         getUserInfo().reset();
                                         getUserInfo().begin();
@@ -416,7 +416,7 @@ public class LoginPage extends BaseDialogActivity {
         try {
             GoogleSignInAccount account = task.getResult(ApiException.class);
             if (account != null) {
-                showProgress(ResourceUtils.getString2(R.string.user_logining_tip));
+                showProgress(ResourceUtils.getString(R.string.user_logining_tip));
                 userInfo = new SignInRequest();
                 userInfo.reset();
                 userInfo.markGoogleLogin();

@@ -148,15 +148,15 @@ public class PhoneBindPage extends BaseDialogActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s != null && !"".equals(s.toString())) {
                     if (s.length() == 10) {
-                        getConfirmButton().setBackground(ResourceUtils.getDrawable2(R.drawable.btn_login_bg));
+                        getConfirmButton().setBackground(ResourceUtils.getDrawable(R.drawable.btn_login_bg));
                         getConfirmButton().setEnabled(true);
                     } else {
-                        getConfirmButton().setBackground(ResourceUtils.getDrawable2(R.drawable.btn_login_disable_bg));
+                        getConfirmButton().setBackground(ResourceUtils.getDrawable(R.drawable.btn_login_disable_bg));
                         getConfirmButton().setEnabled(false);
                     }
                     getClearButton().setVisibility(View.VISIBLE);
                 } else {
-                    getConfirmButton().setBackground(ResourceUtils.getDrawable2(R.drawable.btn_login_disable_bg));
+                    getConfirmButton().setBackground(ResourceUtils.getDrawable(R.drawable.btn_login_disable_bg));
                     getConfirmButton().setEnabled(false);
                     getClearButton().setVisibility(View.INVISIBLE);
                 }

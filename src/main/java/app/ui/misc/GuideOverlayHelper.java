@@ -36,12 +36,12 @@ public class GuideOverlayHelper {
 		tvHint.setText("I know");
 		tvHint.setTextColor(ResourceUtils.getColor(R.color.money_text_yellow_color));
 		tvHint.setTextSize(14);
-		tvHint.setBackground(ResourceUtils.getDrawable2(R.drawable.guide_i_know_bg));
+		tvHint.setBackground(ResourceUtils.getDrawable(R.drawable.guide_i_know_bg));
 		tvHint.setPadding(ScreenUtil.scaleInt(40), ScreenUtil.scaleInt(10), ScreenUtil.scaleInt(40), ScreenUtil.scaleInt(10));
 
 		LinearLayout profitLayout = new LinearLayout(mContext);
 		profitLayout.setOrientation(LinearLayout.HORIZONTAL);
-		profitLayout.setBackground(ResourceUtils.getDrawable2(R.drawable.guide_profit_bg));
+		profitLayout.setBackground(ResourceUtils.getDrawable(R.drawable.guide_profit_bg));
 		profitLayout.setGravity(Gravity.CENTER);
 
 		TextView tvProfitTip = new TextView(mContext);
@@ -81,7 +81,7 @@ public class GuideOverlayHelper {
 		params.leftMargin = ScreenUtil.scaleInt(16);
 		maxProfitView.setLayoutParams(params);
 
-		ivArrow.setImageDrawable(ResourceUtils.getDrawable2(R.mipmap.guide_arrow));
+		ivArrow.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.guide_arrow));
 		RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		arrowParams.topMargin = ScreenUtil.scaleInt(170);
 		arrowParams.leftMargin = ScreenUtil.scaleInt(10);

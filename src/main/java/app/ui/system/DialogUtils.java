@@ -66,7 +66,7 @@ public class DialogUtils {
 				});
 		}
 		
-		ad.setButtonTexts(ResourceUtils.getString2(R.string.dialog_setting), ResourceUtils.getString2(R.string.dialog_cancel));
+		ad.setButtonTexts(ResourceUtils.getString(R.string.dialog_setting), ResourceUtils.getString(R.string.dialog_cancel));
 		ad.show();
         return ad;
 	}
@@ -86,7 +86,7 @@ public class DialogUtils {
 		} catch (Exception e) {}
 	}
 	public static void showMessageById(Context context,int stringId){
-		showToast(context, ResourceUtils.getString2(stringId));
+		showToast(context, ResourceUtils.getString(stringId));
 	}
 	public static void showToast(Context context, String msg) {
 		if(FeatureSwitch.isEnabled()){

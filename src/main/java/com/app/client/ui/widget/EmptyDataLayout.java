@@ -197,7 +197,7 @@ public class EmptyDataLayout extends LinearLayout {
     }
 
     public void setMessage(int id) {
-        setMessage(ResourceUtils.getString2(id));
+        setMessage(ResourceUtils.getString(id));
     }
 
     public void setMessage(String msg) {
@@ -205,7 +205,7 @@ public class EmptyDataLayout extends LinearLayout {
     }
 
     public void setMessage2(final int id) {
-        setMessage2(id > 0 ? ResourceUtils.getString2(id) : "");
+        setMessage2(id > 0 ? ResourceUtils.getString(id) : "");
     }
 
     public void setMessage2(final String str) {

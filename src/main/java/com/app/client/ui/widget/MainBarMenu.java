@@ -286,7 +286,7 @@ public class MainBarMenu extends LinearLayout
                 setTabBackground(tab2Icon, R.mipmap.main_tab_trade_a, context);
                 setTabTextColor(tab2Label, R.color.red, context);
                 // 高亮
-                tab2Highlight.setBackground(ResourceUtils.getDrawable2(R.drawable.main_tab_trade_bg_a));
+                tab2Highlight.setBackground(ResourceUtils.getDrawable(R.drawable.main_tab_trade_bg_a));
                 break;
                 
             case 3:
@@ -320,7 +320,7 @@ public class MainBarMenu extends LinearLayout
                 setTabTextColor(tab2Label, R.color.main_tab_icon_normal, context);
                 tab2Container.setBackgroundResource(0);
                 // 恢复
-                tab2Highlight.setBackground(ResourceUtils.getDrawable2(R.drawable.main_tab_trade_bg_b));
+                tab2Highlight.setBackground(ResourceUtils.getDrawable(R.drawable.main_tab_trade_bg_b));
                 break;
             
             case 3:

@@ -123,7 +123,7 @@ public class RoundProgressBar extends View {
     }
 
     public void setText(int resourceId){
-        String text = ResourceUtils.getString2(resourceId);
+        String text = ResourceUtils.getString(resourceId);
         setText(text);
     }
     public void setText(String text){

@@ -167,7 +167,7 @@ public class TipsBubbleLayout extends RelativeLayout {
 	}
 	public void setTextWithIcon(int icon,String text){
 		SpannableString spannableString = new SpannableString(text);
-		Drawable drawable = ResourceUtils.getDrawable2(icon);
+		Drawable drawable = ResourceUtils.getDrawable(icon);
 
 		drawable.setBounds(0, 0, ScreenUtil.scaleInt(28), ScreenUtil.scaleInt(28));
 		ImageSpan imageSpan = new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
@@ -181,7 +181,7 @@ public class TipsBubbleLayout extends RelativeLayout {
 
 
 	public void setIco(int ico){
-		Drawable backgrundDrawable = ResourceUtils.getDrawable2(ico);
+		Drawable backgrundDrawable = ResourceUtils.getDrawable(ico);
 		iconView.setImageDrawable(backgrundDrawable);
 		iconView.setVisibility(View.VISIBLE);
 	}

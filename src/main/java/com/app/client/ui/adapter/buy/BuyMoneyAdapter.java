@@ -77,10 +77,10 @@ public class BuyMoneyAdapter extends BaseQuickAdapter<Count, BuyMoneyViewHolder>
         helper.m_tv_profit.setText("" + item.count);
 
         if (m_selectPostition == helper.getAdapterPosition()) {
-            helper.m_layout_content.setBackground(ResourceUtils.getDrawable2(R.drawable.adapter_buy_money_item_selected));
+            helper.m_layout_content.setBackground(ResourceUtils.getDrawable(R.drawable.adapter_buy_money_item_selected));
             helper.m_tv_profit.setTextColor(ResourceUtils.getColor(R.color.colorWhite));
         } else {
-            helper.m_layout_content.setBackground(ResourceUtils.getDrawable2(R.drawable.adapter_buy_money_item_bg));
+            helper.m_layout_content.setBackground(ResourceUtils.getDrawable(R.drawable.adapter_buy_money_item_bg));
             helper.m_tv_profit.setTextColor(ResourceUtils.getColor(R.color.colorAccent));
         }
 

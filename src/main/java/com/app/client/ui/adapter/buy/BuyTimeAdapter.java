@@ -72,10 +72,10 @@ public class BuyTimeAdapter extends BaseQuickAdapter<Measure, BuyTimeViewHolder>
         helper.m_tv_profit.setText("收益" + item.value + "%");
 
         if (m_selectPostition == helper.getAdapterPosition()) {
-            helper.m_layout_content.setBackground(ResourceUtils.getDrawable2(R.drawable.adapter_buy_money_item_selected));
+            helper.m_layout_content.setBackground(ResourceUtils.getDrawable(R.drawable.adapter_buy_money_item_selected));
             helper.m_tv_profit.setTextColor(ResourceUtils.getColor(R.color.colorWhite));
         } else {
-            helper.m_layout_content.setBackground(ResourceUtils.getDrawable2(R.drawable.adapter_buy_money_item_bg));
+            helper.m_layout_content.setBackground(ResourceUtils.getDrawable(R.drawable.adapter_buy_money_item_bg));
             helper.m_tv_profit.setTextColor(ResourceUtils.getColor(R.color.colorAccent));
         }
 

@@ -100,14 +100,14 @@ public class TradeHistoryItemAdapter extends BaseQuickAdapter<RequestStats, Base
     public void convert(BaseViewHolder helper, RequestStats item) {
         switch (item.retries) {
             case 1:
-                helper.setText(R.id.tv_acct_log_name, ResourceUtils.getString2(R.string.withdraw_text));
-                helper.setImageDrawable(R.id.iv_icon,  ResourceUtils.getDrawable2(R.mipmap.my_account_withdraw_icon));
+                helper.setText(R.id.tv_acct_log_name, ResourceUtils.getString(R.string.withdraw_text));
+                helper.setImageDrawable(R.id.iv_icon,  ResourceUtils.getDrawable(R.mipmap.my_account_withdraw_icon));
                 helper.setText(R.id.tv_profit, "- \u20b9 " + NumberUtils.formatTrimmed(item.latency));
                 helper.setTextColor(R.id.tv_profit, ResourceUtils.getColor(R.color.err_desc_color));
                 break;
             case 2:
                 helper.setText(R.id.tv_acct_log_name,"Deposit");
-                helper.setImageDrawable(R.id.iv_icon,  ResourceUtils.getDrawable2(R.mipmap.income_icon));
+                helper.setImageDrawable(R.id.iv_icon,  ResourceUtils.getDrawable(R.mipmap.income_icon));
                 helper.setText(R.id.tv_profit, "\u20b9 " + NumberUtils.formatTrimmed(item.latency));
                 helper.setTextColor(R.id.tv_profit, ResourceUtils.getColor(R.color.amount_green_color));
                 break;

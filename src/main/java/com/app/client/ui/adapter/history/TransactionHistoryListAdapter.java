@@ -76,9 +76,9 @@ public class TransactionHistoryListAdapter extends BaseQuickAdapter<ResourceInfo
 
         int direction = item.direction;
         if (direction == 2) {
-            helper.setImageDrawable(R.id.iv_direction, ResourceUtils.getDrawable2(R.mipmap.put_icon));
+            helper.setImageDrawable(R.id.iv_direction, ResourceUtils.getDrawable(R.mipmap.put_icon));
         } else if (direction == 1) {
-            helper.setImageDrawable(R.id.iv_direction, ResourceUtils.getDrawable2(R.mipmap.call_icon));
+            helper.setImageDrawable(R.id.iv_direction, ResourceUtils.getDrawable(R.mipmap.call_icon));
         }
 
         helper.setText(R.id.tv_amount, "\u20b9" + item.price);

@@ -100,7 +100,7 @@ public class TabCardPaperAdapter extends PagerAdapter {
             case 0:
                 return "Deposit";
             case 1:
-                return ResourceUtils.getString2(R.string.withdraw_text);
+                return ResourceUtils.getString(R.string.withdraw_text);
             default:
                 return "";
         }

@@ -59,12 +59,12 @@ public class PayGatewayAdapter extends BaseQuickAdapter<PageInfo, PayGatewayView
     public void convert(final PayGatewayViewHolder holder, PageInfo item) {
         holder.m_layout_adapter_bg.setTag(holder.getAdapterPosition());
         if (m_selectPostition == holder.getAdapterPosition()) {
-            holder.m_layout_adapter_bg.setBackground(ResourceUtils.getDrawable2(R.drawable.bg_pay_gateway_selected));
-            holder.m_iv_adapter_ico.setImageDrawable(ResourceUtils.getDrawable2(R.mipmap.gateway_radio_on));
+            holder.m_layout_adapter_bg.setBackground(ResourceUtils.getDrawable(R.drawable.bg_pay_gateway_selected));
+            holder.m_iv_adapter_ico.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.gateway_radio_on));
             holder.m_tv_adapter_num.setTextColor(ResourceUtils.getColor(R.color.money_text_yellow_color));
         } else {
-            holder.m_layout_adapter_bg.setBackground(ResourceUtils.getDrawable2(R.drawable.bg_pay_gateway));
-            holder.m_iv_adapter_ico.setImageDrawable(ResourceUtils.getDrawable2(R.mipmap.gateway_radio_off));
+            holder.m_layout_adapter_bg.setBackground(ResourceUtils.getDrawable(R.drawable.bg_pay_gateway));
+            holder.m_iv_adapter_ico.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.gateway_radio_off));
             holder.m_tv_adapter_num.setTextColor(ResourceUtils.getColor(R.color.paygateway_no_select_text_color));
         }
 

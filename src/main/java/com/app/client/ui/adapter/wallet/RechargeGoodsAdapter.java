@@ -53,11 +53,11 @@ public class RechargeGoodsAdapter extends BaseQuickAdapter<ResultHeader, Recharg
     public void convert(final RechargeGoodsViewHolder holder, ResultHeader item) {
         holder.m_layout_adapter_bg.setTag(holder.getAdapterPosition());
         if (m_selectPostition == holder.getAdapterPosition()) {
-            holder.m_layout_adapter_bg.setBackground(ResourceUtils.getDrawable2(R.drawable.bg_goods_item_selected));
+            holder.m_layout_adapter_bg.setBackground(ResourceUtils.getDrawable(R.drawable.bg_goods_item_selected));
             holder.m_tv_adapter_num.setTextColor(ResourceUtils.getColor(R.color.money_text_yellow_color));
             holder.m_iv_adapter_ico.setVisibility(View.VISIBLE);
         } else {
-            holder.m_layout_adapter_bg.setBackground(ResourceUtils.getDrawable2(R.drawable.bg_goods_item));
+            holder.m_layout_adapter_bg.setBackground(ResourceUtils.getDrawable(R.drawable.bg_goods_item));
             holder.m_tv_adapter_num.setTextColor(ResourceUtils.getColor(R.color.white));
             holder.m_iv_adapter_ico.setVisibility(View.INVISIBLE);
         }

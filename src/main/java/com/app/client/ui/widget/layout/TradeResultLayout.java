@@ -80,18 +80,18 @@ public class TradeResultLayout extends LinearLayout {
         if(video == null) return;
         if(video.state == 1) {//win
             earningsText.setText("Earnings: \u20b9" + NumberUtils.formatTrimmed(video.price + video.profit));
-            contentLayout.setBackground(ResourceUtils.getDrawable2(com.app.client.R.drawable.pnl_positive));
-            iconView.setImageDrawable(ResourceUtils.getDrawable2(com.app.client.R.mipmap.ic_bullish_white));
+            contentLayout.setBackground(ResourceUtils.getDrawable(com.app.client.R.drawable.pnl_positive));
+            iconView.setImageDrawable(ResourceUtils.getDrawable(com.app.client.R.mipmap.ic_bullish_white));
             titleText.setTextColor(ResourceUtils.getColor(com.app.client.R.color.colorUpsGreenDark));
         } else if (video.state == 2) {//lose
             earningsText.setText("\u20b90.0");
-            contentLayout.setBackground(ResourceUtils.getDrawable2(com.app.client.R.drawable.pnl_negative));
-            iconView.setImageDrawable(ResourceUtils.getDrawable2(com.app.client.R.mipmap.ic_bearish_white));
+            contentLayout.setBackground(ResourceUtils.getDrawable(com.app.client.R.drawable.pnl_negative));
+            iconView.setImageDrawable(ResourceUtils.getDrawable(com.app.client.R.mipmap.ic_bearish_white));
             titleText.setTextColor(ResourceUtils.getColor(com.app.client.R.color.colorDownRedDark));
         } else if (video.state == 3) {
             earningsText.setText("Earnings: \u20b9" + video.price);
-            contentLayout.setBackground(ResourceUtils.getDrawable2(com.app.client.R.drawable.pnl_positive));
-            iconView.setImageDrawable(ResourceUtils.getDrawable2(com.app.client.R.mipmap.ic_bullish_white));
+            contentLayout.setBackground(ResourceUtils.getDrawable(com.app.client.R.drawable.pnl_positive));
+            iconView.setImageDrawable(ResourceUtils.getDrawable(com.app.client.R.mipmap.ic_bullish_white));
             titleText.setTextColor(ResourceUtils.getColor(com.app.client.R.color.colorUpsGreenDark));
         }
         titleText.setText("Trade Result - " + video.author);

@@ -26,12 +26,12 @@ public class DotdotdotLayout extends TabLayout {
                 View view = tab.getCustomView().findViewById(R.id.tab_view);
                 if (isLoopPager(DotdotdotLayout.this)) {
                     if (tab.getPosition() == getTabCount() - 1 || tab.getPosition() == 0) {
-                        view.setBackground(ResourceUtils.getDrawable2(R.drawable.ad_bg_indicator_empty));
+                        view.setBackground(ResourceUtils.getDrawable(R.drawable.ad_bg_indicator_empty));
                     } else {
-                        view.setBackground(ResourceUtils.getDrawable2(R.drawable.ad_bg_indicator_solid));
+                        view.setBackground(ResourceUtils.getDrawable(R.drawable.ad_bg_indicator_solid));
                     }
                 } else {
-                    view.setBackground(ResourceUtils.getDrawable2(R.drawable.ad_bg_indicator_solid));
+                    view.setBackground(ResourceUtils.getDrawable(R.drawable.ad_bg_indicator_solid));
                 }
             }
 
@@ -40,12 +40,12 @@ public class DotdotdotLayout extends TabLayout {
                 View view = tab.getCustomView().findViewById(R.id.tab_view);
                 if (isLoopPager(DotdotdotLayout.this)) {
                     if (tab.getPosition() == getTabCount() - 1 || tab.getPosition() == 0) {
-                        view.setBackground(ResourceUtils.getDrawable2(R.drawable.ad_bg_indicator_empty));
+                        view.setBackground(ResourceUtils.getDrawable(R.drawable.ad_bg_indicator_empty));
                     } else {
-                        view.setBackground(ResourceUtils.getDrawable2(R.drawable.ad_bg_indicator_solid1));
+                        view.setBackground(ResourceUtils.getDrawable(R.drawable.ad_bg_indicator_solid1));
                     }
                 } else {
-                    view.setBackground(ResourceUtils.getDrawable2(R.drawable.ad_bg_indicator_solid1));
+                    view.setBackground(ResourceUtils.getDrawable(R.drawable.ad_bg_indicator_solid1));
                 }
             }
 
@@ -78,7 +78,7 @@ public class DotdotdotLayout extends TabLayout {
         if (loopPager) {
             if (tab.getPosition() == itemCount-1 || tab.getPosition() == 0) {
                 View view = view_tab.findViewById(R.id.tab_view);
-                view.setBackground(ResourceUtils.getDrawable2(R.drawable.ad_bg_indicator_empty));
+                view.setBackground(ResourceUtils.getDrawable(R.drawable.ad_bg_indicator_empty));
             }
         }
         view_tab.setPadding(0, 0, 0, 0);
