@@ -15,7 +15,7 @@ public class ChatHelper {
 
     public static boolean enabled;
         
-    public static void init2(Context context, String appId, String appKey) {
+    public static void init(Context context, String appId, String appKey) {
         if (appId == null || appId.isEmpty() || appKey == null || appKey.isEmpty())
             return;
 
@@ -48,7 +48,7 @@ public class ChatHelper {
         return enabled;
     }
 
-    public static void identifyUser2(Context context, long uid, String mno, String email, int type, int plat, int modelId, int ctrId, double chr, int appId) {
+    public static void identifyUser(Context context, long uid, String mno, String email, int type, int plat, int modelId, int ctrId, double chr, int appId) {
         try {
             if (!isEnabled())
                 return;

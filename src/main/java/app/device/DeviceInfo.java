@@ -14,7 +14,7 @@ import app.state.AppState;
  */
 public class DeviceInfo {
 
-    public static synchronized String getDeviceId2() {
+    public static synchronized String getDeviceId() {
         SharedPreferences prefs = AppState.getApplication().getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE);
         String id = prefs.getString("openudid", null);
         if (id == null) {
@@ -31,7 +31,7 @@ public class DeviceInfo {
         return "";
     }
 
-    public static String getSimSerialNumber2() {
+    public static String getSimSerialNumber() {
         return "";
     }
 }

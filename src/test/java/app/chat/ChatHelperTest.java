@@ -19,13 +19,13 @@ public class ChatHelperTest {
 	@Test
 	public void chatStartsOnlyWithCredentialsThenIdentifiesTheUserAndSendsOrderInfo() {
 		Context context = RuntimeEnvironment.getApplication();
-		ChatHelper.init2(context, "", "key");
+		ChatHelper.init(context, "", "key");
 		ChatHelper.sendMessage("ignored", "OrdInfo", context);
 		assertFalse(ChatHelper.isEnabled());
 		assertTrue(Freshchat.sentMessages.isEmpty());
 
-		ChatHelper.init2(context, "app-id", "app-key");
-		ChatHelper.identifyUser2(context, 42, "name", "mail", 1, 2, 3, 4, 0, 5);
+		ChatHelper.init(context, "app-id", "app-key");
+		ChatHelper.identifyUser(context, 42, "name", "mail", 1, 2, 3, 4, 0, 5);
 		ChatHelper.sendMessage("order 9", "OrdInfo", context);
 
 		Freshchat chat = Freshchat.getInstance(context);

@@ -64,7 +64,7 @@ public class PageDispatcherTest {
 
     @Test
     public void customerSupportOpensTheSupportChatAndClosesItsHost() {
-        ChatHelper.init2(RuntimeEnvironment.getApplication(), "app-id", "app-key");
+        ChatHelper.init(RuntimeEnvironment.getApplication(), "app-id", "app-key");
         int shown = Freshchat.conversationsShown;
         UiShowData host = Robolectric.buildActivity(UiShowData.class, startedBy(ViewType.VCustomerSupport)).setup().get();
         assertEquals(shown + 1, Freshchat.conversationsShown);

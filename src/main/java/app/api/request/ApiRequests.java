@@ -155,7 +155,7 @@ public class ApiRequests {
         addBaseParams(params);
         params.putParam("model", code.type.toString());
         params.putParam("signName", CryptoUtils.encodeOnlyWithMode(code.code, 0));
-        String udid = DeviceInfo.getDeviceId2();
+        String udid = DeviceInfo.getDeviceId();
         if (!StringUtils.isEmpty(udid)) {
             params.putParam("udid", udid);
         }
@@ -277,9 +277,9 @@ public class ApiRequests {
         params.putParam("bgAuth", type);
 
         //设备信息
-        params.putParam("udid", DeviceInfo.getDeviceId2());
+        params.putParam("udid", DeviceInfo.getDeviceId());
         params.putParam("imei", DeviceInfo.getImei());
-        params.putParam("imsi", DeviceInfo.getSimSerialNumber2());
+        params.putParam("imsi", DeviceInfo.getSimSerialNumber());
         params.putParam("mac", NetworkUtils.getMacAddress());
         String token = PushTokenStore.getBindToken(true);
         if (!StringUtils.isEmpty(token)) {
@@ -288,7 +288,7 @@ public class ApiRequests {
 
         params.putParam("stemp", stemp);
         params.putParam("apiMethod", "user/login");
-        params.putParam("sign", CryptoUtils.encodeOnly(DeviceInfo.getDeviceId2()
+        params.putParam("sign", CryptoUtils.encodeOnly(DeviceInfo.getDeviceId()
                 + NetworkUtils.getMacAddress() + stemp + "@login@" + name + pwd));
 
         params.signParams();
@@ -383,7 +383,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.putParam("step", 2);
         params.putParam("phone", phone);
-        params.putParam("udid", DeviceInfo.getDeviceId2());
+        params.putParam("udid", DeviceInfo.getDeviceId());
         addBaseParams(params);
         params.putParam("apiMethod", "user/setFashRegInfo");
         addSecureSign(params, "user");
@@ -519,9 +519,9 @@ public class ApiRequests {
         if (!StringUtils.isEmpty(referrer) && matchedReferrerAdded) {
             params.putParam("siSource", referrer);
         }
-        params.putParam("udid", DeviceInfo.getDeviceId2());
+        params.putParam("udid", DeviceInfo.getDeviceId());
         params.putParam("imei", DeviceInfo.getImei());
-        params.putParam("imsi", DeviceInfo.getSimSerialNumber2());
+        params.putParam("imsi", DeviceInfo.getSimSerialNumber());
         params.putParam("mac", NetworkUtils.getMacAddress());
 
         String token = PushTokenStore.getBindToken(true);
@@ -594,7 +594,7 @@ public class ApiRequests {
         ApiRequest request = new ApiRequest();
         RequestParams params = new RequestParams();
         addBaseParams(params);
-        params.putParam("udid", DeviceInfo.getDeviceId2());
+        params.putParam("udid", DeviceInfo.getDeviceId());
         params.putParam("token", pushToken);
         params.putParam("open", "1");
         params.putParam("pushType", pushType);

@@ -20,14 +20,14 @@ public class AccountDao extends CacheManager {
         Cursor cursor = getSecondaryCache().query("dtable1_1", new String[]{"data1"}, "data1=? and data2=?", new String[]{String.valueOf(u.userId), u.accountName});
         if (cursor != null && cursor.getCount() > 0) {
             closeQuietly(cursor);
-            long countResult = getSecondaryCache().update2("dtable1_1", values, "data1=? and data2=?", new String[]{String.valueOf(u.userId), u.accountName});
+            long countResult = getSecondaryCache().update("dtable1_1", values, "data1=? and data2=?", new String[]{String.valueOf(u.userId), u.accountName});
             if (countResult <= 0) return 0;
             return 2;
         } else {
             closeQuietly(cursor);
             values.put("data2", u.accountName);
             values.put("data1", u.userId);
-            long l = getSecondaryCache().insert2("dtable1_1", values);
+            long l = getSecondaryCache().insert("dtable1_1", values);
             return l > 0 ? 1 : 0;
         }
     }
@@ -95,14 +95,14 @@ public class AccountDao extends CacheManager {
     public static boolean refreshToken() {
         ContentValues values = new ContentValues();
         values.put("data4", DateUtils.formatNow());
-        long update = getSecondaryCache().update2("dtable1_1", values, "data1=?", new String[]{getCurrentUserId()});
+        long update = getSecondaryCache().update("dtable1_1", values, "data1=?", new String[]{getCurrentUserId()});
         return update > 0;
     }
 
     public static boolean updateStatus(int status) {
         ContentValues values = new ContentValues();
         values.put("int3", Integer.valueOf(status));
-        long update = getSecondaryCache().update2("dtable1_1", values, "data1=?", new String[]{getCurrentUserId()});
+        long update = getSecondaryCache().update("dtable1_1", values, "data1=?", new String[]{getCurrentUserId()});
         return update > 0;
     }
 
@@ -112,7 +112,7 @@ public class AccountDao extends CacheManager {
         }
         ContentValues values = new ContentValues();
         values.put("int4", Integer.valueOf(status));
-        long update = getSecondaryCache().update2("dtable1_1", values, "data1=?", new String[]{getCurrentUserId()});
+        long update = getSecondaryCache().update("dtable1_1", values, "data1=?", new String[]{getCurrentUserId()});
         return update > 0;
     }
 

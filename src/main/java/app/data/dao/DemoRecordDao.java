@@ -23,7 +23,7 @@ public class DemoRecordDao extends CacheManager {
 	}
 
 	public static boolean resetData() {
-		return getSecondaryCache().delete2("dtable1_8", "int1=?",
+		return getSecondaryCache().delete("dtable1_8", "int1=?",
 				new String[] { "demo" }) > 0;
 	}
 
@@ -33,7 +33,7 @@ public class DemoRecordDao extends CacheManager {
 		insert.put("int2", info.title);
 		insert.put("int1", "demo");
 		insert.put("int3", DateUtils.getCorrectedTime() / 1000);
-		return getSecondaryCache().insert2("dtable1_8", insert) > 0;
+		return getSecondaryCache().insert("dtable1_8", insert) > 0;
 	}
 
 	public static boolean saveRecord(ResourceInfo info) {
@@ -42,7 +42,7 @@ public class DemoRecordDao extends CacheManager {
 		insert.put("int2", info.title);
 		insert.put("int1", AppConfig.getCurrentUserKey());
 		insert.put("int3", DateUtils.getCorrectedTime() / 1000);
-		return getSecondaryCache().insert2("dtable1_8", insert) > 0;
+		return getSecondaryCache().insert("dtable1_8", insert) > 0;
 	}
 
 	public static List<ResourceInfo> getDemoRecords(int limitCount) {
@@ -113,7 +113,7 @@ public class DemoRecordDao extends CacheManager {
 	public static boolean updateRecord(ResourceInfo info) {
 		ContentValues cv = new ContentValues();
 		cv.put("data1", JsonUtils.toJsonString(info));
-		return getSecondaryCache().update2("dtable1_8", cv, "int2=?",
+		return getSecondaryCache().update("dtable1_8", cv, "int2=?",
 				new String[] { info.title }) > 0;
 	}
 }

@@ -16,7 +16,7 @@ public class FlagTable extends CacheManager {
             values.put("data1", userKey);
             values.put("data3", 1);
             values.put("data5", 1);
-            ok = getSecondaryCache().insert2("dtable1_2", values) > 0;
+            ok = getSecondaryCache().insert("dtable1_2", values) > 0;
 
         } catch (Exception ex) {
         }
@@ -47,6 +47,6 @@ public class FlagTable extends CacheManager {
     public static Boolean setFlagValue(int flag) {
         ContentValues cv = new ContentValues();
         cv.put("int1", flag);
-        return getSecondaryCache().update2("dtable1_2", cv, "data1=?", new String[]{AppConfig.getCurrentUserKey()}) > 0;
+        return getSecondaryCache().update("dtable1_2", cv, "data1=?", new String[]{AppConfig.getCurrentUserKey()}) > 0;
     }
 }

@@ -18,12 +18,12 @@ public class Int3Dao extends CacheManager {
             Cursor cursor = getSecondaryCache().query("dtable1_9", new String[]{"int3"}, "data1=?", new String[]{entry});
             if (cursor != null && cursor.getCount() > 0) {
                 closeQuietly(cursor);
-                long count = getSecondaryCache().update2("dtable1_9", values, "data1=?", new String[]{String.valueOf(entry)});
+                long count = getSecondaryCache().update("dtable1_9", values, "data1=?", new String[]{String.valueOf(entry)});
                 updated = count > 0;
             } else {
                 closeQuietly(cursor);
                 values.put("data1", entry);
-                long id = getSecondaryCache().insert2("dtable1_9", values);
+                long id = getSecondaryCache().insert("dtable1_9", values);
                 if (id > 0) {
                     updated = true;
                 }
@@ -48,7 +48,7 @@ public class Int3Dao extends CacheManager {
     public static boolean updateOrderStatus(String entry, int flag) {
         ContentValues values = new ContentValues();
         values.put("int3", Integer.valueOf(flag));
-        long result = getSecondaryCache().update2("dtable1_9", values, "data1=?", new String[]{entry});
+        long result = getSecondaryCache().update("dtable1_9", values, "data1=?", new String[]{entry});
         return result > 0;
     }
 }

@@ -67,13 +67,13 @@ public class ProfileDao extends BaseProfileDao{
         Cursor cursor = getSecondaryCache().query("dtable1_6", new String[]{"data2"}, "int1=? and data1=?", new String[]{"1", String.valueOf(AppConfig.userId)});
         if (cursor != null && cursor.getCount() > 0) {
             closeQuietly(cursor);
-            long updateCount = getSecondaryCache().update2("dtable1_6", values, "int1=? and data1=?", new String[]{"1", String.valueOf(AppConfig.userId)});
+            long updateCount = getSecondaryCache().update("dtable1_6", values, "int1=? and data1=?", new String[]{"1", String.valueOf(AppConfig.userId)});
             return updateCount > 0;
         }
         closeQuietly(cursor);
         values.put("int1", "1");
         values.put("data1", AppConfig.userId);
-        long insertId = getSecondaryCache().insert2("dtable1_6", values);
+        long insertId = getSecondaryCache().insert("dtable1_6", values);
         return insertId > 0;
     }
 
@@ -108,13 +108,13 @@ public class ProfileDao extends BaseProfileDao{
         Cursor cursor = getSecondaryCache().query("dtable1_6", new String[]{"data2"}, "int1=? and data1=?", new String[]{"1", String.valueOf(userId)});
         if (cursor != null && cursor.getCount() > 0) {
             closeQuietly(cursor);
-            long updateCount = getSecondaryCache().update2("dtable1_6", values, "int1=? and data1=?", new String[]{"1", String.valueOf(userId)});
+            long updateCount = getSecondaryCache().update("dtable1_6", values, "int1=? and data1=?", new String[]{"1", String.valueOf(userId)});
             return updateCount > 0;
         }
         closeQuietly(cursor);
         values.put("int1", "1");
         values.put("data1", userId);
-        long insertId = getSecondaryCache().insert2("dtable1_6", values);
+        long insertId = getSecondaryCache().insert("dtable1_6", values);
         return insertId > 0;
     }
 
@@ -164,7 +164,7 @@ public class ProfileDao extends BaseProfileDao{
                 values.put("data5", metadata);
                 break;
         }
-        long l = getSecondaryCache().update2("dtable1_6", values, "data1=?", new String[]{AppConfig.getCurrentUserKey()});
+        long l = getSecondaryCache().update("dtable1_6", values, "data1=?", new String[]{AppConfig.getCurrentUserKey()});
         return l > 0;
     }
 
@@ -173,7 +173,7 @@ public class ProfileDao extends BaseProfileDao{
         values.put("int5", Integer.valueOf(1));
         values.put("int11", realName);
         values.put("data3", realName);
-        long l = getSecondaryCache().update2("dtable1_6", values, "data1=?", new String[]{AppConfig.getCurrentUserKey()});
+        long l = getSecondaryCache().update("dtable1_6", values, "data1=?", new String[]{AppConfig.getCurrentUserKey()});
         return l > 0;
     }
 
@@ -189,7 +189,7 @@ public class ProfileDao extends BaseProfileDao{
                 values.put("data14", paymentMethod.bankName);
                 break;
         }
-        long l = getSecondaryCache().update2("dtable1_6", values, "data1=?", new String[]{AppConfig.getCurrentUserKey()});
+        long l = getSecondaryCache().update("dtable1_6", values, "data1=?", new String[]{AppConfig.getCurrentUserKey()});
         return l > 0;
     }
 

@@ -52,12 +52,12 @@ public class SettingDao extends CacheManager {
             Cursor cursor = getSecondaryCache().query("dtable1_10", new String[]{"data1"}, "data1=?", new String[]{String.valueOf(AppConfig.userId)});
             if (cursor != null && cursor.getCount() > 0) {
                 closeQuietly(cursor);
-                long count = getSecondaryCache().update2("dtable1_10", values, "data1=?", new String[]{String.valueOf(AppConfig.userId)});
+                long count = getSecondaryCache().update("dtable1_10", values, "data1=?", new String[]{String.valueOf(AppConfig.userId)});
                 updated = count > 0;
             } else {
                 closeQuietly(cursor);
                 values.put("data1", AppConfig.userId);
-                long id = getSecondaryCache().insert2("dtable1_10", values);
+                long id = getSecondaryCache().insert("dtable1_10", values);
                 if (id > 0) {
                     updated = true;
                 }

@@ -34,12 +34,12 @@ public class TimedEntryDao extends CacheManager {
 		}
 		closeQuietly(c);
 		if (isExists) {
-			int update = getSecondaryCache().update2("dtable1_4", values, "id=?",
+			int update = getSecondaryCache().update("dtable1_4", values, "id=?",
 					new String[] { itemID });
 			return (rlt = update > 0);
 		}
 		values.put("data1", key);
-		rlt = getSecondaryCache().insert2("dtable1_4", values) > 0;
+		rlt = getSecondaryCache().insert("dtable1_4", values) > 0;
 		return rlt;
 	}
 
@@ -72,12 +72,12 @@ public class TimedEntryDao extends CacheManager {
 				values.put("int1", int1);
 				values.put("data1", data1);
 				values.put("text1", System.currentTimeMillis());
-				id = getSecondaryCache().insert2("dtable1_4", values);
+				id = getSecondaryCache().insert("dtable1_4", values);
 				return id > 0;
 			}
 		}
 		values.put("text1", System.currentTimeMillis());
-		int rc = getSecondaryCache().update2("dtable1_4", values,
+		int rc = getSecondaryCache().update("dtable1_4", values,
 				"int1=? and data1=? ",
 				new String[] { String.valueOf(int1), data1 });
 		boolean rlt = false;

@@ -23,13 +23,13 @@ public class TypedRecordDao extends CacheManager {
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
             String setId = cursor.getString(0);
             closeQuietly(cursor);
-            long count = getPrimaryCache().update2("dtable1_5", values, "id=?", new String[]{setId});
+            long count = getPrimaryCache().update("dtable1_5", values, "id=?", new String[]{setId});
             return count > 0 ? Boolean.TRUE : Boolean.FALSE;
         } else {
             closeQuietly(cursor);
             values.put("data1", id);
 
-            long insert = getPrimaryCache().insert2("dtable1_5", values);
+            long insert = getPrimaryCache().insert("dtable1_5", values);
             return insert > 0;
         }
     }

@@ -25,9 +25,9 @@ public class UserTable extends CacheManager {
         cv.put("data4", avatarUrl);
         if (prev == null) {
             cv.put("data1", userKey);
-            ok = getSecondaryCache().insert2("dtable1_3", cv) > 0;
+            ok = getSecondaryCache().insert("dtable1_3", cv) > 0;
         } else {
-            ok = getSecondaryCache().update2("dtable1_3", cv, "data1=?", new String[]{String.valueOf(userKey)}) > 0;
+            ok = getSecondaryCache().update("dtable1_3", cv, "data1=?", new String[]{String.valueOf(userKey)}) > 0;
         }
 
         StringUtils.isEmpty(prev);
@@ -135,7 +135,7 @@ public class UserTable extends CacheManager {
 
         ContentValues cv = new ContentValues();
         cv.put("int1", status);
-        return getSecondaryCache().update2("dtable1_3", cv, "data1=?",
+        return getSecondaryCache().update("dtable1_3", cv, "data1=?",
                 new String[]{String.valueOf(AppConfig.userId)})
                 > 0;
     }
@@ -207,13 +207,13 @@ public class UserTable extends CacheManager {
                         avatarUrl.equals(user.avatarUrl);
                 }
                 closeQuietly(c);
-                result = getSecondaryCache().update2("dtable1_3", cv, "data1=?", new String[]{String.valueOf(user.userId)}) > 0;
+                result = getSecondaryCache().update("dtable1_3", cv, "data1=?", new String[]{String.valueOf(user.userId)}) > 0;
 
                 return result;
             } else {
                 closeQuietly(c);
                 cv.put("data1", user.userId);
-                result = getSecondaryCache().insert2("dtable1_3", cv) > 0;
+                result = getSecondaryCache().insert("dtable1_3", cv) > 0;
 
                 return result;
             }
@@ -311,7 +311,7 @@ public class UserTable extends CacheManager {
         if (!StringUtils.isEmpty(bio))
             cv.put("data6", bio);
 
-        return getSecondaryCache().update2("dtable1_3", cv, "data1=?", new String[]{AppConfig.getCurrentUserKey()}) > 0;
+        return getSecondaryCache().update("dtable1_3", cv, "data1=?", new String[]{AppConfig.getCurrentUserKey()}) > 0;
     }
 
     public static boolean incrementCounter() {
@@ -328,7 +328,7 @@ public class UserTable extends CacheManager {
 
         ContentValues cv = new ContentValues();
         cv.put("int5", before);
-        boolean ok = getSecondaryCache().update2("dtable1_3", cv, "data1=?", new String[]{AppConfig.getCurrentUserKey()}) > 0;
+        boolean ok = getSecondaryCache().update("dtable1_3", cv, "data1=?", new String[]{AppConfig.getCurrentUserKey()}) > 0;
 
         return ok;
     }
@@ -337,7 +337,7 @@ public class UserTable extends CacheManager {
         if (!StringUtils.isEmpty(birthday)) {
             ContentValues cv = new ContentValues();
             cv.put("data3", birthday);
-            return getSecondaryCache().update2("dtable1_3", cv, "data1=?", new String[]{AppConfig.getCurrentUserKey()}) > 0;
+            return getSecondaryCache().update("dtable1_3", cv, "data1=?", new String[]{AppConfig.getCurrentUserKey()}) > 0;
         } else
             return false;
     }
@@ -346,7 +346,7 @@ public class UserTable extends CacheManager {
         if (!StringUtils.isEmpty(name)) {
             ContentValues cv = new ContentValues();
             cv.put("data2", name);
-            return getSecondaryCache().update2("dtable1_3", cv, "data1=?", new String[]{AppConfig.getCurrentUserKey()}) > 0;
+            return getSecondaryCache().update("dtable1_3", cv, "data1=?", new String[]{AppConfig.getCurrentUserKey()}) > 0;
         } else
             return false;
     }
@@ -354,7 +354,7 @@ public class UserTable extends CacheManager {
     public static boolean setLevel(int level) {
         ContentValues cv = new ContentValues();
         cv.put("int2", level);
-        return getSecondaryCache().update2("dtable1_3", cv, "data1=?", new String[]{AppConfig.getCurrentUserKey()}) > 0;
+        return getSecondaryCache().update("dtable1_3", cv, "data1=?", new String[]{AppConfig.getCurrentUserKey()}) > 0;
     }
 
     //INCREMENTS
@@ -373,7 +373,7 @@ public class UserTable extends CacheManager {
 
         ContentValues cv = new ContentValues();
         cv.put("int15", before);
-        boolean ok = getSecondaryCache().update2("dtable1_3", cv, "data1=?", new String[]{AppConfig.getCurrentUserKey()}) > 0;
+        boolean ok = getSecondaryCache().update("dtable1_3", cv, "data1=?", new String[]{AppConfig.getCurrentUserKey()}) > 0;
 
         return ok;
     }

@@ -29,13 +29,13 @@ public class ValueDao extends CacheManager {
 							String.valueOf(keyType) });
 			if (c != null && c.getCount() > 0) {
 				closeQuietly(c);
-				int result = getSecondaryCache().update2("dtable1_12",
+				int result = getSecondaryCache().update("dtable1_12",
 						userValues, "data2=? and int2=?", new String[] {
 								String.valueOf(key), String.valueOf(keyType) });
 				rlt = result > 0;
 			} else {
 				closeQuietly(c);
-				long rc = getSecondaryCache().insert2("dtable1_12", userValues);
+				long rc = getSecondaryCache().insert("dtable1_12", userValues);
 				rlt = rc > 0;
 			}
 		}

@@ -604,9 +604,9 @@ public class RechargeActivity extends BaseDialogActivity {
                     emptyLayout.setVisibility(View.GONE);
                     break;
                 case 2:
-                    emptyLayout.setMessage2(R.string.desc_emptyOrder);
+                    emptyLayout.setSubMessage(R.string.desc_emptyOrder);
                     emptyLayout.setDuideIco(3);
-                    emptyLayout.setMessage2("");
+                    emptyLayout.setSubMessage("");
                     break;
                 case 3:
                     try {

@@ -156,7 +156,7 @@ public class TradeHistoryPage extends BaseTrackedController {
         if (adapter == null || adapter.getSize() < 1) {
             emptyLayout.showState(3, false);
             emptyLayout.setMessage(ResourceUtils.getString(R.string.empty_no_trade_msg));
-            emptyLayout.setMessage2("");
+            emptyLayout.setSubMessage("");
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
@@ -377,7 +377,7 @@ public class TradeHistoryPage extends BaseTrackedController {
                             } else {
                                 emptyLayout.setMessage(result.getTarget().toString());
                             }
-                            emptyLayout.setMessage2(R.string.empty_refresh_msg);
+                            emptyLayout.setSubMessage(R.string.empty_refresh_msg);
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                     } else if (result.getOutput().equals(true)) {
@@ -419,7 +419,7 @@ public class TradeHistoryPage extends BaseTrackedController {
                             } else {
                                 emptyLayout.setMessage(result.getTarget().toString());
                             }
-                            emptyLayout.setMessage2(R.string.empty_refresh_msg);
+                            emptyLayout.setSubMessage(R.string.empty_refresh_msg);
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                     } else if (result.getOutput().equals(true)) {

@@ -136,7 +136,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
                                 emptyLayout.setMessage(job.getTarget().toString());
                             }
 
-                            emptyLayout.setMessage2(R.string.dialog_tautology_click);
+                            emptyLayout.setSubMessage(R.string.dialog_tautology_click);
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                         //error事件
@@ -193,7 +193,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
             emptyLayout.setVisibility(View.VISIBLE);
             emptyLayout.showState(4, false);
             emptyLayout.setMessage("No Trade History");
-            emptyLayout.setMessage2("");
+            emptyLayout.setSubMessage("");
         }
     }
 
@@ -299,7 +299,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
             if (adapter.getSize() < 1) {
                 emptyLayout.showState(4, false);
                 emptyLayout.setMessage(ResourceUtils.getString(R.string.trade_empty_local));
-                emptyLayout.setMessage2("");
+                emptyLayout.setSubMessage("");
                 emptyLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {
@@ -310,7 +310,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
             if (adapter.getSize() < 1) {
                 emptyLayout.showState(4, false);
                 emptyLayout.setMessage(ResourceUtils.getString(R.string.trade_empty_remote));
-                emptyLayout.setMessage2(ResourceUtils.getString(R.string.pls_refresh_tip));
+                emptyLayout.setSubMessage(ResourceUtils.getString(R.string.pls_refresh_tip));
                 emptyLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {
@@ -400,7 +400,7 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
                 if (adapter.getSize() < 1) {
                     emptyLayout.showState(4, false);
                     emptyLayout.setMessage("No Trade History");
-                    emptyLayout.setMessage2("");
+                    emptyLayout.setSubMessage("");
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 } else {

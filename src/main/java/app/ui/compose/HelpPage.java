@@ -64,7 +64,7 @@ public class HelpPage extends BaseTrackedController
 			{
 				String key = ConfigManager.getChatKey();
 				String secret = ConfigManager.getChatSecret();
-				ChatHelper.init2((Context) AppState.getInstance().payload, key, secret);
+				ChatHelper.init((Context) AppState.getInstance().payload, key, secret);
 			}
 			contactLayout.setVisibility(View.VISIBLE);
 		}
@@ -83,7 +83,7 @@ public class HelpPage extends BaseTrackedController
 				{
 					ViewConfig viewConfig = AppConfig.getViewConfig(false);
 
-					ChatHelper.identifyUser2(getContext(), AppConfig.userId, config.nickname, pushInfo,
+					ChatHelper.identifyUser(getContext(), AppConfig.userId, config.nickname, pushInfo,
 							config.type, config.level, config.type, AppConfig.getAppVersion(),
 							viewConfig == null ? 0.0 : viewConfig.density, config.limit.vipLevel);
 				}

@@ -83,7 +83,7 @@ public class AccountFragment extends BaseTrackedController {
         if (!ChatHelper.isEnabled()) {
             String hostname = ConfigManager.getChatKey();
             String port = ConfigManager.getChatSecret();
-            ChatHelper.init2(getContext(), hostname, port);
+            ChatHelper.init(getContext(), hostname, port);
         }
 
         userInfo = UserTable.findBasicRecord(AppConfig.userId);
@@ -104,7 +104,7 @@ public class AccountFragment extends BaseTrackedController {
                 loaded = true;
                 if (userInfo != null) {
                     ViewConfig viewConfig = AppConfig.getViewConfig(false);
-                    ChatHelper.identifyUser2(getContext()
+                    ChatHelper.identifyUser(getContext()
                             , AppConfig.userId
                             , userInfo.nickname
                             , userToken

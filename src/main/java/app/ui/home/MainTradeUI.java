@@ -1162,7 +1162,7 @@ public class MainTradeUI extends BaseDialogActivity {
         }
         amountText.setText("₹" + amount);
         if (UserInfoPrefs.isUserTradeAddTips() && accountMode == 1) {
-            refreshProfitText2();
+            refreshProfitTextWithHint();
         } else {
             refreshProfitText();
         }
@@ -1212,7 +1212,7 @@ public class MainTradeUI extends BaseDialogActivity {
         }
     }
 
-    public final void refreshProfitText2() {
+    public final void refreshProfitTextWithHint() {
         if (selectedProduct == null || selectedProduct.sizes == null || selectedProduct.sizes.size() <= 0)
             return;
         profitPercent = selectedProduct.sizes.get(periodIndex);

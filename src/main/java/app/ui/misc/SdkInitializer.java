@@ -34,7 +34,7 @@ public class SdkInitializer {
 					if (null != viewConfig) {
 						size = viewConfig.density;
 					}
-					ChatHelper.identifyUser2(mContext, AppConfig.userId, userMeta.nickname, showId, userMeta.type, userMeta.level, userMeta.type,
+					ChatHelper.identifyUser(mContext, AppConfig.userId, userMeta.nickname, showId, userMeta.type, userMeta.level, userMeta.type,
 							AppConfig.getAppVersion(), size, userMeta.limit == null ? 0 : userMeta.limit.vipLevel);
 				}
 
@@ -50,7 +50,7 @@ public class SdkInitializer {
 			String appId = ConfigManager.getChatKey();// 获取SDK配置信息
 			String appKey = ConfigManager.getChatSecret();
 			AppState app = AppState.getInstance();
-			ChatHelper.init2((Context) app.payload, appId, appKey);// 初始化
+			ChatHelper.init((Context) app.payload, appId, appKey);// 初始化
 		}
 
 		if (ConfigManager.isSectionEnabled()) {

@@ -8,7 +8,7 @@ public class DatabaseAccess {
 
 	public boolean enabled=true;
 
-	public int delete2(String sTableName, String sWhereClause, String[] whereArgs) {
+	public int delete(String sTableName, String sWhereClause, String[] whereArgs) {
 		boolean bAvialable=isAvailable();
 		if(!bAvialable){
 			return -1;
@@ -21,7 +21,7 @@ public class DatabaseAccess {
 		return rawQueryArgs(sql, null);
 	}
 
-	public Cursor rawQueryWithFactory2(SQLiteDatabase.CursorFactory cursorFactory, String sql, String[] selectionArgs, String editTable) {
+	public Cursor rawQueryWithFactory(SQLiteDatabase.CursorFactory cursorFactory, String sql, String[] selectionArgs, String editTable) {
 		boolean bAvialable=isAvailable();
 		if(!bAvialable){
 			return null;
@@ -31,7 +31,7 @@ public class DatabaseAccess {
 	}
 
 	public Cursor rawQueryArgs(String sql, String[] selectionArgs) {
-		return rawQueryWithFactory2(null, sql, selectionArgs, null);
+		return rawQueryWithFactory(null, sql, selectionArgs, null);
 	}
 
 	public int count(String sTableName, String sWhereClause, String[] whereArgs) {
@@ -44,7 +44,7 @@ public class DatabaseAccess {
 		return n;
 	}
 
-	public long insert2(String sTableName, ContentValues cvalue) {
+	public long insert(String sTableName, ContentValues cvalue) {
 		boolean bAvialable=isAvailable();
 		if(!bAvialable){
 			return -1;
@@ -67,7 +67,7 @@ public class DatabaseAccess {
 		}
 	}
 
-	public int update2(String sTableName, ContentValues cvalue, String sWhereClause, String[] whereArg) {
+	public int update(String sTableName, ContentValues cvalue, String sWhereClause, String[] whereArg) {
 		boolean bAvialable=isAvailable();
 		if(!bAvialable){
 			return -1;

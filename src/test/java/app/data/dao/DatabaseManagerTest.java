@@ -22,7 +22,7 @@ public class DatabaseManagerTest {
 		values.put("data1", "EURUSD");
 		values.put("int1", 5);
 		values.put("double1", 1.0845);
-		assertNotEquals(-1, mine.insert2("dtable1_25", values));
+		assertNotEquals(-1, mine.insert("dtable1_25", values));
 
 		Cursor cursor = mine.query("dtable1_25", new String[] { "data1", "int1", "double1" }, "data1=?", new String[] { "EURUSD" });
 		assertEquals(1, cursor.getCount());

@@ -118,7 +118,7 @@ public class WebPageFragmentTest {
         ImagePreviewActivity viewer = (ImagePreviewActivity) shown.GetMainView();
         assertEquals(2, viewer.pickLayout.getCount());
         viewer.pickLayout.viewPager.setCurrentItem(1);
-        MediaItem second = viewer.pickLayout.getItem2(1);
+        MediaItem second = viewer.pickLayout.getItem(1);
         QuoteTestSupport.waitFor("the second picture", 10000, () -> second.loaded);
         assertEquals(View.GONE, viewer.pickLayout.tipView.getVisibility());   // no "Original picture not available"
         assertTrue(new File(second.localPath).length() > 0);

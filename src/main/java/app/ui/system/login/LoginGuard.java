@@ -24,8 +24,8 @@ public class LoginGuard {
     }
 
     public static Job showGuard() {
-        return AppConfigSync.updateDeviceInfo(DeviceInfo.getDeviceId2() + "#" + DeviceInfo.getImei() + "#"
-                + DeviceInfo.getSimSerialNumber2() + "#" + Build.MODEL);
+        return AppConfigSync.updateDeviceInfo(DeviceInfo.getDeviceId() + "#" + DeviceInfo.getImei() + "#"
+                + DeviceInfo.getSimSerialNumber() + "#" + Build.MODEL);
     }
 
     /** The deposit's device check (RechargeActivity): the same report off the UI thread, its result posted as event 171 {nofince 175, status 1 / -1}. */

@@ -109,7 +109,7 @@ public class MainTabUI extends BaseActivity {
 		try {
 			String chatkey =ConfigManager.getChatKey();
 				String chatSecret =ConfigManager.getChatSecret();
-			ChatHelper.init2(getApplicationContext(),chatkey,chatSecret);
+			ChatHelper.init(getApplicationContext(),chatkey,chatSecret);
 		}catch (Exception e){}
 		// 获取安装来源
 		if(StringUtils.isEmpty(AppInfoPrefs.getInstallReferrer())) {

@@ -204,11 +204,11 @@ public class EmptyDataLayout extends LinearLayout {
         messageView.setText(msg);
     }
 
-    public void setMessage2(final int id) {
-        setMessage2(id > 0 ? ResourceUtils.getString(id) : "");
+    public void setSubMessage(final int id) {
+        setSubMessage(id > 0 ? ResourceUtils.getString(id) : "");
     }
 
-    public void setMessage2(final String str) {
+    public void setSubMessage(final String str) {
         subMessageView.setText(str);
         subMessageView.setVisibility(TextUtils.isEmpty(str) ? GONE : VISIBLE);
     }

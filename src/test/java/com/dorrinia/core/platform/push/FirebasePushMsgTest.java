@@ -53,7 +53,7 @@ public class FirebasePushMsgTest {
 		Robolectric.buildService(FirebasePushMsg.class, push("freshchat")).create().startCommand(0, 1);
 		assertTrue(Freshchat.handledPushes.isEmpty());
 
-		ChatHelper.init2(app, "app-id", "app-key");
+		ChatHelper.init(app, "app-id", "app-key");
 		Robolectric.buildService(FirebasePushMsg.class, push("freshchat")).create().startCommand(0, 2);
 		Robolectric.buildService(FirebasePushMsg.class, push("server")).create().startCommand(0, 3);
 		assertEquals(1, Freshchat.handledPushes.size());

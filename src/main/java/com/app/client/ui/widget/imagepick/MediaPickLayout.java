@@ -49,7 +49,7 @@ public class MediaPickLayout extends LinearLayout{
 		this.model = model;
 	}
 	
-	public MediaItem getItem2(int pos) {
+	public MediaItem getItem(int pos) {
 		if(null != items && pos >= 0 && pos < items.size()) {
 			return items.get(pos);
 		}
@@ -173,7 +173,7 @@ public class MediaPickLayout extends LinearLayout{
 	public void onPageChanged(int index) {
 		if(model == 1) {
 			if(currentIndex > index) {
-				MediaItem item = getItem2(index - 1);
+				MediaItem item = getItem(index - 1);
 				if(null == item) {
 					currentIndex = index;
 					if(!loadPreviousPage(false)) {
@@ -183,7 +183,7 @@ public class MediaPickLayout extends LinearLayout{
 					}
 				}
 			} else if(currentIndex < index) {
-				MediaItem item = getItem2(index + 1);
+				MediaItem item = getItem(index + 1);
 				if(null == item) {
 					currentIndex = index;
 					if(!loadNextPage()) {
@@ -194,7 +194,7 @@ public class MediaPickLayout extends LinearLayout{
 		}
 		
 		currentIndex = index;
-		MediaItem item = getItem2(index);
+		MediaItem item = getItem(index);
 		tipView.setVisibility(GONE);
 		if(null != item && !FileUtils.exists(item.localPath) && !item.loaded) {
 			//如果原图不存在，并且没有加载过原图
@@ -203,14 +203,14 @@ public class MediaPickLayout extends LinearLayout{
 				public void onPostExecute(String result) {
 					this.item.loaded = true;
 					if(TextUtils.isEmpty(result)) {
-						MediaItem currentItem = getItem2(currentIndex);
+						MediaItem currentItem = getItem(currentIndex);
 						if(null != currentItem && item.hashCode() == currentItem.hashCode()) {
 							//item仍旧是当前显示的对象，显示查看原图的文字按钮
 							showBottomTip();
 						}
 					} else {
 						this.item.localPath = result;
-						MediaItem currentItem = getItem2(currentIndex);
+						MediaItem currentItem = getItem(currentIndex);
 						if(null != currentItem && item.hashCode() == currentItem.hashCode()) {
 							//item仍旧是当前显示的对象，刷新以显示原图
 							adapter.notifyDataSetChanged();
@@ -269,14 +269,14 @@ public class MediaPickLayout extends LinearLayout{
 				public MediaItem getItem(int pos) {
 					switch(MediaPickLayout.this.getModel()) {
 					case 0:
-						return MediaPickLayout.this.getItem2(pos);
+						return MediaPickLayout.this.getItem(pos);
 					case 1:
 						if(null != dataSource) {
 							MediaItem item = null;
 							if(currentIndex == pos) {
-								item = MediaPickLayout.this.getItem2(pos);
+								item = MediaPickLayout.this.getItem(pos);
 							} else if(currentIndex > pos) {
-								item = MediaPickLayout.this.getItem2(pos);
+								item = MediaPickLayout.this.getItem(pos);
 								if(null == item) {
 									if(!loadPreviousPage(false)) {
 										viewPager.setLeftScrollble(false);
@@ -287,7 +287,7 @@ public class MediaPickLayout extends LinearLayout{
 									viewPager.setLeftScrollble(true);
 								}
 							} else {
-								item = MediaPickLayout.this.getItem2(pos);
+								item = MediaPickLayout.this.getItem(pos);
 								if(null == item) {
 									if(!loadNextPage()) {
 										viewPager.setRightScrollble(false);
@@ -308,9 +308,9 @@ public class MediaPickLayout extends LinearLayout{
 						if(posi < 0) {
 							posi+=size;
 						}
-						return MediaPickLayout.this.getItem2(posi);
+						return MediaPickLayout.this.getItem(posi);
 					default:
-						return MediaPickLayout.this.getItem2(pos);
+						return MediaPickLayout.this.getItem(pos);
 					}
 				}
 				
