@@ -419,7 +419,7 @@ public class AccountSessionApi extends AccountVerifier {
         HttpResult result = ApiRequests.setSex(value);
         if (result.ok) {
             if (result.isSuccess()) {
-                UserTable.setLevel(value);
+                UserTable.setGender(value);
                 job.setTarget(result.getResult());
                 job.setOutput(Boolean.TRUE);
             } else {

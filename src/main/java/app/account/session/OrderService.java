@@ -127,8 +127,8 @@ public class OrderService extends AccountVerifier {
                         if (jSONArray != null) {
                             for (int i = 0; i < jSONArray.size(); i++) {
                                 ResourceInfo tradeOrder = new ResourceInfo();
-                                JSONObject jSSONObject = JsonUtils.getJsonObjectAt(jSONArray,i);
-                                boolean parsedOk = ResponseParser2.fillTradeOrder(tradeOrder, jSSONObject);
+                                JSONObject orderJson = JsonUtils.getJsonObjectAt(jSONArray,i);
+                                boolean parsedOk = ResponseParser2.fillTradeOrder(tradeOrder, orderJson);
                                 if (parsedOk) {
                                     list.items.add(tradeOrder);
                                 }
@@ -210,8 +210,8 @@ public class OrderService extends AccountVerifier {
                             List<String> pendingItems = OrderNotificationStore.getPendingKeys();
                             for (int i = 0; i < jSONArray.size(); i++) {
                                 RequestStats payRecord = new RequestStats();
-                                JSONObject jSSONObject = JsonUtils.getJsonObjectAt(jSONArray,i);
-                                boolean parsedOk = ResponseParser2.fillRefundOrder(payRecord, jSSONObject);
+                                JSONObject orderJson = JsonUtils.getJsonObjectAt(jSONArray,i);
+                                boolean parsedOk = ResponseParser2.fillRefundOrder(payRecord, orderJson);
                                 if (parsedOk) {
                                     list.items.add(payRecord);
                                     if (pendingItems != null && pendingItems.size() > 0) {
@@ -338,8 +338,8 @@ public class OrderService extends AccountVerifier {
                         if (resultArray != null) {
                             for (int i = 0; i < resultArray.size(); i++) {
                                 RequestStats requestStats = new RequestStats();
-                                JSONObject jSSONObject = JsonUtils.getJsonObjectAt(resultArray,i);
-                                boolean parsedOk = ResponseParser2.fillOrder(requestStats, jSSONObject);
+                                JSONObject orderJson = JsonUtils.getJsonObjectAt(resultArray,i);
+                                boolean parsedOk = ResponseParser2.fillOrder(requestStats, orderJson);
                                 if (parsedOk) {
                                     Int3Dao.saveOrderStatus(requestStats.url, requestStats.priority);
                                     resourceList.items.add(requestStats);

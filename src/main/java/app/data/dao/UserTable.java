@@ -103,7 +103,7 @@ public class UserTable extends CacheManager {
         return value;
     }
 
-    public static UserProfile findRecordWithAvatar(long userId, boolean withAvatar) {
+    public static UserProfile findRecordWithKyc(long userId, boolean withKyc) {
         if (userId <= 0)
             return null;
         UserProfile item = null;
@@ -116,7 +116,7 @@ public class UserTable extends CacheManager {
                 c.getLong(c.getColumnIndex("text1"));
 
                 //about me
-                if (withAvatar) {
+                if (withKyc) {
                     if (userId == AppConfig.userId)
                         item.kycStatus = ProfileDao.loadProfile(userId);
                     else
@@ -146,8 +146,8 @@ public class UserTable extends CacheManager {
 
         if (!StringUtils.isEmpty(user.nickname))
             cv.put("data2", user.nickname);
-        if (user.level > -1)
-            cv.put("int2", user.level);
+        if (user.gender > -1)
+            cv.put("int2", user.gender);
         if (!StringUtils.isEmpty(user.birthday))
             cv.put("data3", user.birthday);
         if (!StringUtils.isEmpty(user.avatarUrl))
@@ -241,7 +241,7 @@ public class UserTable extends CacheManager {
             item.userId = c.getLong(c.getColumnIndex("data1"));
         item.nickname = c.getString(c.getColumnIndex("data2"));
         item.avatarUrl = c.getString(c.getColumnIndex("data4"));
-        item.level = c.getInt(c.getColumnIndex("int2"));
+        item.gender = c.getInt(c.getColumnIndex("int2"));
         item.birthday = c.getString(c.getColumnIndex("data3"));
         item.score = StringUtils.toIntegerOr(c.getString(c.getColumnIndex("int3")), 0);
 
@@ -351,9 +351,9 @@ public class UserTable extends CacheManager {
             return false;
     }
 
-    public static boolean setLevel(int level) {
+    public static boolean setGender(int gender) {
         ContentValues cv = new ContentValues();
-        cv.put("int2", level);
+        cv.put("int2", gender);
         return getSecondaryCache().update("dtable1_3", cv, "data1=?", new String[]{AppConfig.getCurrentUserKey()}) > 0;
     }
 

@@ -18,7 +18,7 @@ public class UserParser {
         userInfo.userId = JsonUtils.getLongOrDefault(object, "uid", 0L);
         userInfo.nickname = JsonUtils.getStringOrDefault(object, "nickName", "").trim();
         userInfo.avatarUrl = JsonUtils.getStringOrDefault(object, "headerUrl", "");
-        userInfo.level = JsonUtils.getIntegerOrDefault(object, "sex", 0);
+        userInfo.gender = JsonUtils.getIntegerOrDefault(object, "sex", 0);
         userInfo.birthday = JsonUtils.getString(object, "birthday");
         userInfo.friendNum = JsonUtils.getIntegerOrDefault(object, "friendNum", 0);
         userInfo.shareNum = JsonUtils.getIntegerOrDefault(object, "shareNum", 0);

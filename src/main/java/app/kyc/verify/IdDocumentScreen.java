@@ -199,7 +199,7 @@ public class IdDocumentScreen extends BaseDialogActivity
         ArrayResourceReader reader = new ArrayResourceReader();
         options.addAll(reader.getStateItems());
 
-        existingRecord = UserTable.findRecordWithAvatar(AppConfig.userId, false);
+        existingRecord = UserTable.findRecordWithKyc(AppConfig.userId, false);
         savedRecord = ProfileDao.loadProfileBasic(AppConfig.userId);
         updateFormForType();
         if (savedRecord != null) {

@@ -27,7 +27,7 @@ import com.dorrinia.platform.enums.DialogsIco;
  */
 public class NameEditPage extends BaseDialogActivity {
     public EditText nameInput;
-    public IconLoader progressDialog4;
+    public IconLoader savingDialog;
 
     public NameEditPage(BaseActivity activity) {
         super(activity);
@@ -55,7 +55,7 @@ public class NameEditPage extends BaseDialogActivity {
                 event.getOwner().pushQueued(result);
                 event.getOwner().postHandlerMessage();
             } else {//安卓接受
-                progressDialog4.dismiss();
+                savingDialog.dismiss();
 
                 if (event.getOutput() != null) {
                     if (event.getOutput().equals(false)) {
@@ -118,8 +118,8 @@ public class NameEditPage extends BaseDialogActivity {
 
 
     public void closePage(boolean destroy) {
-        if (progressDialog4 != null) {
-            progressDialog4.dismiss();
+        if (savingDialog != null) {
+            savingDialog.dismiss();
         }
 
         getActivity().finish();
@@ -158,20 +158,20 @@ public class NameEditPage extends BaseDialogActivity {
     }
 
     public final void showProgress() {
-        if (progressDialog4 == null) {
-            progressDialog4 = new IconLoader(getActivity(), false);
-            progressDialog4.setIcon(DialogsIco.LoadIng);
+        if (savingDialog == null) {
+            savingDialog = new IconLoader(getActivity(), false);
+            savingDialog.setIcon(DialogsIco.LoadIng);
 
-            progressDialog4.setMessage(getResources2().getString(R.string.common_wait_message));
+            savingDialog.setMessage(getResources2().getString(R.string.common_wait_message));
         }
-        progressDialog4.show();
+        savingDialog.show();
     }
 
 
     @Override
     public void onDispose() {
-        if (progressDialog4 != null) {
-            progressDialog4.dismiss();
+        if (savingDialog != null) {
+            savingDialog.dismiss();
         }
         super.onDispose();
     }

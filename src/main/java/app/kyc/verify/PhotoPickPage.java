@@ -53,8 +53,8 @@ public class PhotoPickPage extends BaseDialogActivity {
 
     public boolean busy = false;
 
-    public LoadingDialog progressDialog3 = null;
-    public SelectDialog alertDialog2 = null;
+    public LoadingDialog uploadProgressDialog = null;
+    public SelectDialog cancelUploadDialog = null;
 
     /**
      * 构造页面
@@ -133,12 +133,12 @@ public class PhotoPickPage extends BaseDialogActivity {
             switch (msg.what) {
                 case 1:
                     busy = false;
-                    progressDialog3.dismiss();
+                    uploadProgressDialog.dismiss();
                     DialogUtils.showToast(getActivity(), msg.obj.toString());
                     break;
                 case 2:
                     busy = false;
-                    progressDialog3.dismiss();
+                    uploadProgressDialog.dismiss();
                     if (msg.obj != null)
                         DialogUtils.showToast(getActivity(), msg.obj.toString());
                     else
@@ -147,7 +147,7 @@ public class PhotoPickPage extends BaseDialogActivity {
                     getActivity().finish();
                     break;
                 case 3:
-                    progressDialog3.setProgress(msg.arg1, msg.arg2);
+                    uploadProgressDialog.setProgress(msg.arg1, msg.arg2);
                     break;
             }
 
@@ -212,22 +212,22 @@ public class PhotoPickPage extends BaseDialogActivity {
     }
 
     public final void showProgress() {
-        if (progressDialog3 == null) {
-            progressDialog3 = new LoadingDialog(getActivity());
-            progressDialog3.setStyle(2);
-            progressDialog3.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        if (uploadProgressDialog == null) {
+            uploadProgressDialog = new LoadingDialog(getActivity());
+            uploadProgressDialog.setStyle(2);
+            uploadProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    if (alertDialog2 == null) {
-                        alertDialog2 = new SelectDialog(getActivity());
-                        alertDialog2.setMessageRes(R.string.common_warning_message_element);
-                        alertDialog2.applyDialogType(DialogType.ok_cancel, new SelectDialog.OnPickListener() {
+                    if (cancelUploadDialog == null) {
+                        cancelUploadDialog = new SelectDialog(getActivity());
+                        cancelUploadDialog.setMessageRes(R.string.common_warning_message_element);
+                        cancelUploadDialog.applyDialogType(DialogType.ok_cancel, new SelectDialog.OnPickListener() {
                             @Override
                             public void onPick(DialogPick select, SelectDialog dialog, Object pick, Object target) {
 
                                 if (select == DialogPick.ok) {
                                     step = 0;
-                                    progressDialog3.cancel();
+                                    uploadProgressDialog.cancel();
                                 }
 
                             }
@@ -235,16 +235,16 @@ public class PhotoPickPage extends BaseDialogActivity {
 
                     }
 
-                    alertDialog2.show();
+                    cancelUploadDialog.show();
                 }
             });
         }
-        progressDialog3.setCancelable(false);
-        progressDialog3.setStyle(3);
-        progressDialog3.setGravity(Gravity.CENTER_HORIZONTAL);
-        progressDialog3.setProgress(0, 0);
-        progressDialog3.setTitle(R.string.code_upload_hint);
-        progressDialog3.show();
+        uploadProgressDialog.setCancelable(false);
+        uploadProgressDialog.setStyle(3);
+        uploadProgressDialog.setGravity(Gravity.CENTER_HORIZONTAL);
+        uploadProgressDialog.setProgress(0, 0);
+        uploadProgressDialog.setTitle(R.string.code_upload_hint);
+        uploadProgressDialog.show();
     }
 
     public final void launchPicker() {

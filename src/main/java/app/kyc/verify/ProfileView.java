@@ -69,7 +69,7 @@ public class ProfileView extends BaseTrackedController {
 
     /** Loads initial user info data. */
     private void loadInitialData() {
-        userInfo = UserTable.findRecordWithAvatar(AppConfig.userId, true);
+        userInfo = UserTable.findRecordWithKyc(AppConfig.userId, true);
         basicInfoList.showNewTip = false;
         basicInfoList.itemClickListener = itemClickListener;
         securityList.showNewTip = false;
@@ -162,13 +162,13 @@ public class ProfileView extends BaseTrackedController {
             avatarView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.logoico));
             return;
         }
-        userInfo = UserTable.findRecordWithAvatar(AppConfig.userId, true);
+        userInfo = UserTable.findRecordWithKyc(AppConfig.userId, true);
         if (userInfo != null) {
             ImageLoaderUtils.loadImage(getBaseActivity(), 2, avatarView, userInfo.avatarUrl);
             basicInfoList.setItemContext(1, userInfo.nickname);
             /** Gender: 1 male, 2 female. */
-            if (userInfo.level == 1 || userInfo.level == 2) {
-                basicInfoList.setItemContext(2, ResourceUtils.getString(userInfo.level == 1 ? R.string.male : R.string.female));
+            if (userInfo.gender == 1 || userInfo.gender == 2) {
+                basicInfoList.setItemContext(2, ResourceUtils.getString(userInfo.gender == 1 ? R.string.male : R.string.female));
             } else {
                 basicInfoList.setItemContext(2, ResourceUtils.getString(R.string.plz_select));
             }

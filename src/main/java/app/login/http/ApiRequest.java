@@ -41,7 +41,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 
 public class ApiRequest extends BaseHttpRequest {
-    public String authToken2=null;
+    public String authorization=null;
 
     public static String buildUserAgent() {
         return "Mozilla/5.0 (Android; "
@@ -66,8 +66,8 @@ public class ApiRequest extends BaseHttpRequest {
         String token=AppConfig.token;
         builder.addHeader("TOKEN",token==null?"":token);
 
-        if(!StringUtils.isEmpty(authToken2)){
-            builder.addHeader("Authorization",CodecUtils.encode(authToken2,0));
+        if(!StringUtils.isEmpty(authorization)){
+            builder.addHeader("Authorization",CodecUtils.encode(authorization,0));
         }
     }
 

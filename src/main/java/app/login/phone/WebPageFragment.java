@@ -338,8 +338,8 @@ public class WebPageFragment extends BaseTrackedController {
 	}
 
 	public void showErrorToast() {
-		boolean netWorkError = NetworkUtils.isConnected();
-		if (netWorkError) {
+		boolean connected = NetworkUtils.isConnected();
+		if (connected) {
 			DialogUtils.showMessageById(getBaseActivity(), R.string.str_common_sys_refresh_timeout);
 		} else
 			DialogUtils.showNetworkDialog(getBaseActivity());

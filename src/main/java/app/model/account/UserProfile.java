@@ -2,7 +2,7 @@ package app.model.account;
 
 public class UserProfile extends UserBase {
     public long loginTime;
-    public int level;
+    public int gender;
     public int score;
     public KycStatus kycStatus;
     public Limit limit;
@@ -45,7 +45,7 @@ public class UserProfile extends UserBase {
 
     public UserProfile() {
         this.loginTime = 0L;
-        this.level = -10;
+        this.gender = -10;
         this.score = 0;
         this.kycStatus = null;
         this.limit = null;

@@ -72,7 +72,7 @@ public class RechargeWebPage extends BaseTrackedController
 	public ImageView backBtn = null;
 	public ImageView forwardBtn = null;
 	public TextView reloadBtn;
-	public String title2 = "";
+	public String urlTitle = "";
 	public RelativeLayout webContainer;
 	public WebView webView = null;
 	public MyProcessBar loadingProgressBar;
@@ -172,7 +172,7 @@ public class RechargeWebPage extends BaseTrackedController
 		getIntent().getIntExtra("type", 0);
 		if (launchMode == LAUNCH_FROM_URL)
 		{
-			title2 = getIntent().getStringExtra("urlTitle");
+			urlTitle = getIntent().getStringExtra("urlTitle");
 			targetUrl = getIntent().getStringExtra("url");
 		}
 		String sn = getIntent().getStringExtra("orderSn");
@@ -344,7 +344,7 @@ public class RechargeWebPage extends BaseTrackedController
 
 	public void refreshTitleViews()
 	{
-		titleText.setText(title2);
+		titleText.setText(urlTitle);
 		if (useJsApi)
 			registerJsInterface();
 		if (showBottom)
@@ -484,8 +484,8 @@ public class RechargeWebPage extends BaseTrackedController
 			showBottom = true;
 			useJsApi = true;
 			loadUrl(targetUrl);
-			if (StringUtils.isEmpty(title2))
-				title2 = ResourceUtils.getString(R.string.news_sending);
+			if (StringUtils.isEmpty(urlTitle))
+				urlTitle = ResourceUtils.getString(R.string.news_sending);
 			refreshTitleViews();
 		}
 	}

@@ -468,7 +468,7 @@ public class WithdrawPage extends BaseDialogActivity {
                     emptyAccountLayout.setVisibility(View.GONE);
                     accountText.setText(accountNumber);
                     accountText.setTextColor(ResourceUtils.getColor(R.color.product_gray));
-                    UserProfile tmpUser = UserTable.findRecordWithAvatar(AppConfig.userId, true);
+                    UserProfile tmpUser = UserTable.findRecordWithKyc(AppConfig.userId, true);
                     if (tmpUser.isAccountBound()) {//已经绑定了一次，不在显示
                         changeAccountText.setVisibility(View.GONE);
                     } else {
@@ -491,7 +491,7 @@ public class WithdrawPage extends BaseDialogActivity {
                     emptyAccountLayout.setVisibility(View.GONE);
                     accountText.setText(accountNumber);
                     accountText.setTextColor(ResourceUtils.getColor(R.color.product_gray));
-                    UserProfile tmpUser = UserTable.findRecordWithAvatar(AppConfig.userId, true);
+                    UserProfile tmpUser = UserTable.findRecordWithKyc(AppConfig.userId, true);
                     if (tmpUser.isAccountBound()) {//已经绑定了一次，不在显示
                         changeAccountText.setVisibility(View.GONE);
                     } else {
@@ -514,7 +514,7 @@ public class WithdrawPage extends BaseDialogActivity {
                     emptyAccountLayout.setVisibility(View.GONE);
                     accountText.setText(accountNumber);
                     accountText.setTextColor(ResourceUtils.getColor(R.color.product_gray));
-                    UserProfile tmpUser = UserTable.findRecordWithAvatar(AppConfig.userId, true);
+                    UserProfile tmpUser = UserTable.findRecordWithKyc(AppConfig.userId, true);
                     if (tmpUser.isAccountBound()) {//已经绑定了一次，不在显示
                         changeAccountText.setVisibility(View.GONE);
                     } else {

@@ -13,10 +13,10 @@ import android.content.Intent;
 public class TalkRegisterTask extends KeyedRequest {
     public PaymentStatus request = new PaymentStatus();
     public int state = 1;
-    public String deviceId;
+    public String imagePath;
 
-    public TalkRegisterTask(String deviceId) {
-        this.deviceId = deviceId;
+    public TalkRegisterTask(String imagePath) {
+        this.imagePath = imagePath;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class TalkRegisterTask extends KeyedRequest {
         if (state != 1) return;
 
         if (!request.isUploaded()) {
-            request.setImagePath(deviceId);
+            request.setImagePath(imagePath);
             request.reset();
             ImageCompressor compressor = new ImageCompressor();
             if (compressor.setSource(request.path) && compressor.process() == 1) {

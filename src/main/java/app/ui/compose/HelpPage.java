@@ -84,7 +84,7 @@ public class HelpPage extends BaseTrackedController
 					ViewConfig viewConfig = AppConfig.getViewConfig(false);
 
 					ChatHelper.identifyUser(getContext(), AppConfig.userId, config.nickname, pushInfo,
-							config.type, config.level, config.type, AppConfig.getAppVersion(),
+							config.type, config.gender, config.type, AppConfig.getAppVersion(),
 							viewConfig == null ? 0.0 : viewConfig.density, config.limit.vipLevel);
 				}
 			}

@@ -81,9 +81,9 @@ public class AccountFragment extends BaseTrackedController {
 
         // Initialize chat service if not already enabled
         if (!ChatHelper.isEnabled()) {
-            String hostname = ConfigManager.getChatKey();
-            String port = ConfigManager.getChatSecret();
-            ChatHelper.init(getContext(), hostname, port);
+            String key = ConfigManager.getChatKey();
+            String secret = ConfigManager.getChatSecret();
+            ChatHelper.init(getContext(), key, secret);
         }
 
         userInfo = UserTable.findBasicRecord(AppConfig.userId);
@@ -109,7 +109,7 @@ public class AccountFragment extends BaseTrackedController {
                             , userInfo.nickname
                             , userToken
                             , userInfo.type
-                            , userInfo.level
+                            , userInfo.gender
                             , userInfo.type
                             , AppConfig.getAppVersion()
                             , viewConfig == null ? 0.0 : viewConfig.scaleX

@@ -34,7 +34,7 @@ public class SdkInitializer {
 					if (null != viewConfig) {
 						size = viewConfig.density;
 					}
-					ChatHelper.identifyUser(mContext, AppConfig.userId, userMeta.nickname, showId, userMeta.type, userMeta.level, userMeta.type,
+					ChatHelper.identifyUser(mContext, AppConfig.userId, userMeta.nickname, showId, userMeta.type, userMeta.gender, userMeta.type,
 							AppConfig.getAppVersion(), size, userMeta.limit == null ? 0 : userMeta.limit.vipLevel);
 				}
 
