@@ -119,15 +119,15 @@ public class KlineSocketHandler {
     /**
      * 构建 15 分钟 K 线数据。
      */
-    public static KlineBatch buildKlines15(WSSendTypeEnum wsSendTypeEnum, JSONObject dataFF, String productCode, String ts) {
+    public static KlineBatch buildKlines15(WSSendTypeEnum wsSendTypeEnum, JSONObject data, String productCode, String ts) {
         KlineBatch batch = new KlineBatch();
         List<KlineItem> items = new ArrayList<>();
-        JSONArray p = JsonUtils.getJsonArray(dataFF, "p"); //最新价格
-        JSONArray d = JsonUtils.getJsonArray(dataFF, "d");  //时间戳
-        JSONArray o_json = JsonUtils.getJsonArray(dataFF, "o");  //开
-        JSONArray c_json = JsonUtils.getJsonArray(dataFF, "c");  //收
-        JSONArray h_json = JsonUtils.getJsonArray(dataFF, "h");  //高
-        JSONArray l_json = JsonUtils.getJsonArray(dataFF, "l");  //低
+        JSONArray p = JsonUtils.getJsonArray(data, "p"); //最新价格
+        JSONArray d = JsonUtils.getJsonArray(data, "d");  //时间戳
+        JSONArray o_json = JsonUtils.getJsonArray(data, "o");  //开
+        JSONArray c_json = JsonUtils.getJsonArray(data, "c");  //收
+        JSONArray h_json = JsonUtils.getJsonArray(data, "h");  //高
+        JSONArray l_json = JsonUtils.getJsonArray(data, "l");  //低
 
         //处理渲染对象第0条数据
         KlineItem item0 = new KlineItem();
@@ -276,13 +276,13 @@ public class KlineSocketHandler {
     /**
      * 构建 60 分钟 K 线数据。
      */
-    public static KlineBatch buildKlines60(WSSendTypeEnum wsSendTypeEnum, JSONObject dataFF, String productCode, String ts) {
-        JSONArray p = JsonUtils.getJsonArray(dataFF, "p"); //最新价格
-        JSONArray d = JsonUtils.getJsonArray(dataFF, "d");  //时间戳
-        JSONArray o_json = JsonUtils.getJsonArray(dataFF, "o");  //开
-        JSONArray c_json = JsonUtils.getJsonArray(dataFF, "c");  //收
-        JSONArray h_json = JsonUtils.getJsonArray(dataFF, "h");  //高
-        JSONArray l_json = JsonUtils.getJsonArray(dataFF, "l");  //低
+    public static KlineBatch buildKlines60(WSSendTypeEnum wsSendTypeEnum, JSONObject data, String productCode, String ts) {
+        JSONArray p = JsonUtils.getJsonArray(data, "p"); //最新价格
+        JSONArray d = JsonUtils.getJsonArray(data, "d");  //时间戳
+        JSONArray o_json = JsonUtils.getJsonArray(data, "o");  //开
+        JSONArray c_json = JsonUtils.getJsonArray(data, "c");  //收
+        JSONArray h_json = JsonUtils.getJsonArray(data, "h");  //高
+        JSONArray l_json = JsonUtils.getJsonArray(data, "l");  //低
 
         List<KlineItem> items = new ArrayList<>();
         double p_temp, open, close, high, low;
@@ -331,15 +331,15 @@ public class KlineSocketHandler {
     /**
      * 构建 30 分钟 K 线数据。
      */
-    public static KlineBatch buildKlines30(WSSendTypeEnum wsSendTypeEnum, JSONObject dataFF, String productCode, String ts) {
+    public static KlineBatch buildKlines30(WSSendTypeEnum wsSendTypeEnum, JSONObject data, String productCode, String ts) {
         KlineBatch batch = new KlineBatch();
         List<KlineItem> items = new ArrayList<>();
-        JSONArray p = JsonUtils.getJsonArray(dataFF, "p"); //最新价格
-        JSONArray d = JsonUtils.getJsonArray(dataFF, "d");  //时间戳
-        JSONArray o_json = JsonUtils.getJsonArray(dataFF, "o");  //开
-        JSONArray c_json = JsonUtils.getJsonArray(dataFF, "c");  //收
-        JSONArray h_json = JsonUtils.getJsonArray(dataFF, "h");  //高
-        JSONArray l_json = JsonUtils.getJsonArray(dataFF, "l");  //低
+        JSONArray p = JsonUtils.getJsonArray(data, "p"); //最新价格
+        JSONArray d = JsonUtils.getJsonArray(data, "d");  //时间戳
+        JSONArray o_json = JsonUtils.getJsonArray(data, "o");  //开
+        JSONArray c_json = JsonUtils.getJsonArray(data, "c");  //收
+        JSONArray h_json = JsonUtils.getJsonArray(data, "h");  //高
+        JSONArray l_json = JsonUtils.getJsonArray(data, "l");  //低
 
         //处理渲染对象第0条数据
         KlineItem item0 = new KlineItem();
@@ -488,15 +488,15 @@ public class KlineSocketHandler {
     /**
      * 构建 3 秒 K 线数据。
      */
-    public static KlineBatch buildKlines3(WSSendTypeEnum wsSendTypeEnum, JSONObject dataFF, String productCode, String ts) {
+    public static KlineBatch buildKlines3(WSSendTypeEnum wsSendTypeEnum, JSONObject data, String productCode, String ts) {
         KlineBatch batch = new KlineBatch();
         List<KlineItem> items = new ArrayList<>();
-        JSONArray p = JsonUtils.getJsonArray(dataFF, "p"); //最新价格
-        JSONArray d = JsonUtils.getJsonArray(dataFF, "d");  //时间戳
-        JSONArray o_json = JsonUtils.getJsonArray(dataFF, "o");  //开
-        JSONArray c_json = JsonUtils.getJsonArray(dataFF, "c");  //收
-        JSONArray h_json = JsonUtils.getJsonArray(dataFF, "h");  //高
-        JSONArray l_json = JsonUtils.getJsonArray(dataFF, "l");  //低
+        JSONArray p = JsonUtils.getJsonArray(data, "p"); //最新价格
+        JSONArray d = JsonUtils.getJsonArray(data, "d");  //时间戳
+        JSONArray o_json = JsonUtils.getJsonArray(data, "o");  //开
+        JSONArray c_json = JsonUtils.getJsonArray(data, "c");  //收
+        JSONArray h_json = JsonUtils.getJsonArray(data, "h");  //高
+        JSONArray l_json = JsonUtils.getJsonArray(data, "l");  //低
 
         //处理渲染对象第0条数据
         KlineItem item0 = new KlineItem();
@@ -649,15 +649,15 @@ public class KlineSocketHandler {
     /**
      * 构建 5 秒 K 线数据。
      */
-    public static KlineBatch buildKlines5(WSSendTypeEnum wsSendTypeEnum, JSONObject dataFF, String productCode, String ts) {
+    public static KlineBatch buildKlines5(WSSendTypeEnum wsSendTypeEnum, JSONObject data, String productCode, String ts) {
         KlineBatch batch = new KlineBatch();
         List<KlineItem> items = new ArrayList<>();
-        JSONArray p = JsonUtils.getJsonArray(dataFF, "p"); //最新价格
-        JSONArray d = JsonUtils.getJsonArray(dataFF, "d");  //时间戳
-        JSONArray o_json = JsonUtils.getJsonArray(dataFF, "o");  //开
-        JSONArray c_json = JsonUtils.getJsonArray(dataFF, "c");  //收
-        JSONArray h_json = JsonUtils.getJsonArray(dataFF, "h");  //高
-        JSONArray l_json = JsonUtils.getJsonArray(dataFF, "l");  //低
+        JSONArray p = JsonUtils.getJsonArray(data, "p"); //最新价格
+        JSONArray d = JsonUtils.getJsonArray(data, "d");  //时间戳
+        JSONArray o_json = JsonUtils.getJsonArray(data, "o");  //开
+        JSONArray c_json = JsonUtils.getJsonArray(data, "c");  //收
+        JSONArray h_json = JsonUtils.getJsonArray(data, "h");  //高
+        JSONArray l_json = JsonUtils.getJsonArray(data, "l");  //低
 
         //处理渲染对象第0条数据
         KlineItem item0 = new KlineItem();
@@ -835,27 +835,27 @@ public class KlineSocketHandler {
         }
         String pc = JsonUtils.getString(result, "pc");
         String ts = JsonUtils.getString(result, "ts");
-        JSONObject dataFF = JsonUtils.getJsonObject(result, "data");
-        if (dataFF == null) {
+        JSONObject data = JsonUtils.getJsonObject(result, "data");
+        if (data == null) {
             return;
         }
 
         KlineItem item = new KlineItem();
         item.code = pc;
-        double p = JsonUtils.getDoubleOrDefault(dataFF, "p", 0d);
-        item.setTime(JsonUtils.getLongOrDefault(dataFF, "d", 0L));
-        item.setOpen(JsonUtils.getDoubleOrDefault(dataFF, "o", 0d));
-        double close = JsonUtils.getDoubleOrDefault(dataFF, "c", 0d);
+        double p = JsonUtils.getDoubleOrDefault(data, "p", 0d);
+        item.setTime(JsonUtils.getLongOrDefault(data, "d", 0L));
+        item.setOpen(JsonUtils.getDoubleOrDefault(data, "o", 0d));
+        double close = JsonUtils.getDoubleOrDefault(data, "c", 0d);
         item.setClose(close);
         if (p == 0d) {
             item.setPrice(close);
         } else {
             item.setPrice(p);
         }
-        item.setHigh(JsonUtils.getDoubleOrDefault(dataFF, "h", 0d));
-        item.setLow(JsonUtils.getDoubleOrDefault(dataFF, "l", 0d));
-        item.setDiff(JsonUtils.getDoubleOrDefault(dataFF, "dif", 0d));
-        item.setDiffRatio(JsonUtils.getDoubleOrDefault(dataFF, "difr", 0d));
+        item.setHigh(JsonUtils.getDoubleOrDefault(data, "h", 0d));
+        item.setLow(JsonUtils.getDoubleOrDefault(data, "l", 0d));
+        item.setDiff(JsonUtils.getDoubleOrDefault(data, "dif", 0d));
+        item.setDiffRatio(JsonUtils.getDoubleOrDefault(data, "difr", 0d));
         item.setTs(ts);
 
         JWebSocketClientService.syncEntry(item);
@@ -880,28 +880,28 @@ public class KlineSocketHandler {
 
         String pc = JsonUtils.getString(result, "pc");
         String ts = JsonUtils.getString(result, "ts");
-        JSONObject dataFF = JsonUtils.getJsonObject(result, "data");
+        JSONObject data = JsonUtils.getJsonObject(result, "data");
 
-        if (dataFF == null || dataFF.size() <= 0) {
+        if (data == null || data.size() <= 0) {
             return;
         }
 
         KlineBatch batch;
         switch (cmd) {
             case 3:
-                batch = buildKlines3(type, dataFF, pc, ts);
+                batch = buildKlines3(type, data, pc, ts);
                 break;
             case 5:
-                batch = buildKlines5(type, dataFF, pc, ts);
+                batch = buildKlines5(type, data, pc, ts);
                 break;
             case 15:
-                batch = buildKlines15(type, dataFF, pc, ts);
+                batch = buildKlines15(type, data, pc, ts);
                 break;
             case 30:
-                batch = buildKlines30(type, dataFF, pc, ts);
+                batch = buildKlines30(type, data, pc, ts);
                 break;
             case 60:
-                batch = buildKlines60(type, dataFF, pc, ts);
+                batch = buildKlines60(type, data, pc, ts);
                 break;
             default:
                 return;
