@@ -55,7 +55,6 @@ public class SyncManager {
                 case 1:
                     break;
                 case 2:
-                    boolean x = loaded;
                     handler.postDelayed(pollTask, 120000);
                     break;
                 default:

@@ -24,9 +24,6 @@ public class ImagePreviewActivity extends BaseDialogActivity {
     public final void loadArguments() {
         urls = getIntent().getStringArrayListExtra("urls");
         index = getIntent().getIntExtra("index", -1);
-        int type = getIntent().getIntExtra("type", 0);
-        long id = getIntent().getLongExtra("id", -1);
-        long uid = getIntent().getLongExtra("uid", -1);
         List<MediaItem> metaObjects = new ArrayList<>(urls.size());
         for (String item : urls) {
             MediaItem currentMedia = new MediaItem();

@@ -255,8 +255,6 @@ public class TransactionDetailPage extends BaseTrackedController {
 		accountValue = (TextView) findViewById(R.id.accountValue);
 
 		copyLayout = (RelativeLayout) findViewById(R.id.clipboardLayout);
-		RelativeLayout coinPriceView = (RelativeLayout) findViewById(R.id.coinPriceView);
-		TextView amountHint = (TextView) findViewById(R.id.amountHint);
 
 		reasonText = (TextView) findViewById(R.id.reasonText);
 

@@ -255,7 +255,6 @@ public class KLineChartPage extends BaseTrackedController {
         if (secondLastCandle != null && currentCandle != null) {
             // Create new candle object with updated data from WebSocket
             int tick = KlineConfig.KLINE_STEP_5;
-            int count = KlineConfig.KLINE_COUNT_5;
 
             KlineItem updatedCandle = new KlineItem();
             updatedCandle.closed = newCandle.closed;
