@@ -20,7 +20,7 @@ public class AccountVerifier extends SizedNames {
         if (response.ok) {
             if (response.isSuccess()) {
                 try {
-                    JSONObject object = (JSONObject) response.getResult();
+                    JSONObject object = response.getResult();
                     if (object != null) {
                         boolean result = ResponseParser.parseFileInfo(paymentRecord, object);
                         if (result) {

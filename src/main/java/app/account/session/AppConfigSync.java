@@ -44,7 +44,7 @@ public class AppConfigSync extends AccountVerifier {
         HttpResult response = ApiRequests.checkUpgrade();
         if (response.ok) {
             if (response.isSuccess()) {
-                JSONObject map = (JSONObject) response.getResult();
+                JSONObject map = response.getResult();
                 result = parseUpgradeInfo(map);
             } else {
                 result = new ClientUpgrateInfo();
@@ -140,28 +140,28 @@ public class AppConfigSync extends AccountVerifier {
                                 int base = StringUtils.toIntegerOr(values[1], 1);
                                 int upgn = StringUtils.toIntegerOr(values[2], 1);
                                 result = new ClientShieldInfo();
-                                result.m_allShield = (all == 1) ? true : false;
+                                result.m_allShield = all == 1;
                                 if (result.m_allShield) {
                                     result.m_mainShield = true;
                                     result.m_versionShield = true;
                                 } else {
-                                    result.m_mainShield = (base == 1) ? true : false;
-                                    result.m_versionShield = (upgn == 1) ? true : false;
+                                    result.m_mainShield = base == 1;
+                                    result.m_versionShield = upgn == 1;
                                 }
                             } else if (values.length == 2) {
                                 int all = StringUtils.toIntegerOr(values[0], 1);
                                 int base = StringUtils.toIntegerOr(values[1], 1);
                                 result = new ClientShieldInfo();
-                                result.m_allShield = (all == 1) ? true : false;
+                                result.m_allShield = all == 1;
                                 if (result.m_allShield) {
                                     result.m_mainShield = true;
                                 } else {
-                                    result.m_mainShield = (base == 1) ? true : false;
+                                    result.m_mainShield = base == 1;
                                 }
                             } else if (values.length == 1) {
                                 int all = StringUtils.toIntegerOr(values[0], 1);
                                 result = new ClientShieldInfo();
-                                result.m_allShield = (all == 1) ? true : false;
+                                result.m_allShield = all == 1;
                             }
                             if (result != null) {
                                 AppInfoPrefs.putString("coreshield", JsonUtils.toJsonString(result));
@@ -185,7 +185,7 @@ public class AppConfigSync extends AccountVerifier {
         HttpResult response = ApiRequests.getUserMain(false, serverTs);
         if (response.ok) {
             if (response.isSuccessSynced(ts)) {
-                JSONObject mainMap = (JSONObject) response.getResult();
+                JSONObject mainMap = response.getResult();
                 if (mainMap != null) {
                     int update = JsonUtils.getIntegerOrDefault(mainMap, "update", 0);
                     if (update == 1) {
@@ -297,7 +297,7 @@ public class AppConfigSync extends AccountVerifier {
         HttpResult response = ApiRequests.getMain(false, serverTs);
         if (response.ok) {
             if (response.isSuccessSynced(ts)) {
-                JSONObject mainMap = (JSONObject) response.getResult();
+                JSONObject mainMap = response.getResult();
                 if (mainMap != null) {
                     AppInfoPrefs.setUserAgent(StringUtils.getUserAgent());
                     ConfigManager.clearSessionCache();
@@ -398,7 +398,7 @@ public class AppConfigSync extends AccountVerifier {
         if (response != null) {
             if (response.ok) {
                 if (response.isSuccess()) {
-                    JSONObject mainMap = (JSONObject) response.getResult();
+                    JSONObject mainMap = response.getResult();
                     if (mainMap != null) {
                         JSONArray listArr = JsonUtils.getJsonArray(mainMap, "models");
                         if (listArr != null && listArr.size() > 0) {
@@ -495,7 +495,7 @@ public class AppConfigSync extends AccountVerifier {
         if (response != null) {
             if (response.ok) {
                 if (response.isSuccess()) {
-                    JSONObject mainMap = (JSONObject) response.getResult();
+                    JSONObject mainMap = response.getResult();
                     if (mainMap != null) {
                         String time = JsonUtils.getString(mainMap, "randTime");
                         if (!StringUtils.isEmpty(time))
@@ -546,7 +546,7 @@ public class AppConfigSync extends AccountVerifier {
         if (response.ok) {
             if (response.isSuccess()) {
                 try {
-                    JSONObject object = (JSONObject) response.getResult();
+                    JSONObject object = response.getResult();
                     if (object != null) {
                         if (feedback.getCount() == 1) {
                             if (ResponseParser.parseUploadSlot(object, feedback)) {

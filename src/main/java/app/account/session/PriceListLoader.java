@@ -20,7 +20,7 @@ public class PriceListLoader {
         HttpResult response = ApiRequests.getProList(filter);
         if (response.ok) {
             if (response.isSuccessSynced(ts)) {
-                JSONObject mainMap = (JSONObject) response.getResult();
+                JSONObject mainMap = response.getResult();
                 if (mainMap != null) {
                     JSONArray listArr = JsonUtils.getJsonArray(mainMap, "list");
                     if (listArr != null && listArr.size() > 0) {

@@ -24,7 +24,7 @@ public class TypedRecordDao extends CacheManager {
             String setId = cursor.getString(0);
             closeQuietly(cursor);
             long count = getPrimaryCache().update("dtable1_5", values, "id=?", new String[]{setId});
-            return count > 0 ? Boolean.TRUE : Boolean.FALSE;
+            return count > 0;
         } else {
             closeQuietly(cursor);
             values.put("data1", id);

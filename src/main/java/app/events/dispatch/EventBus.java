@@ -137,8 +137,7 @@ public class EventBus {
 			pending.setPriority(subscription.priority);
 			pending.setArguments(o1, o2);
 			if (subscription.threadMode != ThreadMode.POSTING) {
-				boolean main = (Looper.getMainLooper().equals(Looper.myLooper())) ? true
-						: false;
+				boolean main = Looper.getMainLooper().equals(Looper.myLooper());
 				dispatchEvent(pending, main);
 				return subscription.hashCode();
 			} else
@@ -222,7 +221,7 @@ public class EventBus {
 				// Adds the obj to list for subscriptions stored in the
 				// HashMap<>
 				if (empty || !subscriptionsByEventType
-						.containsKey((int) entry.getKey())) {
+						.containsKey(entry.getKey())) {
 					ps = entry.getValue();
 					ps.pendingList = new ArrayList<Subscriber>(5);
 					ps.pendingList.add(entry.getValue().subscriber);
@@ -263,7 +262,7 @@ public class EventBus {
 					.entrySet()) {
 				try {
 
-					if (!subscriptionsByEventType.containsKey((int) set
+					if (!subscriptionsByEventType.containsKey(set
 							.getKey()))
 						continue;
 					
@@ -300,7 +299,7 @@ public class EventBus {
 					 * list is empty, remove the event from the HashMap.
 					 */
 					if (pCur != null && pCur.getPendingList().size() <= 0) {
-						subscriptionsByEventType.remove((int) set.getKey());
+						subscriptionsByEventType.remove(set.getKey());
 					}
 				} catch (Exception e) {
 					continue;

@@ -26,7 +26,7 @@ public class FileUtils {
 		if (fileObject != null) {
 			exists = true;
 		}
-		return exists ? Boolean.TRUE : Boolean.FALSE;
+		return exists;
 	}
 	
 	public static Boolean makeDirs(String path) {
@@ -191,7 +191,7 @@ public class FileUtils {
 			result = false;
 			AppLogs.c(e);
 		}
-		return result ? Boolean.TRUE : Boolean.FALSE;
+		return result;
 	}
 
 	public static String getOutputPath(String name) {

@@ -420,7 +420,7 @@ public class StartupPage extends BaseTrackedController {
         taskRunner.setDefaultListener(new ResultListener() {
             @Override
             public void onResult(Job task) {
-                boolean newUser = (startupType == 0) ? true : false;
+                boolean newUser = startupType == 0;
                 Job taskResult = AppConfigSync.syncAppConfigFull(newUser);
 
                 handler.sendEmptyMessage(7);

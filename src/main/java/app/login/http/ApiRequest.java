@@ -80,10 +80,10 @@ public class ApiRequest extends BaseHttpRequest {
 
 
     public HttpResult requestWithRetry(String method, String url, RequestParams param){
-        HttpResult result=(HttpResult) sendRequest(method, url, param);
+        HttpResult result=sendRequest(method, url, param);
         int resultCode=handleResultCode(result, false);
         if(resultCode==1){
-            result=(HttpResult) sendRequest(method, url,param);
+            result=sendRequest(method, url,param);
             handleResultCode(result,true);
         }
         return result;

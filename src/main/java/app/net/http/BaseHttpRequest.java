@@ -222,7 +222,7 @@ public abstract class BaseHttpRequest {
                 return 0;
             }
 
-            boolean useFiles = params == null ? false : params.hasFile;
+            boolean useFiles = params.hasFile;
 
             StringBuilder formFields = new StringBuilder();
             ImageCompressor imgCompressor = params.hasFileCache ? new ImageCompressor() : null;

@@ -77,7 +77,7 @@ public class AppLinks {
 		// Actions are keyed by the tag's ordinal
 		switch (tag.ordinal()) {
 		case 3: {
-			Intent intent = (extra == null || !(extra instanceof Intent)) ? null : (Intent) extra;
+			Intent intent = (extra instanceof Intent) ? (Intent) extra : null;
 			NavigationRouter.getInstance().startViewForResult(ViewType.AGALLERY, (Activity)context, intent, 176);
 			break;
 		}
@@ -87,7 +87,7 @@ public class AppLinks {
 		}
 		case 7:
 		case 8: {
-			Intent intent = (extra == null || !(extra instanceof Intent)) ? null : (Intent) extra;
+			Intent intent = (extra instanceof Intent) ? (Intent) extra : null;
 			if (!AppState.getInstance().connector.canHandle(ActivityStackBase.getInstance().getTopActivity(), ViewClassType.UiRegisiterGroup)){
 			    NavigationRouter.getInstance().startActivityForResult(AppState.getInstance().connector.getViewClass(ViewClassType.UiRegisiterGroup)
 					, (Activity)context, intent, 0);
@@ -99,7 +99,7 @@ public class AppLinks {
 			break;
 		}
 		case 10: {
-			Intent intent = (extra == null || !(extra instanceof Intent)) ? null : (Intent) extra;
+			Intent intent = (extra instanceof Intent) ? (Intent) extra : null;
 			NavigationRouter.getInstance().startViewForResult(ViewType.AGALLERY, (Activity)context, intent, 176);
 			break;
 		}

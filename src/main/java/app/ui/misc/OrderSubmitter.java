@@ -21,11 +21,11 @@ public class OrderSubmitter {
 		order.cover = mark.label;
 		order.author = mark.name;
 		order.summary = mark.key;
-		order.size = (long) DateUtils.getCorrectedTime() / 1000;
-		order.size = (long) DateUtils.getCorrectedTime() / 1000;
+		order.size = DateUtils.getCorrectedTime() / 1000;
+		order.size = DateUtils.getCorrectedTime() / 1000;
 
 		order.duration = (int) (gap * 60);
-		order.modified = ((long) DateUtils.getCorrectedTime() / 1000) + order.duration;
+		order.modified = (DateUtils.getCorrectedTime() / 1000) + order.duration;
 		order.direction = kind;
 		order.price = lot;
 		order.ratePercent = dir;

@@ -80,7 +80,7 @@ public abstract class KycPageTest {
     /** The message of the latest toast the app showed (DialogUtils.showToast), or null. */
     protected static String toast() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof IconLoader ? ((TextView) ((IconLoader) dialog).messageView).getText().toString() : null;
+        return dialog instanceof IconLoader ? ((IconLoader) dialog).messageView.getText().toString() : null;
     }
 
     /** Waits for a toast with a message other than the one shown before. */

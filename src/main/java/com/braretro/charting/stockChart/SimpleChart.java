@@ -196,7 +196,7 @@ public class SimpleChart extends BaseChart {
                     if (SimpleChart.this.dataBuilder == null) return "";
                     int index = (int) (value - SimpleChart.this.dataBuilder.getXOffset());
                     if (index >= 0 && index < SimpleChart.this.dataBuilder.getLabels().size()) {
-                        return (String) SimpleChart.this.dataBuilder.getLabels().get(index);
+                        return SimpleChart.this.dataBuilder.getLabels().get(index);
                     }
                     return "";
                 }

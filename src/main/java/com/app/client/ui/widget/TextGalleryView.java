@@ -165,7 +165,7 @@ public class TextGalleryView extends ViewPager {
 		m_dataList.clear();;
 		m_dataList.addAll(dataList);
 
-		m_adpager = new TextGalleryViewAdpager(m_context, callback == null?null:callback);
+		m_adpager = new TextGalleryViewAdpager(m_context, callback);
 		m_adpager.setTextColor(m_color);
 		m_adpager.setIsMarquee(m_isMarquee);
 		setAdapter(m_adpager);

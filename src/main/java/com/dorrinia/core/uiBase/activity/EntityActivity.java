@@ -26,7 +26,7 @@ public class EntityActivity extends BaseActivity
 	public Object MainView = null;
 	public Object GetMainView()
 	{
-		return MainView == null ? null : MainView;
+		return MainView;
 	}
 
 	public FrameLayout m_rootLayout = null; // 根布局

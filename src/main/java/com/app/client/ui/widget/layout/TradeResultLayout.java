@@ -75,8 +75,7 @@ public class TradeResultLayout extends LinearLayout {
         earningsText = inflatedView.findViewById(com.app.client.R.id.earnings_text);
     }
 
-    public void setData(ResourceInfo tradeResultVideo) {
-        ResourceInfo video = (ResourceInfo)tradeResultVideo;
+    public void setData(ResourceInfo video) {
         if(video == null) return;
         if(video.state == 1) {//win
             earningsText.setText("Earnings: \u20b9" + NumberUtils.formatTrimmed(video.price + video.profit));
