@@ -77,7 +77,7 @@ public class ShieldParser {
             product.version = JsonUtils.getIntegerOrDefault(object, "linedis", 1);
             product.maxItems = JsonUtils.getIntegerOrDefault(object, "linecheck", 15);
             product.quality = JsonUtils.getIntegerOrDefault(object, "linecut", 80);
-            product.durationSeconds = JsonUtils.getIntegerOrDefault(object, "linenum", 60);
+            product.lineNum = JsonUtils.getIntegerOrDefault(object, "linenum", 60);
             product.pwMoney = JsonUtils.getIntegerOrDefault(object, "pwmoney", 0);
             if (product.pwMoney > 0 && product.pwMoney < 1000) {
                 product.pwMoney = 1000;
@@ -86,30 +86,30 @@ public class ShieldParser {
             String period = JsonUtils.getString(object, "protime");
             if (!StringUtils.isEmpty(period)) {
                 String[] s1 = period.split(",");
-                product.scores = new ArrayList<Double>();
+                product.periods = new ArrayList<Double>();
                 for (int kk = 0; kk < s1.length; kk++) {
-                    product.scores.add(StringUtils.toDouble(s1[kk], 0.0));
+                    product.periods.add(StringUtils.toDouble(s1[kk], 0.0));
                 }
             }
 
             String scale = JsonUtils.getString(object, "proscale");
             if (!StringUtils.isEmpty(scale)) {
                 String[] s1 = scale.split(",");
-                product.sizes = new ArrayList<Integer>();
+                product.scales = new ArrayList<Integer>();
                 for (int kk = 0; kk < s1.length; kk++) {
-                    product.sizes.add(StringUtils.toIntegerOr(s1[kk], 0));
+                    product.scales.add(StringUtils.toIntegerOr(s1[kk], 0));
                 }
             }
 
             // trim the longer of periods / scales to the length of the shorter one
-            if (product.scores != null && product.sizes != null) {
-                if (product.scores.size() > product.sizes.size()) {
-                    for (int kk = product.sizes.size(), the_end = product.scores.size(); kk < the_end; kk++) {
-                        product.scores.remove(product.sizes.size());
+            if (product.periods != null && product.scales != null) {
+                if (product.periods.size() > product.scales.size()) {
+                    for (int kk = product.scales.size(), the_end = product.periods.size(); kk < the_end; kk++) {
+                        product.periods.remove(product.scales.size());
                     }
-                } else if (product.scores.size() < product.sizes.size()) {
-                    for (int kk = product.scores.size(), the_end = product.sizes.size(); kk < the_end; kk++) {
-                        product.sizes.remove(product.scores.size());
+                } else if (product.periods.size() < product.scales.size()) {
+                    for (int kk = product.periods.size(), the_end = product.scales.size(); kk < the_end; kk++) {
+                        product.scales.remove(product.periods.size());
                     }
                 }
             }
@@ -118,38 +118,38 @@ public class ShieldParser {
             if (!StringUtils.isEmpty(investVal)) {
                 String[] array2 = investVal.split("\\|");
                 if (array2.length > 0) {
-                    product.ids = new ArrayList<Integer>();
+                    product.investValues = new ArrayList<Integer>();
                     for (int k = 0; k < array2.length; k++) {
-                        product.ids.add(StringUtils.toIntegerOr(array2[k], 0));
+                        product.investValues.add(StringUtils.toIntegerOr(array2[k], 0));
                     }
                 }
             }
 
             // clamp the invest values to the range [minPrice, maxPrice]
-            if (product.ids != null && product.ids.size() > 0) {
-                if (product.ids.get(0) < product.minValue) {
-                    Iterator<Integer> iterator = product.ids.iterator();
+            if (product.investValues != null && product.investValues.size() > 0) {
+                if (product.investValues.get(0) < product.minValue) {
+                    Iterator<Integer> iterator = product.investValues.iterator();
                     while (iterator.hasNext()) {
                         Integer value = iterator.next();
                         if (value <= product.minValue) {
                             iterator.remove();
                         }
                     }
-                    product.ids.add(0, product.minValue);
+                    product.investValues.add(0, product.minValue);
                 }
-                if (product.ids.get(product.ids.size() - 1) > product.maxValue) {
+                if (product.investValues.get(product.investValues.size() - 1) > product.maxValue) {
                     int position = -1;
-                    for (int k = 0; k < product.ids.size(); k++) {
-                        if (product.ids.get(k) >= product.maxValue) {
+                    for (int k = 0; k < product.investValues.size(); k++) {
+                        if (product.investValues.get(k) >= product.maxValue) {
                             position = k;
                             break;
                         }
                     }
                     if (position >= 0) {
-                        for (int k = position, the_end = product.ids.size(); k < the_end; k++) {
-                            product.ids.remove(position);
+                        for (int k = position, the_end = product.investValues.size(); k < the_end; k++) {
+                            product.investValues.remove(position);
                         }
-                        product.ids.add(product.maxValue);
+                        product.investValues.add(product.maxValue);
                     }
                 }
             }

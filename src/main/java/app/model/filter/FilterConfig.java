@@ -18,11 +18,11 @@ public class FilterConfig {
     public int maxValue;
 
     public int maxItems;
-    public int durationSeconds;
+    public int lineNum;
 
-    public List<Integer> sizes;
-    public List<Double> scores;
-    public List<Integer> ids;
+    public List<Integer> scales;
+    public List<Double> periods;
+    public List<Integer> investValues;
 
     public FilterConfig() {
         this.minValue = 0;
@@ -33,6 +33,6 @@ public class FilterConfig {
 
         this.maxItems = 15;
         this.quality = 80;
-        this.durationSeconds = 60;
+        this.lineNum = 60;
     }
 }

@@ -243,15 +243,15 @@ public class MainTradeUI extends BaseDialogActivity {
                                         FirebaseTracker.logCustomizeProduct();
                                     }
                                     selectedProduct = (FilterConfig) obj;
-                                    KlineConfig.KLINE_COUNT_5 = selectedProduct.durationSeconds;
-                                    KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.durationSeconds;
+                                    KlineConfig.KLINE_COUNT_5 = selectedProduct.lineNum;
+                                    KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.lineNum;
                                     periodIndex = 0;
-                                    if (selectedProduct.ids != null && selectedProduct.ids.size() > 0) {
-                                        amount = selectedProduct.ids.get(0);
+                                    if (selectedProduct.investValues != null && selectedProduct.investValues.size() > 0) {
+                                        amount = selectedProduct.investValues.get(0);
                                     } else {
                                         amount = selectedProduct.minValue;
                                     }
-                                    expiry = selectedProduct.scores.get(periodIndex);
+                                    expiry = selectedProduct.periods.get(periodIndex);
                                     if ((expiry % 1) > 0) {
                                         durationText.setText((int) (expiry * 60) + " s");
                                     } else {
@@ -1046,11 +1046,11 @@ public class MainTradeUI extends BaseDialogActivity {
             for (int i = 0; i < productList.size(); i++) {
                 if (productList.get(i).mode == 1) {
                     selectedProduct = productList.get(i);
-                    KlineConfig.KLINE_COUNT_5 = selectedProduct.durationSeconds;
-                    KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.durationSeconds;
-                    expiry = selectedProduct.scores.get(periodIndex);
-                    if (selectedProduct.ids != null && selectedProduct.ids.size() > 0) {
-                        amount = selectedProduct.ids.get(0);
+                    KlineConfig.KLINE_COUNT_5 = selectedProduct.lineNum;
+                    KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.lineNum;
+                    expiry = selectedProduct.periods.get(periodIndex);
+                    if (selectedProduct.investValues != null && selectedProduct.investValues.size() > 0) {
+                        amount = selectedProduct.investValues.get(0);
                     } else {
                         amount = selectedProduct.minValue;
                     }
@@ -1068,15 +1068,15 @@ public class MainTradeUI extends BaseDialogActivity {
             for (int i = 0; i < productList.size(); i++) {
                 if (productList.get(i).key.equals(selectedProduct.key) && productList.get(i).mode == 1) {
                     selectedProduct = productList.get(i);
-                    KlineConfig.KLINE_COUNT_5 = selectedProduct.durationSeconds;
-                    KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.durationSeconds;
+                    KlineConfig.KLINE_COUNT_5 = selectedProduct.lineNum;
+                    KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.lineNum;
                     if (amount > selectedProduct.maxValue || amount < selectedProduct.minValue) {
                         amount = selectedProduct.minValue;
                         amountText.setText("₹" + amount);
                     }
-                    if (!selectedProduct.scores.contains(expiry)) {
+                    if (!selectedProduct.periods.contains(expiry)) {
                         periodIndex = 0;
-                        expiry = selectedProduct.scores.get(0);
+                        expiry = selectedProduct.periods.get(0);
                         if ((expiry % 1) > 0) {
                             durationText.setText((int) (expiry * 60) + " s");
                         } else {
@@ -1108,29 +1108,29 @@ public class MainTradeUI extends BaseDialogActivity {
         if (selectedProduct == null)
             return;
 
-        if (selectedProduct.ids != null && selectedProduct.ids.size() > 0) {
+        if (selectedProduct.investValues != null && selectedProduct.investValues.size() > 0) {
             if (direction == 0) {
-                if (amount > selectedProduct.ids.get(selectedProduct.ids.size() - 1)) {
-                    amount = selectedProduct.ids.get(selectedProduct.ids.size() - 1);
-                } else if (amount < selectedProduct.ids.get(0)) {
+                if (amount > selectedProduct.investValues.get(selectedProduct.investValues.size() - 1)) {
+                    amount = selectedProduct.investValues.get(selectedProduct.investValues.size() - 1);
+                } else if (amount < selectedProduct.investValues.get(0)) {
                     return;
                 } else {
-                    for (int i = 0; i < selectedProduct.ids.size(); i++) {
-                        if (amount <= selectedProduct.ids.get(i) && i > 0) {
-                            amount = selectedProduct.ids.get(i - 1);
+                    for (int i = 0; i < selectedProduct.investValues.size(); i++) {
+                        if (amount <= selectedProduct.investValues.get(i) && i > 0) {
+                            amount = selectedProduct.investValues.get(i - 1);
                             break;
                         }
                     }
                 }
             } else if (direction == 1) {
-                if (amount < selectedProduct.ids.get(0)) {
-                    amount = selectedProduct.ids.get(0);
-                } else if (amount > selectedProduct.ids.get(selectedProduct.ids.size() - 1)) {
+                if (amount < selectedProduct.investValues.get(0)) {
+                    amount = selectedProduct.investValues.get(0);
+                } else if (amount > selectedProduct.investValues.get(selectedProduct.investValues.size() - 1)) {
                     return;
                 } else {
-                    for (int i = selectedProduct.ids.size() - 1; i >= 0; i--) {
-                        if (amount >= selectedProduct.ids.get(i) && i < (selectedProduct.ids.size() - 1)) {
-                            amount = selectedProduct.ids.get(i + 1);
+                    for (int i = selectedProduct.investValues.size() - 1; i >= 0; i--) {
+                        if (amount >= selectedProduct.investValues.get(i) && i < (selectedProduct.investValues.size() - 1)) {
+                            amount = selectedProduct.investValues.get(i + 1);
                             break;
                         }
                     }
@@ -1171,22 +1171,22 @@ public class MainTradeUI extends BaseDialogActivity {
     public final void adjustPeriod(int direction) {
         if (selectedProduct == null)
             return;
-        if (selectedProduct.scores != null && selectedProduct.scores.size() > 0) {
+        if (selectedProduct.periods != null && selectedProduct.periods.size() > 0) {
             if (direction == 0) {
                 if (periodIndex > 0) {
                     periodIndex--;
                 }
-                expiry = selectedProduct.scores.get(periodIndex);
+                expiry = selectedProduct.periods.get(periodIndex);
                 if ((expiry % 1) > 0) {
                     durationText.setText((int) (expiry * 60) + " s");
                 } else {
                     durationText.setText((int) expiry + " min");
                 }
             } else if (direction == 1) {
-                if (periodIndex < selectedProduct.scores.size() - 1) {
+                if (periodIndex < selectedProduct.periods.size() - 1) {
                     periodIndex++;
                 }
-                expiry = selectedProduct.scores.get(periodIndex);
+                expiry = selectedProduct.periods.get(periodIndex);
                 if ((expiry % 1) > 0) {
                     durationText.setText((int) (expiry * 60) + " s");
                 } else {
@@ -1198,9 +1198,9 @@ public class MainTradeUI extends BaseDialogActivity {
     }
 
     public final void refreshProfitText() {
-        if (selectedProduct == null || selectedProduct.sizes == null || selectedProduct.sizes.size() <= 0)
+        if (selectedProduct == null || selectedProduct.scales == null || selectedProduct.scales.size() <= 0)
             return;
-        profitPercent = selectedProduct.sizes.get(periodIndex);
+        profitPercent = selectedProduct.scales.get(periodIndex);
         if (tradeSession != null) {
             profitText.setText(tradeSession.applyRange(amount, profitPercent) + "% of profit");
             profitTextSecond.setText(tradeSession.applyRange(amount, profitPercent) + "% of profit");
@@ -1213,9 +1213,9 @@ public class MainTradeUI extends BaseDialogActivity {
     }
 
     public final void refreshProfitTextWithHint() {
-        if (selectedProduct == null || selectedProduct.sizes == null || selectedProduct.sizes.size() <= 0)
+        if (selectedProduct == null || selectedProduct.scales == null || selectedProduct.scales.size() <= 0)
             return;
-        profitPercent = selectedProduct.sizes.get(periodIndex);
+        profitPercent = selectedProduct.scales.get(periodIndex);
         if (tradeSession != null) {
             if (profitPercent < tradeSession.applyRange(amount, profitPercent)) {
                 showProfitHint(profitPercent + "%", tradeSession.applyRange(amount, profitPercent) + "%");

@@ -295,7 +295,7 @@ public class DialogsTest {
         FilterConfig product = new FilterConfig();
         product.name = name;
         product.mode = open;
-        product.sizes = List.of(80);
+        product.scales = List.of(80);
         return product;
     }
 

@@ -82,7 +82,7 @@ public class TransactionHistoryPresenterTest extends KycPageTest {
             order.price = 200;
             order.code = "";
             order.unit = product.key;
-            order.discount = product.scores.get(0);
+            order.discount = product.periods.get(0);
             placed.add((String) OrderService.createTradeOrder(order).getExtra());
         }
         return placed;

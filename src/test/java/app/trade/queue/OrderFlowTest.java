@@ -291,10 +291,10 @@ public class OrderFlowTest {
         order.setPrice(amount);
         order.setCode(quote.getTs());
         order.setUnit(product.key);
-        order.setDiscount(product.scores.get(0));
+        order.setDiscount(product.periods.get(0));
         order.setTime(quote.getTime());
         order.setTax(quote.getPrice());
-        order.profitRate = product.sizes.get(0);
+        order.profitRate = product.scales.get(0);
         order.ownerName = product.name;
         order.cover = product.label;
         return order;

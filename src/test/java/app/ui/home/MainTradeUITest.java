@@ -59,7 +59,7 @@ public class MainTradeUITest {
     public void minusStopsAtTheProductsMinimum() throws Exception {
         QuoteTestSupport.startApp();
         MainTradeUI trade = QuoteTestSupport.tradeScreen();
-        trade.selectedProduct.ids = null;   // no investVal: the step is (max - min) / 5
+        trade.selectedProduct.investValues = null;   // no investVal: the step is (max - min) / 5
         trade.amount = trade.selectedProduct.minValue + 15;
         tap(trade.amountMinusLayout);
         assertEquals("₹" + trade.selectedProduct.minValue, trade.amountText.getText().toString());
@@ -70,7 +70,7 @@ public class MainTradeUITest {
     public void aProductsPeriodsAndRatesAreCutToTheSameLength() {
         List<FilterConfig> products = ShieldParser.parseProducts(JSONArray.parseArray(
                 "[{procode:'A',protime:'0.5,1,5,10,15',proscale:'75'},{procode:'B',protime:'0.5',proscale:'75,80,85,90'}]"));
-        assertEquals(1, products.get(0).scores.size());
-        assertEquals(1, products.get(1).sizes.size());
+        assertEquals(1, products.get(0).periods.size());
+        assertEquals(1, products.get(1).scales.size());
     }
 }

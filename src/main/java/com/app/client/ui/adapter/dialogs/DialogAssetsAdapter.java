@@ -38,8 +38,8 @@ public class DialogAssetsAdapter extends BaseQuickAdapter<FilterConfig, BaseView
         helper.setText(R.id.tv_name, item.name);
 
         if (item.mode == 1) {
-            if (item.sizes.size() > 0) {
-                helper.setText(R.id.tv_profit, item.sizes.get(0) + "%");
+            if (item.scales.size() > 0) {
+                helper.setText(R.id.tv_profit, item.scales.get(0) + "%");
                 helper.setBackgroundResource(R.id.tv_profit, R.drawable.year_finance_rate_select_item_bg);
                 helper.setTextColor(R.id.tv_profit, ResourceUtils.getColor(R.color.colorPrimary));
             } else {
