@@ -100,7 +100,7 @@ public class AssetListDialog extends BaseDialog {
 			public void onItemClick(BaseQuickAdapter adapter, View view, int postion) {
 				if(resultListener != null)
 				{
-					if (assets.get(postion).mode == 1) {
+					if (assets.get(postion).isOpen == 1) {
 						resultListener.onInt(1, assets.get(postion));
 						cancel();
 					}

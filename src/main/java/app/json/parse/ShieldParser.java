@@ -68,9 +68,9 @@ public class ShieldParser {
             int childId = JsonUtils.getIntegerOrDefault(object, "cid", 0);
             product.name = JsonUtils.getString(object, "title");
             String content = JsonUtils.getString(object, "content");
-            product.label = JsonUtils.getString(object, "icoUrl");
+            product.iconUrl = JsonUtils.getString(object, "icoUrl");
             product.key = JsonUtils.getString(object, "procode");
-            product.mode = JsonUtils.getIntegerOrDefault(object, "isopen", 0);
+            product.isOpen = JsonUtils.getIntegerOrDefault(object, "isopen", 0);
             product.minValue = JsonUtils.getIntegerOrDefault(object, "minPrice", 0);
             product.maxValue = JsonUtils.getIntegerOrDefault(object, "maxPrice", 0);
 
@@ -161,9 +161,9 @@ public class ShieldParser {
             Collections.sort(products, new Comparator<FilterConfig>() {
                 @Override
                 public int compare(FilterConfig p1, FilterConfig p2) {
-                    if (p1.mode > p2.mode) {
+                    if (p1.isOpen > p2.isOpen) {
                         return -1;
-                    } else if (p1.mode == p2.mode) {
+                    } else if (p1.isOpen == p2.isOpen) {
                         return 0;
                     } else {
                         return 1;

@@ -5,12 +5,12 @@ import java.util.List;
 public class FilterConfig {
     public String key;
     public String name;
-    public String label;
+    public String iconUrl;
     public int pid;
     public int pwMoney;
 
     public int version;
-    public int mode;
+    public int isOpen;
     public int quality;
     public int offset;
     public int step;

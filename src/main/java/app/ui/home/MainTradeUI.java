@@ -260,7 +260,7 @@ public class MainTradeUI extends BaseDialogActivity {
                                     amountText.setText("₹" + amount);
                                     refreshProfitText();
                                     hintLayout.setVisibility(View.GONE);
-                                    ImageLoaderUtils.loadWithPlaceholder(getContext(), productLogo, selectedProduct.label, R.drawable.F_temp_product_icon);
+                                    ImageLoaderUtils.loadWithPlaceholder(getContext(), productLogo, selectedProduct.iconUrl, R.drawable.F_temp_product_icon);
                                     productNameText.setText(selectedProduct.name);
                                     oneHourEnabled = true;
                                     thirtyMinEnabled = true;
@@ -1034,7 +1034,7 @@ public class MainTradeUI extends BaseDialogActivity {
         boolean productSelected = false;
         if (selectedProduct != null) {
             for (int i = 0; i < productList.size(); i++) {
-                if (productList.get(i).key.equals(selectedProduct.key) && productList.get(i).mode == 0) {
+                if (productList.get(i).key.equals(selectedProduct.key) && productList.get(i).isOpen == 0) {
                     selectedProduct = null;
                     break;
                 }
@@ -1044,7 +1044,7 @@ public class MainTradeUI extends BaseDialogActivity {
         if (selectedProduct == null) {
             // take the first active product
             for (int i = 0; i < productList.size(); i++) {
-                if (productList.get(i).mode == 1) {
+                if (productList.get(i).isOpen == 1) {
                     selectedProduct = productList.get(i);
                     KlineConfig.KLINE_COUNT_5 = selectedProduct.lineNum;
                     KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.lineNum;
@@ -1066,7 +1066,7 @@ public class MainTradeUI extends BaseDialogActivity {
             }
         } else {
             for (int i = 0; i < productList.size(); i++) {
-                if (productList.get(i).key.equals(selectedProduct.key) && productList.get(i).mode == 1) {
+                if (productList.get(i).key.equals(selectedProduct.key) && productList.get(i).isOpen == 1) {
                     selectedProduct = productList.get(i);
                     KlineConfig.KLINE_COUNT_5 = selectedProduct.lineNum;
                     KlineConfig.KLINE_STEP_5 = 300 / selectedProduct.lineNum;
@@ -1093,7 +1093,7 @@ public class MainTradeUI extends BaseDialogActivity {
         if (selectedProduct == null) {
             return;
         }
-        ImageLoaderUtils.loadWithPlaceholder(getContext(), productLogo, selectedProduct.label, R.drawable.F_temp_product_icon);
+        ImageLoaderUtils.loadWithPlaceholder(getContext(), productLogo, selectedProduct.iconUrl, R.drawable.F_temp_product_icon);
         productNameText.setText(selectedProduct.name);
         if (productSelected) {
             refreshProfitText();
@@ -1327,7 +1327,7 @@ public class MainTradeUI extends BaseDialogActivity {
         order.setTax(item.getPrice());
         order.profitRate = profitPercent;
         order.ownerName = selectedProduct.name;
-        order.cover = selectedProduct.label;
+        order.cover = selectedProduct.iconUrl;
         tradeSession.submit(order);
     }
 

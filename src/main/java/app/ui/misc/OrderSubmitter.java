@@ -18,7 +18,7 @@ public class OrderSubmitter {
 	public static ResourceInfo submitOrder(int kind, int lot, int dir, FilterConfig mark, KlineItem posItem, double gap) {
 		ResourceInfo order = new ResourceInfo();
 		order.title = StringUtils.randomString(10);
-		order.cover = mark.label;
+		order.cover = mark.iconUrl;
 		order.author = mark.name;
 		order.summary = mark.key;
 		order.size = DateUtils.getCorrectedTime() / 1000;

@@ -294,7 +294,7 @@ public class DialogsTest {
     private static FilterConfig product(String name, int open) {
         FilterConfig product = new FilterConfig();
         product.name = name;
-        product.mode = open;
+        product.isOpen = open;
         product.scales = List.of(80);
         return product;
     }

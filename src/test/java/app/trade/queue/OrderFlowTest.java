@@ -296,7 +296,7 @@ public class OrderFlowTest {
         order.setTax(quote.getPrice());
         order.profitRate = product.scales.get(0);
         order.ownerName = product.name;
-        order.cover = product.label;
+        order.cover = product.iconUrl;
         return order;
     }
 

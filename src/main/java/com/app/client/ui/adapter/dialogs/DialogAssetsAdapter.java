@@ -34,10 +34,10 @@ public class DialogAssetsAdapter extends BaseQuickAdapter<FilterConfig, BaseView
 
     @Override
     public void convert(BaseViewHolder helper, FilterConfig item) {
-        ImageLoaderUtils.loadWithPlaceholder(getContext(), (ImageView)helper.getView(R.id.iv_icon), item.label, R.mipmap.app_iocn);
+        ImageLoaderUtils.loadWithPlaceholder(getContext(), (ImageView)helper.getView(R.id.iv_icon), item.iconUrl, R.mipmap.app_iocn);
         helper.setText(R.id.tv_name, item.name);
 
-        if (item.mode == 1) {
+        if (item.isOpen == 1) {
             if (item.scales.size() > 0) {
                 helper.setText(R.id.tv_profit, item.scales.get(0) + "%");
                 helper.setBackgroundResource(R.id.tv_profit, R.drawable.year_finance_rate_select_item_bg);
