@@ -89,31 +89,31 @@ public class JWebSocketClientService extends Service {
         item.kind = subItem.kind;
         item.name = subItem.name;
         item.setName(subItem.getName());
-        item.setFirst(subItem.getFirst());
-        item.setSecond(subItem.getSecond());
-        item.setThird(subItem.getThird());
-        item.setFourth(subItem.getFourth());
-        item.setFifth(subItem.getFifth());
-        item.setSixth(subItem.getSixth());
-        item.setSeventh(subItem.getSeventh());
-        item.setEighth(subItem.getEighth());
-        item.setNinth(subItem.getNinth());
+        item.setOpen(subItem.getOpen());
+        item.setClose(subItem.getClose());
+        item.setHigh(subItem.getHigh());
+        item.setLow(subItem.getLow());
+        item.setPrice(subItem.getPrice());
+        item.setDiff(subItem.getDiff());
+        item.setDiffRatio(subItem.getDiffRatio());
+        item.setTime(subItem.getTime());
+        item.setTs(subItem.getTs());
         boolean exist = false;
         for (int i = 0; i < mainEntries.size(); i++) {
             if (mainEntries.get(i).code.equals(item.code)) {
                 mainEntries.get(i).kind = item.kind;
                 mainEntries.get(i).name = item.name;
                 mainEntries.get(i).setName(item.getName());
-                mainEntries.get(i).setFirst(item.getFirst());
-                mainEntries.get(i).setSecond(item.getSecond());
-                mainEntries.get(i).setThird(item.getThird());
-                mainEntries.get(i).setFourth(item.getFourth());
-                mainEntries.get(i).setFifth(item.getFifth());
-                mainEntries.get(i).setSixth(item.getSixth());
-                mainEntries.get(i).setSeventh(item.getSeventh());
-                mainEntries.get(i).setEighth(item.getEighth());
-                if (!StringUtils.isEmpty(item.getNinth())) {
-                    mainEntries.get(i).setNinth(item.getNinth());
+                mainEntries.get(i).setOpen(item.getOpen());
+                mainEntries.get(i).setClose(item.getClose());
+                mainEntries.get(i).setHigh(item.getHigh());
+                mainEntries.get(i).setLow(item.getLow());
+                mainEntries.get(i).setPrice(item.getPrice());
+                mainEntries.get(i).setDiff(item.getDiff());
+                mainEntries.get(i).setDiffRatio(item.getDiffRatio());
+                mainEntries.get(i).setTime(item.getTime());
+                if (!StringUtils.isEmpty(item.getTs())) {
+                    mainEntries.get(i).setTs(item.getTs());
                 }
                 exist = true;
                 break;
@@ -127,30 +127,30 @@ public class JWebSocketClientService extends Service {
         item1.kind = mainItem.kind;
         item1.name = mainItem.name;
         item1.setName(mainItem.getName());
-        item1.setFirst(mainItem.getFirst());
-        item1.setSecond(mainItem.getSecond());
-        item1.setThird(mainItem.getThird());
-        item1.setFourth(mainItem.getFourth());
-        item1.setFifth(mainItem.getFifth());
-        item1.setSixth(mainItem.getSixth());
-        item1.setSeventh(mainItem.getSeventh());
-        item1.setEighth(mainItem.getEighth());
-        item1.setNinth(mainItem.getNinth());
+        item1.setOpen(mainItem.getOpen());
+        item1.setClose(mainItem.getClose());
+        item1.setHigh(mainItem.getHigh());
+        item1.setLow(mainItem.getLow());
+        item1.setPrice(mainItem.getPrice());
+        item1.setDiff(mainItem.getDiff());
+        item1.setDiffRatio(mainItem.getDiffRatio());
+        item1.setTime(mainItem.getTime());
+        item1.setTs(mainItem.getTs());
         for (int i = 0; i < subEntries.size(); i++) {
             if (subEntries.get(i).code.equals(item1.code)) {
                 subEntries.get(i).kind = item1.kind;
                 subEntries.get(i).name = item1.name;
                 subEntries.get(i).setName(item1.getName());
-                subEntries.get(i).setFirst(item1.getFirst());
-                subEntries.get(i).setSecond(item1.getSecond());
-                subEntries.get(i).setThird(item1.getThird());
-                subEntries.get(i).setFourth(item1.getFourth());
-                subEntries.get(i).setFifth(item1.getFifth());
-                subEntries.get(i).setSixth(item1.getSixth());
-                subEntries.get(i).setSeventh(item1.getSeventh());
-                subEntries.get(i).setEighth(item1.getEighth());
-                if (!StringUtils.isEmpty(item1.getNinth())) {
-                    subEntries.get(i).setNinth(item1.getNinth());
+                subEntries.get(i).setOpen(item1.getOpen());
+                subEntries.get(i).setClose(item1.getClose());
+                subEntries.get(i).setHigh(item1.getHigh());
+                subEntries.get(i).setLow(item1.getLow());
+                subEntries.get(i).setPrice(item1.getPrice());
+                subEntries.get(i).setDiff(item1.getDiff());
+                subEntries.get(i).setDiffRatio(item1.getDiffRatio());
+                subEntries.get(i).setTime(item1.getTime());
+                if (!StringUtils.isEmpty(item1.getTs())) {
+                    subEntries.get(i).setTs(item1.getTs());
                 }
                 return;
             }
@@ -165,49 +165,49 @@ public class JWebSocketClientService extends Service {
         item.kind = delegate.kind;
         item.name = delegate.name;
         item.setName(delegate.getName());
-        item.setFirst(delegate.getFirst());
-        item.setSecond(delegate.getSecond());
-        item.setThird(delegate.getThird());
-        item.setFourth(delegate.getFourth());
-        item.setFifth(delegate.getFifth());
-        item.setSixth(delegate.getSixth());
-        item.setSeventh(delegate.getSeventh());
-        item.setEighth(delegate.getEighth());
-        item.setNinth(delegate.getNinth());
+        item.setOpen(delegate.getOpen());
+        item.setClose(delegate.getClose());
+        item.setHigh(delegate.getHigh());
+        item.setLow(delegate.getLow());
+        item.setPrice(delegate.getPrice());
+        item.setDiff(delegate.getDiff());
+        item.setDiffRatio(delegate.getDiffRatio());
+        item.setTime(delegate.getTime());
+        item.setTs(delegate.getTs());
         for (int i = 0; i < mainEntries.size(); i++) {
             if (mainEntries.get(i).code.equals(item.code)) {
                 for (int j = 0; j < subEntries.size(); j++) {
                     if (subEntries.get(j).code.equals(item.code)) {
-                        if (subEntries.get(j).getEighth() != item.getEighth()) {
+                        if (subEntries.get(j).getTime() != item.getTime()) {
                             // 不同过了，要同步
                             KlineItem item1 = new KlineItem();
                             item1.code = mainEntries.get(i).code;
                             item1.kind = mainEntries.get(i).kind;
                             item1.name = mainEntries.get(i).name;
                             item1.setName(mainEntries.get(i).getName());
-                            item1.setFirst(mainEntries.get(i).getFirst());
-                            item1.setSecond(mainEntries.get(i).getSecond());
-                            item1.setThird(mainEntries.get(i).getThird());
-                            item1.setFourth(mainEntries.get(i).getFourth());
-                            item1.setFifth(mainEntries.get(i).getFifth());
-                            item1.setSixth(mainEntries.get(i).getSixth());
-                            item1.setSeventh(mainEntries.get(i).getSeventh());
-                            item1.setEighth(mainEntries.get(i).getEighth());
-                            item1.setNinth(mainEntries.get(i).getNinth());
+                            item1.setOpen(mainEntries.get(i).getOpen());
+                            item1.setClose(mainEntries.get(i).getClose());
+                            item1.setHigh(mainEntries.get(i).getHigh());
+                            item1.setLow(mainEntries.get(i).getLow());
+                            item1.setPrice(mainEntries.get(i).getPrice());
+                            item1.setDiff(mainEntries.get(i).getDiff());
+                            item1.setDiffRatio(mainEntries.get(i).getDiffRatio());
+                            item1.setTime(mainEntries.get(i).getTime());
+                            item1.setTs(mainEntries.get(i).getTs());
 
                             subEntries.get(j).kind = item1.kind;
                             subEntries.get(j).name = item1.name;
                             subEntries.get(j).setName(item1.getName());
-                            subEntries.get(j).setFirst(item1.getFirst());
-                            subEntries.get(j).setSecond(item1.getSecond());
-                            subEntries.get(j).setThird(item1.getThird());
-                            subEntries.get(j).setFourth(item1.getFourth());
-                            subEntries.get(j).setFifth(item1.getFifth());
-                            subEntries.get(j).setSixth(item1.getSixth());
-                            subEntries.get(j).setSeventh(item1.getSeventh());
-                            subEntries.get(j).setEighth(item1.getEighth());
-                            if (!StringUtils.isEmpty(item1.getNinth())) {
-                                subEntries.get(j).setNinth(item1.getNinth());
+                            subEntries.get(j).setOpen(item1.getOpen());
+                            subEntries.get(j).setClose(item1.getClose());
+                            subEntries.get(j).setHigh(item1.getHigh());
+                            subEntries.get(j).setLow(item1.getLow());
+                            subEntries.get(j).setPrice(item1.getPrice());
+                            subEntries.get(j).setDiff(item1.getDiff());
+                            subEntries.get(j).setDiffRatio(item1.getDiffRatio());
+                            subEntries.get(j).setTime(item1.getTime());
+                            if (!StringUtils.isEmpty(item1.getTs())) {
+                                subEntries.get(j).setTs(item1.getTs());
                             }
                         }
                     }
@@ -216,16 +216,16 @@ public class JWebSocketClientService extends Service {
                 mainEntries.get(i).kind = item.kind;
                 mainEntries.get(i).name = item.name;
                 mainEntries.get(i).setName(item.getName());
-                mainEntries.get(i).setFirst(item.getFirst());
-                mainEntries.get(i).setSecond(item.getSecond());
-                mainEntries.get(i).setThird(item.getThird());
-                mainEntries.get(i).setFourth(item.getFourth());
-                mainEntries.get(i).setFifth(item.getFifth());
-                mainEntries.get(i).setSixth(item.getSixth());
-                mainEntries.get(i).setSeventh(item.getSeventh());
-                mainEntries.get(i).setEighth(item.getEighth());
-                if (!StringUtils.isEmpty(item.getNinth())) {
-                    mainEntries.get(i).setNinth(item.getNinth());
+                mainEntries.get(i).setOpen(item.getOpen());
+                mainEntries.get(i).setClose(item.getClose());
+                mainEntries.get(i).setHigh(item.getHigh());
+                mainEntries.get(i).setLow(item.getLow());
+                mainEntries.get(i).setPrice(item.getPrice());
+                mainEntries.get(i).setDiff(item.getDiff());
+                mainEntries.get(i).setDiffRatio(item.getDiffRatio());
+                mainEntries.get(i).setTime(item.getTime());
+                if (!StringUtils.isEmpty(item.getTs())) {
+                    mainEntries.get(i).setTs(item.getTs());
                 }
                 return;
             }

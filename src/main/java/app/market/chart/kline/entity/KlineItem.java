@@ -59,23 +59,4 @@ public class KlineItem {
     public void setAmplitude(double amplitude) { this.amplitude = amplitude; }
     public double getRatio() { return ratio; }
     public void setRatio(double ratio) { this.ratio = ratio; }
-
-    public double getFirst() { return open; }
-    public void setFirst(double v) { open = v; }
-    public double getSecond() { return close; }
-    public void setSecond(double v) { close = v; }
-    public double getThird() { return high; }
-    public void setThird(double v) { high = v; }
-    public double getFourth() { return low; }
-    public void setFourth(double v) { low = v; }
-    public double getFifth() { return price; }
-    public void setFifth(double v) { price = v; }
-    public double getSixth() { return diff; }
-    public void setSixth(double v) { diff = v; }
-    public double getSeventh() { return diffRatio; }
-    public void setSeventh(double v) { diffRatio = v; }
-    public long getEighth() { return time; }
-    public void setEighth(long v) { time = v; }
-    public String getNinth() { return ts; }
-    public void setNinth(String v) { ts = v; }
 }
