@@ -97,14 +97,14 @@ public class TradeConfirmDialog extends BaseDialog
 
 	}
 
-	public void showTrade(int returnFactor, int rank, FilterConfig filter, KlineItem price, double durationMinutes)
+	public void showTrade(int amount, int profitPercent, FilterConfig product, KlineItem quote, double durationMinutes)
 	{
-		if (filter == null || price == null)
+		if (product == null || quote == null)
 		{
 			return;
 		}
 
-		this.position = price;
+		this.position = quote;
 		String durationText = (durationMinutes % 1 > 0) ? (int) (durationMinutes * 60) + " s" : (int) durationMinutes + " min";
 
 		if (mode == 1)
@@ -116,9 +116,9 @@ public class TradeConfirmDialog extends BaseDialog
 			iconView.setImageDrawable(ResourceUtils.getDrawable(R.drawable.red_dn));
 		}
 
-		titleText.setText("₹" + NumberUtils.formatTrimmed(returnFactor + rank / 100.0 * returnFactor));
-		detailText.setText(filter.name + ">" + price.getPrice());
-		subtitleText.setText(ResourceUtils.getFormattedString(R.string.trade_confirm_popup_info, NumberUtils.formatTrimmed(returnFactor + rank / 100.0 * returnFactor), filter.name, price.getPrice(), durationText));
+		titleText.setText("₹" + NumberUtils.formatTrimmed(amount + profitPercent / 100.0 * amount));
+		detailText.setText(product.name + ">" + quote.getPrice());
+		subtitleText.setText(ResourceUtils.getFormattedString(R.string.trade_confirm_popup_info, NumberUtils.formatTrimmed(amount + profitPercent / 100.0 * amount), product.name, quote.getPrice(), durationText));
 
 	}
 

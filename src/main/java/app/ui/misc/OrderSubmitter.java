@@ -15,28 +15,28 @@ import android.content.Intent;
 
 public class OrderSubmitter {
 
-	public static ResourceInfo submitOrder(int kind, int lot, int dir, FilterConfig mark, KlineItem posItem, double gap) {
+	public static ResourceInfo submitOrder(int direction, int amount, int profitPercent, FilterConfig product, KlineItem quote, double expiryMinutes) {
 		ResourceInfo order = new ResourceInfo();
 		order.title = StringUtils.randomString(10);
-		order.cover = mark.iconUrl;
-		order.author = mark.name;
-		order.summary = mark.key;
+		order.cover = product.iconUrl;
+		order.author = product.name;
+		order.summary = product.key;
 		order.size = DateUtils.getCorrectedTime() / 1000;
 		order.size = DateUtils.getCorrectedTime() / 1000;
 
-		order.duration = (int) (gap * 60);
+		order.duration = (int) (expiryMinutes * 60);
 		order.modified = (DateUtils.getCorrectedTime() / 1000) + order.duration;
-		order.direction = kind;
-		order.price = lot;
-		order.ratePercent = dir;
-		order.limitPrice = posItem.getPrice();
+		order.direction = direction;
+		order.price = amount;
+		order.ratePercent = profitPercent;
+		order.limitPrice = quote.getPrice();
 
 		DemoRecordDao.saveDemo(order);
-		SessionManager.addToBalance("demo", -lot);
+		SessionManager.addToBalance("demo", -amount);
 
 		app.trade.queue.OrderSubmitter.enqueue(order, 2);
 
-		FirebaseTracker.logAchievementUnlocked(kind, lot);
+		FirebaseTracker.logAchievementUnlocked(direction, amount);
 		Intent intent = new Intent();
 		intent.putExtra("nofince", 168);
 		intent.putExtra("data", JsonUtils.toJsonString(order));
