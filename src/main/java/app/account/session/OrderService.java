@@ -49,10 +49,10 @@ import java.util.List;
 
 public class OrderService extends AccountVerifier {
 
-    public static Job fetchOrderDetail(String uid) {
+    public static Job fetchOrderDetail(String orderId) {
         long localTimestamp = System.currentTimeMillis();
         Job job = new Job(Boolean.FALSE);
-        HttpResult httpResult = ApiRequests.checkOrderState(uid);
+        HttpResult httpResult = ApiRequests.checkOrderState(orderId);
         if (httpResult.ok && httpResult.isSuccessSynced(localTimestamp)) {
             JSONObject jSONObject = httpResult.getResult();
             if (jSONObject != null) {
@@ -86,9 +86,9 @@ public class OrderService extends AccountVerifier {
             if (httpResult.isSuccess()) {
                 JSONObject jSONObject = httpResult.getResult();
                 if (jSONObject != null) {
-                    String uid = JsonUtils.getString(jSONObject, "ordid");
-                    Int3Dao.saveOrderStatus(uid, -3);
-                    ConfigManager.setCachedUrl(CryptoUtils.encodeForCurrentUser(uid, 1));
+                    String orderId = JsonUtils.getString(jSONObject, "ordid");
+                    Int3Dao.saveOrderStatus(orderId, -3);
+                    ConfigManager.setCachedUrl(CryptoUtils.encodeForCurrentUser(orderId, 1));
                 }
                 AppConfig.adjustBalance(-price);
                 job.setTarget(httpResult.getMsg());
@@ -369,16 +369,16 @@ public class OrderService extends AccountVerifier {
         return job;
     }
 
-    public static Job checkWithdrawState(String uid) {
+    public static Job checkWithdrawState(String orderId) {
         Job job = new Job(Boolean.FALSE);
-        HttpResult cloudResult = ApiRequests.getOrderOutSignState(uid);
+        HttpResult cloudResult = ApiRequests.getOrderOutSignState(orderId);
         if (!cloudResult.ok || !cloudResult.isSuccess()) {
             job.setOutput(Boolean.FALSE);
         } else {
             JSONObject resultObj = cloudResult.getResult();
             if (resultObj != null) {
                 String payError = JsonUtils.getString(resultObj, "payError");
-                ValueDao.saveValue(uid, payError, JsonUtils.getIntegerOrDefault(resultObj, "payCode", 0), 1);
+                ValueDao.saveValue(orderId, payError, JsonUtils.getIntegerOrDefault(resultObj, "payCode", 0), 1);
                 job.setTarget(payError);
                 job.setOutput(Boolean.TRUE);
                 return job;
@@ -390,16 +390,16 @@ public class OrderService extends AccountVerifier {
         return job;
     }
 
-    public static Job checkPayOrderState(String uid) {
+    public static Job checkPayOrderState(String orderId) {
         Job job = new Job(Boolean.FALSE);
-        HttpResult cloudResult = ApiRequests.getPayOrderState(uid);
+        HttpResult cloudResult = ApiRequests.getPayOrderState(orderId);
         if (!cloudResult.ok || !cloudResult.isSuccess()) {
             job.setOutput(Boolean.FALSE);
         } else {
             JSONObject resultObj = cloudResult.getResult();
             if (resultObj != null) {
                 String payError = JsonUtils.getString(resultObj, "payError");
-                ValueDao.saveValue(uid, payError, JsonUtils.getIntegerOrDefault(resultObj, "payCode", 0), 2);
+                ValueDao.saveValue(orderId, payError, JsonUtils.getIntegerOrDefault(resultObj, "payCode", 0), 2);
                 job.setTarget(payError);
                 job.setOutput(Boolean.TRUE);
                 return job;
