@@ -56,13 +56,13 @@ public class ProfileDao extends BaseProfileDao{
         if (currentStatus != -1) {
             values.put("int2", Integer.valueOf(currentStatus));
         }
-        int currentLevel = profile.idCardStatus2;
-        if (currentLevel != -1) {
-            values.put("int3", Integer.valueOf(currentLevel));
+        int currentIdCardStatus2 = profile.idCardStatus2;
+        if (currentIdCardStatus2 != -1) {
+            values.put("int3", Integer.valueOf(currentIdCardStatus2));
         }
-        int currentPriority = profile.paytmAuthStatus;
-        if (currentPriority != -1) {
-            values.put("int10", Integer.valueOf(currentPriority));
+        int currentAuthStatus = profile.paytmAuthStatus;
+        if (currentAuthStatus != -1) {
+            values.put("int10", Integer.valueOf(currentAuthStatus));
         }
         Cursor cursor = getSecondaryCache().query("dtable1_6", new String[]{"data2"}, "int1=? and data1=?", new String[]{"1", String.valueOf(AppConfig.userId)});
         if (cursor != null && cursor.getCount() > 0) {
@@ -101,9 +101,9 @@ public class ProfileDao extends BaseProfileDao{
         if (!StringUtils.isEmpty(profile.paytmAuthCode)) {
             values.put("data10", profile.paytmAuthCode);
         }
-        int currentPriority = profile.paytmAuthStatus;
-        if (currentPriority >= 0) {
-            values.put("int10", Integer.valueOf(currentPriority));
+        int currentAuthStatus = profile.paytmAuthStatus;
+        if (currentAuthStatus >= 0) {
+            values.put("int10", Integer.valueOf(currentAuthStatus));
         }
         Cursor cursor = getSecondaryCache().query("dtable1_6", new String[]{"data2"}, "int1=? and data1=?", new String[]{"1", String.valueOf(userId)});
         if (cursor != null && cursor.getCount() > 0) {
