@@ -100,7 +100,7 @@ public abstract class BasePage {
      *
      * @return Resources
      */
-    public Resources getResources2() {
+    public Resources getResources() {
         if (getContext() == null) {
             return null;
         } else {
@@ -114,7 +114,7 @@ public abstract class BasePage {
      * @param name service's name
      * @return the instance of the specified operating system service
      */
-    public Object getSystemService2(String name) {
+    public Object getSystemService(String name) {
         if (getContext() == null) {
             throw new IllegalStateException("System services not available to Activities before onCreate()");
         } else {
@@ -262,7 +262,7 @@ public abstract class BasePage {
      * @param requestCode the request code returned in onActivityResult
      * @return FALSE if the page has no activity, otherwise TRUE
      */
-    public Boolean startActivityForResult2(Intent intent, int requestCode) {
+    public Boolean startActivityForResult(Intent intent, int requestCode) {
         if (this.activity == null) {
             return Boolean.FALSE;
         } else {

@@ -58,7 +58,7 @@ public class AgeCheckScreen extends BaseDialogActivity
                     if (job.getOutput().equals(Boolean.valueOf(false))) {
                         DialogUtils.showToast(getBaseActivity(), job.getTarget().toString());
                     } else if (job.getOutput().equals(Boolean.valueOf(true))) {
-                        DialogUtils.showToast(getBaseActivity(), getResources2().getString(R.string.s0935));
+                        DialogUtils.showToast(getBaseActivity(), getResources().getString(R.string.s0935));
                         getBaseActivity().finish();
                     }
                 }
@@ -111,7 +111,7 @@ public class AgeCheckScreen extends BaseDialogActivity
         if (!StringUtils.isEmpty(currentDate)) {
             settingList.setItemContext(1, currentDate);
         } else {
-            settingList.setItemContext(1, getResources2().getString(R.string.s7337));
+            settingList.setItemContext(1, getResources().getString(R.string.s7337));
         }
 
         datePicker = DatePickerHelper.createDatePicker(getBaseActivity());
@@ -136,7 +136,7 @@ public class AgeCheckScreen extends BaseDialogActivity
                     case R.id.btnConfirm:
 
                         if (currentDate == selDate || selDate == "") {
-                            DialogUtils.showToast(getBaseActivity(), getResources2().getString(R.string.s0935));
+                            DialogUtils.showToast(getBaseActivity(), getResources().getString(R.string.s0935));
                             getBaseActivity().finish();
                         } else {
                             if (NetworkUtils.isConnected()) {
@@ -189,7 +189,7 @@ public class AgeCheckScreen extends BaseDialogActivity
         settingList.itemClickListener = itemCallback;
 
         ArrayList<ButtonStyle> locations = new ArrayList<>(1);
-        locations.add(new ButtonStyle(1, getResources2().getString(R.string.s3627), 0, false));
+        locations.add(new ButtonStyle(1, getResources().getString(R.string.s3627), 0, false));
         settingList.setItems(locations, 1);
     }
 
@@ -202,7 +202,7 @@ public class AgeCheckScreen extends BaseDialogActivity
         {
             loadingDialog = new IconLoader(getBaseActivity(), false);
             loadingDialog.setIcon(DialogsIco.LoadIng);
-            loadingDialog.setMessage(getResources2().getString(R.string.s6503));
+            loadingDialog.setMessage(getResources().getString(R.string.s6503));
         }
         loadingDialog.show();
     }

@@ -82,7 +82,7 @@ public class IdDocumentScreen extends BaseDialogActivity
                         Intent intent = new Intent();
                         intent.putExtra("nofince", 175);
                         EventBus.getDefault().postEventById(170, intent);
-                        DialogUtils.showToast(getBaseActivity(), getResources2().getString(R.string.s0935));
+                        DialogUtils.showToast(getBaseActivity(), getResources().getString(R.string.s0935));
                         getBaseActivity().finish();
                     }
                 }
@@ -402,7 +402,7 @@ public class IdDocumentScreen extends BaseDialogActivity
 
     private void showProgressTitle()
     {
-        showProgress(getResources2().getString(R.string.s6503));
+        showProgress(getResources().getString(R.string.s6503));
     }
 
     /**

@@ -61,7 +61,7 @@ public class NameEditPage extends BaseDialogActivity {
                     if (event.getOutput().equals(false)) {
                         DialogUtils.showToast(getActivity(), event.getTarget().toString());
                     } else if (event.getOutput().equals(true)) {
-                        DialogUtils.showToast(getActivity(), getResources2().getString(R.string.message_alert_206));
+                        DialogUtils.showToast(getActivity(), getResources().getString(R.string.message_alert_206));
                         getActivity().finish();
                     }
                 }
@@ -90,7 +90,7 @@ public class NameEditPage extends BaseDialogActivity {
         }
 
         if (postData.length() <= 0) {
-            DialogUtils.showToast(getActivity(), getResources2().getString(R.string.message_alert_222));
+            DialogUtils.showToast(getActivity(), getResources().getString(R.string.message_alert_222));
             nameInput.requestFocus();
             return;
         }
@@ -105,7 +105,7 @@ public class NameEditPage extends BaseDialogActivity {
             return;
         }
         if (postData.length() < 2) {
-            DialogUtils.showToast(getActivity(), getResources2().getString(R.string.message_alert_218));
+            DialogUtils.showToast(getActivity(), getResources().getString(R.string.message_alert_218));
             nameInput.requestFocus();
             return;
         }
@@ -162,7 +162,7 @@ public class NameEditPage extends BaseDialogActivity {
             savingDialog = new IconLoader(getActivity(), false);
             savingDialog.setIcon(DialogsIco.LoadIng);
 
-            savingDialog.setMessage(getResources2().getString(R.string.common_wait_message));
+            savingDialog.setMessage(getResources().getString(R.string.common_wait_message));
         }
         savingDialog.show();
     }

@@ -290,12 +290,12 @@ public class PayoutDetailsFragment  extends BaseDialogActivity {
                     } else if (job.getOutput().equals(true)) {
                         if (job.getTarget() != null && job.getTarget() instanceof String) {
                             if (StringUtils.isEmpty(job.getTarget().toString())){
-                                DialogUtils.showToast(getActivity(), getResources2().getString(R.string.msg_update_success));
+                                DialogUtils.showToast(getActivity(), getResources().getString(R.string.msg_update_success));
                             } else {
                                 DialogUtils.showToast(getActivity(), job.getTarget().toString());
                             }
                         } else {
-                            DialogUtils.showToast(getActivity(), getResources2().getString(R.string.msg_update_success));
+                            DialogUtils.showToast(getActivity(), getResources().getString(R.string.msg_update_success));
                         }
                         TaskDispatcher.dispatchNow(3, true);
                         Intent intent = new Intent();

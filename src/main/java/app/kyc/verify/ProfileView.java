@@ -75,9 +75,9 @@ public class ProfileView extends BaseTrackedController {
         securityList.showNewTip = false;
         securityList.itemClickListener = itemClickListener;
         ArrayList<ButtonStyle> dataSet1 = new ArrayList<ButtonStyle>(8);
-        dataSet1.add(new ButtonStyle(1, getResources2().getString(R.string.nick_name), R.drawable.loginmark, false));
-        dataSet1.add(new ButtonStyle(2, getResources2().getString(R.string.age), R.drawable.age, false));
-        dataSet1.add(new ButtonStyle(3, getResources2().getString(R.string.birthday), R.drawable.age, false));
+        dataSet1.add(new ButtonStyle(1, getResources().getString(R.string.nick_name), R.drawable.loginmark, false));
+        dataSet1.add(new ButtonStyle(2, getResources().getString(R.string.age), R.drawable.age, false));
+        dataSet1.add(new ButtonStyle(3, getResources().getString(R.string.birthday), R.drawable.age, false));
         basicInfoList.setItems(dataSet1, 1);
         loadWithdrawTypes();
         buildSecurityList();
@@ -292,26 +292,26 @@ public class ProfileView extends BaseTrackedController {
         if (userInfo == null)
             return;
         ArrayList<ButtonStyle> dataSet_KYC_IF = new ArrayList<ButtonStyle>(8);
-        dataSet_KYC_IF.add(new ButtonStyle(4, getResources2().getString(R.string.Identity), R.drawable.ic_draw_ok, false));
+        dataSet_KYC_IF.add(new ButtonStyle(4, getResources().getString(R.string.Identity), R.drawable.ic_draw_ok, false));
         if (FeatureFlags.isEnabled()) {
             if (withdrawTypes != null && withdrawTypes.size() > 0) {
                 for (int i = 0; i < withdrawTypes.size(); i++) {
                     int mod_vat = (int) withdrawTypes.get(i);
                     if (mod_vat == StatusCodes.STATUS_OK) {
-                        dataSet_KYC_IF.add(new ButtonStyle(5, getResources2().getString(R.string.bank_info), R.drawable.favorite_32dp, false));
+                        dataSet_KYC_IF.add(new ButtonStyle(5, getResources().getString(R.string.bank_info), R.drawable.favorite_32dp, false));
                     }
                     if (mod_vat == StatusCodes.STATUS_RETRY) {
-                        dataSet_KYC_IF.add(new ButtonStyle(6, getResources2().getString(R.string.checking_upload_info), R.drawable.ic_draw_ok, false));
+                        dataSet_KYC_IF.add(new ButtonStyle(6, getResources().getString(R.string.checking_upload_info), R.drawable.ic_draw_ok, false));
                     }
                     if (mod_vat == StatusCodes.STATUS_FAIL) {
-                        dataSet_KYC_IF.add(new ButtonStyle(7, getResources2().getString(R.string.failed_check), R.drawable.ic_draw_ok, false));
+                        dataSet_KYC_IF.add(new ButtonStyle(7, getResources().getString(R.string.failed_check), R.drawable.ic_draw_ok, false));
                     }
                 }
             }
         }
         KycStatus kycStatus = ProfileDao.loadProfile(AppConfig.userId);
         if (kycStatus == null || !kycStatus.isIdCardVerified()) {
-            dataSet_KYC_IF.add(new ButtonStyle(8, getResources2().getString(R.string.age_and_name_de), R.drawable.auth_24dp, false));
+            dataSet_KYC_IF.add(new ButtonStyle(8, getResources().getString(R.string.age_and_name_de), R.drawable.auth_24dp, false));
         }
         securityList.setItems(dataSet_KYC_IF, 1);
     }
@@ -396,7 +396,7 @@ public class ProfileView extends BaseTrackedController {
                 } else if (params.getOutput().equals(Boolean.FALSE)) {
                     DialogUtils.showToast(getContext(), params.getTarget().toString());
                 } else if (params.getOutput().equals(Boolean.TRUE)) {
-                    DialogUtils.showToast(getContext(), getResources2().getString(R.string.update_success));
+                    DialogUtils.showToast(getContext(), getResources().getString(R.string.update_success));
                     basicInfoList.setItemContext(2, options.get(selectedIndex - 1));
                     Intent intent = new Intent();
                     intent.putExtra("nofince", 171);
@@ -413,7 +413,7 @@ public class ProfileView extends BaseTrackedController {
         if (loadingDialog == null) {
             loadingDialog = new IconLoader(getContext(), false);
             loadingDialog.setIcon(DialogsIco.LoadIng);
-            loadingDialog.setMessage(getResources2().getString(R.string.is_updating));
+            loadingDialog.setMessage(getResources().getString(R.string.is_updating));
         }
         loadingDialog.show();
     }

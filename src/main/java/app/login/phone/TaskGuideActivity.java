@@ -110,7 +110,7 @@ public class TaskGuideActivity extends BaseTrackedController {
                 leftBottomPanel.setLayoutParams(params);
                 rightBottomPanel.setLayoutParams(params);
 
-                guideView = GuideView.Builder.create(getContext()).setTargetView(overlay).setMaskView(dummyTarget).setDirection(GuideView.Direction.LEFT_BOTTOM).setShape(GuideView.MyShape.CUSTOMIZE).setBgColor(getResources2().getColor(R.color.shadow)).build();
+                guideView = GuideView.Builder.create(getContext()).setTargetView(overlay).setMaskView(dummyTarget).setDirection(GuideView.Direction.LEFT_BOTTOM).setShape(GuideView.MyShape.CUSTOMIZE).setBgColor(getResources().getColor(R.color.shadow)).build();
                 guideView.showIn(rootLayout, 5);
 
                 params = new RelativeLayout.LayoutParams(-1, scaleInt(106));

@@ -60,10 +60,10 @@ public class AboutPage extends BaseDialogActivity
 		list.showFirstDivider = false;
 		list.itemClickListener = listener;
 		ArrayList<ButtonStyle> items = new ArrayList<ButtonStyle>(3);
-		items.add(new ButtonStyle(3, getResources2().getString(R.string.set_about_contact), 0, false));
+		items.add(new ButtonStyle(3, getResources().getString(R.string.set_about_contact), 0, false));
 		if (!FeatureFlags.isFeatureOff())
 		{
-			items.add(new ButtonStyle(4, getResources2().getString(R.string.set_about_update), 0, false));
+			items.add(new ButtonStyle(4, getResources().getString(R.string.set_about_update), 0, false));
 		}
 		list.setItems(items, 1);
 	}

@@ -36,7 +36,7 @@ public class FeedbackPage extends BaseTrackedController {
 				event.getOwner().pushQueued(AppConfigSync.submitFeedback(feedback));
 				event.getOwner().postHandlerMessage();
 			} else if (Boolean.TRUE.equals(event.getOutput())) {
-				DialogUtils.showToast(getActivity(), getResources2().getString(R.string.feedback_sent));
+				DialogUtils.showToast(getActivity(), getResources().getString(R.string.feedback_sent));
 				getActivity().finish();
 			} else if (event.getTarget() != null) {
 				DialogUtils.showToast(getActivity(), event.getTarget().toString());

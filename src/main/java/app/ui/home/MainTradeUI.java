@@ -197,7 +197,7 @@ public class MainTradeUI extends BaseDialogActivity {
 
     public final void setupUi() {
         firstOrderFlag = AppInfoPrefs.isFirstGuide();
-        vibrator = (Vibrator) getSystemService2("vibrator");
+        vibrator = (Vibrator) getSystemService("vibrator");
         moneyFormat = new DecimalFormat();
         moneyFormat.setMaximumFractionDigits(2);
         tradeSession = new TradeSession();

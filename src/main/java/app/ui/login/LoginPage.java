@@ -398,7 +398,7 @@ public class LoginPage extends BaseDialogActivity {
 
     public final void startGoogleSignIn() {
         Intent signInIntent = googleSignInClient.getSignInIntent();
-        startActivityForResult2(signInIntent, 999);
+        startActivityForResult(signInIntent, 999);
     }
 
     @Override
