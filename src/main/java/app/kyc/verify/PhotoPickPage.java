@@ -264,7 +264,7 @@ public class PhotoPickPage extends BaseDialogActivity {
 
     @Override
     public void onActivityResult(int request, int result, Intent res) {
-        if (result == 1004) {
+        if (result == ImageSelectGridActivity.RESULT_PICKED) {
             if (res != null) {
                 if (request == 170) {
                     if (ImagePickerUtils.hasSelection(selectedImages, picker)) {

@@ -139,7 +139,7 @@ public class EntityActivity extends BaseActivity
 	{
 		try
 		{
-			if(ViewCallBack != null) ViewCallBack.onInt(-888, null);
+			if(ViewCallBack != null) ViewCallBack.onInt(DestroyCode, null);
 			SendDestoryCode = true;
 		}
 		catch (Exception ex)
@@ -157,7 +157,7 @@ public class EntityActivity extends BaseActivity
 		{
 			if (!SendDestoryCode && ViewCallBack != null)
 			{
-				ViewCallBack.onInt(-888, null);
+				ViewCallBack.onInt(DestroyCode, null);
 			}
 		}
 		catch (Exception ex)
