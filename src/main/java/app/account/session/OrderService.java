@@ -216,7 +216,7 @@ public class OrderService extends AccountVerifier {
                                     list.items.add(payRecord);
                                     if (pendingItems != null && pendingItems.size() > 0) {
                                         for (String str : pendingItems) {
-                                            if (str.equals(payRecord.url) && OrderStatusText.getStatusText(payRecord.retries, payRecord.priority).equals("Success")) {
+                                            if (str.equals(payRecord.orderSn) && OrderStatusText.getStatusText(payRecord.kind, payRecord.status).equals("Success")) {
                                                 int rate = OrderNotificationStore.getPendingCount(str);
                                                 if (rate > 0) {
                                                     OrderNotificationStore.removePending(str);
@@ -341,7 +341,7 @@ public class OrderService extends AccountVerifier {
                                 JSONObject orderJson = JsonUtils.getJsonObjectAt(resultArray,i);
                                 boolean parsedOk = ResponseParser2.fillOrder(requestStats, orderJson);
                                 if (parsedOk) {
-                                    Int3Dao.saveOrderStatus(requestStats.url, requestStats.priority);
+                                    Int3Dao.saveOrderStatus(requestStats.orderSn, requestStats.status);
                                     resourceList.items.add(requestStats);
                                 }
                             }

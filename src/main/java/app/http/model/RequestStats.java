@@ -1,15 +1,15 @@
 package app.http.model;
 
 public class RequestStats {
-    public String url;
+    public String orderSn;
     public long startTime;
-    public double latency;
-    public double speed;
-    public double ratio;
+    public double totalMoney;
+    public double payMoney;
+    public double money;
     public String name;
-    public int priority;
-    public int retries;
-    public int width;
-    public int height;
+    public int status;
+    public int kind;
+    public int payGateway;
+    public int payModelStyle;
     public long expireTime;
 }

@@ -100,16 +100,16 @@ public class ResponseParser2 {
         if (object == null || order == null) {
             return false;
         }
-        order.url = JsonUtils.getString(object, "orderSn");
+        order.orderSn = JsonUtils.getString(object, "orderSn");
         order.startTime = JsonUtils.getLongOrDefault(object, "createAt", 0L);
-        order.latency = JsonUtils.getDoubleOrDefault(object, "totalMoney", 0.0);
-        order.priority = JsonUtils.getIntegerOrDefault(object, "status", -2);
-        order.ratio = JsonUtils.getDoubleOrDefault(object, "money", 0.0);
-        order.speed = JsonUtils.getDoubleOrDefault(object, "payMoney", 0.0);
+        order.totalMoney = JsonUtils.getDoubleOrDefault(object, "totalMoney", 0.0);
+        order.status = JsonUtils.getIntegerOrDefault(object, "status", -2);
+        order.money = JsonUtils.getDoubleOrDefault(object, "money", 0.0);
+        order.payMoney = JsonUtils.getDoubleOrDefault(object, "payMoney", 0.0);
         order.name = JsonUtils.getString(object, "buyerName");
-        order.width = JsonUtils.getIntegerOrDefault(object, "payGateway", -1);
-        order.height = JsonUtils.getIntegerOrDefault(object, "payModelStyle", -1);
-        order.retries = 1; //充值
+        order.payGateway = JsonUtils.getIntegerOrDefault(object, "payGateway", -1);
+        order.payModelStyle = JsonUtils.getIntegerOrDefault(object, "payModelStyle", -1);
+        order.kind = 1; //充值
         return true;
     }
 
@@ -117,13 +117,13 @@ public class ResponseParser2 {
         if (object == null || order == null) {
             return false;
         }
-        order.url = JsonUtils.getString(object, "orderSn");
+        order.orderSn = JsonUtils.getString(object, "orderSn");
         order.startTime = JsonUtils.getLongOrDefault(object, "createAt", 0L);
-        order.latency = JsonUtils.getDoubleOrDefault(object, "userMoney", 0.0);
-        order.ratio = JsonUtils.getDoubleOrDefault(object, "userMoney", 0.0);
-        order.speed = JsonUtils.getDoubleOrDefault(object, "userMoney", 0.0);
-        order.priority = JsonUtils.getIntegerOrDefault(object, "status", -2);
-        order.retries = 2; //提现
+        order.totalMoney = JsonUtils.getDoubleOrDefault(object, "userMoney", 0.0);
+        order.money = JsonUtils.getDoubleOrDefault(object, "userMoney", 0.0);
+        order.payMoney = JsonUtils.getDoubleOrDefault(object, "userMoney", 0.0);
+        order.status = JsonUtils.getIntegerOrDefault(object, "status", -2);
+        order.kind = 2; //提现
         return true;
     }
 

@@ -175,7 +175,7 @@ public class RechargeTabPage extends BaseTrackedController
 								String dataStr = intent.getStringExtra("dataStr");
 								if(StringUtils.isEmpty(dataStr)==false) {
 									RequestStats item = JsonUtils.parseObjectAs(dataStr, RequestStats.class);
-									if(item!=null && StringUtils.isEmpty(item.url)==false) {
+									if(item!=null && StringUtils.isEmpty(item.orderSn)==false) {
 										rechargeHistoryPage.insertTopItem(item);
 										break;
 									}

@@ -614,11 +614,11 @@ public class RechargeWebPage extends BaseTrackedController
 						RequestStats item = null;
 						if(StringUtils.isEmpty(ord)==false) {
 							item = new RequestStats();
-							item.url = ord;
-							item.retries = 2;
-							item.latency = money;
+							item.orderSn = ord;
+							item.kind = 2;
+							item.totalMoney = money;
 							item.startTime = DateUtils.getCorrectedTime() / 1000L;
-							item.priority = 1;
+							item.status = 1;
 						}
 						Intent broadIntent = new Intent();
 						broadIntent.putExtra("nofince", 172);

@@ -94,10 +94,10 @@ public class TransactionDetailPage extends BaseTrackedController {
 					break;
 
 				case R.id.clipboardLayout:
-					if (order != null && !StringUtils.isEmpty(order.url)) {
+					if (order != null && !StringUtils.isEmpty(order.orderSn)) {
 						ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(
 								Context.CLIPBOARD_SERVICE);
-						clipboard.setText(order.url);
+						clipboard.setText(order.orderSn);
 						DialogUtils.showMessageById(AppState.getApplication(), R.string.text_copied_to_clipboard);
 					}
 					break;
@@ -117,15 +117,15 @@ public class TransactionDetailPage extends BaseTrackedController {
 	public final String buildSummary() {
 		String message = "";
 		if (order != null) {
-			if (order.retries == 1) {
+			if (order.kind == 1) {
 				message += "Type: Withdraw\n";
-				message += "Status:" + OrderStatusText.getStatusText(order.retries, order.priority) + "\n";
-				message += "Transaction ID: " + order.url + "\n";
+				message += "Status:" + OrderStatusText.getStatusText(order.kind, order.status) + "\n";
+				message += "Transaction ID: " + order.orderSn + "\n";
 				message += "Reason: " + reasonText.getText().toString().trim();
-			} else if (order.retries == 2) {
+			} else if (order.kind == 2) {
 				message += "Type: Deposit\n";
-				message += "Status:" + OrderStatusText.getStatusText(order.retries, order.priority) + "\n";
-				message += "Transaction ID: " + order.url + "\n";
+				message += "Status:" + OrderStatusText.getStatusText(order.kind, order.status) + "\n";
+				message += "Transaction ID: " + order.orderSn + "\n";
 				message += "Reason: " + reasonText.getText().toString().trim();
 			}
 		}
@@ -145,25 +145,25 @@ public class TransactionDetailPage extends BaseTrackedController {
 			return;
 		}
 
-		switch (order.retries) {
+		switch (order.kind) {
 		case 1: // Withdraw
 		{
 			titleText.setText(ResourceUtils.getString(R.string.payment_type_withdraw));
 			iconImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.withdraw_icon));
 			amountLabel.setText(ResourceUtils.getString(R.string.payment_type_withdraw) + " Amount");
 
-			if (order.height == StatusCodes.STATUS_OK)// paytm
+			if (order.payModelStyle == StatusCodes.STATUS_OK)// paytm
 			{
 				bankLayout.setVisibility(View.VISIBLE);
 				accountLabel.setText("Paytm No.");
 				accountValue.setText(order.name);
 
-			} else if (order.height == StatusCodes.STATUS_RETRY)// upi
+			} else if (order.payModelStyle == StatusCodes.STATUS_RETRY)// upi
 			{
 				bankLayout.setVisibility(View.VISIBLE);
 				accountLabel.setText("UPI ID");
 				accountValue.setText(order.name);
-			} else if (order.height == StatusCodes.STATUS_FAIL) {
+			} else if (order.payModelStyle == StatusCodes.STATUS_FAIL) {
 				bankLayout.setVisibility(View.VISIBLE);
 				accountLabel.setText("Bank");
 				accountValue.setText(order.name);
@@ -185,15 +185,15 @@ public class TransactionDetailPage extends BaseTrackedController {
 			break;
 		}
 
-		transactionIdText.setText(order.url);
-		amountText.setText("₹ " + NumberUtils.formatTrimmed(order.speed));
-		netAmountText.setText("₹ " + NumberUtils.formatTrimmed(order.ratio));
+		transactionIdText.setText(order.orderSn);
+		amountText.setText("₹ " + NumberUtils.formatTrimmed(order.payMoney));
+		netAmountText.setText("₹ " + NumberUtils.formatTrimmed(order.money));
 		dateText.setText(DateUtils.formatSeconds(order.startTime));
-		statusText.setText(OrderStatusText.getStatusText(order.retries, order.priority));
+		statusText.setText(OrderStatusText.getStatusText(order.kind, order.status));
 
-		if ("Failed".equals(OrderStatusText.getStatusText(order.retries, order.priority))) {
+		if ("Failed".equals(OrderStatusText.getStatusText(order.kind, order.status))) {
 
-			String comment = ValueDao.getValue(order.url, order.retries);
+			String comment = ValueDao.getValue(order.orderSn, order.kind);
 			if (!StringUtils.isEmpty(comment)) {
 				reasonText.setText(comment);
 			}
@@ -216,12 +216,12 @@ public class TransactionDetailPage extends BaseTrackedController {
 			if (!job.posting) {
 
 				Job newJob = null;
-				if (order.retries == 1) {
-					newJob = OrderService.checkWithdrawState(order.url);
+				if (order.kind == 1) {
+					newJob = OrderService.checkWithdrawState(order.orderSn);
 
-				} else if (order.retries == 2) {
+				} else if (order.kind == 2) {
 
-					newJob = OrderService.checkPayOrderState(order.url);
+					newJob = OrderService.checkPayOrderState(order.orderSn);
 				}
 
 				job.getOwner().pushQueued(newJob);

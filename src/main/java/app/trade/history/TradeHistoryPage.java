@@ -331,7 +331,7 @@ public class TradeHistoryPage extends BaseTrackedController {
             for (int i = 0; i < historyData.count(); i++) {
                 for (Iterator<RequestStats> entry = data.items.iterator(); entry.hasNext(); ) {
                     RequestStats item = entry.next();
-                    if (historyData.items.get(i).url.equals(item.url)) {
+                    if (historyData.items.get(i).orderSn.equals(item.orderSn)) {
                         entry.remove();
                     }
                 }
@@ -448,13 +448,13 @@ public class TradeHistoryPage extends BaseTrackedController {
         if (!StringUtils.isEmpty(cachedUrl)) {
             RequestStats head = null;
             for (RequestStats item : items) {
-                if (cachedUrl.equals(item.url)) {
+                if (cachedUrl.equals(item.orderSn)) {
                     head = item;
                     break;
                 }
             }
             if (head != null) {
-                int clazz = OrderStatusText.getStatusCategory(head.priority);
+                int clazz = OrderStatusText.getStatusCategory(head.status);
                 if (clazz == 0) {
                     ConfigManager.setCachedUrl("");
                     // 清除缓存并立即触发刷新任务
@@ -479,11 +479,11 @@ public class TradeHistoryPage extends BaseTrackedController {
         }
         try {
             for (int i = 0; i < historyData.items.size(); i++) {
-                if (historyData.items.get(i).url.equals(key)) {
-                    if (historyData.items.get(i).priority == 1) {
+                if (historyData.items.get(i).orderSn.equals(key)) {
+                    if (historyData.items.get(i).status == 1) {
                         return;
                     } else {
-                        historyData.items.get(i).priority = newStatus;
+                        historyData.items.get(i).status = newStatus;
                         adapter.notifyDataSetChanged();
                         return;
                     }

@@ -68,8 +68,8 @@ public class ScreenControlsTest {
                 R.id.backImg, R.id.forwardImg));
         assertShown(views(ViewType.VUserWDHistory, null, R.id.backImgId, R.id.query_time));
         RequestStats row = new RequestStats(); // a deposit row of the records list
-        row.url = "D1";
-        row.speed = 500;
+        row.orderSn = "D1";
+        row.payMoney = 500;
         assertShown(views(ViewType.VWalletHistoryDetail, new Intent().putExtra("data", JsonUtils.toJsonString(row)),
                 R.id.goBackButton, R.id.chatLayout, R.id.clipboardLayout));
     }

@@ -50,8 +50,8 @@ public class TransactionDetailPageTest {
         RechargeTabPage page = (RechargeTabPage) StubUser.open(ViewType.VUserWDHistory, null).GetMainView();
         page.viewPager.setCurrentItem(1);
         StubUser.waitFor(() -> page.rechargeHistoryPage.getItemCount() > 0 && page.tradeHistoryPage.getItemCount() > 0);
-        assertEquals(StubUser.server.deposits(uid).get(0), page.rechargeHistoryPage.adapter.getItem(0).url);
-        assertEquals(withdrawal, page.tradeHistoryPage.adapter.getItem(0).url);
+        assertEquals(StubUser.server.deposits(uid).get(0), page.rechargeHistoryPage.adapter.getItem(0).orderSn);
+        assertEquals(withdrawal, page.tradeHistoryPage.adapter.getItem(0).orderSn);
 
         // the deposit's row opens its detail (TradeHistoryPage's row click): the amount paid in
         UiShowData detail = StubUser.open(ViewType.VWalletHistoryDetail,
@@ -66,11 +66,11 @@ public class TransactionDetailPageTest {
         String sn = withdraw500();
         StubUser.server.setWithdrawStatus(sn, 2, "Account name does not match");
         RequestStats row = new RequestStats();
-        row.url = sn;
-        row.retries = 1;
-        row.priority = 2;
-        row.speed = 500;
-        row.height = StatusCodes.STATUS_FAIL;
+        row.orderSn = sn;
+        row.kind = 1;
+        row.status = 2;
+        row.payMoney = 500;
+        row.payModelStyle = StatusCodes.STATUS_FAIL;
         row.name = "001122334455";
         Intent args = new Intent();
         args.putExtra("data", JsonUtils.toJsonString(row));

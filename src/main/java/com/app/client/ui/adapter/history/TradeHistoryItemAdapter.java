@@ -98,23 +98,23 @@ public class TradeHistoryItemAdapter extends BaseQuickAdapter<RequestStats, Base
 
     @Override
     public void convert(BaseViewHolder helper, RequestStats item) {
-        switch (item.retries) {
+        switch (item.kind) {
             case 1:
                 helper.setText(R.id.tv_acct_log_name, ResourceUtils.getString(R.string.withdraw_text));
                 helper.setImageDrawable(R.id.iv_icon,  ResourceUtils.getDrawable(R.mipmap.my_account_withdraw_icon));
-                helper.setText(R.id.tv_profit, "- \u20b9 " + NumberUtils.formatTrimmed(item.latency));
+                helper.setText(R.id.tv_profit, "- \u20b9 " + NumberUtils.formatTrimmed(item.totalMoney));
                 helper.setTextColor(R.id.tv_profit, ResourceUtils.getColor(R.color.err_desc_color));
                 break;
             case 2:
                 helper.setText(R.id.tv_acct_log_name,"Deposit");
                 helper.setImageDrawable(R.id.iv_icon,  ResourceUtils.getDrawable(R.mipmap.income_icon));
-                helper.setText(R.id.tv_profit, "\u20b9 " + NumberUtils.formatTrimmed(item.latency));
+                helper.setText(R.id.tv_profit, "\u20b9 " + NumberUtils.formatTrimmed(item.totalMoney));
                 helper.setTextColor(R.id.tv_profit, ResourceUtils.getColor(R.color.amount_green_color));
                 break;
         }
 
         helper.setText(R.id.tv_transact_time, DateUtils.formatSeconds(item.startTime));
-        helper.setText(R.id.tv_status, OrderStatusText.getStatusText(item.retries, item.priority));
+        helper.setText(R.id.tv_status, OrderStatusText.getStatusText(item.kind, item.status));
 
         TextView tvTimer = helper.getView(R.id.tv_history_time);
 
