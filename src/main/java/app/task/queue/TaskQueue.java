@@ -154,12 +154,11 @@ public class TaskQueue {
                     if (running && entry == null) {
                         synchronized (lock) {
                             lastTick = DateUtils.getCorrectedTime();
-                            TaskEntry next;
+                            boolean empty;
                             synchronized (tasks) {
-                                next = poll();
-                                if (next != null) tasks.insertAt(0, next.type, next);
+                                empty = tasks.size() == 0;
                             }
-                            if (next == null) {
+                            if (empty) {
                                 handler.sendEmptyMessageDelayed(0, 10000L);
                                 lock.wait();
                             }
