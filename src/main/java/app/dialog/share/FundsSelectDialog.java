@@ -110,7 +110,7 @@ public class FundsSelectDialog extends BaseDialog
 					break;
 				case R.id.link_noti_btn3:
 					SessionManager.reset();
-					DemoRecordDao.hasDemo();
+					DemoRecordDao.resetData();
 
 					Intent intent = new Intent();
 					intent.putExtra("nofince", 173);

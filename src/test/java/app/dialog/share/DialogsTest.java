@@ -382,6 +382,15 @@ public class DialogsTest {
             assertFalse(DemoRecordDao.hasDemo());
             assertEquals(List.of(173), events);
             assertFalse(dialog.isShowing());
+
+            // the same refill from the account picker's link
+            DemoRecordDao.saveDemo(trade);
+            FundsSelectDialog funds = new FundsSelectDialog(activity);
+            funds.show();
+            tap(funds.withdrawLink);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(DemoRecordDao.hasDemo());
+            assertEquals(List.of(173, 173), events);
         } finally {
             EventBus.getDefault().unregisterSubscribers(registry);
             EventBus.defaultInstance = null; // the bus keeps this test's looper state; later tests make their own
