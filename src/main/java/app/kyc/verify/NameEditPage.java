@@ -28,6 +28,7 @@ import com.dorrinia.platform.enums.DialogsIco;
 public class NameEditPage extends BaseDialogActivity {
     public EditText nameInput;
     public IconLoader savingDialog;
+    public String checkedName;
 
     public NameEditPage(BaseActivity activity) {
         super(activity);
@@ -51,7 +52,7 @@ public class NameEditPage extends BaseDialogActivity {
         public void onResult(Job event) {
 
             if (!event.posting) {//发送
-                Job result = AccountSessionApi.setNickname(FaceUtil.toCodedText(nameInput.getText()));
+                Job result = AccountSessionApi.setNickname(checkedName);
                 event.getOwner().pushQueued(result);
                 event.getOwner().postHandlerMessage();
             } else {//安卓接受
@@ -110,6 +111,7 @@ public class NameEditPage extends BaseDialogActivity {
             return;
         }
 
+        checkedName = postData;
         showProgress();
         TaskRunner dispatcher = new TaskRunner();
         dispatcher.setListeners(saveListener, saveListener);

@@ -30,7 +30,7 @@ public class NameEditPageTest extends KycPageTest {
 
     @Test
     public void aNewNameIsSavedOnTheServerAndKept() throws Exception {
-        NameEditPage page = typeName("Ravi K");
+        NameEditPage page = typeName("  Ravi K  ");
         waitFor(() -> page.getActivity().isFinishing());
         assertEquals(app.getString(R.string.message_alert_206), toast());
         assertEquals("Ravi K", UserTable.getName());
