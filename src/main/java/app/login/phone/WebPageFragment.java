@@ -388,8 +388,8 @@ public class WebPageFragment extends BaseTrackedController {
 					if (!TextUtils.isEmpty(value)) {
 						int c = ColorParser.parseColor(stripQuotes(value), Color.TRANSPARENT);
 						if (c != Color.TRANSPARENT) {
-							postApplyNavStyle(WebPageFragment.this, c,
-									Color.TRANSPARENT);
+							handler.post(() -> postApplyNavStyle(WebPageFragment.this, c,
+									Color.TRANSPARENT));
 						}
 					}
 				}
@@ -447,7 +447,7 @@ public class WebPageFragment extends BaseTrackedController {
 						return true;
 					}
 				}
-				if ("?reset".equals(url)) {
+				if (url != null && url.endsWith("?reset")) {
 
 					postReload(WebPageFragment.this);
 					return true;
@@ -500,7 +500,7 @@ public class WebPageFragment extends BaseTrackedController {
 			registerJsInterface();
 		}
 		if (showRefBar) {
-			setToolbarVisible(false);
+			setToolbarVisible(true);
 		}
 	}
 

@@ -76,6 +76,23 @@ public class WebPageFragmentTest {
         assertEquals(ApiRequests.getPrivacyUrl(), openedUrl(5));
     }
 
+    /** A built-in page shows its back, forward and refresh bar, and retries from its error page. */
+    @Test
+    public void aBuiltInPageShowsItsBarAndRetriesFromItsErrorPage() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationRouter.getInstance().startView(ViewType.VReadData, from, IntentFactory.newNoFinceIntent(1));
+        WebView help = startedWebView(from);
+        Activity page = (Activity) help.getContext();
+        String helpUrl = shadowOf(help).getLastLoadedUrl();
+        QuoteTestSupport.assertShown(page.findViewById(R.id.activity_main_back), page.findViewById(R.id.activity_main_forward),
+                page.findViewById(R.id.activity_main_refresh));
+
+        // the error page's "Try again" link, resolved against the page's about:blank
+        shadowOf(help).getWebViewClient().onReceivedError(help, -2, "", helpUrl);
+        assertTrue(shadowOf(help).getWebViewClient().shouldOverrideUrlLoading(help, "about:blank?reset"));
+        assertEquals(helpUrl, shadowOf(help).getLastLoadedUrl());
+    }
+
     @Test
     public void aGivenUrlOpensAsItIs() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
