@@ -154,9 +154,9 @@ public class GloadReceiver extends BRExt {
         } else if (Intent.ACTION_MEDIA_REMOVED.equals(lastAction)) {
             MediaManager.setMounted(false);
         } else if (Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(lastAction)) {
-            MediaManager.setMounted(false);
+            MediaManager.setMounted(true);
         } else if (Intent.ACTION_MEDIA_SCANNER_STARTED.equals(lastAction)) {
-            MediaManager.setMounted(false);
+            MediaManager.setMounted(true);
         } else if (Intent.ACTION_MEDIA_SHARED.equals(lastAction)) {
             MediaManager.setMounted(false);
         } else if (Intent.ACTION_MEDIA_UNMOUNTABLE.equals(lastAction)) {
