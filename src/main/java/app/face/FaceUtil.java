@@ -45,7 +45,7 @@ public class FaceUtil {
 	public static LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>(1024) {
 		@Override
 		public void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-			if (oldValue != newValue) {
+			if (oldValue != newValue && !evicted) { // an evicted face may still be shown
 				oldValue.recycle();
 			}
 		}

@@ -1,7 +1,10 @@
 package app.face;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
@@ -30,6 +33,14 @@ public class FaceUtilTest {
     private Spanned render(String text) {
         return FaceUtil.toSpanned(FaceUtil.faceKey(FaceType.DefaultFace, 0), text, true, null, null,
                 new ServerTagHandler(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void aFaceShownOutlivesItsEvictionFromTheCache() {
+        Spanned spanned = render("[01]");
+        Bitmap shown = ((BitmapDrawable) spanned.getSpans(0, spanned.length(), ImageSpan.class)[0].getDrawable()).getBitmap();
+        for (int i = 0; i <= 1024; i++) FaceUtil.bitmapCache.put("other" + i, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        assertFalse(shown.isRecycled());
     }
 
     @Test
