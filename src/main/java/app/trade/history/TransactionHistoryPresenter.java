@@ -414,6 +414,12 @@ public class TransactionHistoryPresenter extends BaseTrackedController {
     }
 
     @Override
+    public void onDispose() {
+        refreshHandler.removeMessages(ON_REFRESH_RECORD);
+        super.onDispose();
+    }
+
+    @Override
     public void onLoad(Object object) {
         inflateLayout(R.layout.controller_trade_history);
 

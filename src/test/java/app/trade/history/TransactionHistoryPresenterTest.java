@@ -1,6 +1,8 @@
 package app.trade.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -104,6 +106,10 @@ public class TransactionHistoryPresenterTest extends KycPageTest {
             assertEquals("\u20b9200.0", shown(history, order, R.id.tv_amount));
             assertEquals("75.0% Profit", shown(history, order, R.id.tv_profit_rate));
         }
+        // the list refreshes its rows each second until the activity's destroy disposes its pages
+        assertTrue(history.refreshHandler.hasMessages(1));
+        history.onDispose();
+        assertFalse(history.refreshHandler.hasMessages(1));
     }
 
     /** Orders placed with the Deals tab open: listed with their rate, after a pull as the server reads them (with their
