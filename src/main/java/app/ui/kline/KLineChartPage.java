@@ -76,6 +76,12 @@ public class KLineChartPage extends BaseTrackedController {
         initialized = true;
     }
 
+    @Override
+    public void onDispose() {
+        refreshHandler.removeMessages(1);
+        super.onDispose();
+    }
+
     /**
      * Initialize chart view
      */

@@ -2,6 +2,7 @@ package app.ui.kline;
 
 import static app.ui.kline.QuoteTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,16 +14,22 @@ import app.events.dispatch.SubscriberRegistry;
 import app.market.chart.kline.entity.KlineBatch;
 import app.market.chart.kline.entity.KlineItem;
 import app.model.filter.FilterConfig;
+import app.ui.base.NavigationRouter;
 import app.util.storage.JsonUtils;
 import app.websocket.WebSocketManager;
 
 import com.braretro.charting.data.Entry;
 import com.braretro.charting.data.LineDataSet;
+import com.app.client.ui.activity.UiShowData;
+import com.dorrinia.core.uiBase.ViewType;
 import com.dorrinia.core.websocket.JWebSocketClientService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,5 +101,19 @@ public class KLineChartPageTest {
         assertEquals(1.2345, page.chartData.getLatestCandle().getClose(), 1e-9);
         assertSame(page.chartData.getDataSets(), page.chart.chart.data.lineData.dataSets);
         server.setPrice("EURUSD", null);
+    }
+
+    /** A chart whose history has not come in asks for it again every few seconds, until its screen is closed. */
+    @Test
+    public void aChartClosedBeforeItsHistoryCameStopsAskingForIt() throws Exception {
+        QuoteTestSupport.startApp();
+        ActivityController<UiShowData> host = Robolectric.buildActivity(UiShowData.class, NavigationRouter.getInstance()
+                .buildIntent(ViewType.TESTVIEW, RuntimeEnvironment.getApplication(), null)).setup();
+        KLineChartPage page = new KLineChartPage(host.get(), 5, 600);
+        page.startChart();
+        page.onStockUpdate(QuoteTestSupport.product("EURUSD"), false);
+        assertTrue(page.refreshHandler.hasMessages(1));
+        host.destroy();
+        assertFalse(page.refreshHandler.hasMessages(1));
     }
 }
