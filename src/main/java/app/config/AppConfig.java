@@ -88,7 +88,7 @@ public class AppConfig {
         return "INR";
     }
 
-    /** The real account's balance (scaleX) as last loaded; after a logout or restart, the one SessionManager kept. */
+    /** The real account's balance (scaleX) as last loaded; after signing in again or a restart, the one SessionManager kept for the user. */
     public static ViewConfig getViewConfig(boolean create) {
         if (viewConfig == null && userId > 0) {
             viewConfig = SessionManager.getAccountView(String.valueOf(userId));
