@@ -14,21 +14,17 @@ import app.events.dispatch.SubscriberRegistry;
 import app.market.chart.kline.entity.KlineBatch;
 import app.market.chart.kline.entity.KlineItem;
 import app.model.filter.FilterConfig;
-import app.ui.base.NavigationRouter;
 import app.util.storage.JsonUtils;
 import app.websocket.WebSocketManager;
 
 import com.braretro.charting.data.Entry;
 import com.braretro.charting.data.LineDataSet;
 import com.app.client.ui.activity.UiShowData;
-import com.dorrinia.core.uiBase.ViewType;
 import com.dorrinia.core.websocket.JWebSocketClientService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -107,8 +103,7 @@ public class KLineChartPageTest {
     @Test
     public void aChartClosedBeforeItsHistoryCameStopsAskingForIt() throws Exception {
         QuoteTestSupport.startApp();
-        ActivityController<UiShowData> host = Robolectric.buildActivity(UiShowData.class, NavigationRouter.getInstance()
-                .buildIntent(ViewType.TESTVIEW, RuntimeEnvironment.getApplication(), null)).setup();
+        ActivityController<UiShowData> host = QuoteTestSupport.hostController();
         KLineChartPage page = new KLineChartPage(host.get(), 5, 600);
         page.startChart();
         page.onStockUpdate(QuoteTestSupport.product("EURUSD"), false);

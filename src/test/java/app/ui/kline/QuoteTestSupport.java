@@ -30,6 +30,7 @@ import com.dorrinia.core.websocket.JWebSocketClientService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -66,8 +67,13 @@ public final class QuoteTestSupport {
     }
 
     public static UiShowData hostActivity() {
+        return hostController().get();
+    }
+
+    /** A host activity whose destroy a test can run. */
+    public static ActivityController<UiShowData> hostController() {
         return Robolectric.buildActivity(UiShowData.class, NavigationRouter.getInstance()
-                .buildIntent(ViewType.TESTVIEW, RuntimeEnvironment.getApplication(), null)).setup().get();
+                .buildIntent(ViewType.TESTVIEW, RuntimeEnvironment.getApplication(), null)).setup();
     }
 
     /** The trade screen as the app shows it: MainTabUI's default tab, once its 5 s chart holds the feed's history. */
